@@ -1,0 +1,21 @@
+package com.norriro.saas.api.http;
+
+/**
+ * Stateless shared action that turns any emission into a channel list update event.
+ */
+final class ChannelListUpdateAction implements rx.c.b_2<Object> {
+    private ChannelListUpdateAction() {
+    }
+
+    private static final ChannelListUpdateAction INSTANCE = new ChannelListUpdateAction();
+
+    public static rx.c.b_2<Object> getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object o) {
+        // The emitted value is passed through but not used.
+        ChatApiClient.postChannelListUpdate(o);
+    }
+}

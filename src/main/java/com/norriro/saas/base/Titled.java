@@ -1,0 +1,12 @@
+package com.norriro.saas.base;
+
+/**
+ * Implemented by objects that expose a display title.
+ */
+public interface Titled {
+
+  /**
+   * Title of object.
+   */
+    String getTitle();
+}

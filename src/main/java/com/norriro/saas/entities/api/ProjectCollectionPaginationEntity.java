@@ -1,0 +1,421 @@
+package com.norriro.saas.entities.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * <br>收藏的项目获取分页实体
+ */
+public class ProjectCollectionPaginationEntity extends BasicEntity {
+
+    /**
+     * The "result" key maps here, so renaming the Java field does not change the JSON it reads.
+     */
+    @SerializedName(a = "result")
+    private ResultEntity result;
+
+    /**
+     * code and message are declared in BasicEntity; these accessors only expose them for this
+     * response.
+     */
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setResult(ResultEntity result) {
+        this.result = result;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ResultEntity getResult() {
+        return result;
+    }
+
+    /**
+     * Holds one page of collected projects: the paging state plus the items on that page.
+     */
+    public static class ResultEntity {
+        @SerializedName(a = "pagination")
+        private PaginationEntity pagination;
+        /**
+         * Null when the response has no "data" key; callers should check before iterating.
+         */
+        @SerializedName(a = "data")
+        private List<DataEntity> data;
+
+        public void setPagination(PaginationEntity pagination) {
+            this.pagination = pagination;
+        }
+
+        public void setData(List<DataEntity> data) {
+            this.data = data;
+        }
+
+        public PaginationEntity getPagination() {
+            return pagination;
+        }
+
+        public List<DataEntity> getData() {
+            return data;
+        }
+
+        /**
+         * Paging state echoed by the server; each key is bound by its annotation, not by field
+         * order.
+         */
+        public static class PaginationEntity {
+            @SerializedName(a = "limit")
+            private int limit;
+            @SerializedName(a = "count")
+            private int count;
+            /**
+             * Kept as long because a timestamp can exceed the int range.
+             */
+            @SerializedName(a = "timestamp")
+            private long timestamp;
+            @SerializedName(a = "page")
+            private int page;
+
+            public void setPage(int page) {
+                this.page = page;
+            }
+
+            public void setLimit(int limit) {
+                this.limit = limit;
+            }
+
+            public void setTimestamp(long timestamp) {
+                this.timestamp = timestamp;
+            }
+
+            public void setCount(int count) {
+                this.count = count;
+            }
+
+            public int getPage() {
+                return page;
+            }
+
+            public int getLimit() {
+                return limit;
+            }
+
+            public long getTimestamp() {
+                return timestamp;
+            }
+
+            public int getCount() {
+                return count;
+            }
+        }
+
+        /**
+         * One collected project. Primitive fields default to 0 or false when the key is absent, so
+         * a missing value cannot be told apart from a real zero.
+         */
+        public static class DataEntity {
+            /**
+             * The key has a leading underscore; the annotation must keep it exactly as written.
+             */
+            @SerializedName(a = "_status")
+            private int status;
+            @SerializedName(a = "video")
+            private VideoEntity video;
+            @SerializedName(a = "type")
+            private int type;
+            @SerializedName(a = "is_collected")
+            private boolean isCollected;
+            @SerializedName(a = "im_group_id")
+            private String imGroupId;
+            @SerializedName(a = "updated_at")
+            private String updatedAt;
+            @SerializedName(a = "intro")
+            private String intro;
+            @SerializedName(a = "invest_step")
+            private String investStep;
+            @SerializedName(a = "forward_count")
+            private int forwardCount;
+            @SerializedName(a = "created_at")
+            private String createdAt;
+            @SerializedName(a = "cover")
+            private String cover;
+            /**
+             * Read as an int, not a boolean, so a JSON true or false here fails to parse.
+             */
+            @SerializedName(a = "im_group_enabled")
+            private int imGroupEnabled;
+            @SerializedName(a = "founder_id")
+            private String founderId;
+            /**
+             * Nested object; null when the key is absent, unlike the primitive counters.
+             */
+            @SerializedName(a = "founder")
+            private FounderEntity founder;
+            @SerializedName(a = "upvote_count")
+            private int upvoteCount;
+            /**
+             * Read as a string even though it names an order; compare values as text, not as
+             * numbers.
+             */
+            @SerializedName(a = "sort_order")
+            private String sortOrder;
+            @SerializedName(a = "name")
+            private String name;
+            @SerializedName(a = "im_group")
+            private String imGroup;
+            @SerializedName(a = "is_upvoted")
+            private boolean isUpvoted;
+            @SerializedName(a = "project_id")
+            private String projectId;
+
+            public void setCreatedAt(String createdAt) {
+                this.createdAt = createdAt;
+            }
+
+            public void setUpdatedAt(String updatedAt) {
+                this.updatedAt = updatedAt;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public void setInvestStep(String investStep) {
+                this.investStep = investStep;
+            }
+
+            public void setIntro(String intro) {
+                this.intro = intro;
+            }
+
+            public void setImGroup(String imGroup) {
+                this.imGroup = imGroup;
+            }
+
+            public void setCover(String cover) {
+                this.cover = cover;
+            }
+
+            public void setImGroupId(String imGroupId) {
+                this.imGroupId = imGroupId;
+            }
+
+            public void setFounderId(String founderId) {
+                this.founderId = founderId;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public void setSortOrder(String sortOrder) {
+                this.sortOrder = sortOrder;
+            }
+
+            public void setForwardCount(int forwardCount) {
+                this.forwardCount = forwardCount;
+            }
+
+            public void setImGroupEnabled(int imGroupEnabled) {
+                this.imGroupEnabled = imGroupEnabled;
+            }
+
+            public void setVideo(VideoEntity video) {
+                this.video = video;
+            }
+
+            public void setFounder(FounderEntity founder) {
+                this.founder = founder;
+            }
+
+            public void setProjectId(String projectId) {
+                this.projectId = projectId;
+            }
+
+            public void setUpvoteCount(int upvoteCount) {
+                this.upvoteCount = upvoteCount;
+            }
+
+            public void setIsUpvoted(boolean isUpvoted) {
+                this.isUpvoted = isUpvoted;
+            }
+
+            public void setIsCollected(boolean isCollected) {
+                this.isCollected = isCollected;
+            }
+
+            public String getCreatedAt() {
+                return createdAt;
+            }
+
+            public String getUpdatedAt() {
+                return updatedAt;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getInvestStep() {
+                return investStep;
+            }
+
+            public String getIntro() {
+                return intro;
+            }
+
+            public String getImGroup() {
+                return imGroup;
+            }
+
+            public String getCover() {
+                return cover;
+            }
+
+            public String getImGroupId() {
+                return imGroupId;
+            }
+
+            public String getFounderId() {
+                return founderId;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getSortOrder() {
+                return sortOrder;
+            }
+
+            public int getForwardCount() {
+                return forwardCount;
+            }
+
+            public int getImGroupEnabled() {
+                return imGroupEnabled;
+            }
+
+            public VideoEntity getVideo() {
+                return video;
+            }
+
+            public FounderEntity getFounder() {
+                return founder;
+            }
+
+            public String getProjectId() {
+                return projectId;
+            }
+
+            public int getUpvoteCount() {
+                return upvoteCount;
+            }
+
+            /**
+             * The doubled "Is" comes from the field name isUpvoted; renaming it changes the getter
+             * every caller uses.
+             */
+            public boolean isIsUpvoted() {
+                return isUpvoted;
+            }
+
+            public boolean isIsCollected() {
+                return isCollected;
+            }
+
+            /**
+             * Video attached to a project; the video field is null when the project has none.
+             */
+            public static class VideoEntity {
+
+                @SerializedName(a = "source")
+                private String source;
+                @SerializedName(a = "view_count")
+                private int viewCount;
+                @SerializedName(a = "video_id")
+                private String videoId;
+
+                public void setSource(String source) {
+                    this.source = source;
+                }
+
+                public void setViewCount(int viewCount) {
+                    this.viewCount = viewCount;
+                }
+
+                public void setVideoId(String videoId) {
+                    this.videoId = videoId;
+                }
+
+                public String getSource() {
+                    return source;
+                }
+
+                public int getViewCount() {
+                    return viewCount;
+                }
+
+                public String getVideoId() {
+                    return videoId;
+                }
+            }
+
+            /**
+             * Founder summary embedded in each project, separate from the founderId string.
+             */
+            public static class FounderEntity {
+                @SerializedName(a = "avatar")
+                private String avatar;
+                @SerializedName(a = "fullname")
+                private String fullname;
+                @SerializedName(a = "user_id")
+                private String userId;
+
+                public void setFullname(String fullname) {
+                    this.fullname = fullname;
+                }
+
+                public void setAvatar(String avatar) {
+                    this.avatar = avatar;
+                }
+
+                public void setUserId(String userId) {
+                    this.userId = userId;
+                }
+
+                public String getFullname() {
+                    return fullname;
+                }
+
+                public String getAvatar() {
+                    return avatar;
+                }
+
+                public String getUserId() {
+                    return userId;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.norriro.saas.entities.api;
+
+/**
+ * 确认扫码登录实体
+ */
+public class QRCodeConfirmSignInEntity {
+}

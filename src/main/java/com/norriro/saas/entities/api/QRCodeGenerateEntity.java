@@ -1,0 +1,26 @@
+package com.norriro.saas.entities.api;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 生成二维码实体
+ */
+public class QRCodeGenerateEntity extends BasicEntity {
+    @SerializedName(a = "result")
+    public ResultEntity result;
+
+    /**
+     * Public fields with no accessors; Gson sets them directly.
+     */
+    public static class ResultEntity {
+        @SerializedName(a = "qr")
+        public String qr;
+        @SerializedName(a = "expire")
+        public String expire;
+        /**
+         * Expiry as a number, held as long to avoid int overflow; "expire" carries it as a string.
+         */
+        @SerializedName(a = "expire_ts")
+        public long expireTs;
+    }
+}

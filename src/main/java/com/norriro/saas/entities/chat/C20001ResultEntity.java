@@ -1,0 +1,19 @@
+package com.norriro.saas.entities.chat;
+
+import com.google.gson.annotations.SerializedName;
+import com.norriro.saas.entities.api.BasicEntity;
+
+/**
+ * Parsed from a reply whose "result" is a boolean.
+ */
+public class C20001ResultEntity extends BasicEntity {
+
+    /**
+     * result : true
+     */
+
+    @SerializedName(a = "result")
+    public boolean result;
+
+
+}

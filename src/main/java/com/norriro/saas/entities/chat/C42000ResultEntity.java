@@ -1,0 +1,14 @@
+package com.norriro.saas.entities.chat;
+
+import com.google.gson.annotations.SerializedName;
+import com.norriro.saas.entities.api.BasicEntity;
+
+/**
+ * Parsed from a reply whose "result" is a boolean.
+ */
+public class C42000ResultEntity extends BasicEntity {
+
+    @SerializedName(a = "result")
+    public boolean result;
+
+}

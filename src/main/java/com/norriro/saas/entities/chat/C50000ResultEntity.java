@@ -1,0 +1,20 @@
+package com.norriro.saas.entities.chat;
+
+import com.google.gson.annotations.SerializedName;
+import com.norriro.saas.entities.api.BasicEntity;
+
+/**
+ *    "result": true
+ */
+public class C50000ResultEntity extends BasicEntity {
+
+
+    /**
+     * result : true
+     */
+
+    @SerializedName(a = "result")
+    public boolean result;
+
+
+}

@@ -1,0 +1,10 @@
+package com.norriro.saas.entities.event;
+
+/**
+ * Carries no data; its type alone signals subscribers.
+ */
+public class InputBoxTypeUpdateEvent {
+	public InputBoxTypeUpdateEvent() {
+		super();
+	}
+}

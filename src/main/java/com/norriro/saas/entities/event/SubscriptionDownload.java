@@ -1,0 +1,13 @@
+package com.norriro.saas.entities.event;
+
+/**
+ * Status is passed through as given; no values are checked here.
+ */
+public class SubscriptionDownload {
+
+	public SubscriptionDownload(int status) {
+		this.status = status;
+	}
+
+	public int status;
+}

@@ -1,0 +1,10 @@
+package com.norriro.saas.ui;
+
+import android.os.Bundle;
+
+/**
+ * Receives a result bundle together with its source and request code.
+ */
+public interface ChannelClickListener {
+    void onResult(Object source, int requestCode, Bundle result);
+}

@@ -1,0 +1,28 @@
+package com.norriro.saas.ui.adapter;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Binds a HomePageAdapter and one item holder, and hands each click to the adapter with both.
+ */
+final class HomePageClickListener implements View.OnClickListener {
+    private final HomePageAdapter adapter;
+    private final HomePageAdapter.HomePageItem holder;
+
+    private HomePageClickListener(HomePageAdapter adapter, HomePageAdapter.HomePageItem holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override // View.OnClickListener
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        HomePageAdapter.access$5400(this.adapter, this.holder, view);
+    }
+
+    public static View.OnClickListener create(HomePageAdapter adapter, HomePageAdapter.HomePageItem holder) {
+        return new HomePageClickListener(adapter, holder);
+    }
+}

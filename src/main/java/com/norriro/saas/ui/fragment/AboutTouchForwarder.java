@@ -1,0 +1,27 @@
+package com.norriro.saas.ui.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Touch listener that passes version-area touches to AboutFragment.onVersionTouch and returns its
+ * result as the consumed flag.
+ */
+final class AboutTouchForwarder implements View.OnTouchListener {
+  private final AboutFragment fragment;
+
+  private AboutTouchForwarder(AboutFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnTouchListener create(AboutFragment fragment) {
+    return new AboutTouchForwarder(fragment);
+  }
+
+  @Override @LambdaForm$Hidden public boolean onTouch(android.view.View view,
+      android.view.MotionEvent motionEvent) {
+    return fragment.onVersionTouch(view,motionEvent);
+  }
+}

@@ -1,0 +1,25 @@
+package com.norriro.saas.ui.fragment;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards a click to CollectionFragment.handleCollectionClick with the
+ * clicked view.
+ */
+final class CollectionClickListener implements View.OnClickListener {
+  private final CollectionFragment fragment;
+
+  private CollectionClickListener(CollectionFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(CollectionFragment fragment) {
+    return new CollectionClickListener(fragment);
+  }
+
+  @Override @LambdaForm$Hidden public void onClick(android.view.View view) {
+    fragment.handleCollectionClick(view);
+  }
+}

@@ -1,0 +1,24 @@
+package com.norriro.saas.ui.fragment;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls d() on the held pull-to-refresh layout when it runs.
+ */
+final class PtrRefreshRunnable implements Runnable {
+  private final PtrClassicFrameLayout layout;
+
+  private PtrRefreshRunnable(PtrClassicFrameLayout layout) {
+    this.layout = layout;
+  }
+
+  public static Runnable create(PtrClassicFrameLayout layout) {
+    return new PtrRefreshRunnable(layout);
+  }
+
+  @Override @LambdaForm$Hidden public void run() {
+    layout.d();
+  }
+}

@@ -1,0 +1,24 @@
+package com.norriro.saas.ui.fragment;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls d() on the held pull-to-refresh layout, the same call as its siblings.
+ */
+final class PtrResetRunnable implements Runnable {
+  private final PtrClassicFrameLayout layout;
+
+  private PtrResetRunnable(PtrClassicFrameLayout layout) {
+    this.layout = layout;
+  }
+
+  public static Runnable create(PtrClassicFrameLayout layout) {
+    return new PtrResetRunnable(layout);
+  }
+
+  @Override @LambdaForm$Hidden public void run() {
+    layout.d();
+  }
+}

@@ -1,0 +1,14 @@
+package com.norriro.saas.ui.fragment.edit;
+
+import com.norriro.saas.R;
+
+public class ReportProjectEditFragment extends  ChannelAnnouncementEditFragment
+{
+  @Override
+  protected void dismissPromptDialog()
+  {
+    // Keeps the parent's setup and replaces only the tips text.
+    super.dismissPromptDialog();
+    setTipsText(getString(R.string.report_content));
+  }
+}

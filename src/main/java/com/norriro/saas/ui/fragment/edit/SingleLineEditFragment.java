@@ -1,0 +1,18 @@
+package com.norriro.saas.ui.fragment.edit;
+
+/**
+ * 单行编辑框
+ */
+public class SingleLineEditFragment extends EditBasicFragment {
+    @Override
+    protected boolean usesLengthValidation() {
+        return false;
+    }
+
+    @Override
+    protected void dismissPromptDialog() {
+        // Single line of at most 20 characters, with no minimum set here.
+        mEditText.setSingleLine();
+        setMaxLength(20);
+    }
+}

@@ -1,0 +1,23 @@
+package com.norriro.saas.ui.links;
+
+import com.klinker.android.link_builder.Link;
+
+/**
+ * Stateless singleton that passes the clicked text to LinkColorStyle.sendEmail.
+ */
+final class EmailLinkHandler implements Link.a_3 {
+
+    private static final EmailLinkHandler INSTANCE = new EmailLinkHandler();
+
+    private EmailLinkHandler() {
+    }
+
+    public static Link.a_3 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void a(String clickedText) {
+        LinkColorStyle.sendEmail(clickedText);
+    }
+}

@@ -1,0 +1,23 @@
+package com.norriro.saas.ui.links;
+
+import com.klinker.android.link_builder.Link;
+
+/**
+ * Stateless singleton that passes the clicked text to LinkColorStyle.dialPhone.
+ */
+final class PhoneLinkHandler implements Link.a_3 {
+
+    private static final PhoneLinkHandler INSTANCE = new PhoneLinkHandler();
+
+    private PhoneLinkHandler() {
+    }
+
+    public static Link.a_3 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void a(String clickedText) {
+        LinkColorStyle.dialPhone(clickedText);
+    }
+}

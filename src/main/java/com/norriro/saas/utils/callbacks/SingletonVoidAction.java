@@ -1,0 +1,23 @@
+package com.norriro.saas.utils.callbacks;
+
+/**
+ * Stateless action that forwards every emitted value to CallbackManager$1$1.onResult through one
+ * shared instance.
+ */
+final class SingletonVoidAction implements rx.c.b_2 {
+
+    private static final SingletonVoidAction instance = new SingletonVoidAction();
+
+    private SingletonVoidAction() {
+        // singleton
+    }
+
+    public static rx.c.b_2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void call(Object object) {
+        CallbackManager$1$1.onResult(object);
+    }
+}
