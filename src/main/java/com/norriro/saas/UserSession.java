@@ -59,7 +59,7 @@ public class UserSession {
      * them afterwards.
      */
     public static void signOut() {
-        MyApplication.getDataBaseHelper().clearData();
+        MyApplication.getDataBaseHelper().clearAllTables();
         ApiClient.getInstance().clear();
         PingEntity.cleanData();
         currentUser = null;
@@ -81,11 +81,11 @@ public class UserSession {
      */
     public static void logout(boolean isSingleLogin) {
         LogTag.CAI_YING.info("user logout, clear user default cache.");
-        MyApplication.getDataBaseHelper().clearData();
+        MyApplication.getDataBaseHelper().clearAllTables();
         clearSavedCredentials();
         PreferenceStore.put("prefs_notification_count", 0);
         PreferenceStore.put("prefs_notification_count_read", 0);
-        PreferenceStore.putSet("temp_phone_number", (Set) null);
+        PreferenceStore.put("temp_phone_number", (Set) null);
         PreferenceStore.put("need_sync_contact", true);
         PreferenceStore.put("flag_can_see_all_comment", 0);
         PreferenceStore.put("msg_notify_should_accept", false);
@@ -131,6 +131,17 @@ public class UserSession {
         // verifyStatus -1.
         boolean validUser = getUser() == null || getUser().verifyStatus == -1;
         return validUser;
+    }
+
+    /**
+     * verifyStatus 2: the verification material is being reviewed.
+     */
+    public static boolean isInVerify() {
+        return getUser().verifyStatus == 2;
+    }
+
+    public static boolean hasReadVerifyIntro() {
+        return PreferenceStore.getBoolean("prefs_has_read_verify_intro", false);
     }
 
     public static String getToken() {

@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Rating dialog with two panes in a ViewSwitcher: child 0 holds the star rating and label pages,
@@ -308,7 +308,7 @@ public class QuestionnaireDialog extends DialogFragment {
                         text = "";
                     }
                     obj.put("info", text);
-                    CommonApiClient.getInstance().submitAssessments(obj, new i<IdResponse>() {
+                    CommonApiClient.getInstance().submitAssessments(obj, new Subscriber<IdResponse>() {
                         @Override
                         public void onCompleted() {
 
@@ -460,22 +460,22 @@ public class QuestionnaireDialog extends DialogFragment {
         }
 
         @Override
-        public int getSpacingLeft(int position) {
+        public int getTextColor(int position) {
             return 0;
         }
 
         @Override
-        public int getSpacingTop(int position) {
+        public int getSelectedTextColor(int position) {
             return 0;
         }
 
         @Override
-        public int getNormalIcon(int position) {
+        public int getNormalIconRes(int position) {
             return R.mipmap.home_banner_normal;
         }
 
         @Override
-        public int getSelectedIcon(int position) {
+        public int getSelectedIconRes(int position) {
             return R.mipmap.home_banner_sel;
         }
     }

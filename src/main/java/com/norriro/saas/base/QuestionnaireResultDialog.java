@@ -308,22 +308,22 @@ public class QuestionnaireResultDialog extends DialogFragment {
         }
 
         @Override
-        public int getNormalMargin(int position) {
+        public int getTextColor(int position) {
             return 0;
         }
 
         @Override
-        public int getSelectedMargin(int position) {
+        public int getSelectedTextColor(int position) {
             return 0;
         }
 
         @Override
-        public int getNormalResId(int position) {
+        public int getNormalIconRes(int position) {
             return R.mipmap.home_banner_normal;
         }
 
         @Override
-        public int getSelectedResId(int position) {
+        public int getSelectedIconRes(int position) {
             return R.mipmap.home_banner_sel;
         }
     }

@@ -1,12 +1,12 @@
 package com.norriro.saas.ui;
 
 /**
- * Three no-argument notifications for an implementation to handle.
+ * The three request states a list reports to its screen: loading, empty, content.
  */
 public interface ListItemListener {
-    void onOpen();
+    void showLoading();
 
-    void onClose();
+    void showEmpty();
 
-    void onCancel();
+    void showContent();
 }

@@ -31,14 +31,14 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebView;
 import com.norriro.saas.AppConfig;
-import com.norriro.saas.AppLogger;
-import com.norriro.saas.AppSchedulers;
+import com.norriro.saas.LogTag;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.MyApplication;
-import com.norriro.saas.Prefs;
+import com.norriro.saas.PreferenceStore;
 import com.norriro.saas.R;
 import com.norriro.saas.RequestFilter;
 import com.norriro.saas.UserSession;
-import com.norriro.saas.api.http.HttpApi;
+import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.chat.C10003Entity;
 import com.norriro.saas.entities.db.Channel;
 import com.norriro.saas.entities.db.Message;
@@ -126,7 +126,7 @@ public class CommonUtils {
 					} else {
 						display.getSize(screenSize);
 					}
-					AppLogger.CAI_YING.d("display size = "
+					LogTag.CAI_YING.debug("display size = "
 							+ screenSize.x
 							+ " "
 							+ screenSize.y
@@ -139,7 +139,7 @@ public class CommonUtils {
 		} catch (Exception e) {
 			// Any failure is only logged, and screenSize and displayMetrics keep their zero
 			// defaults.
-			AppLogger.CAI_YING.d(e.getMessage());
+			LogTag.CAI_YING.debug(e.getMessage());
 		}
 	}
 
@@ -148,7 +148,7 @@ public class CommonUtils {
 	}
 
 	public static File getAppDataDir(Context context) {
-		return FileUtils2.getStorageDir(context, ".campusapp");
+		return FileUtils.getStorageDir(context, ".campusapp");
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class CommonUtils {
 			if (appInfo.metaData != null)
 				return appInfo.metaData.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
-			AppLogger.CAI_YING.d(e.getMessage());
+			LogTag.CAI_YING.debug(e.getMessage());
 		}
 		return null;
 	}
@@ -200,6 +200,11 @@ public class CommonUtils {
 	public static String formatRelativeTime(Date date) {
 
 		return formatTimeAgo(date.getTime());
+	}
+
+	public static String formatRelativeTime(DateTime dateTime) {
+
+		return formatTimeAgo(dateTime.getMillis());
 	}
 
 	public static String formatChatTime(long timestamp) {
@@ -1032,7 +1037,7 @@ public class CommonUtils {
 					.setCookie(
 							módulo,
 							"_app_env="
-									+ Prefs.getString(
+									+ PreferenceStore.getString(
 											"prefs_environment_prefix",
 											"dev"));
 			CookieManager.getInstance().setCookie(módulo,
@@ -1052,9 +1057,9 @@ public class CommonUtils {
 	}
 
 	public static void clearChannelMessages(final String channelId) {
-		rx.c_2
-				.a(channelId)
-				.c(new rx.c.e<Object, Object>() {
+		rx.Observable
+				.just(channelId)
+				.map(new rx.functions.Func1<Object, Object>() {
 
 					@Override
 					public Object call(Object input) {
@@ -1070,7 +1075,7 @@ public class CommonUtils {
 							qb.orderBy("ltseq", false);
 							Message lastMsg = qb.queryForFirst();
 							if (lastMsg != null) {
-								C10003Entity entity = HttpApi.getInstance()
+								C10003Entity entity = ApiClient.getInstance()
 										.getChannelSeqSync((String) input,
 												lastMsg.seq);
 								// Local messages are deleted only when the server answers with
@@ -1098,9 +1103,9 @@ public class CommonUtils {
 					}
 
 				})
-				.b(AppSchedulers.backgroundScheduler)
-				.a(rx.a.b.a_2.a())
-				.b(new rx.i<Object>() {
+				.subscribeOn(SchedulerPools.backgroundScheduler)
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<Object>() {
 
 					@Override
 					public void onCompleted() {
@@ -1111,13 +1116,13 @@ public class CommonUtils {
 					public void onError(Throwable e) {
 						// The same event is posted on error as on success, so listeners refresh
 						// either way.
-						MyApplication.bus().c(new C10003Entity());
+						MyApplication.bus().post(new C10003Entity());
 
 					}
 
 					@Override
 					public void onNext(Object result) {
-						MyApplication.bus().c(new C10003Entity());
+						MyApplication.bus().post(new C10003Entity());
 					}
 
 				});

@@ -62,7 +62,7 @@ public class FloatingVideoManager {
                 // Registration happens on every call, even when the window is already showing. A
                 // failure, such as registering twice, is only logged so the show can still go
                 // ahead.
-                MyApplication.bus().a(this);
+                MyApplication.bus().register(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -171,7 +171,7 @@ public class FloatingVideoManager {
         videoView = null;
         windowManager = null;
         try {
-            MyApplication.bus().b(this);
+            MyApplication.bus().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class FloatingVideoManager {
         if (videoView.getTag() != null) {
             LiveTag liveTag = (LiveTag) videoView.getTag();
             if (room != null && room.liveId != null && room.liveId.equals(liveTag.liveId)) {
-                if (room.mode != 1) {
+                if (room.liveStatus != 1) {
                     stopPlayback();
                     hide();
                     LiveSocketClient.closeSocket();
@@ -225,7 +225,7 @@ public class FloatingVideoManager {
             LiveTag liveTag = (LiveTag) videoView.getTag();
 
             if (showing && status != null && status.liveId != null && status.liveId.equals(liveTag.liveId)) {
-                if (status.feature == 2 && videoView != null) {
+                if (status.kind == 2 && videoView != null) {
                     if (status.status == 1) {
                         videoView.hideNoVideo();
                     } else {

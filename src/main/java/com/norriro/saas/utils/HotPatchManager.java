@@ -96,7 +96,7 @@ public final class HotPatchManager {
      *  删除补丁包目录
      */
     public void deletePatchDir(){
-        FileUtils3.deleteRecursively(new File(PATCH_DIR));
+        FileUtils.deleteRecursively(new File(PATCH_DIR));
     }
 
 }

@@ -23,11 +23,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.b.j;
-import com.google.zxing.d_2;
-import com.google.zxing.f_2;
-import com.google.zxing.h.a_2;
-import com.google.zxing.i;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.NotFoundException;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -67,10 +67,10 @@ public class ImageShareUtils {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new j(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
         //开始解码
-        a_2 reader = new a_2();
+        QRCodeReader reader = new QRCodeReader();
         // The hints are built but never passed to the reader, so they have no effect on the decode
         // call below.
         EnumMap<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -81,13 +81,13 @@ public class ImageShareUtils {
         Result result = null;
         String qrCodeStr = null;
         try {
-            result = reader.a(binaryBitmap);
+            result = reader.decode(binaryBitmap);
             qrCodeStr = result.getText();
-        } catch (i e) {
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
         return qrCodeStr;
@@ -167,8 +167,8 @@ public class ImageShareUtils {
      */
     public static void saveBitmapWithPermission(final Bitmap bitmap, final BasicActivity activity) {
         if (Build.VERSION.SDK_INT >= 23) {
-            Dexter.a(activity)
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new PermissionListener() {
+            Dexter.withActivity(activity)
+                    .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response) {
                     saveBitmapAsync(bitmap);
@@ -183,9 +183,9 @@ public class ImageShareUtils {
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                     // Continues the request so the system dialog is shown again instead of
                     // stopping at the rationale.
-                    token.a();
+                    token.continuePermissionRequest();
                 }
-            }).a();
+            }).check();
         } else {
             saveBitmapAsync(bitmap);
         }

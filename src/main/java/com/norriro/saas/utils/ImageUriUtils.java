@@ -105,13 +105,13 @@ public class ImageUriUtils {
     }
 
     public static void linkifyText(TextView view) {
-        com.klinker.android.link_builder.b_2.a(view).a(com.norriro.saas.ui.widget.link.LinkColorStyle.from(view.getContext()).toLinks()).a();
-        view.setMovementMethod(com.klinker.android.link_builder.d.b());
+        com.klinker.android.link_builder.LinkBuilder.on(view).addLinks(com.norriro.saas.ui.links.LinkColorStyle.forContext(view.getContext()).buildLinks()).build();
+        view.setMovementMethod(com.klinker.android.link_builder.TouchableMovementMethod.getInstance());
     }
 
     public static void linkifyTextWithColor(TextView view, @ColorInt int linkColor) {
-        com.klinker.android.link_builder.b_2.a(view).a(com.norriro.saas.ui.widget.link.LinkColorStyle.withColor(view.getContext(), linkColor).toLinks()).a();
-        view.setMovementMethod(com.klinker.android.link_builder.d.b());
+        com.klinker.android.link_builder.LinkBuilder.on(view).addLinks(com.norriro.saas.ui.links.LinkColorStyle.forContextWithColor(view.getContext(), linkColor).buildLinks()).build();
+        view.setMovementMethod(com.klinker.android.link_builder.TouchableMovementMethod.getInstance());
     }
 
     private static Uri buildResizedUri(String originPath, int widthPx, int heightPx) {

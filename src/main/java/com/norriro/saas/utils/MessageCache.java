@@ -78,7 +78,7 @@ public class MessageCache {
     public void saveMessages(final Context context) {
 
         Observable.just(new Object())
-                .c(new Func1<Object, Object>() {
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object object) {
                         ObjectOutputStream objectOutputStream = null;
@@ -109,9 +109,9 @@ public class MessageCache {
                         return null;
                     }
                 })
-                .b(SchedulerPools.backgroundScheduler)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -134,7 +134,7 @@ public class MessageCache {
      */
     public void restoreMessages(final Context context) {
         Observable.just(new Object())
-                .c(new Func1<Object, Object>() {
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object object) {
                         ObjectInputStream objectInputStream = null;
@@ -176,9 +176,9 @@ public class MessageCache {
                         return null;
                     }
                 })
-                .b(SchedulerPools.backgroundScheduler)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -257,7 +257,7 @@ public class MessageCache {
      * @brief 拉取模板消息细节（payload）
      */
     private void fetchSingleMessage(String channelId, String tseq) {
-        ChatApiClient.getInstance().fetchSingleMessage(channelId, tseq, new Subscriber<Object>() {
+        ChatApiClient.getInstance().fetchSingleMessage(channelId, tseq, new Subscriber() {
             @Override
             public void onCompleted() {
 

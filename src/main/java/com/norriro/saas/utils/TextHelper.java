@@ -17,7 +17,7 @@ import com.norriro.saas.R;
 import com.norriro.saas.entities.db.Label;
 import com.norriro.saas.entities.db.SimpleUser;
 import com.norriro.saas.moments.LinkMovementHandler;
-import com.norriro.saas.ui.widget.style.LinkColorStyle;
+import com.norriro.saas.ui.links.LinkColorStyle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -139,8 +139,8 @@ public class TextHelper {
     public static SpannableStringBuilder linkify(TextView textView, SpannableStringBuilder builder){
         textView.setMovementMethod(LinkMovementHandler.getInstance());
         Context context = textView.getContext();
-        Link link = LinkColorStyle.from(context).getLink();
-        if (link != null && link.d() != null) {
+        Link link = LinkColorStyle.forContext(context).webLink();
+        if (link != null && link.getPattern() != null) {
             List<Link> allLinks = new ArrayList<>();
             findLinkMatches(link, builder.toString(), allLinks);
             for (Link realLink : allLinks) {
@@ -153,22 +153,22 @@ public class TextHelper {
     }
 
     private static void findLinkMatches(Link linkWithPattern, String s, List<Link> allLinks) {
-        Pattern pattern = linkWithPattern.d();
+        Pattern pattern = linkWithPattern.getPattern();
         Matcher m = pattern.matcher(s);
 
         while (m.find()) {
-            Link realLink = new Link(linkWithPattern).a(m.group());
+            Link realLink = new Link(linkWithPattern).setText(m.group());
             allLinks.add(realLink);
         }
     }
 
     private static void replaceLinkText(Context context, SpannableStringBuilder s, Link link, String noSpec) {
-        Pattern pattern = Pattern.compile(Pattern.quote(link.a()));
+        Pattern pattern = Pattern.compile(Pattern.quote(link.getText()));
         Matcher matcher = pattern.matcher(noSpec);
         while (matcher.find()) {
             int start = matcher.start();
             if (start >= 0) {
-                int end = start + link.a().length();
+                int end = start + link.getText().length();
                 applyLinkSpan(context, link, start, end, s);
             }
             // Reset against the current builder text so later matches use offsets after the
@@ -182,14 +182,14 @@ public class TextHelper {
         // twice.
         TouchableSpan[] spans = spannable.getSpans(start, end, TouchableSpan.class);
         if (spans.length == 0) {
-            link.a(false);
+            link.setUnderlined(false);
             String text = context.getResources().getString(R.string.link);
             // The matched URL is swapped for the localized link text, and end is moved to that new
             // length.
             spannable.replace(start, end, text);
             end = start + text.length();
             spannable.setSpan(new TouchableSpan(context, link), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextLinkIconSpan iconSpan = new TextLinkIconSpan(context, R.mipmap.ic_text_link);
+            IconSpan iconSpan = new IconSpan(context, R.mipmap.ic_text_link);
             // A leading space carries the icon span and a trailing space pads the text; inserting
             // at start shifts the link text one place right, hence end + 1.
             spannable.insert(start, " ");

@@ -31,7 +31,7 @@ public class WeChatShare {
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         if (shareDestination == SendMessageToWX.Req.WXSceneTimeline) {
-            if (com.google.common.a.l.a(description)) {
+            if (com.google.common.base.Strings.isNullOrEmpty(description)) {
                 msg.title = title;
             } else {
                 msg.title = title + " - " + description;
@@ -84,7 +84,7 @@ public class WeChatShare {
         WXMediaMessage msg = new WXMediaMessage(webpage);
 
         if (shareDestination == SendMessageToWX.Req.WXSceneTimeline) {
-            if (com.google.common.a.l.a(des)) {
+            if (com.google.common.base.Strings.isNullOrEmpty(des)) {
                 msg.title = title;
             } else {
                 msg.title = title + " - " + des;
@@ -170,7 +170,7 @@ public class WeChatShare {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = music;
         if (shareDestination == SendMessageToWX.Req.WXSceneTimeline) {
-            if (com.google.common.a.l.a(description)) {
+            if (com.google.common.base.Strings.isNullOrEmpty(description)) {
                 msg.title = title;
             } else {
                 msg.title = title + " - " + description;
@@ -204,7 +204,7 @@ public class WeChatShare {
         video.videoUrl = url;
         WXMediaMessage msg = new WXMediaMessage(video);
         if (shareDestination == SendMessageToWX.Req.WXSceneTimeline) {
-            if (com.google.common.a.l.a(description)) {
+            if (com.google.common.base.Strings.isNullOrEmpty(description)) {
                 msg.title = title;
             } else {
                 msg.title = title + " - " + description;

@@ -66,7 +66,7 @@ public class X5JSBridge implements WebViewJavaScriptFunction {
 
     @JavascriptInterface
     public void getSharePreviewImage(String title, String desc, String stringUrl) {
-        MyApplication.bus().c(new X5ShareImage(title, stringUrl, desc));
+        MyApplication.bus().post(new X5ShareImage(title, stringUrl, desc));
     }
 
     @JavascriptInterface
@@ -80,17 +80,17 @@ public class X5JSBridge implements WebViewJavaScriptFunction {
 
     @JavascriptInterface
     public void imgSingleTap(String img) {
-        MyApplication.bus().c(new X5ShowImage(img));
+        MyApplication.bus().post(new X5ShowImage(img));
     }
 
     @JavascriptInterface
     public void openCamera(int index, int maxSize) {
-        MyApplication.bus().c(new X5ShowCameraEvent(index, maxSize));
+        MyApplication.bus().post(new X5ShowCameraEvent(index, maxSize));
     }
 
     @JavascriptInterface
     public void shareToWX(String options) {
-        MyApplication.bus().c(new X5ShareMsgEvent(options));
+        MyApplication.bus().post(new X5ShareMsgEvent(options));
     }
 
     @JavascriptInterface
@@ -98,7 +98,7 @@ public class X5JSBridge implements WebViewJavaScriptFunction {
         if (!TextUtils.isEmpty(params)) {
             X5UpdateWebInfoEvent event = new Gson().fromJson(params, X5UpdateWebInfoEvent.class);
             if (event != null) {
-                MyApplication.bus().c(event);
+                MyApplication.bus().post(event);
             }
         }
     }
@@ -108,7 +108,7 @@ public class X5JSBridge implements WebViewJavaScriptFunction {
         if (!TextUtils.isEmpty(params)) {
             X5UpdateTitleEvent event = new Gson().fromJson(params, X5UpdateTitleEvent.class);
             if (event != null) {
-                MyApplication.bus().c(event);
+                MyApplication.bus().post(event);
             }
         }
     }
@@ -141,7 +141,7 @@ public class X5JSBridge implements WebViewJavaScriptFunction {
         if (!TextUtils.isEmpty(params)) {
             JSONObject jsonObject = parseJson(params);
             if (jsonObject != null) {
-                MyApplication.bus().c(new PurchasedCourseEvent(jsonObject.optInt("course_id")));
+                MyApplication.bus().post(new PurchasedCourseEvent(jsonObject.optInt("course_id")));
             }
         }
     }
@@ -151,14 +151,14 @@ public class X5JSBridge implements WebViewJavaScriptFunction {
         if (!TextUtils.isEmpty(params)) {
             JSONObject jsonObject = parseJson(params);
             if (jsonObject != null) {
-                MyApplication.bus().c(new HideMoreButtonEvent(jsonObject.optInt("hidden")));
+                MyApplication.bus().post(new HideMoreButtonEvent(jsonObject.optInt("hidden")));
             }
         }
     }
 
     @JavascriptInterface
     public void purchasedVIP() {
-        MyApplication.bus().c(new PurchasedVIPEvent());
+        MyApplication.bus().post(new PurchasedVIPEvent());
     }
 
     @JavascriptInterface
@@ -232,7 +232,7 @@ public class X5JSBridge implements WebViewJavaScriptFunction {
             intent.putExtra("intent_params_key_channel_id", channelId);
             mContext.startActivity(intent);
         } else {
-            MyApplication.bus().c(new X5EnterChannelCallback(0));
+            MyApplication.bus().post(new X5EnterChannelCallback(0));
         }
     }
 

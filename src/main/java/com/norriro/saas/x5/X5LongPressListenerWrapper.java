@@ -31,8 +31,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 
-import rx.a.b.a_2;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
 /**
  * Long-press handler for an X5 WebView: images get a bottom-sheet menu (forward, WeChat share,
@@ -119,7 +119,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
             } catch (Exception we) {
                 we.printStackTrace();
             }
-            FileDownloader.getImpl().create(url).a(tmpFile).setListener(new FileDownloadSampleListener() {
+            FileDownloader.getImpl().create(url).setPath(tmpFile).setListener(new FileDownloadSampleListener() {
 
                 @Override
                 protected void error(BaseDownloadTask task, Throwable e) {
@@ -141,7 +141,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                     }
                     showBottomSheetOperation(url);
                 }
-            }).c();
+            }).start();
             return true;
         } else {
             // inline data url: decode the base64 payload
@@ -168,16 +168,16 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
      * a_2.a(), since download callbacks may arrive elsewhere.
      */
     private void showBottomSheetOperation(String photoUrl) {
-        c_2.a(photoUrl)
-            .a(a_2.a())
-            .b(s -> {
+        Observable.just(photoUrl)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(s -> {
                 CustomMenuSheetView menuSheetView = new CustomMenuSheetView(mContext, CustomMenuSheetView.MenuSheetType.LIST, R.string.select_operation, new CustomMenuSheetView.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Closes the open sheet before acting so the next screen or dialog is not
                         // covered by it.
-                        if (mContext.getBottomSheetLayout().d()) {
-                            mContext.getBottomSheetLayout().c();
+                        if (mContext.getBottomSheetLayout().isSheetShowing()) {
+                            mContext.getBottomSheetLayout().dismissSheet();
                         }
                         try {
                             switch (item.getItemId()) {
@@ -230,13 +230,13 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                 menuSheetView.inflateMenu(R.menu.picture_operation);
                 menuSheetView.getMenu().findItem(R.id.send_to_wx).setVisible(true);
                 menuSheetView.getMenu().findItem(R.id.send_to_circle).setVisible(true);
-                // The QR entry is hidden when decoding found text; it stays visible when text is
+                // The QR entry is shown only when decoding found text; it is hidden when text is
                 // null.
-                if (text != null) {
+                if (text == null) {
                     menuSheetView.getMenu().findItem(R.id.scan_QRcode).setVisible(false);
                 }
                 menuSheetView.show();
-                mContext.getBottomSheetLayout().a(menuSheetView);
+                mContext.getBottomSheetLayout().showWithSheetView(menuSheetView);
             });
     }
 
@@ -264,7 +264,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                 final File local = new File(c.getFilesDir(), "tmp");
 
                 final int finalType = type;
-                FileDownloader.getImpl().create(url).a(local.getAbsolutePath()).setListener(new FileDownloadListener() {
+                FileDownloader.getImpl().create(url).setPath(local.getAbsolutePath()).setListener(new FileDownloadListener() {
 
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -313,7 +313,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                     protected void warn(BaseDownloadTask task) {
 
                     }
-                }).c();
+                }).start();
             }
         }
     }

@@ -52,8 +52,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c.e;
-import rx.i;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Turns parsed push entities into database writes, preference counters and event-bus posts, mostly
@@ -85,7 +85,7 @@ public class ActionHandler {
      * the main thread.
      */
     public void saveChannel(final P10000Action1Entity entity) {
-        runOnBackground(new e<Object, P10000Action1Entity>() {
+        runOnBackground(new Func1<Object, P10000Action1Entity>() {
             @Override
             public P10000Action1Entity call(Object o) {
                 return saveFixedChannel(o);
@@ -105,10 +105,10 @@ public class ActionHandler {
     public void countNotification(final P10000Action2Entity entity) {
         // Hops to the background scheduler and then observes on the main thread, so the preference
         // read-modify-write and the bus post both run on the main thread.
-        rx.c_2.a(entity)
-                .b(SchedulerPools.backgroundScheduler)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Object>() {
+        rx.Observable.just(entity)
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -126,7 +126,7 @@ public class ActionHandler {
                         // Read and write are two separate calls, so the increment stays consistent
                         // only while every caller runs on the same thread.
                         PreferenceStore.put("prefs_notification_count", PreferenceStore.getInt("prefs_notification_count", 0) + 1);
-                        MyApplication.bus().c(entity);
+                        MyApplication.bus().post(entity);
                     }
                 });
     }
@@ -136,8 +136,8 @@ public class ActionHandler {
      * local, then posts a list-update event followed by the entity.
      */
     public void updateChannel(final P10000Action3Entity entity) {
-        rx.c_2.a(entity)
-                .c(new e<Object, P10000Action3Entity>() {
+        rx.Observable.just(entity)
+                .map(new Func1<Object, P10000Action3Entity>() {
                        @Override
                        public P10000Action3Entity call(Object o) {
                            return saveChannelChange(o);
@@ -184,9 +184,9 @@ public class ActionHandler {
                        }
                    }
                 )
-                .b(SchedulerPools.backgroundScheduler)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Object>() {
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -201,8 +201,8 @@ public class ActionHandler {
                     }
 
                     public void notifyChannelUpdated(P10000Action3Entity entity) {
-                        MyApplication.bus().c(new ChannelListUpdateEvent());
-                        MyApplication.bus().c(entity);
+                        MyApplication.bus().post(new ChannelListUpdateEvent());
+                        MyApplication.bus().post(entity);
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class ActionHandler {
     public void fetchChannel(final P10000Action4Entity entity) {
         // Fetches the channel from the server by cid, saves it, then posts the original push
         // entity. The callback is not switched to the main thread here.
-        ApiClient.getInstance().queryChannel(entity.cid, new i<Object>() {
+        ApiClient.getInstance().queryChannel(entity.cid, new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -231,7 +231,7 @@ public class ActionHandler {
             public void onChannelFetched(C10009Entity c10009Entity) {
                 c10009Entity.result.fixChannelAttrs();
                 persistChannel(c10009Entity.result);
-                MyApplication.bus().c(entity);
+                MyApplication.bus().post(entity);
             }
         });
     }
@@ -241,7 +241,7 @@ public class ActionHandler {
      * SQLException stops the later steps but the entity is still posted.
      */
     public void deleteChannel(final P10000Action5Entity entity) {
-        runOnBackground(new e<Object, P10000Action5Entity>() {
+        runOnBackground(new Func1<Object, P10000Action5Entity>() {
                             @Override
                             public P10000Action5Entity call(Object o) {
                                 return deleteChannelData(o);
@@ -272,7 +272,7 @@ public class ActionHandler {
     }
 
     public void removeUserFromChannel(final P10000Action6Entity entity) {
-        runOnBackground(new e<Object, P10000Action6Entity>() {
+        runOnBackground(new Func1<Object, P10000Action6Entity>() {
                             @Override
                             public P10000Action6Entity call(Object o) {
                                 return removeUserData(o);
@@ -301,13 +301,13 @@ public class ActionHandler {
      * The payload is ignored; the call only posts a ChannelListUpdateEvent on the main thread.
      */
     public void requestChannelListUpdate(final P10000Action7Entity entity) {
-        rx.c_2.a(new Object())
-                .a(AndroidSchedulers.mainThread())
-                .b(ChannelListUpdateAction.getInstance());
+        rx.Observable.just(new Object())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ChannelListUpdateAction.getInstance());
     }
 
     static void postChannelListUpdate(Object o) {
-        MyApplication.bus().c(new ChannelListUpdateEvent());
+        MyApplication.bus().post(new ChannelListUpdateEvent());
     }
 
     public void dispatchToChat(P10000Action8Entity entity) {
@@ -331,7 +331,7 @@ public class ActionHandler {
     }
 
     public void dispatchToChat(P10000Action13Entity entity) {
-        ChannelUpdateHandler.getInstance().updateRoles(entity);
+        ChannelUpdateHandler.getInstance().updateRoleChanges(entity);
     }
 
     public void dispatchToChat(P10000Action14Entity entity) {
@@ -343,7 +343,7 @@ public class ActionHandler {
      * changed on the background thread.
      */
     public void setVerifyStatus(final P10000Action16Entity entity) {
-        runOnBackground(new e<Object, P10000Action16Entity>() {
+        runOnBackground(new Func1<Object, P10000Action16Entity>() {
                             @Override
                             public P10000Action16Entity call(Object o) {
                                 return setVerifyFlag(o);
@@ -362,7 +362,7 @@ public class ActionHandler {
     }
 
     public void updateLiveStatus(final P10000Action20Entity entity) {
-        runOnBackground(new e<Object, P10000Action20Entity>() {
+        runOnBackground(new Func1<Object, P10000Action20Entity>() {
                             @Override
                             public P10000Action20Entity call(Object o) {
                                 return updateLiveFields(o);
@@ -381,7 +381,7 @@ public class ActionHandler {
     }
 
     public void updateChannelTseq(final P10000Action23Entity entity) {
-        runOnBackground(new e<Object, P10000Action23Entity>() {
+        runOnBackground(new Func1<Object, P10000Action23Entity>() {
                             @Override
                             public P10000Action23Entity call(Object o) {
                                 return updateTseqField(o);
@@ -408,8 +408,8 @@ public class ActionHandler {
      * is not created.
      */
     public void updateMessage(final Message entity) {
-        rx.c_2.a(new Object())
-                .c(new e<Object, Object>() {
+        rx.Observable.just(new Object())
+                .map(new Func1<Object, Object>() {
                        @Override
                        public Object call(Object o) {
                            try {
@@ -458,9 +458,9 @@ public class ActionHandler {
                        }
                    }
                 )
-                .b(SchedulerPools.backgroundScheduler)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Object>() {
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -474,8 +474,8 @@ public class ActionHandler {
                         if (o != null) {
                             // Posts M10010Entity first and then the M10000ReceiveEntity that
                             // carries the channel id.
-                            MyApplication.bus().c(new M10010Entity());
-                            MyApplication.bus().c(o);
+                            MyApplication.bus().post(new M10010Entity());
+                            MyApplication.bus().post(o);
                         }
                     }
                 });
@@ -486,7 +486,7 @@ public class ActionHandler {
      * device from this one; otherwise null is returned and nothing is posted.
      */
     public void resolveLoginDevice(final P10000Action26Entity entity) {
-        runOnBackground(new e<Object, LoginDeviceEntity>() {
+        runOnBackground(new Func1<Object, LoginDeviceEntity>() {
             @Override
             public LoginDeviceEntity call(Object o) {
                 return validateLoginDevice(o);
@@ -500,7 +500,7 @@ public class ActionHandler {
                         || TextUtils.isEmpty(loginEntity.userId)
                         || TextUtils.isEmpty(loginEntity.deviceId)
                         || !loginEntity.userId.equalsIgnoreCase(UserSession.getUser().userId)
-                        || loginEntity.deviceId.equalsIgnoreCase(MyApplication.getLocalDeviceId())
+                        || loginEntity.deviceId.equalsIgnoreCase(MyApplication.getDeviceId_2())
                         ) {
                     loginEntity = null;
                 }
@@ -513,7 +513,7 @@ public class ActionHandler {
      * Does no work of its own; it only posts the entity on the bus from the main thread.
      */
     public void postAction27(P10000Action27Entity entity) {
-        runOnBackground(new e<Object, P10000Action27Entity>() {
+        runOnBackground(new Func1<Object, P10000Action27Entity>() {
             @Override
             public P10000Action27Entity call(Object o) {
                 return passEntity27(o);
@@ -528,9 +528,9 @@ public class ActionHandler {
     public void countBbsNotification(P10000Action28Entity entity) {
         // No subscribeOn here, so the counter update runs on the main thread, the same thread that
         // countNotification uses.
-        rx.c_2.a(entity)
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.c.b_2<Object>() {
+        rx.Observable.just(entity)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         countBbsNotificationData((P10000Action28Entity) o);
@@ -553,13 +553,13 @@ public class ActionHandler {
                                 PreferenceStore.put("msg_notify_article_comment", 1 + PreferenceStore.getInt("msg_notify_article_comment", 0));
                                 break;
                         }
-                        MyApplication.bus().c(entity);
+                        MyApplication.bus().post(entity);
                     }
                 });
     }
 
     public void saveNotification(P10000Action31Entity action31Entity) {
-        runOnBackground(new e<Object, Notification>() {
+        runOnBackground(new Func1<Object, Notification>() {
             @Override
             public Notification call(Object o) {
                 return loadNotification(o);
@@ -630,26 +630,26 @@ public class ActionHandler {
 
             // Posts an empty C10009Entity on the main thread to signal that channel data has
             // changed.
-            rx.c_2.a(new Object())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(ChatEntityPoster.getInstance());
+            rx.Observable.just(new Object())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ChatEntityPoster.getInstance());
         }
     }
 
     static void postChatEntity(Object o) {
-        MyApplication.bus().c(new C10009Entity());
+        MyApplication.bus().post(new C10009Entity());
     }
 
     /**
      * Runs the action on the background scheduler and posts any non-null result on the main
      * thread. Errors are swallowed by the empty onError.
      */
-    private <T> void runOnBackground(e<Object, T> action) {
-        rx.c_2.a(new Object())
-                .c(action)
-                .b(SchedulerPools.backgroundScheduler)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<T>() {
+    private <T> void runOnBackground(Func1<Object, T> action) {
+        rx.Observable.just(new Object())
+                .map(action)
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<T>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -661,7 +661,7 @@ public class ActionHandler {
                     @Override
                     public void onNext(T o) {
                         if (o != null) {
-                            MyApplication.bus().c(o);
+                            MyApplication.bus().post(o);
                         }
                     }
                 });
@@ -673,9 +673,9 @@ public class ActionHandler {
      * the whole channel.
      */
     private void deleteChannelUserRole(final String channelId, final String userId) {
-        rx.c_2.a(new Object())
-                .b(SchedulerPools.backgroundScheduler)
-                .b(new rx.c.b_2<Object>() {
+        rx.Observable.just(new Object())
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         try {

@@ -3,13 +3,13 @@ package com.norriro.saas.api.action;
 /**
  * Shared stateless callback that asks ActionHandler to post a channel-list update event.
  */
-final class ChannelListUpdateAction implements rx.c.b_2 {
+final class ChannelListUpdateAction implements rx.functions.Action1 {
     private static final ChannelListUpdateAction INSTANCE = new ChannelListUpdateAction();
 
     private ChannelListUpdateAction() {
     }
 
-    public static rx.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

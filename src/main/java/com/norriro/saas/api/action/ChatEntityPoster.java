@@ -3,13 +3,13 @@ package com.norriro.saas.api.action;
 /**
  * Shared stateless callback that asks ActionHandler to post an empty C10009Entity.
  */
-final class ChatEntityPoster implements rx.c.b_2 {
+final class ChatEntityPoster implements rx.functions.Action1 {
     private static final ChatEntityPoster INSTANCE = new ChatEntityPoster();
 
     private ChatEntityPoster() {
     }
 
-    public static rx.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -45,7 +45,7 @@ import com.norriro.saas.entities.db.User;
 import com.norriro.saas.live.entity.ChatMessage;
 import com.norriro.saas.ui.moment.model.MomentType;
 import com.norriro.saas.utils.CommonUtils;
-import com.norriro.saas.utils.FileUtils3;
+import com.norriro.saas.utils.FileUtils;
 import com.norriro.saas.utils.HotPatchManager;
 
 import java.io.File;
@@ -97,14 +97,14 @@ public class ApiClient {
      * Talks to the consul URL with an explicit null token, so it works before sign-in. Returns
      * null when the service cannot be built, so callers must check for null before subscribing.
      */
-    public rx.c_2<List<PingEntity>> pingServer() {
+    public rx.Observable<List<PingEntity>> pingServer() {
         CommonService commonService = ServiceFactory.createService(CommonService.class,
                 AppConfig.getInstance().getConsulUrl(), null);
         if (commonService == null) return null;
 
-        rx.c_2<List<PingEntity>> observable = commonService.ping()
-                .a(rx.a.b.a_2.a())
-                .b(SchedulerPools.backgroundScheduler);
+        rx.Observable<List<PingEntity>> observable = commonService.ping()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(SchedulerPools.backgroundScheduler);
         return observable;
     }
 
@@ -119,18 +119,18 @@ public class ApiClient {
         CommonService commonService = ServiceFactory.createService(CommonService.class);
         if (commonService == null) return;
 
-        rx.c_2<SimpleEntity> observable = commonService.checkJspatch(CommonUtils.getAppVersionName(),HotPatchManager.getPatchVersion(),"android");
+        rx.Observable<?> observable = commonService.checkJspatch(CommonUtils.getAppVersionName(),HotPatchManager.getPatchVersion(),"android");
         ApiRequester.getInstance().execute(observable);
     }
 
-    public rx.c_2<ChargeEntity> getCharge() {
+    public rx.Observable<ChargeEntity> getCharge() {
         // Uses the session token, which is null when logged out.
         CommonService commonService = ServiceFactory.createService(CommonService.class, getToken());
         if (commonService == null) return null;
 
-        rx.c_2<ChargeEntity> observable = commonService.charge ()
-                .a(rx.a.b.a_2.a())
-                .b(SchedulerPools.backgroundScheduler);
+        rx.Observable<ChargeEntity> observable = commonService.charge ()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(SchedulerPools.backgroundScheduler);
         return observable;
     }
 
@@ -138,16 +138,16 @@ public class ApiClient {
      * Same request and scheduling as pingServer, against the consul URL with no token. Returns
      * null when the service cannot be built.
      */
-    public rx.c_2<List<PingEntity>> checkServerStatus() {
+    public rx.Observable<List<PingEntity>> checkServerStatus() {
 
         CommonService commonService = ServiceFactory.createService(CommonService.class
                 , AppConfig.getInstance().getConsulUrl(), null);
 
         if (commonService == null) return null;
 
-        rx.c_2<List<PingEntity>> observable = commonService.ping()
-                .a(rx.a.b.a_2.a())
-                .b(SchedulerPools.backgroundScheduler);
+        rx.Observable<List<PingEntity>> observable = commonService.ping()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(SchedulerPools.backgroundScheduler);
 
         return observable;
 
@@ -164,7 +164,7 @@ public class ApiClient {
 
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
-        rx.c_2<SimpleEntity> observable = userService.userUpdate(params);
+        rx.Observable<?> observable = userService.userUpdate(params);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -172,19 +172,19 @@ public class ApiClient {
      * When offline the subscriber is never called, so callers cannot tell an offline skip from a
      * pending request. Most subscriber-taking methods below behave the same way.
      */
-    public void queryMemberScore(String channelid, String botUserId, String userid, rx.i<SimpleEntity> subscriber) {
+    public void queryMemberScore(String channelid, String botUserId, String userid, rx.Subscriber<SimpleEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
-        rx.c_2<SimpleEntity> observable = userService.queryMemberScore(channelid, botUserId, userid);
+        rx.Observable<SimpleEntity> observable = userService.queryMemberScore(channelid, botUserId, userid);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
 
-    public void searchUser(String keyword, rx.i<UserSearchEntity> subscriber) {
+    public void searchUser(String keyword, rx.Subscriber<UserSearchEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -192,11 +192,11 @@ public class ApiClient {
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
 
-        rx.c_2<UserSearchEntity> observable = userService.userSearch(keyword);
+        rx.Observable<UserSearchEntity> observable = userService.userSearch(keyword);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void getUserDetail(String userid, rx.i<UserDetailEntity> subscriber) {
+    public void getUserDetail(String userid, rx.Subscriber<UserDetailEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -206,7 +206,7 @@ public class ApiClient {
 
         // The side effect runs on each emitted response before the caller's subscriber sees it.
         // The cast assumes every emission is a UserDetailEntity.
-        rx.c_2<UserDetailEntity> observable = userService.userDetail(userid).a(new rx.c.b_2() {
+        rx.Observable<UserDetailEntity> observable = userService.userDetail(userid).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 saveUserDetail((UserDetailEntity) o);
@@ -272,7 +272,7 @@ public class ApiClient {
     /**
      * The timestamp is forwarded as given together with page and limit.
      */
-    public void getUserCareers(int page, int limit, long timestamp, rx.i<UserCareerPaginationEntity> subscriber) {
+    public void getUserCareers(int page, int limit, long timestamp, rx.Subscriber<UserCareerPaginationEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -280,7 +280,7 @@ public class ApiClient {
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
 
-        rx.c_2<UserCareerPaginationEntity> observable =
+        rx.Observable<UserCareerPaginationEntity> observable =
                 userService.userCareers(page, limit, timestamp);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
@@ -320,7 +320,7 @@ public class ApiClient {
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
 
-        rx.c_2<SimpleEntity> observable = userService.userCareerCreate(params);
+        rx.Observable<?> observable = userService.userCareerCreate(params);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -356,11 +356,11 @@ public class ApiClient {
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
 
-        rx.c_2<SimpleEntity> observable = userService.userCareerUpdate(params);
+        rx.Observable<?> observable = userService.userCareerUpdate(params);
         ApiRequester.getInstance().execute(observable);
     }
 
-    public void deleteUserCareer(String careerId, rx.i<UserCareerDeleteEntity> subscriber) {
+    public void deleteUserCareer(String careerId, rx.Subscriber<UserCareerDeleteEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -368,7 +368,7 @@ public class ApiClient {
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
 
-        rx.c_2<UserCareerDeleteEntity> observable = userService.userCareerDelete(careerId);
+        rx.Observable<UserCareerDeleteEntity> observable = userService.userCareerDelete(careerId);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -380,7 +380,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
         // The constant 4 is sent as is, and the method takes no arguments.
-        rx.c_2<SimpleEntity> observable = channelService.channelCreatePrivilege(4);
+        rx.Observable<?> observable = channelService.channelCreatePrivilege(4);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -391,7 +391,7 @@ public class ApiClient {
 
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
-        rx.c_2<SimpleEntity> observable = channelService.channelAvatar(channelId);
+        rx.Observable<?> observable = channelService.channelAvatar(channelId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -405,7 +405,7 @@ public class ApiClient {
 
         // Asks for page 1 with a limit of 10000 and the current epoch milliseconds, so in practice
         // one large page up to now.
-        rx.c_2<SimpleEntity> observable = channelService.channelIncome(1, 10000, System.currentTimeMillis(), channelId);
+        rx.Observable<?> observable = channelService.channelIncome(1, 10000, System.currentTimeMillis(), channelId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -419,7 +419,7 @@ public class ApiClient {
 
         // Same paging as getChannelIncome (page 1, limit 10000, current time), narrowed to one
         // fund-raising id.
-        rx.c_2<SimpleEntity> observable = channelService.channelIncomeDetail(1, 10000, System.currentTimeMillis(), channelId, fundRaisingId);
+        rx.Observable<?> observable = channelService.channelIncomeDetail(1, 10000, System.currentTimeMillis(), channelId, fundRaisingId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -432,7 +432,7 @@ public class ApiClient {
         if (channelService == null) return;
 
         // Same paging as getChannelIncome: page 1, limit 10000, current time.
-        rx.c_2<SimpleEntity> observable = channelService.channelPayout(1, 10000, System.currentTimeMillis(), channelId);
+        rx.Observable<?> observable = channelService.channelPayout(1, 10000, System.currentTimeMillis(), channelId);
         ApiRequester.getInstance().execute(observable);
 
     }
@@ -445,7 +445,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.removeFundItem(accountId);
+        rx.Observable<?> observable = channelService.removeFundItem(accountId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -457,7 +457,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.channelSummarize(channelId);
+        rx.Observable<?> observable = channelService.channelSummarize(channelId);
         ApiRequester.getInstance().execute(observable);
 
     }
@@ -473,7 +473,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.channelPayoutRecord(channelId, amount, description);
+        rx.Observable<?> observable = channelService.channelPayoutRecord(channelId, amount, description);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -485,14 +485,14 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.channelForUserInfo(channelId, fromUserId);
+        rx.Observable<?> observable = channelService.channelForUserInfo(channelId, fromUserId);
         ApiRequester.getInstance().execute(observable);
     }
 
     /**
      * Uses a raw subscriber type, so any subscriber is accepted without type checking.
      */
-    public void uploadVoiceMessage(File file, rx.i subscriber) {
+    public void uploadVoiceMessage(File file, rx.Subscriber subscriber) {
         if (!MyApplication.hasNetwork()) return;
 
         CommonService commonService = ServiceFactory.createService(CommonService.class
@@ -502,7 +502,7 @@ public class ApiClient {
         // The whole file is the request body, labelled multipart/form-data.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.c_2<CommonUpFileEntity> observable = commonService.pictureMessageVoiceUpload(requestBody);
+        rx.Observable<CommonUpFileEntity> observable = commonService.pictureMessageVoiceUpload(requestBody);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -510,7 +510,7 @@ public class ApiClient {
      * Returns an unsubscribed request, or null when offline or when the service cannot be built.
      * The caller subscribes and picks the schedulers.
      */
-    public rx.c_2<CommonUpFileEntity> uploadFeedbackImage(File file) {
+    public rx.Observable<CommonUpFileEntity> uploadFeedbackImage(File file) {
         if (!MyApplication.hasNetwork()) return null;
 
         CommonService commonService = ServiceFactory.createService(CommonService.class
@@ -519,14 +519,14 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.c_2<CommonUpFileEntity> observable = commonService.pictureFeedbackUpload(requestBody);
+        rx.Observable<CommonUpFileEntity> observable = commonService.pictureFeedbackUpload(requestBody);
         return observable;
     }
     /**
      * Same contract as uploadFeedbackImage: null when offline or when the service is missing,
      * otherwise an unsubscribed request.
      */
-    public rx.c_2<CommonUpFileEntity> uploadAudioFile(File file) {
+    public rx.Observable<CommonUpFileEntity> uploadAudioFile(File file) {
         if (!MyApplication.hasNetwork()) return null;
 
         CommonService commonService = ServiceFactory.createService(CommonService.class
@@ -535,11 +535,11 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.c_2<CommonUpFileEntity> observable = commonService.audioFileUpload(requestBody);
+        rx.Observable<CommonUpFileEntity> observable = commonService.audioFileUpload(requestBody);
         return observable;
     }
 
-    public void uploadMessageImage(File file, rx.i subscriber) {
+    public void uploadMessageImage(File file, rx.Subscriber subscriber) {
         if (!MyApplication.hasNetwork()) return;
 
         CommonService commonService = ServiceFactory.createService(CommonService.class
@@ -548,14 +548,14 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.c_2<CommonUpFileEntity> observable = commonService.pictureMessageUpload(requestBody);
+        rx.Observable<CommonUpFileEntity> observable = commonService.pictureMessageUpload(requestBody);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
     /**
      * Same file body as the other uploads; the result reaches the caller's subscriber.
      */
-    public void uploadAvatar(File file, rx.i subscriber) {
+    public void uploadAvatar(File file, rx.Subscriber subscriber) {
         if (!MyApplication.hasNetwork()) return;
         CommonService commonService = ServiceFactory.createService(CommonService.class
                 , getToken());
@@ -563,7 +563,7 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.c_2<CommonUpFileEntity> observable = commonService.pictureAvatarUpload(requestBody);
+        rx.Observable<CommonUpFileEntity> observable = commonService.pictureAvatarUpload(requestBody);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -576,7 +576,7 @@ public class ApiClient {
                 , getToken());
         if (commonService == null) return;
 
-        rx.c_2<SimpleEntity> observable = commonService.feedbackSubmit(msg);
+        rx.Observable<?> observable = commonService.feedbackSubmit(msg);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -586,7 +586,7 @@ public class ApiClient {
                 , getToken());
         if (commonService == null) return;
 
-        rx.c_2<SimpleEntity> observable = commonService.qrcodeScanResult(info);
+        rx.Observable<?> observable = commonService.qrcodeScanResult(info);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -599,7 +599,7 @@ public class ApiClient {
                 , getToken());
         if (commonService == null) return;
 
-        rx.c_2<SimpleEntity> observable = commonService.qrcodeConfirmSignIn(info);
+        rx.Observable<?> observable = commonService.qrcodeConfirmSignIn(info);
         ApiRequester.getInstance().execute(observable);
     }
     public void cancelQrSignIn(String info) {
@@ -608,7 +608,7 @@ public class ApiClient {
                 , getToken());
         if (commonService == null) return;
 
-        rx.c_2<SimpleEntity> observable = commonService.qrcodeCancelSignIn(info);
+        rx.Observable<?> observable = commonService.qrcodeCancelSignIn(info);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -618,7 +618,7 @@ public class ApiClient {
     public void createFundRaisingOrder (String channelId, String from_user_id, String user_name, String user_phone, String user_email){
         // Unlike most methods here, the user is shown a toast when offline.
         if (!MyApplication.hasNetwork ()) {
-            MyApplication.showToastResId (R.string.text_1);
+            MyApplication.st(R.string.text_1);
             return;
         }
 
@@ -645,7 +645,7 @@ public class ApiClient {
                 , getToken());
 
         if (commonService == null) return;
-        rx.c_2<?> observable = commonService.fundRaisingCreateOrder (map);
+        rx.Observable<?> observable = commonService.fundRaisingCreateOrder (map);
         ApiRequester.getInstance ().execute (observable);
     }
 
@@ -656,7 +656,7 @@ public class ApiClient {
         // Same order as createFundRaisingOrder except pay_method is wcpay and trade_type APP is
         // added.
         if (!MyApplication.hasNetwork ()) {
-            MyApplication.showToastResId (R.string.text_1);
+            MyApplication.st(R.string.text_1);
             return;
         }
 
@@ -681,7 +681,7 @@ public class ApiClient {
                 , getToken());
 
         if (commonService == null) return;
-        rx.c_2<?> observable = commonService.fundRaisingCreateOrderWX (map);
+        rx.Observable<?> observable = commonService.fundRaisingCreateOrderWX (map);
         ApiRequester.getInstance ().execute (observable);
     }
 
@@ -723,7 +723,7 @@ public class ApiClient {
         if (momentService != null) {
             // The third argument is always null here, and the result is handled by ApiRequester,
             // not by the caller.
-            rx.c_2<SimpleEntity> observable = momentService.post(type, summary, null, pictureUrls, extend);
+            rx.Observable<?> observable = momentService.post(type, summary, null, pictureUrls, extend);
             ApiRequester.getInstance().execute(observable);
         }
     }
@@ -731,7 +731,7 @@ public class ApiClient {
     /**
      * 上传__朋友圈图片
      */
-    public rx.c_2<CommonUpFileEntity> uploadMomentImage(File file) {
+    public rx.Observable<CommonUpFileEntity> uploadMomentImage(File file) {
         // Returns null when offline or when the service is missing, otherwise an unsubscribed
         // upload request.
         if (!MyApplication.hasNetwork()) return null;
@@ -742,14 +742,14 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.c_2<CommonUpFileEntity> observable = commonService.pictureMomentUpload(requestBody);
+        rx.Observable<CommonUpFileEntity> observable = commonService.pictureMomentUpload(requestBody);
         return observable;
     }
 
     /**
      * 直播上传图片的接口
      */
-    public void uploadLivePictures(ChatMessage chatMessage, rx.i<List<String>> subscriber) {
+    public void uploadLivePictures(ChatMessage chatMessage, rx.Subscriber<List<String>> subscriber) {
 
         // Unlike the other methods, offline is reported through onError. A missing service below
         // still returns without notifying the subscriber.
@@ -781,7 +781,7 @@ public class ApiClient {
         builder.addFormDataPart("user_id", UserSession.getUser().userId);
         // Builds the image part from the file path with a null second argument and 0 for the
         // third.
-        RequestBody requestBody = FileUtils3.buildImageRequestBody(file.getAbsolutePath(), null, 0);
+        RequestBody requestBody = FileUtils.buildImageRequestBody(file.getAbsolutePath(), null, 0);
         builder.addFormDataPart("pic", file.getName(), requestBody);
 
         MultipartBody requestBodyForm = builder.build();
@@ -792,7 +792,7 @@ public class ApiClient {
     /**
      * Page, type, last and limit are forwarded unchanged.
      */
-    public void getPostList(String channelId, int page, int type, String last, int limit, rx.i<PostListEntity> subscriber) {
+    public void getPostList(String channelId, int page, int type, String last, int limit, rx.Subscriber<PostListEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -800,33 +800,33 @@ public class ApiClient {
         PostService postService = ServiceFactory.createService(PostService.class, getToken());
         if (postService == null) return;
 
-        rx.c_2<PostListEntity> observable =
+        rx.Observable<PostListEntity> observable =
                 postService.list(channelId, page, type, last, limit);
 
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void getCollectionList(int page,int limit, rx.i<CollectionListEntity> subscriber) {
+    public void getCollectionList(int page,int limit, rx.Subscriber<CollectionListEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         CollectionService collectionService = ServiceFactory.createService(CollectionService.class, getToken());
         if (collectionService == null) return;
-        rx.c_2<CollectionListEntity> observable =
+        rx.Observable<CollectionListEntity> observable =
                 collectionService.collectionList(page,limit);
 
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void searchCollections(String query, int page, int limit, rx.i<CollectionListEntity> subscriber) {
+    public void searchCollections(String query, int page, int limit, rx.Subscriber<CollectionListEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         CollectionService collectionService = ServiceFactory.createService(CollectionService.class, getToken());
         if (collectionService == null) return;
-        rx.c_2<CollectionListEntity> observable =
+        rx.Observable<CollectionListEntity> observable =
                 collectionService.collectionSearch(query,page,limit);
 
         ApiRequester.getInstance().execute(observable, subscriber);
@@ -835,60 +835,60 @@ public class ApiClient {
     /**
      * Ids travel as one string; any joining format is up to the caller.
      */
-    public void deleteCollections(String ids,  rx.i<CollectionDeleteEntity> subscriber) {
+    public void deleteCollections(String ids,  rx.Subscriber<CollectionDeleteEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         CollectionService collectionService = ServiceFactory.createService(CollectionService.class, getToken());
         if (collectionService == null) return;
-        rx.c_2<CollectionDeleteEntity> observable =
+        rx.Observable<CollectionDeleteEntity> observable =
                 collectionService.deleteCollections(ids);
 
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void deleteCollection(String id,  rx.i<CollectionDeleteEntity> subscriber) {
+    public void deleteCollection(String id,  rx.Subscriber<CollectionDeleteEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         CollectionService collectionService = ServiceFactory.createService(CollectionService.class, getToken());
         if (collectionService == null) return;
-        rx.c_2<CollectionDeleteEntity> observable =
+        rx.Observable<CollectionDeleteEntity> observable =
                 collectionService.deleteCollection(id);
 
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void getCollectionMessages(String ids, rx.i<CollectionMessageEntity> subscriber) {
+    public void getCollectionMessages(String ids, rx.Subscriber<CollectionMessageEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         CollectionService collectionService = ServiceFactory.createService(CollectionService.class, getToken());
         if (collectionService == null) return;
-        rx.c_2<CollectionMessageEntity> observable =
+        rx.Observable<CollectionMessageEntity> observable =
                 collectionService.messageList(ids);
 
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void getCollectionDetail(String collectionId, rx.i<CollectionDetailEntity> subscriber) {
+    public void getCollectionDetail(String collectionId, rx.Subscriber<CollectionDetailEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         CollectionService collectionService = ServiceFactory.createService(CollectionService.class, getToken());
         if (collectionService == null) return;
-        rx.c_2<CollectionDetailEntity> observable =
+        rx.Observable<CollectionDetailEntity> observable =
                 collectionService.collectionDetail(collectionId);
 
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
 
-    public void searchPost(String channelId, int type, String key, int page, int limit, rx.i<PostListEntity> subscriber) {
+    public void searchPost(String channelId, int type, String key, int page, int limit, rx.Subscriber<PostListEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -897,13 +897,13 @@ public class ApiClient {
         if (postService == null) return;
 
         // The trailing timestamp is always 0.
-        rx.c_2<PostListEntity> observable =
+        rx.Observable<PostListEntity> observable =
                 postService.searchPost(channelId, type, key, page, limit, 0L);
 
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void getNotificationCount(rx.i<NotificationCountEntity> subscriber) {
+    public void getNotificationCount(rx.Subscriber<NotificationCountEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -914,7 +914,7 @@ public class ApiClient {
             NotificationService notificationService = ServiceFactory.createService(NotificationService.class, getToken());
             if (notificationService == null) return;
 
-            rx.c_2<NotificationCountEntity> observable = notificationService.notificationCount();
+            rx.Observable<NotificationCountEntity> observable = notificationService.notificationCount();
             ApiRequester.getInstance().execute(observable, subscriber);
         }catch (Exception e){
             e.printStackTrace ();
@@ -950,13 +950,13 @@ public class ApiClient {
     /**
      * RoleCode and type are forwarded unchanged.
      */
-    public void grantPrivilege(String channelId, String userId, int roleCode, int type, final rx.i<PrivilegeEntity> subscriber) {
+    public void grantPrivilege(String channelId, String userId, int roleCode, int type, final rx.Subscriber<PrivilegeEntity> subscriber) {
         if (!MyApplication.hasNetwork()) return;
 
         PrivilegeService privilegeService = ServiceFactory.createService(PrivilegeService.class, getToken());
         if (privilegeService == null) return;
 
-        rx.c_2<PrivilegeEntity> observable = privilegeService.pr10002(channelId, userId, roleCode, type);
+        rx.Observable<PrivilegeEntity> observable = privilegeService.pr10002(channelId, userId, roleCode, type);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -964,14 +964,14 @@ public class ApiClient {
     /**
      * Any throwable during setup is logged and swallowed; the subscriber is not notified.
      */
-    public void getPrivilegeByChannels(ArrayList<String> ids, rx.i<PR10003Entity> subscriber){
+    public void getPrivilegeByChannels(ArrayList<String> ids, rx.Subscriber<PR10003Entity> subscriber){
         try {
             if (!MyApplication.hasNetwork()) return;
 
             PrivilegeService privilegeService = ServiceFactory.createService(PrivilegeService.class, getToken());
             if (privilegeService == null) return;
 
-            rx.c_2<PR10003Entity> observable =  privilegeService.pr10003(ids);
+            rx.Observable<PR10003Entity> observable =  privilegeService.pr10003(ids);
             ApiRequester.getInstance().execute(observable, subscriber);
         }catch (Exception e){
             e.printStackTrace ();
@@ -1001,24 +1001,24 @@ public class ApiClient {
         return result;
     }
 
-    public void revokePrivilege(String channelId, String userId, final rx.i<PrivilegeEntity> subscriber) {
+    public void revokePrivilege(String channelId, String userId, final rx.Subscriber<PrivilegeEntity> subscriber) {
         if (!MyApplication.hasNetwork()) return;
 
         PrivilegeService privilegeService = ServiceFactory.createService(PrivilegeService.class, getToken());
         if (privilegeService == null) return;
 
-        rx.c_2<PrivilegeEntity> observable = privilegeService.pr10004(channelId, userId);
+        rx.Observable<PrivilegeEntity> observable = privilegeService.pr10004(channelId, userId);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
 
-    public void updatePrivilege(String channelId, String userId, int roleCode, int type, final rx.i<PrivilegeEntity> subscriber) {
+    public void updatePrivilege(String channelId, String userId, int roleCode, int type, final rx.Subscriber<PrivilegeEntity> subscriber) {
         if (!MyApplication.hasNetwork()) return;
 
         PrivilegeService privilegeService = ServiceFactory.createService(PrivilegeService.class, getToken());
         if (privilegeService == null) return;
 
-        rx.c_2<PrivilegeEntity> observable = privilegeService.pr10005(channelId, userId, roleCode, type);
+        rx.Observable<PrivilegeEntity> observable = privilegeService.pr10005(channelId, userId, roleCode, type);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -1034,7 +1034,7 @@ public class ApiClient {
 
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
-        rx.c_2<SimpleEntity> observable = channelService.createCommonChannel(groupname, chatters, requestid, specialType, avatars);
+        rx.Observable<?> observable = channelService.createCommonChannel(groupname, chatters, requestid, specialType, avatars);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1045,7 +1045,7 @@ public class ApiClient {
 
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
-        rx.c_2<SimpleEntity> observable = channelService.deleteChannel(channelid);
+        rx.Observable<?> observable = channelService.deleteChannel(channelid);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1059,28 +1059,28 @@ public class ApiClient {
 
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
-        rx.c_2<SimpleEntity> observable = channelService.modifyChannel(channelid ,groupname , joinPay , Announcement );
+        rx.Observable<?> observable = channelService.modifyChannel(channelid ,groupname , joinPay , Announcement );
         ApiRequester.getInstance().execute(observable);
     }
 
-    public void modifyChannelType(String channelid, int specialType,final rx.i<C10002Entity> subscriber) {
+    public void modifyChannelType(String channelid, int specialType,final rx.Subscriber<C10002Entity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
-        rx.c_2<C10002Entity> observable = channelService.modifyChannelType(channelid , specialType);
+        rx.Observable<C10002Entity> observable = channelService.modifyChannelType(channelid , specialType);
         ApiRequester.getInstance().execute(observable , subscriber);
     }
-    public void modifyChannelAvatar(String channelid, String avatar,final rx.i<C10002Entity> subscriber) {
+    public void modifyChannelAvatar(String channelid, String avatar,final rx.Subscriber<C10002Entity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
 
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
-        rx.c_2<C10002Entity> observable = channelService.modifyChannelAvatar(channelid , avatar);
+        rx.Observable<C10002Entity> observable = channelService.modifyChannelAvatar(channelid , avatar);
         ApiRequester.getInstance().execute(observable , subscriber);
     }
 
@@ -1091,7 +1091,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.modifyChannelFunds(channelId , joinPay);
+        rx.Observable<?> observable = channelService.modifyChannelFunds(channelId , joinPay);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1129,7 +1129,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.topChannel(channelId, tag);
+        rx.Observable<?> observable = channelService.topChannel(channelId, tag);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1141,7 +1141,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.SetNotifyType(channelId, type);
+        rx.Observable<?> observable = channelService.SetNotifyType(channelId, type);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1149,7 +1149,7 @@ public class ApiClient {
      * An empty or null channel id returns silently, before any network check, and the subscriber
      * is not called.
      */
-    public void queryChannel(String channelId, rx.i<C10009Entity> subscriber) {
+    public void queryChannel(String channelId, rx.Subscriber<C10009Entity> subscriber) {
         if (TextUtils.isEmpty(channelId) || !MyApplication.hasNetwork()) {
             return;
         }
@@ -1157,7 +1157,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<C10009Entity> observable = channelService.queryChannel(channelId);
+        rx.Observable<C10009Entity> observable = channelService.queryChannel(channelId);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -1198,7 +1198,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.joinPublicChannel(channelId, requestId);
+        rx.Observable<?> observable = channelService.joinPublicChannel(channelId, requestId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1210,7 +1210,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.quitChannel(channelId);
+        rx.Observable<?> observable = channelService.quitChannel(channelId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1222,7 +1222,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.inviteChannel(channelId, userIds);
+        rx.Observable<?> observable = channelService.inviteChannel(channelId, userIds);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1234,7 +1234,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.kickOutUser(channelId, userId);
+        rx.Observable<?> observable = channelService.kickOutUser(channelId, userId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1246,7 +1246,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.applyToJoin(channelId);
+        rx.Observable<?> observable = channelService.applyToJoin(channelId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1262,11 +1262,11 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.deleteSingleChat(channelId);
+        rx.Observable<?> observable = channelService.deleteSingleChat(channelId);
         ApiRequester.getInstance().execute(observable);
     }
 
-    public void querySingleChat(String to, rx.i<C30001Entity> subscriber) {
+    public void querySingleChat(String to, rx.Subscriber<C30001Entity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -1274,7 +1274,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<C30001Entity> observable = channelService.querySingleChat(to);
+        rx.Observable<C30001Entity> observable = channelService.querySingleChat(to);
         ApiRequester.getInstance().execute(observable,subscriber);
     }
 
@@ -1286,7 +1286,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.createFundsChannel(name, joinPay, userIds, requestId);
+        rx.Observable<?> observable = channelService.createFundsChannel(name, joinPay, userIds, requestId);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1301,7 +1301,7 @@ public class ApiClient {
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
 
-        rx.c_2<SimpleEntity> observable = channelService.fundsChannelInvite(channelId, userIds, type);
+        rx.Observable<?> observable = channelService.fundsChannelInvite(channelId, userIds, type);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1309,7 +1309,7 @@ public class ApiClient {
      * The token used is the one current at call time, so this must run before the session is
      * cleared.
      */
-    public void signOut(rx.i<SignOutEntity> subscriber) {
+    public void signOut(rx.Subscriber<SignOutEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -1317,7 +1317,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SignOutEntity> observable = passportService.signOut();
+        rx.Observable<SignOutEntity> observable = passportService.signOut();
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -1329,7 +1329,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.verifyPhoneCode(countryCode, phone, codeType);
+        rx.Observable<?> observable = passportService.verifyPhoneCode(countryCode, phone, codeType);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1341,7 +1341,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.verifyEmailCode(email, codeType);
+        rx.Observable<?> observable = passportService.verifyEmailCode(email, codeType);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1353,7 +1353,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.verifyAccountCode(account, via, codeType);
+        rx.Observable<?> observable = passportService.verifyAccountCode(account, via, codeType);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1366,11 +1366,11 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class);
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.voiceCode(countryCode, phone, codeType);
+        rx.Observable<?> observable = passportService.voiceCode(countryCode, phone, codeType);
         ApiRequester.getInstance().execute(observable);
     }
 
-    public void signInByPhone(String countryCode, String phone, String challenge, String code, String password, String client_unique_id, rx.i<SignInEntity> subscriber) {
+    public void signInByPhone(String countryCode, String phone, String challenge, String code, String password, String client_unique_id, rx.Subscriber<SignInEntity> subscriber) {
         // The service is built before the network check; offline still returns without calling the
         // subscriber.
         PassportService passportService = ServiceFactory.createService(PassportService.class);
@@ -1379,11 +1379,11 @@ public class ApiClient {
         }
         // Positional arguments: country code and phone are set, email and username are null, and
         // the order is challenge, code, device id, password.
-        rx.c_2<SignInEntity> observable = passportService.signIn(countryCode, phone, null, null, challenge, code, client_unique_id, password);
+        rx.Observable<SignInEntity> observable = passportService.signIn(countryCode, phone, null, null, challenge, code, client_unique_id, password);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void signInByEmail(String email, String challenge, String code, String password, String client_unique_id, rx.i<SignInEntity> subscriber) {
+    public void signInByEmail(String email, String challenge, String code, String password, String client_unique_id, rx.Subscriber<SignInEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -1392,11 +1392,11 @@ public class ApiClient {
         if (passportService == null) return;
 
         // Only the email slot is filled among the account identifiers.
-        rx.c_2<SignInEntity> observable = passportService.signIn(null, null, email, null, challenge, code, client_unique_id, password);
+        rx.Observable<SignInEntity> observable = passportService.signIn(null, null, email, null, challenge, code, client_unique_id, password);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void signInByUsername(String userAccount, String password, String client_unique_id, rx.i<SignInEntity> subscriber) {
+    public void signInByUsername(String userAccount, String password, String client_unique_id, rx.Subscriber<SignInEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -1405,7 +1405,7 @@ public class ApiClient {
         if (passportService == null) return;
         // Username login fills the username slot and leaves challenge and code null, so only the
         // password authenticates.
-        rx.c_2<SignInEntity> observable = passportService.signIn(null, null, null, userAccount, null, null, client_unique_id, password);
+        rx.Observable<SignInEntity> observable = passportService.signIn(null, null, null, userAccount, null, null, client_unique_id, password);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
@@ -1413,18 +1413,18 @@ public class ApiClient {
     /**
      * No token is used, so this works before sign-in.
      */
-    public void checkAccount(String countryCode, String phone,String email, String username, rx.i<AccountStatusEntity> subscriber){
+    public void checkAccount(String countryCode, String phone,String email, String username, rx.Subscriber<AccountStatusEntity> subscriber){
         if(!MyApplication.hasNetwork()) return;
 
         PassportService passportService = ServiceFactory.createService(PassportService.class);
         if (passportService == null) return;
 
-        rx.c_2<AccountStatusEntity> observable =  passportService.checkAccount(countryCode,phone,email,username);
+        rx.Observable<AccountStatusEntity> observable =  passportService.checkAccount(countryCode,phone,email,username);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
 
-    public void signUp(String countryCode, String phone, String email, String phoneChallenge, String phoneCode, String password, String deviceId, String fullname, File avatarFile, String currentCity, String industry, String gender, rx.i<SignInEntity> subscriber) {
+    public void signUp(String countryCode, String phone, String email, String phoneChallenge, String phoneCode, String password, String deviceId, String fullname, File avatarFile, String currentCity, String industry, String gender, rx.Subscriber<SignInEntity> subscriber) {
         if (!MyApplication.hasNetwork()) {
             return;
         }
@@ -1474,7 +1474,7 @@ public class ApiClient {
 
         // The parts are passed by position, so their order must match the service method's
         // declared order.
-        rx.c_2<SignInEntity> observable = passportService.signUp(bCountryCode, bPhone, bEmail, bPhoneChallenge, bPhoneCode, bPassword, bDeviceId, bFullname, bAvatarFile, bCurrentCity, bIndustry, bSex,
+        rx.Observable<SignInEntity> observable = passportService.signUp(bCountryCode, bPhone, bEmail, bPhoneChallenge, bPhoneCode, bPassword, bDeviceId, bFullname, bAvatarFile, bCurrentCity, bIndustry, bSex,
                 bAnonymousId, bSignUpSource,bSignUpMedium,bSignUpTerm,bSignUpContent,bSignUpCampaign);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
@@ -1487,7 +1487,7 @@ public class ApiClient {
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return;
 
-        rx.c_2<SimpleEntity> observable = userService.username(username);
+        rx.Observable<?> observable = userService.username(username);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1503,7 +1503,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.resetPassword(countryCode, phone, null, null, null, challenge, code, MyApplication.getDeviceId_2(), password);
+        rx.Observable<?> observable = passportService.resetPassword(countryCode, phone, null, null, null, challenge, code, MyApplication.getDeviceId_2(), password);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1515,7 +1515,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.resetPassword(null, null, email, null, null, challenge, code, MyApplication.getDeviceId_2(), password);
+        rx.Observable<?> observable = passportService.resetPassword(null, null, email, null, null, challenge, code, MyApplication.getDeviceId_2(), password);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1530,7 +1530,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.resetPassword(null, null, null, userAccount,via, challenge, code, MyApplication.getDeviceId_2(), password);
+        rx.Observable<?> observable = passportService.resetPassword(null, null, null, userAccount,via, challenge, code, MyApplication.getDeviceId_2(), password);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1544,7 +1544,7 @@ public class ApiClient {
 
         // Only the old and new passwords and the device id are set; all other verification slots
         // are null.
-        rx.c_2<SimpleEntity> observable = passportService.changePassword(null, null, null, null, null, MyApplication.getDeviceId_2(), oldPassword, newPassword);
+        rx.Observable<?> observable = passportService.changePassword(null, null, null, null, null, MyApplication.getDeviceId_2(), oldPassword, newPassword);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1558,7 +1558,7 @@ public class ApiClient {
 
         // The code path leaves the old password null and passes country code, phone, email,
         // challenge and code.
-        rx.c_2<SimpleEntity> observable = passportService.changePassword(countryCode, phone, email, challenge, code, MyApplication.getDeviceId_2(), null, newPassword);
+        rx.Observable<?> observable = passportService.changePassword(countryCode, phone, email, challenge, code, MyApplication.getDeviceId_2(), null, newPassword);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1570,7 +1570,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.unbind(phone, countryCode, email, challenge, code);
+        rx.Observable<?> observable = passportService.unbind(phone, countryCode, email, challenge, code);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1582,7 +1582,7 @@ public class ApiClient {
         PassportService passportService = ServiceFactory.createService(PassportService.class, getToken());
         if (passportService == null) return;
 
-        rx.c_2<SimpleEntity> observable = passportService.bind(phone, countryCode, email, challenge, code);
+        rx.Observable<?> observable = passportService.bind(phone, countryCode, email, challenge, code);
         ApiRequester.getInstance().execute(observable);
     }
 
@@ -1595,42 +1595,42 @@ public class ApiClient {
         if (passportService == null) return;
 
         // The device id is sent with the new password.
-        rx.c_2<SimpleEntity> observable = passportService.setPassword(password, MyApplication.getDeviceId_2());
+        rx.Observable<?> observable = passportService.setPassword(password, MyApplication.getDeviceId_2());
         ApiRequester.getInstance().execute(observable);
     }
 
     /**
      * Returns null when offline or when the service is missing, otherwise an unsubscribed request.
      */
-    public rx.c_2<AttentionEntity> getAttentionList() {
+    public rx.Observable<AttentionEntity> getAttentionList() {
         if (!MyApplication.hasNetwork()) {
             return null;
         }
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return null;
 
-        rx.c_2<AttentionEntity> observable = userService.getAttentionList();
+        rx.Observable<AttentionEntity> observable = userService.getAttentionList();
         return observable;
     }
 
-    public void getAnnouncement(String channelid, final rx.i<AnnouncementEntity> subscriber){
+    public void getAnnouncement(String channelid, final rx.Subscriber<AnnouncementEntity> subscriber){
         if (!MyApplication.hasNetwork()) {
             return;
         }
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
-        rx.c_2<AnnouncementEntity> observable = channelService.getAnnouncement(channelid);
+        rx.Observable<AnnouncementEntity> observable = channelService.getAnnouncement(channelid);
         ApiRequester.getInstance().execute(observable, subscriber);
     }
 
-    public void updateAnnouncement(String channelid,String content,final rx.i<C10002Entity> subscriber){
+    public void updateAnnouncement(String channelid,String content,final rx.Subscriber<C10002Entity> subscriber){
         if (!MyApplication.hasNetwork()) {
             return;
         }
         ChannelService channelService = ServiceFactory.createService(ChannelService.class, getToken());
         if (channelService == null) return;
         // The third argument is always 1.
-        rx.c_2<C10002Entity> observable = channelService.updateAnnouncement(channelid,content, 1);
+        rx.Observable<C10002Entity> observable = channelService.updateAnnouncement(channelid,content, 1);
         ApiRequester.getInstance().execute(observable , subscriber);
     }
 
@@ -1642,7 +1642,7 @@ public class ApiClient {
         PostService postService = ServiceFactory.createService(PostService.class, getToken());
         if (postService == null) return;
 
-        rx.c_2<SimpleEntity> observable = postService.postUncheckCount();
+        rx.Observable<?> observable = postService.postUncheckCount();
         ApiRequester.getInstance().execute(observable);
     }
 

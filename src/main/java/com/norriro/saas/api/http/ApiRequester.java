@@ -40,7 +40,7 @@ public class ApiRequester {
         return instance;
     }
 
-    public <T> void execute(rx.c_2<T> observable) {
+    public <T> void execute(rx.Observable<T> observable) {
         execute(observable, null);
     }
 
@@ -48,13 +48,13 @@ public class ApiRequester {
      * Does nothing at all when there is no network: the observable is never subscribed and the
      * subscriber gets no callback, not even onError.
      */
-    public <T> void execute(rx.c_2<T> observable, final rx.i<T> subscriber) {
+    public <T> void execute(rx.Observable<T> observable, final rx.Subscriber<T> subscriber) {
         if (MyApplication.hasNetwork()) {
             if (subscriber == null) {
                 // Subscribes on the background scheduler. Every result is first checked here for
                 // session changes and server status, then posted on the app bus.
-                observable.a(rx.a.b.a_2.a()).b(SchedulerPools.backgroundScheduler).b(
-                        new rx.i<T>() {
+                observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(SchedulerPools.backgroundScheduler).subscribe(
+                        new rx.Subscriber<T>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -71,7 +71,7 @@ public class ApiRequester {
                                 // is swallowed so logging never blocks the session handling below.
                                 if (!AppConfig.getInstance().isProduction()) {
                                     try {
-                                        Log.i("HTTP_RESPONSE-- : ", "gson : " + new com.google.gson.g().a().a(entity) + " from class :" + entity.getClass().getName());
+                                        Log.i("HTTP_RESPONSE-- : ", "gson : " + new com.google.gson.GsonBuilder().create().toJson(entity) + " from class :" + entity.getClass().getName());
                                     } catch (Exception e) {
                                     }
                                 }
@@ -128,7 +128,7 @@ public class ApiRequester {
                                 }
                                 // Only results that get past the early return reach the bus.
                                 if (entity != null) {
-                                    MyApplication.bus().c(entity);
+                                    MyApplication.bus().post(entity);
                                 }
                             }
                         }
@@ -136,8 +136,8 @@ public class ApiRequester {
             } else {
                 // This is the caller-subscriber path. Only SignInEntity updates the user here;
                 // sign-out and account responses are passed on without touching the session.
-                observable.a(rx.a.b.a_2.a()).b(SchedulerPools.backgroundScheduler).b(
-                        new rx.i<T>() {
+                observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(SchedulerPools.backgroundScheduler).subscribe(
+                        new rx.Subscriber<T>() {
                             @Override
                             public void onCompleted() {
                                 subscriber.onCompleted();
@@ -155,7 +155,7 @@ public class ApiRequester {
                                 if (!AppConfig.getInstance().isProduction()) {
                                     // Unlike the path above, this dump is not guarded, so a
                                     // failure here goes to onError instead of the subscriber.
-                                    Log.i("HTTP_RESPONSE-- : ", "gson : " + new com.google.gson.g().a().a(entity) + " from class :" + entity.getClass().getName());
+                                    Log.i("HTTP_RESPONSE-- : ", "gson : " + new com.google.gson.GsonBuilder().create().toJson(entity) + " from class :" + entity.getClass().getName());
                                 }
                                 if (entity instanceof SignInEntity) {
                                     SignInEntity signInEntity = (SignInEntity) entity;
@@ -204,7 +204,7 @@ public class ApiRequester {
     private void handleNeedLogin(final BasicEntity basicEntity) {
         // The logout is routed through a one-item observable, so it runs through the schedulers
         // instead of directly in the response callback.
-        rx.c_2.a(basicEntity).b(SchedulerPools.backgroundScheduler).a(rx.a.b.a_2.a()).b(new rx.i() {
+        rx.Observable.just(basicEntity).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -227,7 +227,7 @@ public class ApiRequester {
     private void handleLoginDevice(LoginDeviceEntity loginDeviceEntity) {
         // The other-device notice is posted only while a user is still logged in.
         if (UserSession.isLoggedIn()) {
-            MyApplication.bus().c(loginDeviceEntity);
+            MyApplication.bus().post(loginDeviceEntity);
         }
     }
 }

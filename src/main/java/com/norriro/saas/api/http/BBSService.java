@@ -19,7 +19,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Endpoints for posts and replies in a group board. Paths here have no leading slash, so Retrofit
@@ -31,20 +31,20 @@ public interface BBSService {
      * type is a primitive int, so it is always sent, even when it is 0.
      */
     @GET("v3/bbs/channel-to-bbs")
-    c_2<ChannelToBBSEntity> fromChannelToBBS(@Query("channel_id") String channelId, @Query("type") int type);
+    Observable<ChannelToBBSEntity> fromChannelToBBS(@Query("channel_id") String channelId, @Query("type") int type);
 
     /**
      * The path text is used exactly as written; changing any character of it changes the request
      * URL.
      */
     @GET("v3/bbs/post-status ")
-    c_2<PostStatusEntity> postStatus(@Query("channel_id") String channelId);
+    Observable<PostStatusEntity> postStatus(@Query("channel_id") String channelId);
 
     /**
      * No parameters are sent; the server decides the scope from the request itself.
      */
     @GET("v3/bbs/bbs-home")
-    c_2<PublicBBSHomeEntity> getBbsNotifyCount();
+    Observable<PublicBBSHomeEntity> getBbsNotifyCount();
 
     /**
      * 发布普通帖
@@ -60,7 +60,7 @@ public interface BBSService {
      */
     @FormUrlEncoded
     @POST("v3/bbs/publish-normal-post")
-    c_2<PublishNormalPostEntity> publishNormalPost(@Field("bbs_id") int bbsId, @Field("plate_id") int plateId, @Field("title") String title, @Field("content") String content,
+    Observable<PublishNormalPostEntity> publishNormalPost(@Field("bbs_id") int bbsId, @Field("plate_id") int plateId, @Field("title") String title, @Field("content") String content,
                                                    @Field("images_url[]") ArrayList<String> imagesUrl, @Field("images_w[]") ArrayList<Integer> imagesW, @Field("images_h[]") ArrayList<Integer> imagesH,
                                                    @Field("videos[]") ArrayList<String> videos, @Field("audios[]") ArrayList<String> audios, @Field("at_user_ids[]") ArrayList<String> atUserIds);
 
@@ -86,7 +86,7 @@ public interface BBSService {
      */
     @FormUrlEncoded
     @POST("v3/bbs/publish-activity-post")
-    c_2<PublishActivityPostEntity> publishActivityPost(@Field("title") String title, @Field("avatar") String avatar, @Field("bbs_id") int bbsId, @Field("goal") String goal,
+    Observable<PublishActivityPostEntity> publishActivityPost(@Field("title") String title, @Field("avatar") String avatar, @Field("bbs_id") int bbsId, @Field("goal") String goal,
                                                        @Field("apply_begin_at") String applyBeginAt, @Field("apply_end_at") String applyEndAt, @Field("activity_begin_at") String activityBeginAt,
                                                        @Field("activity_end_at") String activityEndAt, @Field("card_begin_at") String cardBeginAt, @Field("card_end_at") String cardEndAt,
                                                        @Field("fee") int fee, @Field("content") String content, @Field("images_url[]") ArrayList<String> imagesUrl, @Field("images_w[]") ArrayList<Integer> imagesW, @Field("images_h[]") ArrayList<Integer> imagesH,
@@ -106,7 +106,7 @@ public interface BBSService {
      */
     @FormUrlEncoded
     @POST("v3/bbs/publish-homework-post")
-    c_2<PublishHomeworkPostEntity> publishHomeworkPost(@Field("title") String title, @Field("bbs_id") int bbsId, @Field("homework_end_at") DateTime homeworkEndAt, @Field("content") String content,
+    Observable<PublishHomeworkPostEntity> publishHomeworkPost(@Field("title") String title, @Field("bbs_id") int bbsId, @Field("homework_end_at") DateTime homeworkEndAt, @Field("content") String content,
                                                        @Field("images_url[]") ArrayList<String> imagesUrl, @Field("images_w[]") ArrayList<Integer> imagesW, @Field("images_h[]") ArrayList<Integer> imagesH,
                                                        @Field("videos[]") ArrayList<String> videos, @Field("audios[]") ArrayList<String> audios, @Field("at_user_ids[]") ArrayList<String> atUserIds);
 
@@ -125,7 +125,7 @@ public interface BBSService {
      */
     @FormUrlEncoded
     @POST("v3/bbs/publish-task-post")
-    c_2<PublishTaskPostEntity> publishTaskPost(@Field("title") String title, @Field("goal") String goal, @Field("bbs_id") int bbsId, @Field("chock_number") int chockNumber,
+    Observable<PublishTaskPostEntity> publishTaskPost(@Field("title") String title, @Field("goal") String goal, @Field("bbs_id") int bbsId, @Field("chock_number") int chockNumber,
                                                @Field("content") String content, @Field("images_url[]") ArrayList<String> imagesUrl, @Field("images_w[]") ArrayList<Integer> imagesW, @Field("images_h[]") ArrayList<Integer> imagesH,
                                                @Field("videos[]") ArrayList<String> videos, @Field("audios[]") ArrayList<String> audios, @Field("at_user_ids[]") ArrayList<String> atUserIds);
 
@@ -145,7 +145,7 @@ public interface BBSService {
      */
     @FormUrlEncoded
     @POST("v3/bbs/reply")
-    c_2<ReplyEntity> reply(@Field("post_id") long postId, @Field("to_user_id") String toUserId, @Field("pid") long pid,
+    Observable<ReplyEntity> reply(@Field("post_id") long postId, @Field("to_user_id") String toUserId, @Field("pid") long pid,
                            @Field("one_level_id") long oneLevelId, @Field("message") String message, @Field("images_url[]") ArrayList<String> imagesUrl,
                            @Field("images_w[]") ArrayList<Integer> imagesW, @Field("images_h[]") ArrayList<Integer> imagesH,
                            @Field("audios[]") ArrayList<String> audios, @Field("at_user_ids[]") ArrayList<String> atUserIds,

@@ -3,13 +3,13 @@ package com.norriro.saas.api.http;
 /**
  * Stateless shared action that turns any emission into a channel list update event.
  */
-final class ChannelListUpdateAction implements rx.c.b_2<Object> {
+final class ChannelListUpdateAction implements rx.functions.Action1<Object> {
     private ChannelListUpdateAction() {
     }
 
     private static final ChannelListUpdateAction INSTANCE = new ChannelListUpdateAction();
 
-    public static rx.c.b_2<Object> getInstance() {
+    public static rx.functions.Action1<Object> getInstance() {
         return INSTANCE;
     }
 

@@ -18,7 +18,7 @@ import com.norriro.saas.entities.db.UserInChannel;
 import com.norriro.saas.entities.db.UserInChannelRole;
 import com.norriro.saas.entities.event.C30001ErrorEvent;
 import com.norriro.saas.utils.IdGenerator;
-import com.norriro.saas.utils.PinyinUtils;
+import com.norriro.saas.entities.db.Contact;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class ChannelManager {
                     int j = PreferenceStore.getInt("prefs_notification_count_read",0);
                     LogTag.NOTIFICATION.info("notification count :" + i);
                     if (i > 0 && i > j) {
-                        MyApplication.bus().c(notificationEntity);
+                        MyApplication.bus().post(notificationEntity);
                     }
                 } else {
                     LogTag.NOTIFICATION.error("notification message :" + notificationEntity.message);
@@ -242,8 +242,8 @@ public class ChannelManager {
      */
     private void saveChannel(C10009Entity response) {
         if (response.code == 1) {
-            Observable.b().a(SchedulerPools.backgroundScheduler).
-                    b(new ChannelUpdateSubscriber(this, response));
+            Observable.empty().observeOn(SchedulerPools.backgroundScheduler).
+                    subscribe(new ChannelUpdateSubscriber(this, response));
 
         }
     }
@@ -267,7 +267,7 @@ public class ChannelManager {
             public void onError(Throwable e) {
                 C30001ErrorEvent errorEvent = new C30001ErrorEvent();
                 errorEvent.message = e.getMessage();
-                MyApplication.bus().c(errorEvent);
+                MyApplication.bus().post(errorEvent);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class ChannelManager {
             }
 
             public void handleSingleChat(C30001Entity response) {
-                MyApplication.bus().c(response);
+                MyApplication.bus().post(response);
             }
         });
     }
@@ -325,7 +325,7 @@ public class ChannelManager {
                                     MyApplication.getDataBaseHelper().getUserDao().createOrUpdate(user);
                                     userInChannel.userId = user.getUserId();
                                     userInChannel.userFullname = user.getFullname();
-                                    userInChannel.userFullnamePinyin = PinyinUtils.toPinyin(user.getFullname());
+                                    userInChannel.userFullnamePinyin = Contact.getPinyin(user.getFullname());
                                     userInChannel.channelId = channelId;
                                     userInChannel.userAvatar = user.avatar;
                                     // Assumes 100 users per page whatever limit is passed.
@@ -347,7 +347,7 @@ public class ChannelManager {
                             subscriber.onCompleted();
                         }
 
-                    }).b(subscriber);
+                    }).subscribe(subscriber);
                 }
             }
         });

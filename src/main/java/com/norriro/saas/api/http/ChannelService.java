@@ -49,42 +49,42 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ChannelService {
     // 　创建通用聊天组
     @FormUrlEncoded
     @POST("/v3/channel/c10000")
-    c_2<C10000ResultEntity> createCommonChannel(@Field("name") String name, @Field("user_ids[]") List<String> ids, @Field("request_id") String uuid, @Field("special_type") int special_type, @Field("avatar") String avatar);
+    Observable<C10000ResultEntity> createCommonChannel(@Field("name") String name, @Field("user_ids[]") List<String> ids, @Field("request_id") String uuid, @Field("special_type") int special_type, @Field("avatar") String avatar);
 
     // 　创建付费聊天组
     @FormUrlEncoded
     @POST("/v3/channel/c40000")
-    c_2<C40000ResultEntity> createFundsChannel(@Field("name") String name, @Field("join_pay") float pay, @Field("user_ids[]") List<String> ids, @Field("request_id") String uuid);
+    Observable<C40000ResultEntity> createFundsChannel(@Field("name") String name, @Field("join_pay") float pay, @Field("user_ids[]") List<String> ids, @Field("request_id") String uuid);
 
     // 　删除聊天组
     @FormUrlEncoded
     @POST("/v3/channel/c10001")
-    c_2<C10001Entity> deleteChannel(@Field("channel_id") String channelId);
+    Observable<C10001Entity> deleteChannel(@Field("channel_id") String channelId);
 
     // 　修改置顶聊天组
     @FormUrlEncoded
     @POST("/v3/channel/c10005")
-    c_2<C10005Entity> topChannel(@Field("channel_id") String channelId, @Field("top") int top);
+    Observable<C10005Entity> topChannel(@Field("channel_id") String channelId, @Field("top") int top);
 
     // 　获取当前聊天组数量
     @GET("/v3/channel/number-of-channel")
-    c_2<NumberOfChannel> numberOfChannel();
+    Observable<NumberOfChannel> numberOfChannel();
 
     // 　修改聊天组
     @FormUrlEncoded
     @POST("/v3/channel/c10002")
-    c_2<C10002Entity> modifyChannel(@Field("channel_id") String channelId, @Field("name") String name, @Field("join_pay") float money, @Field("announcement") String announcement);
+    Observable<C10002Entity> modifyChannel(@Field("channel_id") String channelId, @Field("name") String name, @Field("join_pay") float money, @Field("announcement") String announcement);
 
     //  邀请成员进付费群
     @FormUrlEncoded
     @POST("/v3/channel/c42000")
-    c_2<C42000ResultEntity> fundsChannelInvite(@Field("channel_id") String channelId, @Field("user_ids[]") List<String> ids, @Field("type") int type);
+    Observable<C42000ResultEntity> fundsChannelInvite(@Field("channel_id") String channelId, @Field("user_ids[]") List<String> ids, @Field("type") int type);
 
     //    　查询聊天组所有成员
     @FormUrlEncoded
@@ -93,7 +93,7 @@ public interface ChannelService {
 
     //　　查询聊天组信息
     @GET("/v3/channel/c10009")
-    c_2<C10009Entity> queryChannel(@Query("channel_id") String channelId);
+    Observable<C10009Entity> queryChannel(@Query("channel_id") String channelId);
 
     //　　查询聊天组信息
     @GET("/v3/channel/c10009")
@@ -101,87 +101,87 @@ public interface ChannelService {
 
     //  查询聊天组列表
     @GET("/v3/channel/c10008")
-    c_2<ChannelsListEntity> c10008();
+    Observable<ChannelsListEntity> c10008();
 
     //  查询聊天组人数
     @GET("/v3/channel/c10012")
-    c_2<C10012Entity> queryChannelUserNum(@Query("channel_id") String channelId);
+    Observable<C10012Entity> queryChannelUserNum(@Query("channel_id") String channelId);
 
     //  通过用户名片点击进群
     @FormUrlEncoded
     @POST("/v3/channel/c20004")
-    c_2<C20004ResultEntity> applyToJoin(@Field("channel_id") String channelId);
+    Observable<C20004ResultEntity> applyToJoin(@Field("channel_id") String channelId);
 
     //  邀请成员
     @FormUrlEncoded
     @POST("/v3/channel/c20002")
-    c_2<C20002ResultEntity> inviteChannel(@Field("channel_id") String channelId, @Field("user_ids[]") List<String> ids);
+    Observable<C20002ResultEntity> inviteChannel(@Field("channel_id") String channelId, @Field("user_ids[]") List<String> ids);
 
     //  加入频道
     @FormUrlEncoded
     @POST("/v3/channel/c20000")
-    c_2<C20000ResultEntity> joinPublicChannel(@Field("channel_id") String channelId, @Field("request_id") String uuid);
+    Observable<C20000ResultEntity> joinPublicChannel(@Field("channel_id") String channelId, @Field("request_id") String uuid);
 
     //  踢出群聊
     @FormUrlEncoded
     @POST("/v3/channel/c20003")
-    c_2<C20003ResultEntity> kickOutUser(@Field("channel_id") String channelId, @Field("user_id") String userId);
+    Observable<C20003ResultEntity> kickOutUser(@Field("channel_id") String channelId, @Field("user_id") String userId);
 
     //  退出群聊
     @FormUrlEncoded
     @POST("/v3/channel/c20001")
-    c_2<C20001ResultEntity> quitChannel(@Field("channel_id") String channelId);
+    Observable<C20001ResultEntity> quitChannel(@Field("channel_id") String channelId);
 
     //  设置全员禁言／取消禁言
     @FormUrlEncoded
     @POST("/v3/channel/c50004")
-    c_2<C50004ResultEntity> switchMuteAnything(@Field("channel_id") String channelId, @Field("type") int type);
+    Observable<C50004ResultEntity> switchMuteAnything(@Field("channel_id") String channelId, @Field("type") int type);
 
     //  设置内容为要穿透的黑板消息
     @FormUrlEncoded
     @POST("/v3/channel/c50000")
-    c_2<C50000ResultEntity> setBlackBoardMsg(@Field("channel_id") String channelId, @Field("message_id") String messageId);
+    Observable<C50000ResultEntity> setBlackBoardMsg(@Field("channel_id") String channelId, @Field("message_id") String messageId);
 
     //    大群开关
     @FormUrlEncoded
     @POST("/v3/channel/c50001")
-    c_2<C50001ResultEntity> switchBlackBoard(@Field("channel_id") String channelId, @Field("status") int status);
+    Observable<C50001ResultEntity> switchBlackBoard(@Field("channel_id") String channelId, @Field("status") int status);
 
     //    开始视频通话
     @FormUrlEncoded
     @POST("/v3/channel/c50002")
-    c_2<C50002Entity> openLiveSchema(@Field("channel_id") String channelId, @Field("live_schema") int liveSchema);
+    Observable<C50002Entity> openLiveSchema(@Field("channel_id") String channelId, @Field("live_schema") int liveSchema);
 
     // 视频会议中开关mic的状态
     @FormUrlEncoded
     @POST("v3/channel/live-mic-status")
-    c_2<ChangeMicStatusEntity> changeMicStatus(@Field("channel_id") String channelId, @Field("schema") int schema, @Field("live_mic_status") int liveMicStatus, @Field("live_device_id") String liveDeviceId);
+    Observable<ChangeMicStatusEntity> changeMicStatus(@Field("channel_id") String channelId, @Field("schema") int schema, @Field("live_mic_status") int liveMicStatus, @Field("live_device_id") String liveDeviceId);
 
     //    断开视频通话
     @FormUrlEncoded
     @POST("/v3/channel/c50003")
-    c_2<C50003ResultEntity> closeLiveSchema(@Field("channel_id") String channelId);
+    Observable<C50003ResultEntity> closeLiveSchema(@Field("channel_id") String channelId);
 
     // 查询聊天组特权
     @GET("/v3/channel/check/channel-create-privilege")
-    c_2<ChannelWithFundRaisingCreateQuotaEntity> channelCreatePrivilege(@Query("type") int type);
+    Observable<ChannelWithFundRaisingCreateQuotaEntity> channelCreatePrivilege(@Query("type") int type);
 
     //  用户在群对于信息
     @GET("/v3/channel/namecard")
-    c_2<UserInChannelEntity> channelForUserInfo(@Query("channel_id") String channelId, @Query("from_user_id") String from_user_id);
+    Observable<UserInChannelEntity> channelForUserInfo(@Query("channel_id") String channelId, @Query("from_user_id") String from_user_id);
 
     // 群设置须要头像参数
     @GET("/v3/channel/avatar")
-    c_2<ChannelAvatarEntity> channelAvatar(@Query("channel_id") String channelId);
+    Observable<ChannelAvatarEntity> channelAvatar(@Query("channel_id") String channelId);
 
     // 群公告
     @GET("v3/channel/announcement/{channel_id}")
-    c_2<AnnouncementEntity> getAnnouncement(@Path("channel_id") String channelId);
+    Observable<AnnouncementEntity> getAnnouncement(@Path("channel_id") String channelId);
 
     // 群公告更新  type:0 公告  1推荐
     @FormUrlEncoded
     @POST("v3/channel/announcement/update")
-    c_2<C10002Entity> updateAnnouncement(@Field("channel_id") String channelId, @Field("announcement") String content, @Field("type") int type);
+    Observable<C10002Entity> updateAnnouncement(@Field("channel_id") String channelId, @Field("announcement") String content, @Field("type") int type);
 
     // 用户在某群中的状态
     @FormUrlEncoded
@@ -195,7 +195,7 @@ public interface ChannelService {
      */
     @FormUrlEncoded
     @POST("/v3/channel/c10002")
-    c_2<C10002Entity> modifyChannelAvatar(@Field("channel_id") String channelId, @Field("avatar") String avatarPath);
+    Observable<C10002Entity> modifyChannelAvatar(@Field("channel_id") String channelId, @Field("avatar") String avatarPath);
 
     /**
      * Same endpoint, sending only join_pay. The float goes out in Java's decimal text form, so
@@ -203,7 +203,7 @@ public interface ChannelService {
      */
     @FormUrlEncoded
     @POST("/v3/channel/c10002")
-    c_2<C10002Entity> modifyChannelFunds(@Field("channel_id") String channelId, @Field("join_pay") float value);
+    Observable<C10002Entity> modifyChannelFunds(@Field("channel_id") String channelId, @Field("join_pay") float value);
 
     /**
      * Same endpoint, sending only special_type. It is always present because the parameter is a
@@ -211,7 +211,7 @@ public interface ChannelService {
      */
     @FormUrlEncoded
     @POST("/v3/channel/c10002")
-    c_2<C10002Entity> modifyChannelType(@Field("channel_id") String channelId, @Field("special_type") int value);
+    Observable<C10002Entity> modifyChannelType(@Field("channel_id") String channelId, @Field("special_type") int value);
 
 
     /**
@@ -219,34 +219,34 @@ public interface ChannelService {
      */
     @FormUrlEncoded
     @POST("/v3/channel/c20007")
-    c_2<C20007ResultEntity> dealInvitationForMe(@Field("channel_id")String channelId, @Field("result") int result);
+    Observable<C20007ResultEntity> dealInvitationForMe(@Field("channel_id")String channelId, @Field("result") int result);
 
     /**
      * The key here is "id", not "channel_id", so this names a join request rather than a group.
      */
     @FormUrlEncoded
     @POST("/v3/channel/c20005")
-    c_2<C20005ResultEntity> dealJoinApply(@Field("id") String id , @Field("result") int result);
+    Observable<C20005ResultEntity> dealJoinApply(@Field("id") String id , @Field("result") int result);
 
     /**
      * Same channel_id form as deleteChannel, but it posts to a separate endpoint.
      */
     @FormUrlEncoded
     @POST("/v3/channel/c20008")
-    c_2<C20008ResultEntity> deleteSingleChat(@Field("channel_id") String channelId);
+    Observable<C20008ResultEntity> deleteSingleChat(@Field("channel_id") String channelId);
 
     /**
      * A GET with the other party passed as the "to" query parameter.
      */
     @GET("/v3/channel/c30001")
-    c_2<C30001Entity> querySingleChat(@Query("to") String to);
+    Observable<C30001Entity> querySingleChat(@Query("to") String to);
 
     /**
      * The Java parameter is named type, but it goes out under the key "notification".
      */
     @FormUrlEncoded
     @POST("/v3/channel/c10006")
-    c_2<C10006Entity> SetNotifyType(@Field("channel_id") String channel_id, @Field("notification") int type);
+    Observable<C10006Entity> SetNotifyType(@Field("channel_id") String channel_id, @Field("notification") int type);
 
     /**
      * The amount is a float, so values like 0.1 are sent as Java prints them ("0.1"), not as exact
@@ -254,21 +254,21 @@ public interface ChannelService {
      */
     @FormUrlEncoded
     @POST("/v3/accounts/record-payout")
-    c_2<ChannelWithFundRaisingPayoutRecordEntity> channelPayoutRecord(@Field("channel_id") String channelId, @Field("amount") float amount, @Field("description") String description);
+    Observable<ChannelWithFundRaisingPayoutRecordEntity> channelPayoutRecord(@Field("channel_id") String channelId, @Field("amount") float amount, @Field("description") String description);
 
     /**
      * The page, limit and timestamp values are always sent as decimal text. channel_id and
      * fund_raising_id are left out of the query when null, so either one can be omitted.
      */
     @GET("/v3/accounts/income-query-2")
-    c_2<ChannelWithFundRaisingIncomeDetailEntity> channelIncomeDetail(@Query("page") int page, @Query("limit") int limit, @Query("timestamp") long timestamp,
+    Observable<ChannelWithFundRaisingIncomeDetailEntity> channelIncomeDetail(@Query("page") int page, @Query("limit") int limit, @Query("timestamp") long timestamp,
                                                                       @Query("channel_id") String channel_id, @Query("fund_raising_id") String fund_raising_id);
 
     /**
      * Same paging parameters as channelIncomeDetail, without fund_raising_id.
      */
     @GET("/v3/accounts/payout-query")
-    c_2<ChannelWithFundRaisingPayoutEntity> channelPayout(@Query("page") int page, @Query("limit") int limit, @Query("timestamp") long timestamp,
+    Observable<ChannelWithFundRaisingPayoutEntity> channelPayout(@Query("page") int page, @Query("limit") int limit, @Query("timestamp") long timestamp,
                                                           @Query("channel_id") String channel_id);
 
 
@@ -276,19 +276,19 @@ public interface ChannelService {
      * Same paging parameters as channelPayout, at a different endpoint.
      */
     @GET("/v3/accounts/income-query-1")
-    c_2<ChannelWithFundRaisingIncomeEntity> channelIncome(@Query("page") int page, @Query("limit") int limit, @Query("timestamp") long timestamp,
+    Observable<ChannelWithFundRaisingIncomeEntity> channelIncome(@Query("page") int page, @Query("limit") int limit, @Query("timestamp") long timestamp,
                                                           @Query("channel_id") String channel_id);
 
     /**
      * A null channel_id leaves the query string empty.
      */
     @GET("/v3/accounts/summarize")
-    c_2<ChannelWithFundRaisingSummarizeEntity> channelSummarize(@Query("channel_id") String channel_id);
+    Observable<ChannelWithFundRaisingSummarizeEntity> channelSummarize(@Query("channel_id") String channel_id);
 
     /**
      * The key is "accountbook_id", spelled exactly as the server expects.
      */
     @FormUrlEncoded
     @POST("/v3/accounts/remove-payout-record")
-    c_2<ChannelWithFundRaisingDeleteEntity> removeFundItem(@Field("accountbook_id") String accountbook_id);
+    Observable<ChannelWithFundRaisingDeleteEntity> removeFundItem(@Field("accountbook_id") String accountbook_id);
 }

@@ -62,12 +62,12 @@ class ChannelUpdateSubscriber extends Subscriber<Object> {
 
         // The bus event is posted on the main thread after the database work.
         Observable.just(new Object())
-                .a(AndroidSchedulers.mainThread())
-                .b(PostChannelUpdateAction.getInstance());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PostChannelUpdateAction.getInstance());
     }
 
     static void postChannelUpdate(Object response) {
-        MyApplication.bus().c(new ChannelListUpdateEvent());
+        MyApplication.bus().post(new ChannelListUpdateEvent());
     }
 
     @Override

@@ -90,8 +90,8 @@ public class ChatApiClient {
      * Returns null, not an empty observable, when offline or the service is missing, so callers
      * must check before subscribing.
      */
-    public rx.c_2<MultipleMessageEntity> fetchMessagesObservable(String channelId, long start, long limit) {
-        rx.c_2<MultipleMessageEntity> observable = null;
+    public rx.Observable<MultipleMessageEntity> fetchMessagesObservable(String channelId, long start, long limit) {
+        rx.Observable<MultipleMessageEntity> observable = null;
         if (MyApplication.hasNetwork()) {
             MessageServices service = ServiceFactory.createService(MessageServices.class, getAuthToken());
             if (service != null) {
@@ -128,7 +128,7 @@ public class ChatApiClient {
         return entity;
     }
 
-    public void fetchSingleMessage(String channelId, String tseq, rx.i<SingleMessageEntity> subscriber) {
+    public void fetchSingleMessage(String channelId, String tseq, rx.Subscriber<SingleMessageEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             // Both an empty tseq and "0" count as "no sequence", and no request is sent.
             if (TextUtils.isEmpty(tseq) || "0".equals(tseq)) {
@@ -136,17 +136,17 @@ public class ChatApiClient {
             }
             MessageServices service = ServiceFactory.createService(MessageServices.class, getAuthToken());
             if (service != null) {
-                rx.c_2 observable = service.m10007(channelId, tseq);
+                rx.Observable observable = service.m10007(channelId, tseq);
                 ApiRequester.getInstance().execute(observable, subscriber);
             }
         }
     }
 
-    public void fetchMessageReadStatus(String channelId, String tseq, rx.i<M10008Entity> subscriber) {
+    public void fetchMessageReadStatus(String channelId, String tseq, rx.Subscriber<M10008Entity> subscriber) {
         if (MyApplication.hasNetwork()) {
             MessageServices service = ServiceFactory.createService(MessageServices.class, getAuthToken());
             if (service != null) {
-                rx.c_2 observable = service.m10008(channelId, tseq);
+                rx.Observable observable = service.m10008(channelId, tseq);
                 ApiRequester.getInstance().execute(observable, subscriber);
             }
         }
@@ -211,7 +211,7 @@ public class ChatApiClient {
                         e.printStackTrace();
                     }
                     // Posted for type 1 even when both deletes failed.
-                    MyApplication.bus().c(m10000ReceiveEntity);
+                    MyApplication.bus().post(m10000ReceiveEntity);
                 }
                 // The server call is skipped when msgId is empty, so a message known only by
                 // requestId is removed locally only.
@@ -263,8 +263,8 @@ public class ChatApiClient {
                 ArrayList<String> users = new ArrayList<>();
                 users.addAll(members);
                 members.clear();
-                rx.c_2<U10001Entity> userEntityRcv = service.u10001(users);
-                userEntityRcv.c(new rx.c.e<U10001Entity, User>() {
+                rx.Observable<U10001Entity> userEntityRcv = service.u10001(users);
+                userEntityRcv.map(new rx.functions.Func1<U10001Entity, User>() {
                     @Override
                     public User call(U10001Entity u10001Entity) {
                         // code 1 is the only result stored; each user is saved and their name and
@@ -298,14 +298,14 @@ public class ChatApiClient {
                         return null;
                     }
                 })
-                        .b(SchedulerPools.backgroundScheduler)
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.i<User>() {
+                        .subscribeOn(SchedulerPools.backgroundScheduler)
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<User>() {
                             @Override
                             public void onCompleted() {
                                 // A fresh MessageAdapter is posted on the bus as a refresh signal
                                 // once all users are stored.
-                                MyApplication.bus().c(new MessageAdapter());
+                                MyApplication.bus().post(new MessageAdapter());
                             }
 
                             @Override
@@ -350,52 +350,52 @@ public class ChatApiClient {
         return u10001Entity;
     }
 
-    public void searchUsers(String searchText, String channelId, int page, int limit, rx.i<U10002Entity> u10002EntityiObserver) {
+    public void searchUsers(String searchText, String channelId, int page, int limit, rx.Subscriber<U10002Entity> u10002EntityiObserver) {
         if (MyApplication.hasNetwork()) {
             UserService service = ServiceFactory.createService(UserService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<U10002Entity> u10002Entity = service.u10002(searchText, channelId, page, limit);
+                rx.Observable<U10002Entity> u10002Entity = service.u10002(searchText, channelId, page, limit);
                 ApiRequester.getInstance().execute(u10002Entity, u10002EntityiObserver);
             }
         }
     }
 
-    public void fetchUserPage(String channelId, int page, int limit, long timeStamp, rx.i<U10002Entity> u10002EntityiObserver) {
+    public void fetchUserPage(String channelId, int page, int limit, long timeStamp, rx.Subscriber<U10002Entity> u10002EntityiObserver) {
         if (MyApplication.hasNetwork()) {
             UserService service = ServiceFactory.createService(UserService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<U10002Entity> u10002Entity = service.u10003(channelId, page, limit, timeStamp);
+                rx.Observable<U10002Entity> u10002Entity = service.u10003(channelId, page, limit, timeStamp);
                 ApiRequester.getInstance().execute(u10002Entity, u10002EntityiObserver);
             }
         }
     }
 
-    public void fetchShieldConfig(String userId, rx.i<ShieldConfigEntity> shieldTypeiObserver) {
+    public void fetchShieldConfig(String userId, rx.Subscriber<ShieldConfigEntity> shieldTypeiObserver) {
         if (MyApplication.hasNetwork()) {
             UserService service = ServiceFactory.createService(UserService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<ShieldConfigEntity> shieldTypeEntity = service.queryShieldConfig(userId);
+                rx.Observable<ShieldConfigEntity> shieldTypeEntity = service.queryShieldConfig(userId);
                 ApiRequester.getInstance().execute(shieldTypeEntity, shieldTypeiObserver);
             }
         }
     }
 
-    public void modifyShieldConfig(int shield, rx.i<ModifyShieldConfigEntity> modifyShieldConfigiObserver) {
+    public void modifyShieldConfig(int shield, rx.Subscriber<ModifyShieldConfigEntity> modifyShieldConfigiObserver) {
         if (MyApplication.hasNetwork()) {
             UserService service = ServiceFactory.createService(UserService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<ModifyShieldConfigEntity> shieldTypeEntity = service.modifyShieldConfig(shield);
+                rx.Observable<ModifyShieldConfigEntity> shieldTypeEntity = service.modifyShieldConfig(shield);
                 ApiRequester.getInstance().execute(shieldTypeEntity, modifyShieldConfigiObserver);
             }
         }
     }
 
-    public void fetchChannelList(rx.i<ChannelsListEntity> mSubscriber) {
+    public void fetchChannelList(rx.Subscriber<ChannelsListEntity> mSubscriber) {
         try {
             if (!MyApplication.hasNetwork()) return;
             ChannelService channelService = ServiceFactory.createService(ChannelService.class, getAuthToken());
             if (channelService != null) {
-                rx.c_2<ChannelsListEntity> channelsEntityObservable = channelService.c10008();
+                rx.Observable<ChannelsListEntity> channelsEntityObservable = channelService.c10008();
                 ApiRequester.getInstance().execute(channelsEntityObservable, mSubscriber);
             }
         } catch (Exception e) {
@@ -414,8 +414,8 @@ public class ChatApiClient {
         List<Message> messages = new ArrayList<>();
         messages.addAll(messageList);
         // the whole list is emitted as a single item
-        rx.c_2.<List<Message>>a(messages)
-                .c(new rx.c.e<List<Message>, Message>() {
+        rx.Observable.<List<Message>>just(messages)
+                .map(new rx.functions.Func1<List<Message>, Message>() {
                     @Override
                     public Message call(List<Message> _messageList) {
                         try {
@@ -454,14 +454,14 @@ public class ChatApiClient {
                         return (_messageList != null && _messageList.size() > 0) ? _messageList.get(0) : null;
                     }
                 })
-                .b(SchedulerPools.backgroundScheduler)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.i<Message>() {
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Message>() {
                     @Override
                     public void onCompleted() {
                         // Fires after the save completes, on the main scheduler, even if the batch
                         // threw and was only logged.
-                        MyApplication.bus().c(new ChannelListUpdateEvent());
+                        MyApplication.bus().post(new ChannelListUpdateEvent());
                     }
 
                     @Override
@@ -484,11 +484,11 @@ public class ChatApiClient {
      * are not delivered to any caller.
      */
     public void refreshMessages(String channelId, long start, long limit) {
-        rx.c_2<MultipleMessageEntity> pendingMessageObserver
+        rx.Observable<MultipleMessageEntity> pendingMessageObserver
                 = fetchMessagesObservable(channelId, start, limit);
         if (pendingMessageObserver != null) {
             pendingMessageObserver
-                    .a(new rx.c.b_2<MultipleMessageEntity>() {
+                    .doOnNext(new rx.functions.Action1<MultipleMessageEntity>() {
                         @Override
                         public void call(MultipleMessageEntity multipleMessageEntity) {
                             storeRefreshed(multipleMessageEntity);
@@ -497,7 +497,7 @@ public class ChatApiClient {
                         public void storeRefreshed(MultipleMessageEntity messageEntity) {
                             storeMessageResult(channelId, messageEntity, start, true);
                         }
-                    }).b(SchedulerPools.backgroundScheduler).a(rx.a.b.a_2.a()).b(new rx.i<MultipleMessageEntity>() {
+                    }).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<MultipleMessageEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -526,7 +526,7 @@ public class ChatApiClient {
             // A null result list with code 1 throws here and is only logged, so the channel is
             // then not updated.
             if (response != null && response.code == 1 && response.result.size() > 0) {
-                LogTag.SOCKET_IO.debug(new com.google.gson.f().a(response).toString());
+                LogTag.SOCKET_IO.debug(new com.google.gson.Gson().toJson(response).toString());
                 List<Message> messageList = response.result;
                 ArrayList<Message> mesNoUserId = new ArrayList<>();
                 // Each message is filled from the local user table; creators not cached locally
@@ -552,9 +552,9 @@ public class ChatApiClient {
                 // update is posted on the main thread.
                 IdGenerator.updateChannelLastMessage(channelId, null);
 
-                rx.c_2.a(new Object())
-                        .a(rx.a.b.a_2.a())
-                        .b(ChannelListUpdateAction.getInstance());
+                rx.Observable.just(new Object())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(ChannelListUpdateAction.getInstance());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -565,7 +565,7 @@ public class ChatApiClient {
      * Called through ChannelListUpdateAction; the argument is ignored.
      */
     static void postChannelListUpdate(Object o) {
-        MyApplication.bus().c(new ChannelListUpdateEvent());
+        MyApplication.bus().post(new ChannelListUpdateEvent());
     }
 
     //Make requests for users and fill them in missing user fields on the messages.
@@ -586,8 +586,8 @@ public class ChatApiClient {
         if (m10009Entity != null && m10009Entity.code == 1) {
             M10009Entity.ResultEntity resultEntity = m10009Entity.result;
             if (resultEntity != null && resultEntity.data != null && resultEntity.data.size() > 0) {
-                rx.c_2.a(resultEntity.data)
-                        .c(new rx.c.e<M10009Entity.ResultEntity.DataEntity, Message>() {
+                rx.Observable.from(resultEntity.data)
+                        .map(new rx.functions.Func1<M10009Entity.ResultEntity.DataEntity, Message>() {
                             @Override
                             public Message call(M10009Entity.ResultEntity.DataEntity dataEntity) {
                                 return toMessage(dataEntity);
@@ -620,7 +620,7 @@ public class ChatApiClient {
                                         // For media types 13, 14 and 15 a non-empty extend value
                                         // is stored as messagePhotoText.
                                         if (message.mediaType == 13 || message.mediaType == 14 || message.mediaType == 15) {
-                                            if (entity.extend != null && entity.extend.h()) {
+                                            if (entity.extend != null && entity.extend.isJsonObject()) {
                                                 message.messagePhotoText = entity.extend.toString();
                                             }
                                         }
@@ -634,9 +634,9 @@ public class ChatApiClient {
                                 return message;
                             }
                         })
-                        .b(rx.g.a_2.a())
-                        .a(rx.g.a_2.a())
-                        .b(new rx.i<Message>() {
+                        .subscribeOn(rx.schedulers.Schedulers.computation())
+                        .observeOn(rx.schedulers.Schedulers.computation())
+                        .subscribe(new rx.Subscriber<Message>() {
 
                             @Override
                             public void onCompleted() {
@@ -660,19 +660,19 @@ public class ChatApiClient {
         }
     }
 
-    public void loadMessagesAndNotify(final String channelId, final long start, final long limit, rx.i<MultipleMessageEntity> messageObserver) {
-        rx.c_2<MultipleMessageEntity> pendingMessageObserver
+    public void loadMessagesAndNotify(final String channelId, final long start, final long limit, rx.Subscriber<MultipleMessageEntity> messageObserver) {
+        rx.Observable<MultipleMessageEntity> pendingMessageObserver
                 = fetchMessagesObservable(channelId, start, limit);
         if (pendingMessageObserver != null) {
             pendingMessageObserver
-                    .a(new rx.c.b_2<MultipleMessageEntity>() {
+                    .doOnNext(new rx.functions.Action1<MultipleMessageEntity>() {
                         @Override
                         public void call(MultipleMessageEntity mResponse) {
                             notifyLoaded(mResponse);
                         }
 
                         public void notifyLoaded(MultipleMessageEntity mResponse) {
-                            LogTag.SOCKET_IO.debug(new com.google.gson.f().a(mResponse));
+                            LogTag.SOCKET_IO.debug(new com.google.gson.Gson().toJson(mResponse));
                             // A null response, or a null result list, throws here and reaches
                             // messageObserver as an error.
                             if (mResponse.code == 1 && mResponse.result.size() > 0) {
@@ -696,9 +696,9 @@ public class ChatApiClient {
                             }
                         }
                     })
-                    .b(SchedulerPools.backgroundScheduler)
-                    .a(rx.a.b.a_2.a())
-                    .b(messageObserver);
+                    .subscribeOn(SchedulerPools.backgroundScheduler)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(messageObserver);
         }
     }
 }

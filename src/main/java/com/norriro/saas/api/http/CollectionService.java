@@ -6,6 +6,7 @@ import com.norriro.saas.entities.api.collection.CollectionListEntity;
 import com.norriro.saas.entities.api.collection.CollectionMessageEntity;
 import com.norriro.saas.entities.api.collection.CollectionResultBackEntity;
 
+import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -13,7 +14,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 通过Retrofit框架做接口访问
@@ -29,7 +30,14 @@ public interface CollectionService {
      */
     @FormUrlEncoded
     @POST("/v3/collection")
-    c_2<CollectionResultBackEntity> collection(@Field("collection") String collection, @Field("flag") int flag);
+    Observable<CollectionResultBackEntity> collection(@Field("collection") String collection, @Field("flag") int flag);
+
+    /**
+     * The same call, answered with the HTTP response (201 added, 200 removed).
+     */
+    @FormUrlEncoded
+    @POST("/v3/collection")
+    Observable<Response<CollectionResultBackEntity>> collectionResponse(@Field("collection") String collection, @Field("flag") int flag);
 
     /**
      * 获取收藏
@@ -37,7 +45,7 @@ public interface CollectionService {
      * @param collectionId 收藏ID
      */
     @GET("/v3/collection/{collection_id}")
-    c_2<CollectionDetailEntity> collectionDetail(@Path("collection_id") String collectionId);
+    Observable<CollectionDetailEntity> collectionDetail(@Path("collection_id") String collectionId);
 
     /**
      * 收藏列表
@@ -46,7 +54,7 @@ public interface CollectionService {
      * @param limit 显示个数
      */
     @GET("/v3/collection/list")
-    c_2<CollectionListEntity> collectionList(@Query("page") int page, @Query("limit") int limit);
+    Observable<CollectionListEntity> collectionList(@Query("page") int page, @Query("limit") int limit);
 
     /**
      * 删除收藏
@@ -55,7 +63,7 @@ public interface CollectionService {
      */
     @FormUrlEncoded
     @POST("/v3/collection/delete")
-    c_2<CollectionDeleteEntity> deleteCollection(@Field("collection_id") String collectionId);
+    Observable<CollectionDeleteEntity> deleteCollection(@Field("collection_id") String collectionId);
 
     /**
      * 批量删除收藏
@@ -64,7 +72,7 @@ public interface CollectionService {
      */
     @FormUrlEncoded
     @POST("/v3/collection/delete")
-    c_2<CollectionDeleteEntity> deleteCollections(@Field("collectionIds") String collectionIds);
+    Observable<CollectionDeleteEntity> deleteCollections(@Field("collectionIds") String collectionIds);
 
     /**
      * 搜索收藏
@@ -74,7 +82,7 @@ public interface CollectionService {
      * @param limit      显示个数
      */
     @GET("v3/collection/search")
-    c_2<CollectionListEntity> collectionSearch(@Query("search_text") String searchText, @Query("page") int page, @Query("limit") int limit);
+    Observable<CollectionListEntity> collectionSearch(@Query("search_text") String searchText, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * 收藏的消息
@@ -83,6 +91,6 @@ public interface CollectionService {
      */
     @FormUrlEncoded
     @POST("/v3/collection/messages")
-    c_2<CollectionMessageEntity> messageList(@Field("message_ids") String messageIds);
+    Observable<CollectionMessageEntity> messageList(@Field("message_ids") String messageIds);
 
 }

@@ -26,7 +26,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 通过Retrofit框架做接口访问
@@ -39,13 +39,13 @@ public interface CommonService {
      * unchanged.
      */
     @POST("/misc/files")
-    c_2<List<String>> pictureUpload(@Body RequestBody multilpartTypedJson);
+    Observable<List<String>> pictureUpload(@Body RequestBody multilpartTypedJson);
 
     /**
      * Returns a list, so the response must be a JSON array.
      */
     @GET("/v1/kv/client/x")
-    c_2<List<PingEntity>> ping();
+    Observable<List<PingEntity>> ping();
 
     /**
      * The part name carries extra text, so the Content-Disposition header reads name="message";
@@ -54,51 +54,51 @@ public interface CommonService {
      */
     @Multipart
     @POST("/v3/upload/picture")
-    c_2<CommonUpFileEntity> pictureMessageUpload(@Part("message\"; filename=\"image.jpg\" ") RequestBody file);
+    Observable<CommonUpFileEntity> pictureMessageUpload(@Part("message\"; filename=\"image.jpg\" ") RequestBody file);
 
     /**
      * Same field name and filename as pictureMessageUpload; only the Java method differs.
      */
     @Multipart
     @POST("/v3/upload/picture")
-    c_2<CommonUpFileEntity> pictureFeedbackUpload(@Part("message\"; filename=\"image.jpg\" ") RequestBody file);
+    Observable<CommonUpFileEntity> pictureFeedbackUpload(@Part("message\"; filename=\"image.jpg\" ") RequestBody file);
 
     /**
      * Field "voice" with the fixed filename voice.jpg, sent to the same picture endpoint.
      */
     @Multipart
     @POST("/v3/upload/picture")
-    c_2<CommonUpFileEntity> pictureMessageVoiceUpload(@Part("voice\"; filename=\"voice.jpg\" ") RequestBody file);
+    Observable<CommonUpFileEntity> pictureMessageVoiceUpload(@Part("voice\"; filename=\"voice.jpg\" ") RequestBody file);
 
     /**
      * Field "codecVoice" with the fixed filename test.amr.
      */
     @Multipart
     @POST("/v3/upload/picture")
-    c_2<CommonUpFileEntity> audioFileUpload(@Part("codecVoice\"; filename=\"test.amr\" ") RequestBody file);
+    Observable<CommonUpFileEntity> audioFileUpload(@Part("codecVoice\"; filename=\"test.amr\" ") RequestBody file);
 
     /**
      * Field "moment", same filename trick as above.
      */
     @Multipart
     @POST("/v3/upload/picture")
-    c_2<CommonUpFileEntity> pictureMomentUpload(@Part("moment\"; filename=\"image.jpg\" ") RequestBody file);
+    Observable<CommonUpFileEntity> pictureMomentUpload(@Part("moment\"; filename=\"image.jpg\" ") RequestBody file);
 
     /**
      * Field "avatar", same filename trick as above.
      */
     @Multipart
     @POST("/v3/upload/picture")
-    c_2<CommonUpFileEntity> pictureAvatarUpload(@Part("avatar\"; filename=\"image.jpg\" ") RequestBody file);
+    Observable<CommonUpFileEntity> pictureAvatarUpload(@Part("avatar\"; filename=\"image.jpg\" ") RequestBody file);
 
     // 意见反馈提交
     @FormUrlEncoded
     @POST("/v3/feedback/submit")
-    c_2<FeedbackEntity> feedbackSubmit(@Field("text") String feedback);
+    Observable<FeedbackEntity> feedbackSubmit(@Field("text") String feedback);
 
     //    获取当前收费频道
     @GET("/v3/app/charge-channel")
-    c_2<ChargeEntity> charge();
+    Observable<ChargeEntity> charge();
 
     /**
      * Each map entry becomes one form field, with its value sent via toString. Retrofit throws on
@@ -106,28 +106,28 @@ public interface CommonService {
      */
     @FormUrlEncoded
     @POST("/v3/payment/order/create")
-    c_2<FundRaisingCreateOrderEntity> fundRaisingCreateOrder(@FieldMap Map<String, Object> map);
+    Observable<FundRaisingCreateOrderEntity> fundRaisingCreateOrder(@FieldMap Map<String, Object> map);
 
     /**
      * Same map rules as fundRaisingCreateOrder, posted to the wcorder endpoint.
      */
     @FormUrlEncoded
     @POST("/v3/payment/wcorder/create")
-    c_2<FundRaisingCreateOrderWXEntity> fundRaisingCreateOrderWX(@FieldMap Map<String, Object> map);
+    Observable<FundRaisingCreateOrderWXEntity> fundRaisingCreateOrderWX(@FieldMap Map<String, Object> map);
 
     //    二维码扫描
     @GET("/v3/r")
-    c_2<QRCodeScanResultEntity> qrcodeScanResult(@Query("qr") String qr);
+    Observable<QRCodeScanResultEntity> qrcodeScanResult(@Query("qr") String qr);
 
     //    二维码登录扫描确认
     @GET("/v3/r/confirm")
-    c_2<QRCodeConfirmSignInEntity> qrcodeConfirmSignIn(@Query("qr") String qr);
+    Observable<QRCodeConfirmSignInEntity> qrcodeConfirmSignIn(@Query("qr") String qr);
 
     //    二维码登录取消扫描
     @GET("/v3/r/cancel")
-    c_2<QRCodeCancelSignInEntity> qrcodeCancelSignIn(@Query("qr") String qr);
+    Observable<QRCodeCancelSignInEntity> qrcodeCancelSignIn(@Query("qr") String qr);
 
     //    查询是否需要更新Jspatch
     @GET("/v3/jspatch/check")
-    c_2<JspatchEntity> checkJspatch(@Query("app_version") String app_version, @Query("version") int versionCode, @Query("system_type") String system_type);
+    Observable<JspatchEntity> checkJspatch(@Query("app_version") String app_version, @Query("version") int versionCode, @Query("system_type") String system_type);
 }

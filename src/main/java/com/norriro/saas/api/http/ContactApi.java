@@ -3,6 +3,7 @@ package com.norriro.saas.api.http;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
+import com.norriro.saas.entities.api.AliCertEntity;
 import com.norriro.saas.entities.api.contact.AddToAttentionEntity;
 import com.norriro.saas.entities.api.contact.AttentionEntity;
 import com.norriro.saas.entities.api.contact.AttentionStatusEntity;
@@ -43,42 +44,54 @@ public class ContactApi{
     /**
      * Results and errors go only to the given observer.
      */
-    public void fetchAttentionStatus(String userId, rx.i<AttentionStatusEntity> attentiionStatusiObserver) {
+    public void fetchAttentionStatus(String userId, rx.Subscriber<AttentionStatusEntity> attentiionStatusiObserver) {
         if (MyApplication.hasNetwork()) {
             ContactsService service = ServiceFactory.createService(ContactsService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<AttentionStatusEntity> contactsStatusEntity = service.queryAttentionStatus(userId);
+                rx.Observable<AttentionStatusEntity> contactsStatusEntity = service.queryAttentionStatus(userId);
                 ApiRequester.getInstance().execute(contactsStatusEntity, attentiionStatusiObserver);
             }
         }
     }
 
-    public void addAttention(String userId, rx.i<AddToAttentionEntity> attentionStatusiObserver) {
+    public void addAttention(String userId, rx.Subscriber<AddToAttentionEntity> attentionStatusiObserver) {
         if (MyApplication.hasNetwork()) {
             ContactsService service = ServiceFactory.createService(ContactsService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<AddToAttentionEntity> addAttentionEntity = service.addToAttention(userId);
+                rx.Observable<AddToAttentionEntity> addAttentionEntity = service.addToAttention(userId);
                 ApiRequester.getInstance().execute(addAttentionEntity, attentionStatusiObserver);
             }
         }
     }
 
-    public void cancelAttention(String userId, rx.i<CancelAttentionEntity> attentionStatusiObserver) {
+    public void cancelAttention(String userId, rx.Subscriber<CancelAttentionEntity> attentionStatusiObserver) {
         if (MyApplication.hasNetwork()) {
             ContactsService service = ServiceFactory.createService(ContactsService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<CancelAttentionEntity> cancelAttentionEntity = service.cancelAttention(userId);
+                rx.Observable<CancelAttentionEntity> cancelAttentionEntity = service.cancelAttention(userId);
                 ApiRequester.getInstance().execute(cancelAttentionEntity, attentionStatusiObserver);
             }
         }
     }
 
-    public void searchUser(String keyword, rx.i<SearchUserEntity> searchUeriObserver) {
+    public void searchUser(String keyword, rx.Subscriber<SearchUserEntity> searchUeriObserver) {
         if (MyApplication.hasNetwork()) {
             ContactsService service = ServiceFactory.createService(ContactsService.class, getAuthToken());
             if (service != null) {
-                rx.c_2<SearchUserEntity> searchUserEntity = service.searchUser(keyword);
+                rx.Observable<SearchUserEntity> searchUserEntity = service.searchUser(keyword);
                 ApiRequester.getInstance().execute(searchUserEntity, searchUeriObserver);
+            }
+        }
+    }
+
+    /**
+     * Real-name check through Alipay with the person's name and ID number.
+     */
+    public void certifyAlipay(String name, String certNo, rx.Subscriber<AliCertEntity> subscriber) {
+        if (MyApplication.hasNetwork()) {
+            ContactsService service = ServiceFactory.createService(ContactsService.class, getAuthToken());
+            if (service != null) {
+                ApiRequester.getInstance().execute(service.alicert(name, certNo), subscriber);
             }
         }
     }
@@ -88,11 +101,11 @@ public class ContactApi{
      * background scheduler, which the blocking fetchUsersSync below needs.
      */
     public void syncAttentions() {
-        rx.c_2<AttentionEntity> attentionEntity = ApiClient.getInstance().getAttentionList();
+        rx.Observable<AttentionEntity> attentionEntity = ApiClient.getInstance().getAttentionList();
         if (attentionEntity != null) {
-            attentionEntity.b(SchedulerPools.backgroundScheduler)
-                    .a(SchedulerPools.backgroundScheduler)
-                    .b(new rx.i<AttentionEntity>() {
+            attentionEntity.subscribeOn(SchedulerPools.backgroundScheduler)
+                    .observeOn(SchedulerPools.backgroundScheduler)
+                    .subscribe(new rx.Subscriber<AttentionEntity>() {
 
                         @Override
                         public void onCompleted() {

@@ -38,9 +38,9 @@ public class NotificationApi {
         Observable<UnreadPersonMessageEntity> observable = getUnreadMessages();
 
         if (observable != null) {
-            observable.b(SchedulerPools.backgroundScheduler)
-                    .a(SchedulerPools.backgroundScheduler)
-                    .b(new Subscriber<UnreadPersonMessageEntity>() {
+            observable.subscribeOn(SchedulerPools.backgroundScheduler)
+                    .observeOn(SchedulerPools.backgroundScheduler)
+                    .subscribe(new Subscriber<UnreadPersonMessageEntity>() {
                         @Override
                         public void onCompleted() {
 
@@ -82,7 +82,7 @@ public class NotificationApi {
         Observable<UnreadPersonMessageEntity> observable = null;
 
         if (MyApplication.hasNetwork()) {
-            NotificationService service = ServiceFactory.createServiceWithUrl(NotificationService.class,
+            NotificationService service = ServiceFactory.createService(NotificationService.class,
                     AppConfig.getInstance().getCommonApiUrl(), this.getToken());
 
             if (service != null) {
@@ -98,7 +98,7 @@ public class NotificationApi {
      */
     public void fetchUnreadMessages(int type, String personMessageId, Subscriber<UnreadPersonMessageEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
-            NotificationService service = ServiceFactory.createServiceWithUrl(NotificationService.class,
+            NotificationService service = ServiceFactory.createService(NotificationService.class,
                     AppConfig.getInstance().getCommonApiUrl(), this.getToken());
 
             if (service != null) {
@@ -113,7 +113,7 @@ public class NotificationApi {
     public void deleteNotification(String personMessageId,Subscriber<NotificationStateEntity> subscriber) {
 
         if (MyApplication.hasNetwork()) {
-            NotificationService service = ServiceFactory.createServiceWithUrl(NotificationService.class,
+            NotificationService service = ServiceFactory.createService(NotificationService.class,
                     AppConfig.getInstance().getCommonApiUrl(), this.getToken());
 
             if (service != null) {
@@ -127,11 +127,11 @@ public class NotificationApi {
      */
     public void updatePushToken(String channelId, String platform,String token) {
         if (MyApplication.hasNetwork()) {
-            NotificationService service = ServiceFactory.createServiceWithUrl(NotificationService.class,
+            NotificationService service = ServiceFactory.createService(NotificationService.class,
                     AppConfig.getInstance().getCommonApiUrl(), this.getToken());
 
             if (service != null) {
-                ApiRequester.getInstance().executeWithoutCallback(service.updatePushToken(channelId,platform,token));
+                ApiRequester.getInstance().execute(service.updatePushToken(channelId,platform,token));
             }
         }
 

@@ -41,13 +41,13 @@ class RoleSyncSubscriber extends Subscriber<PR10003Entity> {
      */
     public void handleRoles(final PR10003Entity entity) {
         Observable.just(entity)
-                .c(new RoleSaveFunc(this))
-                .b(SchedulerPools.backgroundScheduler2)
-                .a(AndroidSchedulers.mainThread())
-                .b(PostRolesUpdateAction.create(entity));
+                .map(new RoleSaveFunc(this))
+                .subscribeOn(SchedulerPools.backgroundScheduler2)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PostRolesUpdateAction.create(entity));
     }
 
     static void postRolesUpdate(PR10003Entity entity, Object response) {
-        MyApplication.bus().c(entity);
+        MyApplication.bus().post(entity);
     }
 }

@@ -22,7 +22,7 @@ public class ThirdAuthRequester {
         return UserSession.isLoggedIn() ? UserSession.getToken() : null;
     }
 
-    public void loginByWechat(String code, String state, rx.i<ThirdAuthInfoEntity> subscriber) {
+    public void loginByWechat(String code, String state, rx.Subscriber<ThirdAuthInfoEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             // A new service and client are built for each call, so the current token is always
             // used. Without a network nothing is sent and the subscriber is never called.
@@ -34,7 +34,7 @@ public class ThirdAuthRequester {
         }
     }
 
-    public void closeBind(rx.i<CloseBindEntity> subscriber) {
+    public void closeBind(rx.Subscriber<CloseBindEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             ThirdAuthService thirdAuthService = ServiceFactory.createService(ThirdAuthService.class, getAuthToken());
             if (thirdAuthService != null) {
@@ -43,7 +43,7 @@ public class ThirdAuthRequester {
         }
     }
 
-    public void getInfo(rx.i<ThirdAuthInfoEntity> subscriber) {
+    public void getInfo(rx.Subscriber<ThirdAuthInfoEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             ThirdAuthService thirdAuthService = ServiceFactory.createService(ThirdAuthService.class, getAuthToken());
             if (thirdAuthService != null) {
@@ -52,7 +52,7 @@ public class ThirdAuthRequester {
         }
     }
 
-    public void signIn(String thirdAuthId, String userId, rx.i<SignInEntity> subscriber) {
+    public void signIn(String thirdAuthId, String userId, rx.Subscriber<SignInEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             ThirdAuthService thirdAuthService = ServiceFactory.createService(ThirdAuthService.class, getAuthToken());
             if (thirdAuthService != null) {

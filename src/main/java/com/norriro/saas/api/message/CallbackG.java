@@ -4,7 +4,7 @@ package com.norriro.saas.api.message;
  * Adapter that forwards every callback invocation to ApiClient.g, passing the argument array
  * through unchanged.
  */
-final class CallbackG implements io.a.c.a_2.a_3
+final class CallbackG implements io.socket.emitter.Emitter.Listener
 {
     private final ApiClient target;
 
@@ -13,11 +13,11 @@ final class CallbackG implements io.a.c.a_2.a_3
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         target.g(args);
     }
 
-    public static io.a.c.a_2.a_3 create(ApiClient target) {
+    public static io.socket.emitter.Emitter.Listener create(ApiClient target) {
         return new CallbackG(target);
     }
 }

@@ -219,7 +219,7 @@ public class MessageSender {
 		}
 
 		// Only a non-empty atUserIds string produces an extend entry.
-		if (!com.google.common.a.l.a(atUserIds)) {
+		if (!com.google.common.base.Strings.isNullOrEmpty(atUserIds)) {
 			try {
 				JSONObject jsobj = new JSONObject();
 				jsobj.put("atUserIds", atUserIds);
@@ -229,7 +229,7 @@ public class MessageSender {
 			}
 		}
 
-		if (!com.google.common.a.l.a(invitationChannelId)) {
+		if (!com.google.common.base.Strings.isNullOrEmpty(invitationChannelId)) {
 			try {
 				JSONObject jsobj = new JSONObject();
 				jsobj.put("channel_id", invitationChannelId);
@@ -245,16 +245,16 @@ public class MessageSender {
 		// A final copy is needed so the anonymous subscribe callback can capture the builder.
 		final ParamsBuilder params = paramsBuilder;
 
-		Observable.a(new Observable.OnSubscribe<JSONObject>() {
+		Observable.create(new Observable.OnSubscribe<JSONObject>() {
 			@Override
 			public void call(final Subscriber<? super JSONObject> subscriber) {
 
 				// The emit runs on the background scheduler; the ack arrives later on the socket's
 				// callback thread.
 				ApiClient.getInstance().getSocket()
-						.a("M10000", params.build(), new io.a.b.a_2() {
+						.emit("M10000", params.build(), new io.socket.client.Ack() {
 							@Override
-							public void a(Object... args) {
+							public void call(Object... args) {
 								// The ack's first argument is parsed as a SyncResultEntity; a
 								// missing argument throws here inside the callback.
 								SyncResultEntity sre = new Gson().fromJson(
@@ -277,8 +277,8 @@ public class MessageSender {
 
 			}
 
-		}).b(SchedulerPools.backgroundScheduler).a(rx.a.b.a_2.a())
-				.b(new Subscriber<JSONObject>() {
+		}).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<JSONObject>() {
 
 					// Completion is observed on the scheduler from rx.a.b.a_2, so the database
 					// update and bus post run there.
@@ -307,7 +307,7 @@ public class MessageSender {
 							MessageCache.getInstance().removeCachedMessage(
 									requestId);
 							// post event to update ui
-							MyApplication.bus().c(mse);
+							MyApplication.bus().post(mse);
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}

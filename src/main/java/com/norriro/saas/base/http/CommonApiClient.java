@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Process-wide singleton; each call builds a fresh service so a changed token or base URL takes
@@ -43,7 +43,7 @@ public class CommonApiClient {
 
     //http请求部分---------------------------------------------------------------------------------
 
-    public void fetchStars(i<List<StarsEntity>> subscriber) {
+    public void fetchStars(Subscriber<List<StarsEntity>> subscriber) {
         // With no network the method returns silently and the subscriber is never called, so
         // callers must not wait on a callback.
         if (MyApplication.hasNetwork()) {
@@ -56,7 +56,7 @@ public class CommonApiClient {
         }
     }
 
-    public void submitAssessments(JSONObject dataObj, i<IdResponse> subscriber) {
+    public void submitAssessments(JSONObject dataObj, Subscriber<IdResponse> subscriber) {
         if (MyApplication.hasNetwork()) {
             ICommonApiService apiService = ServiceFactory.createService(
                     ICommonApiService.class, AppConfig.getInstance().getCommonApiUrl(), getToken());
@@ -70,7 +70,7 @@ public class CommonApiClient {
         }
     }
 
-    public void fetchAssessments(String productId, String stageId, i<StarDetailEntity> subscriber) {
+    public void fetchAssessments(String productId, String stageId, Subscriber<StarDetailEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             ICommonApiService apiService = ServiceFactory.createService(
                     ICommonApiService.class, AppConfig.getInstance().getCommonApiUrl(), getToken());
@@ -78,8 +78,8 @@ public class CommonApiClient {
                 // Falls back to an empty id when there is no current user instead of skipping the
                 // request.
                 String userId = "";
-                if (UserSession.getCurrentUser() != null) {
-                    userId = UserSession.getCurrentUser().userId;
+                if (UserSession.getUser() != null) {
+                    userId = UserSession.getUser().userId;
                 }
                 ApiRequester.getInstance().execute(apiService.getAssessments(userId, productId,
                         stageId), subscriber);

@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit service for the common API; every call returns a c_2 that the caller hands to
@@ -23,17 +23,17 @@ import rx.c_2;
 public interface ICommonApiService {
 
     @GET("/v4/stars")
-    c_2<List<StarsEntity>> getStar();
+    Observable<List<StarsEntity>> getStar();
 
     @POST("/v4/assessments")
-    c_2<IdResponse> submitAssessments(@Body RequestBody requestBody);
+    Observable<IdResponse> submitAssessments(@Body RequestBody requestBody);
 
     /**
      * The user id goes into the path and may be an empty string when no user is known, which gives
      * a path ending in a slash.
      */
     @GET("/v4/assessments/users/{user_id}")
-    c_2<StarDetailEntity> getAssessments(@Path("user_id") String userId,
+    Observable<StarDetailEntity> getAssessments(@Path("user_id") String userId,
                                          @Query("product_id") String productId,
                                          @Query("sub_product_id") String stageId);
 }

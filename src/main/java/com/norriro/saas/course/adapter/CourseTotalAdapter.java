@@ -45,13 +45,13 @@ public class CourseTotalAdapter extends BaseQuickAdapter {
         if (course != null) {
             //封面
             SimpleDraweeView image = helper.getView(R.id.image_cover);
-            image.setImageURI(ImageUriUtils.getAccountImageUri(course.cover));
+            image.setImageURI(ImageUriUtils.getAccountImageUri(course.avatar));
             //title
-            helper.setText(R.id.text_title,course.title);
+            helper.setText(R.id.text_title,course.name);
             TextView label = helper.getView(R.id.text_label);
-            if(!TextUtils.isEmpty(course.label)){
+            if(!TextUtils.isEmpty(course.labelInfo)){
                 label.setVisibility(View.VISIBLE);
-                label.setText(course.label);
+                label.setText(course.labelInfo);
                 // The cast assumes the label background in the layout is a shape drawable; any
                 // other drawable type throws ClassCastException here.
                 GradientDrawable d = (GradientDrawable)label.getBackground();
@@ -93,15 +93,15 @@ public class CourseTotalAdapter extends BaseQuickAdapter {
             TextView memberTxt = helper.getView(R.id.txt_member_price);
             // A discount of zero or less shows the member-free tip; otherwise the member price is
             // price minus discount, e.g. 100 - 30 shows 70.
-            if(course.memberDiscount <= 0){
+            if(course.memberPrice <= 0){
                 memberTxt.setText(mContext.getResources().getString(R.string.course_text_tips_member_free));
             }else {
-                memberTxt.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(course.price - course.memberDiscount));
+                memberTxt.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(course.price - course.memberPrice));
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)priceTxt.getLayoutParams();
             // When the discount equals the whole price, the member line is hidden and the price is
             // pinned to the parent's right edge; otherwise it sits left of the member price.
-            if(course.price == course.memberDiscount){
+            if(course.price == course.memberPrice){
                 memberTxt.setVisibility(View.GONE);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , -1);
             }else {
@@ -115,7 +115,7 @@ public class CourseTotalAdapter extends BaseQuickAdapter {
 
             //begin time
             TextView date = helper.getView(R.id.txt_date);
-            date.setText(formatBeginDate(course.beginTime));
+            date.setText(formatBeginDate(course.beginAt));
         }
     }
 

@@ -104,7 +104,7 @@ public class TeacherCourseListAdapter extends BaseSectionQuickAdapter {
                     ids.add(item.t.liveShowId);
                     // The live status is fetched at tap time, so the decision uses the current
                     // server state; request errors are ignored silently.
-                    LiveApi.getInstance().getLiveInfo(ids, new rx.i() {
+                    LiveApi.getInstance().getLiveInfo(ids, new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
 

@@ -9,5 +9,5 @@ import com.norriro.saas.base.ApiResult;
  */
 public class CourseCodeResponse extends ApiResult {
     @SerializedName(value = "result")
-    public int code;
+    public int courseInfo;
 }

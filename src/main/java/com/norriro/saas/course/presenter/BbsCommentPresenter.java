@@ -19,7 +19,7 @@ public class BbsCommentPresenter implements BbsCommentActions {
     public void loadBbsComments(String bbsId, int page) {
 
         // Page size is fixed at 100; a null response shows nothing.
-        MomentsApi.getInstance().getHomeworkPosts(bbsId, page, 100, new rx.i() {
+        MomentsApi.getInstance().getHomeworkPosts(bbsId, page, 100, new rx.Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -35,13 +35,13 @@ public class CourseDetailPresenter implements CourseDetailActions {
     @Override
     public void loadCourseDetail(final String courseId) {
 
-        rx.c_2<CourseInfoResponse> courseInfo = CourseApi.getInstance().getCourseInfo(courseId);
-        rx.c_2<TeacherIntroResponse> teacherIntros = CourseApi.getInstance().getTeacherIntros(courseId);
+        rx.Observable<CourseInfoResponse> courseInfo = CourseApi.getInstance().getCourseInfo(courseId);
+        rx.Observable<TeacherIntroResponse> teacherIntros = CourseApi.getInstance().getTeacherIntros(courseId);
         // Course info and teacher intros are requested together and combined only when both
         // arrive.
-        rx.c_2.a(courseInfo, teacherIntros, new rx.c.f<CourseInfoResponse, TeacherIntroResponse, CourseDetail>() {
+        rx.Observable.zip(courseInfo, teacherIntros, new rx.functions.Func2<CourseInfoResponse, TeacherIntroResponse, CourseDetail>() {
             @Override
-            public CourseDetail a(CourseInfoResponse courseInfoEntity, TeacherIntroResponse teacherIntrosEntity) {
+            public CourseDetail call(CourseInfoResponse courseInfoEntity, TeacherIntroResponse teacherIntrosEntity) {
                 if(courseInfoEntity != null && courseInfoEntity.courseInfo != null){
                     CourseInfo2 course = courseInfoEntity.courseInfo;
                     // A notice other than the NO_ANNOUNCEMENT marker is stored locally when new or
@@ -61,9 +61,9 @@ public class CourseDetailPresenter implements CourseDetailActions {
                 return new CourseDetail(courseInfoEntity,teacherIntrosEntity);
             }
         })
-        .b(SchedulerPools.backgroundScheduler)
-        .a(rx.a.b.a_2.a())
-        .b(new rx.i() {
+        .subscribeOn(SchedulerPools.backgroundScheduler)
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -96,7 +96,7 @@ public class CourseDetailPresenter implements CourseDetailActions {
             // The shared list is reused, so only one live id is queried per call.
             liveIds.clear();
             liveIds.add(liveShowId);
-            LiveApi.getInstance().getLiveInfo(liveIds, new rx.i() {
+            LiveApi.getInstance().getLiveInfo(liveIds, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -129,7 +129,7 @@ public class CourseDetailPresenter implements CourseDetailActions {
     public void loadBbsStats(String bbsId) {
         if(!TextUtils.isEmpty(bbsId)){
 
-            MomentsApi.getInstance().getBbsNew(bbsId, new rx.i() {
+            MomentsApi.getInstance().getBbsNew(bbsId, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -149,9 +149,9 @@ public class CourseDetailPresenter implements CourseDetailActions {
                     if(entity != null && entity.code == 1){
                         // Any post, comment or like posts a tip event for tab 2; a zero total
                         // posts nothing.
-                        int sum = entity.result.postCount + entity.result.commentCount + entity.result.likeCount;
+                        int sum = entity.result.atNum + entity.result.replyNum + entity.result.likeNum;
                         if(sum > 0){
-                            MyApplication.bus().c(new CourseTabTipsEvent(2, true));
+                            MyApplication.bus().post(new CourseTabTipsEvent(2, true));
                         }
                     }
                 }

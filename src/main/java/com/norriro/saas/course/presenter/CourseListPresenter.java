@@ -30,7 +30,7 @@ public class CourseListPresenter implements CourseListActions {
     public void loadCourses() {
         if(!TextUtils.isEmpty(userId)){
             // Always requests page 1 with up to 100 items.
-            CourseApi.getInstance().getMyCourseList(1, 100, new rx.i() {
+            CourseApi.getInstance().getMyCourseList(1, 100, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -66,7 +66,7 @@ public class CourseListPresenter implements CourseListActions {
     @Override
     public void loadCoursesByTypes(List<Integer> types, int limit) {
         if(!TextUtils.isEmpty(userId)){
-            CourseApi.getInstance().getTeacherCourseList(1, limit,types, new rx.i() {
+            CourseApi.getInstance().getTeacherCourseList(1, limit,types, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -101,7 +101,7 @@ public class CourseListPresenter implements CourseListActions {
     @Override
     public void loadCoursesPage(int page, List<Integer> types, int limit) {
         if(!TextUtils.isEmpty(userId)){
-            CourseApi.getInstance().getTeacherCourseList(page, limit,types, new rx.i() {
+            CourseApi.getInstance().getTeacherCourseList(page, limit,types, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -29,7 +29,7 @@ public class CourseTypePresenter implements CourseTypeActions {
     public void refreshCourseTypes(int page,ArrayList<Integer> types) {
         if(!TextUtils.isEmpty(userId)){
 
-            CourseApi.getInstance().getCourseList(page, 20, types, new rx.i() {
+            CourseApi.getInstance().getCourseList(page, 20, types, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -63,14 +63,14 @@ public class CourseTypePresenter implements CourseTypeActions {
         CourseInfo2 course = (CourseInfo2) adapter.getItem(position);
         if(course != null){
             // A click passes the course id to showError rather than opening the course.
-            this.view.showError(course.courseId);
+            this.view.showError(String.valueOf(course.courseId));
         }
     }
 
     @Override
     public void loadMoreCourseTypes(int page,ArrayList<Integer> types) {
         if(!TextUtils.isEmpty(userId)){
-            CourseApi.getInstance().getCourseList(page, 20, types, new rx.i() {
+            CourseApi.getInstance().getCourseList(page, 20, types, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -37,7 +37,7 @@ public class QuestionnairePresenter implements QuestionnaireActions {
     public void loadCourseMembers(String courseId, int page) {
         if(!TextUtils.isEmpty(userId)){
             // Requests up to 100 schedules per page for the current user.
-            CourseApi.getInstance().getCourseSchedules(courseId, userId, page, 100, new rx.i() {
+            CourseApi.getInstance().getCourseSchedules(courseId, userId, page, 100, new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -73,7 +73,7 @@ public class QuestionnairePresenter implements QuestionnaireActions {
     public static void showQuestionnaire(final FragmentManager manager, final String productId, final String productName,
                                          final String sectionName, final String sectionId){
 
-        CommonApiClient.getInstance().fetchStars(new rx.i() {
+        CommonApiClient.getInstance().fetchStars(new rx.Subscriber() {
                @Override
                public void onCompleted() {
 
@@ -115,7 +115,7 @@ public class QuestionnairePresenter implements QuestionnaireActions {
      */
     public static void showQuestionnaireResult(final  FragmentManager manager, final String productId, final String productName,
                                                final String sectionName, final String sectionId){
-        CommonApiClient.getInstance().fetchAssessments(productId, sectionId, new rx.i() {
+        CommonApiClient.getInstance().fetchAssessments(productId, sectionId, new rx.Subscriber() {
             @Override
             public void onCompleted() {
 

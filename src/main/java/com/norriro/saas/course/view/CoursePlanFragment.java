@@ -334,12 +334,12 @@ public class CoursePlanFragment extends BasicFragment implements SwipeRefreshLay
         TeacherIntroResponse teacherIntros = entity.teacherIntros;
         if (courseInfo != null) {
             getBasicActivity().setTitle(courseInfo.courseInfo.name);
-            mPosterImage.setImageURI(ImageUriUtils.getAccountImageUri(courseInfo.courseInfo.poster));
+            mPosterImage.setImageURI(ImageUriUtils.getAccountImageUri(courseInfo.courseInfo.avatar));
             mTitleText.setText(courseInfo.courseInfo.name);
             // beginTime and endTime are strings holding epoch milliseconds; a non-numeric value
             // throws NumberFormatException here.
-            DateTime begin = new DateTime(Long.parseLong(courseInfo.courseInfo.beginTime));
-            DateTime end = new DateTime(Long.parseLong(courseInfo.courseInfo.endTime));
+            DateTime begin = new DateTime(Long.parseLong(courseInfo.courseInfo.beginAt));
+            DateTime end = new DateTime(Long.parseLong(courseInfo.courseInfo.endAt));
             mTimeText.setText(begin.toString(getResString(R.string.text_wallet_format_date_3))
                     + " - "
                     + end.toString(getResString(R.string.text_wallet_format_date_3)));

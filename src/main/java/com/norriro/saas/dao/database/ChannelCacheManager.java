@@ -1,6 +1,6 @@
 package com.norriro.saas.dao.database;
 
-import com.google.common.a.l;
+import com.google.common.base.Strings;
 import com.j256.ormlite.dao.Dao;
 import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
@@ -55,7 +55,7 @@ public class ChannelCacheManager {
             avatar = CacheStore.getInstance(MyApplication.getInstance())
                     .get("channel-avatar#" + channelId);
             LogTag.CAI_YING.debug("cache avatar : " + avatar);
-            if (l.a(avatar)) {
+            if (Strings.isNullOrEmpty(avatar)) {
                 ApiClient.getInstance().getChannelAvatar(channelId);
             }
         }

@@ -11,6 +11,7 @@ import com.j256.ormlite.field.DataPersisterManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.norriro.saas.dao.database.loader.MomentDBDao;
+import com.norriro.saas.entities.db.ActivityPostCache;
 import com.norriro.saas.entities.db.Channel;
 import com.norriro.saas.entities.db.ChannelView;
 import com.norriro.saas.entities.db.ChinaCity;
@@ -23,7 +24,10 @@ import com.norriro.saas.entities.db.MomentDB;
 import com.norriro.saas.entities.db.MomentDBAll;
 import com.norriro.saas.entities.db.MomentDBMine;
 import com.norriro.saas.entities.db.Notification;
+import com.norriro.saas.entities.db.PublishHomeworkCache;
+import com.norriro.saas.entities.db.ReplyCache;
 import com.norriro.saas.entities.db.SimpleUser;
+import com.norriro.saas.entities.db.TaskPostCache;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.entities.db.UserInChannel;
 import com.norriro.saas.entities.db.UserInChannelRole;
@@ -73,6 +77,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<Notification, String> notificationDao = null;
     private Dao<CourseInfo, Integer> courseInfoDao = null;
     private Dao<SearchHistoryRecord, String> searchHistoryRecordDao = null;
+    private Dao<ActivityPostCache, Integer> activityPostCacheDao = null;
+    private Dao<PublishHomeworkCache, Integer> publishHomeworkCacheDao = null;
+    private Dao<ReplyCache, Integer> replyCacheDao = null;
+    private Dao<TaskPostCache, Integer> taskPostCacheDao = null;
 
     /**
      * The version number passed here drives onUpgrade: raising it makes every existing install
@@ -120,6 +128,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, Notification.class);
             TableUtils.createTable(connectionSource, CourseInfo.class);
             TableUtils.createTable(connectionSource, SearchHistoryRecord.class);
+            TableUtils.createTable(connectionSource, ActivityPostCache.class);
+            TableUtils.createTable(connectionSource, PublishHomeworkCache.class);
+            TableUtils.createTable(connectionSource, ReplyCache.class);
+            TableUtils.createTable(connectionSource, TaskPostCache.class);
             // ChannelView is a SQL view rather than a table, so it is created by raw SQL after the
             // tables it reads from exist; moving this above them would make the view creation
             // fail.
@@ -168,6 +180,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, Notification.class, true);
             TableUtils.dropTable(connectionSource, CourseInfo.class, true);
             TableUtils.dropTable(connectionSource, SearchHistoryRecord.class, true);
+            TableUtils.dropTable(connectionSource, ActivityPostCache.class, true);
+            TableUtils.dropTable(connectionSource, PublishHomeworkCache.class, true);
+            TableUtils.dropTable(connectionSource, ReplyCache.class, true);
+            TableUtils.dropTable(connectionSource, TaskPostCache.class, true);
             // The view is dropped by raw SQL, as it was created, before onCreate recreates it.
             getDao(ChannelView.class).executeRawNoArgs(ChannelView.dropViewSQL());
             onCreate(database, connectionSource);
@@ -302,6 +318,34 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return searchHistoryRecordDao;
     }
 
+    public Dao<ActivityPostCache, Integer> getActivityPostCacheDao() throws SQLException {
+        if (activityPostCacheDao == null) {
+            activityPostCacheDao = DaoManager.createDao(getConnectionSource(), ActivityPostCache.class);
+        }
+        return activityPostCacheDao;
+    }
+
+    public Dao<PublishHomeworkCache, Integer> getPublishHomeworkCacheDao() throws SQLException {
+        if (publishHomeworkCacheDao == null) {
+            publishHomeworkCacheDao = DaoManager.createDao(getConnectionSource(), PublishHomeworkCache.class);
+        }
+        return publishHomeworkCacheDao;
+    }
+
+    public Dao<ReplyCache, Integer> getReplyCacheDao() throws SQLException {
+        if (replyCacheDao == null) {
+            replyCacheDao = DaoManager.createDao(getConnectionSource(), ReplyCache.class);
+        }
+        return replyCacheDao;
+    }
+
+    public Dao<TaskPostCache, Integer> getTaskPostCacheDao() throws SQLException {
+        if (taskPostCacheDao == null) {
+            taskPostCacheDao = DaoManager.createDao(getConnectionSource(), TaskPostCache.class);
+        }
+        return taskPostCacheDao;
+    }
+
     /**
      * Only the close that brings the count to zero really closes the database and drops cached
      * DAOs and the shared instance; earlier closes just decrement. Extra closes drive the count
@@ -328,6 +372,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             notificationDao = null;
             courseInfoDao = null;
             searchHistoryRecordDao = null;
+            activityPostCacheDao = null;
+            publishHomeworkCacheDao = null;
+            replyCacheDao = null;
+            taskPostCacheDao = null;
         }
     }
 
@@ -352,6 +400,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.clearTable(getConnectionSource(), Notification.class);
             TableUtils.clearTable(getConnectionSource(), CourseInfo.class);
             TableUtils.clearTable(getConnectionSource(), SearchHistoryRecord.class);
+            TableUtils.clearTable(getConnectionSource(), ActivityPostCache.class);
+            TableUtils.clearTable(getConnectionSource(), PublishHomeworkCache.class);
+            TableUtils.clearTable(getConnectionSource(), ReplyCache.class);
+            TableUtils.clearTable(getConnectionSource(), TaskPostCache.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

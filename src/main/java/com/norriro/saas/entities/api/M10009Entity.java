@@ -1,7 +1,7 @@
 package com.norriro.saas.entities.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class M10009Entity extends BasicEntity {
             @SerializedName("user_id")
             public String user_id;
             @SerializedName("extend")
-            public l extend;
+            public JsonElement extend;
             @SerializedName("app_id")
             public String app_id;
             @SerializedName("media_type")

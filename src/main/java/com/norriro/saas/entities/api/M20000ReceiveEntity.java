@@ -1,7 +1,7 @@
 package com.norriro.saas.entities.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * Push payload with no BasicEntity base; the message body sits under "content", not "result".
@@ -34,7 +34,7 @@ public class M20000ReceiveEntity {
          * "extend" stays an untyped JSON value and is left for the caller to interpret.
          */
         @SerializedName("extend")
-        public o extend;
+        public JsonObject extend;
         @SerializedName("app_id")
         public String app_id;
         @SerializedName("media_type")

@@ -1,7 +1,7 @@
 package com.norriro.saas.entities.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 import com.norriro.saas.entities.db.Post;
 import com.norriro.saas.entities.db.User;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public class MainPageEntity extends BasicEntity {
 
     @SerializedName("result")
-    public i result;
+    public JsonArray result;
 
 
     /**

@@ -1,7 +1,7 @@
 package com.norriro.saas.entities.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 import com.norriro.saas.entities.db.Post;
 
 /**
@@ -10,7 +10,7 @@ import com.norriro.saas.entities.db.Post;
 public class MainPostPageEntity extends BasicEntity {
 
     @SerializedName("result")
-    public i result;
+    public JsonArray result;
 
     public static class BaseMainPostPageEntity {
         //样式

@@ -154,9 +154,9 @@ public class PingEntity extends BasicEntity {
          * Reloads from the preference store; missing keys become "".
          */
         public void xml2Entity() {
-            coinUrl = PreferenceStore.get("app_h_coin_url", "");
-            memberUrl = PreferenceStore.get("app_h_member_url", "");
-            orderUrl = PreferenceStore.get("app_h_order_url", "");
+            coinUrl = PreferenceStore.getString("app_h_coin_url", "");
+            memberUrl = PreferenceStore.getString("app_h_member_url", "");
+            orderUrl = PreferenceStore.getString("app_h_order_url", "");
         }
     }
 
@@ -176,8 +176,8 @@ public class PingEntity extends BasicEntity {
         }
 
         public void xml2Entity() {
-            courseDetail = PreferenceStore.get("app_course_detail_url", "");
-            courseDetail2 = PreferenceStore.get("app_course_detail_2_url", "");
+            courseDetail = PreferenceStore.getString("app_course_detail_url", "");
+            courseDetail2 = PreferenceStore.getString("app_course_detail_2_url", "");
         }
     }
 
@@ -227,13 +227,13 @@ public class PingEntity extends BasicEntity {
         }
 
         public void xml2Entity() {
-            member = PreferenceStore.get("app_show_member", "");
-            myPost = PreferenceStore.get("app_show_post", "");
-            subscription = PreferenceStore.get("app_subscription", "");
-            forum = PreferenceStore.get("app_forum", "");
-            shortBook = PreferenceStore.get("app_shortbook", "");
-            wallet = PreferenceStore.get("app_wallet", "");
-            subscription2 = PreferenceStore.get("app_subscription2", "");
+            member = PreferenceStore.getString("app_show_member", "");
+            myPost = PreferenceStore.getString("app_show_post", "");
+            subscription = PreferenceStore.getString("app_subscription", "");
+            forum = PreferenceStore.getString("app_forum", "");
+            shortBook = PreferenceStore.getString("app_shortbook", "");
+            wallet = PreferenceStore.getString("app_wallet", "");
+            subscription2 = PreferenceStore.getString("app_subscription2", "");
         }
 
         /**
@@ -355,32 +355,32 @@ public class PingEntity extends BasicEntity {
          * Reverse of set2XML; a key never written reads back as "".
          */
         public void xml2Entity() {
-            appNameCN = PreferenceStore.get("app_appname_cn", "");
-            appNameEN = PreferenceStore.get("app_appname_en", "");
-            companyNameCN = PreferenceStore.get("app_companyname_cn", "");
-            companyNameEN = PreferenceStore.get("app_companyname_en", "");
-            companyWebsite = PreferenceStore.get("app_company_website", "");
-            helpUrl = PreferenceStore.get("app_help_addr", "");
-            serviceUrl = PreferenceStore.get("app_service_addr", "");
-            privateUrl = PreferenceStore.get("app_private_addr", "");
-            contributorsUrl = PreferenceStore.get("app_contributors_addr", "");
-            publishPostUrl = PreferenceStore.get("app_publish_post_url", "");
-            appealUrl = PreferenceStore.get("app_appeal_post_url", "");
-            userIdName = PreferenceStore.get("app_user_id_name", "");
-            weixinId = PreferenceStore.get("app_weixin_id", "");
-            weixinAppdesc = PreferenceStore.get("app_weixin_appdesc", "");
-            aliPay = PreferenceStore.get("app_alipay_scheme", "");
-            learnMore = PreferenceStore.get("app_learn_more_addr", "");
-            circleName = PreferenceStore.get("app_circle_name", "");
-            shortBookUrl = PreferenceStore.get("app_shortbook_url", "");
-            historyMessageUrl = PreferenceStore.get("app_history_message_url", "");
-            pingPlusPlusAppId = PreferenceStore.get("app_pingplusplus_app_id", "");
-            walletHelpUrl = PreferenceStore.get("app_wallet_help_url", "");
-            transactionDetailUrl = PreferenceStore.get("app_transaction_detail_url","");
-            subscriptionUrl = PreferenceStore.get("app_subscription_url","");
-            mySubscriptionUrl = PreferenceStore.get("app_my_subscription_url","");
-            myBlogList = PreferenceStore.get("app_my_post_url", "");
-            postDetail = PreferenceStore.get("app_post_detail_url", "");
+            appNameCN = PreferenceStore.getString("app_appname_cn", "");
+            appNameEN = PreferenceStore.getString("app_appname_en", "");
+            companyNameCN = PreferenceStore.getString("app_companyname_cn", "");
+            companyNameEN = PreferenceStore.getString("app_companyname_en", "");
+            companyWebsite = PreferenceStore.getString("app_company_website", "");
+            helpUrl = PreferenceStore.getString("app_help_addr", "");
+            serviceUrl = PreferenceStore.getString("app_service_addr", "");
+            privateUrl = PreferenceStore.getString("app_private_addr", "");
+            contributorsUrl = PreferenceStore.getString("app_contributors_addr", "");
+            publishPostUrl = PreferenceStore.getString("app_publish_post_url", "");
+            appealUrl = PreferenceStore.getString("app_appeal_post_url", "");
+            userIdName = PreferenceStore.getString("app_user_id_name", "");
+            weixinId = PreferenceStore.getString("app_weixin_id", "");
+            weixinAppdesc = PreferenceStore.getString("app_weixin_appdesc", "");
+            aliPay = PreferenceStore.getString("app_alipay_scheme", "");
+            learnMore = PreferenceStore.getString("app_learn_more_addr", "");
+            circleName = PreferenceStore.getString("app_circle_name", "");
+            shortBookUrl = PreferenceStore.getString("app_shortbook_url", "");
+            historyMessageUrl = PreferenceStore.getString("app_history_message_url", "");
+            pingPlusPlusAppId = PreferenceStore.getString("app_pingplusplus_app_id", "");
+            walletHelpUrl = PreferenceStore.getString("app_wallet_help_url", "");
+            transactionDetailUrl = PreferenceStore.getString("app_transaction_detail_url","");
+            subscriptionUrl = PreferenceStore.getString("app_subscription_url","");
+            mySubscriptionUrl = PreferenceStore.getString("app_my_subscription_url","");
+            myBlogList = PreferenceStore.getString("app_my_post_url", "");
+            postDetail = PreferenceStore.getString("app_post_detail_url", "");
         }
 
         /**

@@ -12,7 +12,7 @@ public class ProjectCollectionPaginationEntity extends BasicEntity {
     /**
      * The "result" key maps here, so renaming the Java field does not change the JSON it reads.
      */
-    @SerializedName(a = "result")
+    @SerializedName("result")
     private ResultEntity result;
 
     /**
@@ -47,12 +47,12 @@ public class ProjectCollectionPaginationEntity extends BasicEntity {
      * Holds one page of collected projects: the paging state plus the items on that page.
      */
     public static class ResultEntity {
-        @SerializedName(a = "pagination")
+        @SerializedName("pagination")
         private PaginationEntity pagination;
         /**
          * Null when the response has no "data" key; callers should check before iterating.
          */
-        @SerializedName(a = "data")
+        @SerializedName("data")
         private List<DataEntity> data;
 
         public void setPagination(PaginationEntity pagination) {
@@ -76,16 +76,16 @@ public class ProjectCollectionPaginationEntity extends BasicEntity {
          * order.
          */
         public static class PaginationEntity {
-            @SerializedName(a = "limit")
+            @SerializedName("limit")
             private int limit;
-            @SerializedName(a = "count")
+            @SerializedName("count")
             private int count;
             /**
              * Kept as long because a timestamp can exceed the int range.
              */
-            @SerializedName(a = "timestamp")
+            @SerializedName("timestamp")
             private long timestamp;
-            @SerializedName(a = "page")
+            @SerializedName("page")
             private int page;
 
             public void setPage(int page) {
@@ -129,55 +129,55 @@ public class ProjectCollectionPaginationEntity extends BasicEntity {
             /**
              * The key has a leading underscore; the annotation must keep it exactly as written.
              */
-            @SerializedName(a = "_status")
+            @SerializedName("_status")
             private int status;
-            @SerializedName(a = "video")
+            @SerializedName("video")
             private VideoEntity video;
-            @SerializedName(a = "type")
+            @SerializedName("type")
             private int type;
-            @SerializedName(a = "is_collected")
+            @SerializedName("is_collected")
             private boolean isCollected;
-            @SerializedName(a = "im_group_id")
+            @SerializedName("im_group_id")
             private String imGroupId;
-            @SerializedName(a = "updated_at")
+            @SerializedName("updated_at")
             private String updatedAt;
-            @SerializedName(a = "intro")
+            @SerializedName("intro")
             private String intro;
-            @SerializedName(a = "invest_step")
+            @SerializedName("invest_step")
             private String investStep;
-            @SerializedName(a = "forward_count")
+            @SerializedName("forward_count")
             private int forwardCount;
-            @SerializedName(a = "created_at")
+            @SerializedName("created_at")
             private String createdAt;
-            @SerializedName(a = "cover")
+            @SerializedName("cover")
             private String cover;
             /**
              * Read as an int, not a boolean, so a JSON true or false here fails to parse.
              */
-            @SerializedName(a = "im_group_enabled")
+            @SerializedName("im_group_enabled")
             private int imGroupEnabled;
-            @SerializedName(a = "founder_id")
+            @SerializedName("founder_id")
             private String founderId;
             /**
              * Nested object; null when the key is absent, unlike the primitive counters.
              */
-            @SerializedName(a = "founder")
+            @SerializedName("founder")
             private FounderEntity founder;
-            @SerializedName(a = "upvote_count")
+            @SerializedName("upvote_count")
             private int upvoteCount;
             /**
              * Read as a string even though it names an order; compare values as text, not as
              * numbers.
              */
-            @SerializedName(a = "sort_order")
+            @SerializedName("sort_order")
             private String sortOrder;
-            @SerializedName(a = "name")
+            @SerializedName("name")
             private String name;
-            @SerializedName(a = "im_group")
+            @SerializedName("im_group")
             private String imGroup;
-            @SerializedName(a = "is_upvoted")
+            @SerializedName("is_upvoted")
             private boolean isUpvoted;
-            @SerializedName(a = "project_id")
+            @SerializedName("project_id")
             private String projectId;
 
             public void setCreatedAt(String createdAt) {
@@ -349,11 +349,11 @@ public class ProjectCollectionPaginationEntity extends BasicEntity {
              */
             public static class VideoEntity {
 
-                @SerializedName(a = "source")
+                @SerializedName("source")
                 private String source;
-                @SerializedName(a = "view_count")
+                @SerializedName("view_count")
                 private int viewCount;
-                @SerializedName(a = "video_id")
+                @SerializedName("video_id")
                 private String videoId;
 
                 public void setSource(String source) {
@@ -385,11 +385,11 @@ public class ProjectCollectionPaginationEntity extends BasicEntity {
              * Founder summary embedded in each project, separate from the founderId string.
              */
             public static class FounderEntity {
-                @SerializedName(a = "avatar")
+                @SerializedName("avatar")
                 private String avatar;
-                @SerializedName(a = "fullname")
+                @SerializedName("fullname")
                 private String fullname;
-                @SerializedName(a = "user_id")
+                @SerializedName("user_id")
                 private String userId;
 
                 public void setFullname(String fullname) {

@@ -11,7 +11,7 @@ public class ProjectPaginationEntity extends BasicEntity{
     /**
      * The "result" key maps here; the Java field name does not affect parsing.
      */
-    @SerializedName(a = "result")
+    @SerializedName("result")
     private ResultEntity result;
 
     /**
@@ -45,9 +45,9 @@ public class ProjectPaginationEntity extends BasicEntity{
      * One page of the project list, with the same shape as the collected-projects page.
      */
     public static class ResultEntity {
-        @SerializedName(a = "pagination")
+        @SerializedName("pagination")
         private PaginationEntity pagination;
-        @SerializedName(a = "data")
+        @SerializedName("data")
         private List<DataEntity> data;
 
         public void setPagination(PaginationEntity pagination) {
@@ -75,13 +75,13 @@ public class ProjectPaginationEntity extends BasicEntity{
             /**
              * Kept as long because a timestamp can exceed the int range.
              */
-            @SerializedName(a = "timestamp")
+            @SerializedName("timestamp")
             private long timestamp;
-            @SerializedName(a = "page")
+            @SerializedName("page")
             private int page;
-            @SerializedName(a = "limit")
+            @SerializedName("limit")
             private int limit;
-            @SerializedName(a = "count")
+            @SerializedName("count")
             private int count;
 
             public void setPage(int page) {
@@ -121,54 +121,54 @@ public class ProjectPaginationEntity extends BasicEntity{
          * One project in the list. Absent numeric or boolean keys read as 0 or false.
          */
         public static class DataEntity {
-            @SerializedName(a = "type")
+            @SerializedName("type")
             private int type;
-            @SerializedName(a = "video")
+            @SerializedName("video")
             private VideoEntity video;
             /**
              * The key has a leading underscore; the annotation must keep it exactly as written.
              */
-            @SerializedName(a = "_status")
+            @SerializedName("_status")
             private int status;
-            @SerializedName(a = "updated_at")
+            @SerializedName("updated_at")
             private String updatedAt;
-            @SerializedName(a = "intro")
+            @SerializedName("intro")
             private String intro;
             /**
              * An int flag, not a boolean; a JSON true or false here fails to parse.
              */
-            @SerializedName(a = "im_group_enabled")
+            @SerializedName("im_group_enabled")
             private int imGroupEnabled;
-            @SerializedName(a = "forward_count")
+            @SerializedName("forward_count")
             private int forwardCount;
-            @SerializedName(a = "invest_step")
+            @SerializedName("invest_step")
             private String investStep;
-            @SerializedName(a = "created_at")
+            @SerializedName("created_at")
             private String createdAt;
-            @SerializedName(a = "cover")
+            @SerializedName("cover")
             private String cover;
-            @SerializedName(a = "is_collected")
+            @SerializedName("is_collected")
             private boolean isCollected;
-            @SerializedName(a = "im_group_id")
+            @SerializedName("im_group_id")
             private String imGroupId;
             /**
              * Held as a string, so ordering by it sorts as text.
              */
-            @SerializedName(a = "sort_order")
+            @SerializedName("sort_order")
             private String sortOrder;
-            @SerializedName(a = "is_upvoted")
+            @SerializedName("is_upvoted")
             private boolean isUpvoted;
-            @SerializedName(a = "founder_id")
+            @SerializedName("founder_id")
             private String founderId;
-            @SerializedName(a = "founder")
+            @SerializedName("founder")
             private FounderEntity founder;
-            @SerializedName(a = "upvote_count")
+            @SerializedName("upvote_count")
             private int upvoteCount;
-            @SerializedName(a = "im_group")
+            @SerializedName("im_group")
             private String imGroup;
-            @SerializedName(a = "project_id")
+            @SerializedName("project_id")
             private String projectId;
-            @SerializedName(a = "name")
+            @SerializedName("name")
             private String name;
 
             public void setCreatedAt(String createdAt) {
@@ -339,11 +339,11 @@ public class ProjectPaginationEntity extends BasicEntity{
              * Video attached to a project; null when the project has none.
              */
             public static class VideoEntity {
-                @SerializedName(a = "video_id")
+                @SerializedName("video_id")
                 private String videoId;
-                @SerializedName(a = "source")
+                @SerializedName("source")
                 private String source;
-                @SerializedName(a = "view_count")
+                @SerializedName("view_count")
                 private int viewCount;
 
                 public void setSource(String source) {
@@ -376,11 +376,11 @@ public class ProjectPaginationEntity extends BasicEntity{
              */
             public static class FounderEntity {
 
-                @SerializedName(a = "fullname")
+                @SerializedName("fullname")
                 private String fullname;
-                @SerializedName(a = "avatar")
+                @SerializedName("avatar")
                 private String avatar;
-                @SerializedName(a = "user_id")
+                @SerializedName("user_id")
                 private String userId;
 
                 public void setFullname(String fullname) {

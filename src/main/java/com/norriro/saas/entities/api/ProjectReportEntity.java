@@ -1,8 +1,8 @@
 package com.norriro.saas.entities.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.a_2;
-import com.google.gson.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -12,14 +12,14 @@ import java.util.List;
  * <br>项目举报管理页返回结果实体
  */
 public class ProjectReportEntity extends BasicEntity{
-    @SerializedName(a = "result")
+    @SerializedName("result")
     private ResultEntity result;
 
     /**
      * Parses one whole response from JSON text, using a new Gson instance for each call.
      */
     public static ProjectReportEntity objectFromData(String str) {
-        return new f().a(str, ProjectReportEntity.class);
+        return new Gson().fromJson(str, ProjectReportEntity.class);
     }
 
     /**
@@ -27,8 +27,8 @@ public class ProjectReportEntity extends BasicEntity{
      * ProjectReportEntity objects rather than raw maps.
      */
     public static List<ProjectReportEntity> arrayProjectReportEntityFromData(String str) {
-        Type listType = new a_2<ArrayList<ProjectReportEntity>>() {}.getType();
-        return new f().a(str, listType);
+        Type listType = new TypeToken<ArrayList<ProjectReportEntity>>() {}.getType();
+        return new Gson().fromJson(str, listType);
     }
 
     public void setCode(int code) {
@@ -59,16 +59,16 @@ public class ProjectReportEntity extends BasicEntity{
      * "data" here is one object, not a list, unlike the paginated responses.
      */
     public static class ResultEntity {
-        @SerializedName(a = "data")
+        @SerializedName("data")
         private DataEntity data;
 
         public static ResultEntity objectFromData(String str) {
-            return new f().a(str, ResultEntity.class);
+            return new Gson().fromJson(str, ResultEntity.class);
         }
 
         public static List<ResultEntity> arrayResultEntityFromData(String str) {
-            Type listType = new a_2<ArrayList<ResultEntity>>() {}.getType();
-            return new f().a(str, listType);
+            Type listType = new TypeToken<ArrayList<ResultEntity>>() {}.getType();
+            return new Gson().fromJson(str, listType);
         }
 
         public void setData(DataEntity data) {
@@ -84,16 +84,16 @@ public class ProjectReportEntity extends BasicEntity{
          */
         public static class DataEntity {
 
-            @SerializedName(a = "report_id")
+            @SerializedName("report_id")
             private String reportId;
 
             public static DataEntity objectFromData(String str) {
-                return new f().a(str, DataEntity.class);
+                return new Gson().fromJson(str, DataEntity.class);
             }
 
             public static List<DataEntity> arrayDataEntityFromData(String str) {
-                Type listType = new a_2<ArrayList<DataEntity>>() {}.getType();
-                return new f().a(str, listType);
+                Type listType = new TypeToken<ArrayList<DataEntity>>() {}.getType();
+                return new Gson().fromJson(str, listType);
             }
 
             public void setReportId(String reportId) {

@@ -1,8 +1,8 @@
 package com.norriro.saas.entities.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.a_2;
-import com.google.gson.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -15,14 +15,14 @@ public class ProjectUpvoteEntity extends BasicEntity {
     /**
      * The "result" key maps here; the Java field name does not affect parsing.
      */
-    @SerializedName(a = "result")
+    @SerializedName("result")
     private ResultEntity result;
 
     /**
      * Parses one whole response from JSON text with a new Gson instance.
      */
     public static ProjectUpvoteEntity objectFromData(String str) {
-        return new f().a(str, ProjectUpvoteEntity.class);
+        return new Gson().fromJson(str, ProjectUpvoteEntity.class);
     }
 
     /**
@@ -30,8 +30,8 @@ public class ProjectUpvoteEntity extends BasicEntity {
      * ProjectUpvoteEntity.
      */
     public static List<ProjectUpvoteEntity> arrayProjectUpvoteEntityFromData(String str) {
-        Type listType = new a_2<ArrayList<ProjectUpvoteEntity>>() {}.getType();
-        return new f().a(str, listType);
+        Type listType = new TypeToken<ArrayList<ProjectUpvoteEntity>>() {}.getType();
+        return new Gson().fromJson(str, listType);
     }
 
     public void setCode(int code) {
@@ -59,16 +59,16 @@ public class ProjectUpvoteEntity extends BasicEntity {
     }
 
     public static class ResultEntity {
-        @SerializedName(a = "data")
+        @SerializedName("data")
         private DataEntity data;
 
         public static ResultEntity objectFromData(String str) {
-            return new f().a(str, ResultEntity.class);
+            return new Gson().fromJson(str, ResultEntity.class);
         }
 
         public static List<ResultEntity> arrayResultEntityFromData(String str) {
-            Type listType = new a_2<ArrayList<ResultEntity>>() {}.getType();
-            return new f().a(str, listType);
+            Type listType = new TypeToken<ArrayList<ResultEntity>>() {}.getType();
+            return new Gson().fromJson(str, listType);
         }
 
         public void setData(DataEntity data) {
@@ -83,18 +83,18 @@ public class ProjectUpvoteEntity extends BasicEntity {
          * The project's upvote state after the action, used to refresh its count and flag.
          */
         public static class DataEntity {
-            @SerializedName(a = "project_id")
+            @SerializedName("project_id")
             private String projectId;
-            @SerializedName(a = "is_upvoted")
+            @SerializedName("is_upvoted")
             private boolean isUpvoted;
             /**
              * Absent in the JSON reads as 0, the same as a real zero count.
              */
-            @SerializedName(a = "upvote_count")
+            @SerializedName("upvote_count")
             private int upvoteCount;
 
             public static DataEntity objectFromData(String str) {
-                return new f().a(str, DataEntity.class);
+                return new Gson().fromJson(str, DataEntity.class);
             }
 
             /**
@@ -102,8 +102,8 @@ public class ProjectUpvoteEntity extends BasicEntity {
              * type.
              */
             public static List<DataEntity> arrayDataEntityFromData(String str) {
-                Type listType = new a_2<ArrayList<DataEntity>>() {}.getType();
-                return new f().a(str, listType);
+                Type listType = new TypeToken<ArrayList<DataEntity>>() {}.getType();
+                return new Gson().fromJson(str, listType);
             }
 
             public void setProjectId(String projectId) {

@@ -6,21 +6,21 @@ import com.google.gson.annotations.SerializedName;
  * 生成二维码实体
  */
 public class QRCodeGenerateEntity extends BasicEntity {
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public ResultEntity result;
 
     /**
      * Public fields with no accessors; Gson sets them directly.
      */
     public static class ResultEntity {
-        @SerializedName(a = "qr")
+        @SerializedName("qr")
         public String qr;
-        @SerializedName(a = "expire")
+        @SerializedName("expire")
         public String expire;
         /**
          * Expiry as a number, held as long to avoid int overflow; "expire" carries it as a string.
          */
-        @SerializedName(a = "expire_ts")
+        @SerializedName("expire_ts")
         public long expireTs;
     }
 }

@@ -9,16 +9,16 @@ public class ReportContentListEntity extends BasicEntity {
     /**
      * The "result" key is a JSON array here, not an object.
      */
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public List<ContentEntity> contentEntities;
 
     /**
      * An inner non-static class, so each instance is tied to an outer entity.
      */
     public class ContentEntity implements Comparable<ContentEntity>{
-        @SerializedName(a = "order")
+        @SerializedName("order")
         public int order;
-        @SerializedName(a = "item")
+        @SerializedName("item")
         public String item;
 
         @Override

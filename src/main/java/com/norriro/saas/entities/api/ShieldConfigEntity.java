@@ -10,6 +10,6 @@ public class ShieldConfigEntity extends BasicEntity {
     /**
      * An int, not an object; an absent key reads as 0.
      */
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public int result;
 }

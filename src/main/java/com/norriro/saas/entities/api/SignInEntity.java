@@ -11,6 +11,6 @@ public class SignInEntity extends BasicEntity {
     /**
      * Binds the "result" object straight to the database User model.
      */
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public User result;
 }

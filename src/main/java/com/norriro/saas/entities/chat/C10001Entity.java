@@ -1,8 +1,8 @@
 package com.norriro.saas.entities.chat;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.a_2;
-import com.google.gson.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.norriro.saas.entities.api.BasicEntity;
 
 import java.lang.reflect.Type;
@@ -19,7 +19,7 @@ public class C10001Entity extends BasicEntity {
      * result : true
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public boolean result;
 
 
@@ -27,17 +27,17 @@ public class C10001Entity extends BasicEntity {
      * Builds a new Gson-style parser on every call, so no parser state is shared between calls.
      */
     public static C10001Entity objectFromData(String str) {
-        return new f().a(str, C10001Entity.class);
+        return new Gson().fromJson(str, C10001Entity.class);
     }
 
     public static List<C10001Entity> arrayC10001EntityFromData(String str) {
 
         // The anonymous subclass keeps the generic list type at runtime. Without it, the elements
         // would not come back as this class.
-        Type listType = new a_2<ArrayList<C10001Entity>>() {
+        Type listType = new TypeToken<ArrayList<C10001Entity>>() {
         }.getType();
 
-        return new f().a(str, listType);
+        return new Gson().fromJson(str, listType);
     }
 
 }

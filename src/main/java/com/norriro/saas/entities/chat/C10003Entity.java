@@ -12,7 +12,7 @@ public class C10003Entity extends BasicEntity {
      * result : true
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public boolean result;
 
 

@@ -1,8 +1,8 @@
 package com.norriro.saas.entities.chat;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.a_2;
-import com.google.gson.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.norriro.saas.entities.api.BasicEntity;
 
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ public class C10005Entity extends BasicEntity {
      * result : {"action":3,"channel_id":"xxxx"}
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public ResultEntity result;
 
     /**
@@ -28,7 +28,7 @@ public class C10005Entity extends BasicEntity {
      */
     public static C10005Entity objectFromData(String str) {
 
-        return new f().a(str, C10005Entity.class);
+        return new Gson().fromJson(str, C10005Entity.class);
     }
 
     /**
@@ -36,10 +36,10 @@ public class C10005Entity extends BasicEntity {
      */
     public static List<C10005Entity> arrayC10005EntityFromData(String str) {
 
-        Type listType = new a_2<ArrayList<C10005Entity>>() {
+        Type listType = new TypeToken<ArrayList<C10005Entity>>() {
         }.getType();
 
-        return new f().a(str, listType);
+        return new Gson().fromJson(str, listType);
     }
 
     /**
@@ -51,9 +51,9 @@ public class C10005Entity extends BasicEntity {
          * channel_id : xxxx
          */
 
-        @SerializedName(a = "action")
+        @SerializedName("action")
         public int action;
-        @SerializedName(a = "channel_id")
+        @SerializedName("channel_id")
         public String channelId;
     }
 }

@@ -8,7 +8,7 @@ import com.norriro.saas.entities.api.BasicEntity;
  */
 public class C10012Entity extends BasicEntity {
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public int result;
 
 }

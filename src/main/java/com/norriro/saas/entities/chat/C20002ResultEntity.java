@@ -15,7 +15,7 @@ public class C20002ResultEntity extends BasicEntity {
      * result : [{"user_id":"xxx","message":"","tseq":"xxx"},{"user_id":"xxx","message":"","tseq":"xxx"}]
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public List<ResultEntity> result;
 
 
@@ -29,9 +29,9 @@ public class C20002ResultEntity extends BasicEntity {
          * tseq : xxx
          */
 
-        @SerializedName(a = "user_id")
+        @SerializedName("user_id")
         public String userid;
-        @SerializedName(a = "message")
+        @SerializedName("message")
         public String message;
 
     }

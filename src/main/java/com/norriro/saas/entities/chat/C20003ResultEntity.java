@@ -12,7 +12,7 @@ public class C20003ResultEntity extends BasicEntity {
      * result : true
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public boolean result;
 
 

@@ -9,7 +9,7 @@ public class C20007ResultEntity extends BasicEntity {
     /**
      * Parsed from a reply whose "result" is a boolean.
      */
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public boolean result;
 
 }

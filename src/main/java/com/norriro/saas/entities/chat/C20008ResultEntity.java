@@ -12,7 +12,7 @@ public class C20008ResultEntity extends BasicEntity{
      * result : true
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public boolean result;
 
 

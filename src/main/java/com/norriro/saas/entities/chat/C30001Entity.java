@@ -1,8 +1,8 @@
 package com.norriro.saas.entities.chat;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.a_2;
-import com.google.gson.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.norriro.saas.entities.api.BasicEntity;
 import com.norriro.saas.entities.db.Channel;
 
@@ -23,7 +23,7 @@ public class C30001Entity extends BasicEntity {
      * result : {"sort_time":"xxx","id":"xxx","user_id":"xxx","user_fullname":"xxx","avatar":"xxx","is_top":0,"message_number":123,"notification":0,"type":2,"latest_read":"xxx","latest_read_tseq":"xxx","is_public":0}
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public ResultEntity result;
 
     /**
@@ -35,9 +35,9 @@ public class C30001Entity extends BasicEntity {
 
 
         // Uses the @SerializedName keys, so the JSON holds names like "user_id" and "is_top".
-        String s = new f().a(entity);
+        String s = new Gson().toJson(entity);
 
-        Channel c = new f().a(s, Channel.class);
+        Channel c = new Gson().fromJson(s, Channel.class);
 
 
         return c;
@@ -50,10 +50,10 @@ public class C30001Entity extends BasicEntity {
      */
     public static List<C30001Entity> arrayC30001EntityFromData(String str) {
 
-        Type listType = new a_2<ArrayList<C30001Entity>>() {
+        Type listType = new TypeToken<ArrayList<C30001Entity>>() {
         }.getType();
 
-        return new f().a(str, listType);
+        return new Gson().fromJson(str, listType);
     }
 
 
@@ -77,29 +77,29 @@ public class C30001Entity extends BasicEntity {
          * is_public : 0
          */
 
-        @SerializedName(a = "sort_time")
+        @SerializedName("sort_time")
         public String sort_time;
-        @SerializedName(a = "id")
+        @SerializedName("id")
         public String id;
-        @SerializedName(a = "user_id")
+        @SerializedName("user_id")
         public String user_id;
-        @SerializedName(a = "user_fullname")
+        @SerializedName("user_fullname")
         public String user_fullname;
-        @SerializedName(a = "avatar")
+        @SerializedName("avatar")
         public String avatar;
-        @SerializedName(a = "is_top")
+        @SerializedName("is_top")
         public int is_top;
-        @SerializedName(a = "message_number")
+        @SerializedName("message_number")
         public int message_number;
-        @SerializedName(a = "notification")
+        @SerializedName("notification")
         public int notification;
-        @SerializedName(a = "type")
+        @SerializedName("type")
         public int type;
-        @SerializedName(a = "latest_read")
+        @SerializedName("latest_read")
         public String latest_read;
-        @SerializedName(a = "latest_read_tseq")
+        @SerializedName("latest_read_tseq")
         public String latest_read_tseq;
-        @SerializedName(a = "is_public")
+        @SerializedName("is_public")
         public int is_public;
 
     }

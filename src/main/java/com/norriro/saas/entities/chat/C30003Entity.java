@@ -8,7 +8,7 @@ import com.norriro.saas.entities.api.BasicEntity;
  */
 public class C30003Entity extends BasicEntity {
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public int result;
 
 }

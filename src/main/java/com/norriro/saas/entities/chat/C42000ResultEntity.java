@@ -8,7 +8,7 @@ import com.norriro.saas.entities.api.BasicEntity;
  */
 public class C42000ResultEntity extends BasicEntity {
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public boolean result;
 
 }

@@ -13,7 +13,7 @@ public class C50000ResultEntity extends BasicEntity {
      * result : true
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public boolean result;
 
 

@@ -10,7 +10,7 @@ public class C50001ResultEntity extends BasicEntity {
      * result : {"action":2,"status":1,"channel_id":"xxx"}
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public ResultEntity result;
 
 
@@ -24,11 +24,11 @@ public class C50001ResultEntity extends BasicEntity {
          * channel_id : xxx
          */
 
-        @SerializedName(a = "action")
+        @SerializedName("action")
         public int action;
-        @SerializedName(a = "status")
+        @SerializedName("status")
         public int status;
-        @SerializedName(a = "channel_id")
+        @SerializedName("channel_id")
         public String channelId;
 
     }

@@ -17,7 +17,7 @@ public class C50003ResultEntity extends BasicEntity {
      * result : {"status":""}
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public Object result;
 
 }

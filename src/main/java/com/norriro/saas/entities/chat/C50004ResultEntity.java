@@ -6,7 +6,7 @@ import com.norriro.saas.entities.api.BasicEntity;
 public class C50004ResultEntity extends BasicEntity {
 
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public ResultEntity result;
 
 
@@ -14,11 +14,11 @@ public class C50004ResultEntity extends BasicEntity {
      * A missing "action" or "type" reads as 0, which cannot be told apart from a sent 0.
      */
     public class ResultEntity {
-        @SerializedName(a = "action")
+        @SerializedName("action")
         public int action;
-        @SerializedName(a = "type")
+        @SerializedName("type")
         public int type;
-        @SerializedName(a = "channel_id")
+        @SerializedName("channel_id")
         public String channelId;
 
 

@@ -15,6 +15,6 @@ public class ChannelsListEntity extends BasicEntity {
      * result : [{"id":"xxx","user_id":"xxx","user_fullname":"xxx","avatar":"xxx","is_top":false,"sort_time":"xxx","message_number":123,"notification":0,"type":4,"latest_read":"xxx","latest_read_tseq":"xxx"}]
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public List<Channel> channels;
 }

@@ -26,7 +26,7 @@ public class U10001Entity extends BasicEntity {
      * result : [{"id":"xxx","firstname":"xxx","lastname":"xxx","username":"xxx","pure_number":"xxx","phone":"xxx","mail":"xxx","profile_pictures":[]}]
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public List<User> datas;
 
 }

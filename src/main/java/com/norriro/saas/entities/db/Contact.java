@@ -3,7 +3,7 @@ package com.norriro.saas.entities.db;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.github.a.a.a_2;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
@@ -17,7 +17,7 @@ import com.norriro.saas.entities.api.UserDetailEntity;
 import java.sql.SQLException;
 import java.util.Arrays;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Local contact row keyed by user id. The pinyin column holds a single index letter from
@@ -61,15 +61,15 @@ public class Contact {
     }
 
     /**
-     * Reduces a name to one index letter, taking the uppercased first letter of a_2.a applied to
+     * Reduces a name to one index letter, taking the uppercased first letter of Pinyin.toPinyin applied to
      * the name's first character. Letters outside A–Z become "#", and an empty or null name, or an
      * empty result, gives "".
      */
-    private static String getPinyin(String descName) {
+    public static String getPinyin(String descName) {
         String[] indexes = new String[]{"A", "B", "C", "D", "E", "F", "G",
                 "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
                 "S", "T", "U", "V", "W", "X", "Y", "Z",};
-        String py = TextUtils.isEmpty(descName) ? "" : a_2.a(descName.charAt(0));
+        String py = TextUtils.isEmpty(descName) ? "" : Pinyin.toPinyin(descName.charAt(0));
         if (py.length() > 0) {
             String c = py.substring(0, 1).toUpperCase();
             if (Arrays.asList(indexes).indexOf(c) < 0) {
@@ -140,7 +140,7 @@ public class Contact {
      * written in that case.
      */
     private static void createContactByUserId(String userId, final int status) {
-        i<UserDetailEntity> subscriber = new i<UserDetailEntity>() {
+        Subscriber<UserDetailEntity> subscriber = new Subscriber<UserDetailEntity>() {
             @Override
             public void onCompleted() {
 

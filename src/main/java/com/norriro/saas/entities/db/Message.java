@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
@@ -183,7 +183,7 @@ public class Message implements Parcelable,Serializable{
      * below.
      */
     @SerializedName("extend")
-    public l jsonExtend;
+    public JsonElement jsonExtend;
 
     /**
      * Mapped to "_id" but not the ORM id, so it is not kept unique by this class.

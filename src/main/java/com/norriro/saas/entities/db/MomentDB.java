@@ -96,12 +96,12 @@ public class MomentDB {
             dbDao.delete(deleteBuilder.prepare());
 
 
-            Dao<MomentDBAll, String> dbDaoAll = MyApplication.getDataBaseHelper().getMomentAllDao();
+            Dao<MomentDBAll, String> dbDaoAll = MyApplication.getDataBaseHelper().getMomentDBAllDao();
             DeleteBuilder<MomentDBAll, String> deleteBuilderAll = dbDaoAll.deleteBuilder();
             deleteBuilderAll.where().eq("moment_id", id);
             dbDaoAll.delete(deleteBuilderAll.prepare());
 
-            Dao<MomentDBMine, String> dbDaoMine = MyApplication.getDataBaseHelper().getMomentMineDao();
+            Dao<MomentDBMine, String> dbDaoMine = MyApplication.getDataBaseHelper().getMomentDBMineDao();
             DeleteBuilder<MomentDBMine, String> deleteBuilderMine = dbDaoMine.deleteBuilder();
             deleteBuilderMine.where().eq("moment_id", id);
             dbDaoMine.delete(deleteBuilderMine.prepare());

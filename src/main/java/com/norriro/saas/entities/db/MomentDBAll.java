@@ -41,7 +41,7 @@ public class MomentDBAll {
      */
     public static void append(final List<MomentDBAll> momentDBs) {
         try {
-            final Dao<MomentDBAll, String> dbDao = MyApplication.getDataBaseHelper().getMomentAllDao();
+            final Dao<MomentDBAll, String> dbDao = MyApplication.getDataBaseHelper().getMomentDBAllDao();
             try {
                 dbDao.callBatchTasks(new Callable<MomentDBAll>() {
                     @Override
@@ -64,7 +64,7 @@ public class MomentDBAll {
 
     public static void clearAll() {
         try {
-            Dao<MomentDBAll, String> dbDao = MyApplication.getDataBaseHelper().getMomentAllDao();
+            Dao<MomentDBAll, String> dbDao = MyApplication.getDataBaseHelper().getMomentDBAllDao();
             // The delete builder has no where clause, so every row in the table is removed.
             dbDao.deleteBuilder().delete();
         } catch (SQLException e) {

@@ -41,7 +41,7 @@ public class MomentDBMine {
      */
     public static void append(final List<MomentDBMine> momentDBs) {
         try {
-            final Dao<MomentDBMine, String> dbDao = MyApplication.getDataBaseHelper().getMomentMineDao();
+            final Dao<MomentDBMine, String> dbDao = MyApplication.getDataBaseHelper().getMomentDBMineDao();
             try {
                 dbDao.callBatchTasks(new Callable<MomentDBMine>() {
                     @Override
@@ -64,7 +64,7 @@ public class MomentDBMine {
 
     public static void clearAll() {
         try {
-            Dao<MomentDBMine, String> dbDao = MyApplication.getDataBaseHelper().getMomentMineDao();
+            Dao<MomentDBMine, String> dbDao = MyApplication.getDataBaseHelper().getMomentDBMineDao();
             // There is no where clause here, so this empties the whole table.
             dbDao.deleteBuilder().delete();
         } catch (SQLException e) {

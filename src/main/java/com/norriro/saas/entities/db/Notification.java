@@ -123,7 +123,7 @@ public class Notification {
     public static long getCountOfUnread(){
         long countOf = 0;
         try {
-            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getDao();
+            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getNotificationDao();
             // Compares against false on purpose: markTotalRead writes true to mean read, so false
             // rows are the ones still pending.
             countOf = dao.queryBuilder().where().eq("unread", false)
@@ -165,7 +165,7 @@ public class Notification {
         // Overwrites the unread flag on the passed object before inserting. The caller's instance
         // is changed too. A failed insert, such as a duplicate id, is swallowed silently.
         try {
-            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getDao();
+            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getNotificationDao();
             notification.unread = markAsUnread;
             dao.create(notification);
         } catch (SQLException e) {
@@ -182,7 +182,7 @@ public class Notification {
         // Inserts when the id is new, otherwise updates every column of the existing row,
         // including the unread flag set just below.
         try {
-            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getDao();
+            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getNotificationDao();
             notification.unread = isUnread;
             dao.createOrUpdate(notification);
         } catch (SQLException e) {
@@ -202,7 +202,7 @@ public class Notification {
         Dao<Notification, String> dao;
         int targetTerm = 0;
         try {
-            dao = MyApplication.getDataBaseHelper().getDao();
+            dao = MyApplication.getDataBaseHelper().getNotificationDao();
             UpdateBuilder<Notification, String> ub = dao.updateBuilder();
             // filedName and the keys of updateMap are column names such as "unread" or
             // "message_type", not Java field names.
@@ -224,7 +224,7 @@ public class Notification {
      */
     public static void markTotalRead(){
         try {
-            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getDao();
+            Dao<Notification, String> dao = MyApplication.getDataBaseHelper().getNotificationDao();
             UpdateBuilder<Notification, String> ub = dao.updateBuilder();
             // With no where clause this sets every row to true, which marks all notifications as
             // read.
@@ -249,7 +249,7 @@ public class Notification {
         Notification queryNotification = null;
 
         try {
-            dao = MyApplication.getDataBaseHelper().getDao();
+            dao = MyApplication.getDataBaseHelper().getNotificationDao();
             QueryBuilder<Notification, String> queryBuilder = dao.queryBuilder();
             Where<Notification, String> where = queryBuilder.where();
             where.eq(filedName, targetValue);
@@ -273,7 +273,7 @@ public class Notification {
         Dao<Notification, String> dao;
         int targetTerm = 0;
         try {
-            dao = MyApplication.getDataBaseHelper().getDao();
+            dao = MyApplication.getDataBaseHelper().getNotificationDao();
             // An empty table counts as success. Without this check, delete() would return 0 and
             // the method would report failure.
             if (dao.countOf() == 0) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.common.base.Strings;
 import com.google.common.primitives.Ints;
 import com.google.gson.Gson;
-import com.google.gson.a.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
@@ -245,7 +245,7 @@ public class UserInChannelRole {
         List<UserInChannelRole> userInChannelRoleList = new ArrayList<>();
         List<UserInChannelRole> userInChannelRolesPart = new ArrayList<>();
 
-        g userInChannelRoles = (g) entity.result;
+        LinkedTreeMap userInChannelRoles = (LinkedTreeMap) entity.result;
 
         // 权限数据
         UserRoles userRoles = null;

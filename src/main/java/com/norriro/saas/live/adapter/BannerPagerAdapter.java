@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.norriro.saas.Logger;
+import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.live.entity.ImageListEntity;
 import com.norriro.saas.utils.CommonUtils;
-import com.norriro.saas.utils.FileCacheUtils;
+import com.norriro.saas.utils.FileUtils;
 import com.norriro.saas.utils.ImageUriUtils;
 import com.selvalio.common.util.Md5;
 
@@ -33,7 +33,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public void setCourseId(String resId) {
 		// The cache folder is keyed by the MD5 of the id. It must be set before any page loads, or
 		// the local lookup uses a path starting with "null".
-		this.cacheDir = CommonUtils.getCacheDirPath(MyApplication.getInstance()) + "/course/" + Md5.getMD5ofStr(resId);
+		this.cacheDir = CommonUtils.getAppDataDir(MyApplication.getInstance()) + "/course/" + Md5.getMD5ofStr(resId);
 	}
 	
 	public void setBanners(List<ImageListEntity.ImageItem> data, ViewPager viewPager) {
@@ -102,14 +102,14 @@ public class BannerPagerAdapter extends PagerAdapter {
 			@Override
 			public void run() {
 				// 本地已缓存时优先加载本地文件
-				final String localPath = FileCacheUtils.getLocalPath(cacheDir, url);
+				final String localPath = FileUtils.buildCachePath(cacheDir, url);
 				final File localFile = new File(localPath);
 				if (localFile.exists()) {
-					Logger.YANGBINGBING.d("localPath : ");
+					LogTag.YANGBINGBING.debug("localPath : ");
 					view.setImageURI(Uri.parse("file://" + localFile.getAbsolutePath()));
 				} else {
-					Logger.YANGBINGBING.d("remotePath : ");
-					view.setImageURI(ImageUriUtils.toImageUri(url));
+					LogTag.YANGBINGBING.debug("remotePath : ");
+					view.setImageURI(ImageUriUtils.getAccountImageUri(url));
 				}
 			}
 		});

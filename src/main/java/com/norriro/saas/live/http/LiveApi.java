@@ -15,7 +15,7 @@ import com.norriro.saas.live.entity.RoomInfoEntity;
 import com.norriro.saas.live.entity.RoomListEntity;
 import com.norriro.saas.live.entity.UploadResultEntity;
 import com.norriro.saas.live.http.interfaces.LiveService;
-import com.norriro.saas.utils.FileUtils3;
+import com.norriro.saas.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Process-wide singleton wrapping the live show HTTP calls; every call does nothing when there is
@@ -59,7 +59,7 @@ public class LiveApi {
      * 加入或者退出班级
      */
     public void joinRoom(String liveId, String userId, String userName, String userFrom,
-                         int type, int userRole, i<RoomInfoEntity> subscriber) {
+                         int type, int userRole, Subscriber<RoomInfoEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -70,7 +70,7 @@ public class LiveApi {
     }
 
     public void switchFeatureStatus(String liveId, String userId, int kind, int type,
-                                    i<IntegerResultEntity> subscriber) {
+                                    Subscriber<IntegerResultEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -83,7 +83,7 @@ public class LiveApi {
     /**
      * Unlike the other calls, this one goes to the course API host, not the live show host.
      */
-    public void switchLiveStatus(String sectionId, int status, i<RoomInfoEntity> subscriber) {
+    public void switchLiveStatus(String sectionId, int status, Subscriber<RoomInfoEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getCourseApiUrl(), getToken());
@@ -94,7 +94,7 @@ public class LiveApi {
     }
 
     public void createSelector(String liveId, String sectionId, JSONObject body,
-                               i<ApiResult> subscriber) {
+                               Subscriber<ApiResult> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -111,7 +111,7 @@ public class LiveApi {
      */
     public void submitSelector(String liveId, String sectionId, String selectorId, String userId,
                                ArrayList<String> itemKey, Integer selectorStatus,
-                               i<ApiResult> subscriber) {
+                               Subscriber<ApiResult> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -138,7 +138,7 @@ public class LiveApi {
     }
 
     public void querySelector(String liveId, String sectionId, String selectorId,
-                              i<LiveStatisticsEntity> subscriber) {
+                              Subscriber<LiveStatisticsEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -148,7 +148,7 @@ public class LiveApi {
         }
     }
 
-    public void getResourceInfo(String liveId, String resourceId, i<ResourceListEntity> subscriber) {
+    public void getResourceInfo(String liveId, String resourceId, Subscriber<ResourceListEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -163,7 +163,7 @@ public class LiveApi {
      * run on the main thread; the result reaches the subscriber, not the returned Observable.
      */
     public void uploadFiles(final String liveId, final List<String> photoList,
-                            final i<UploadResultEntity> subscriber) {
+                            final Subscriber<UploadResultEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             final LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -197,7 +197,7 @@ public class LiveApi {
                             path = photoList.get(i);
                             builder.addFormDataPart("resources",
                                     resName + "-" + String.format("%02d", i + 1) + ".jpg",
-                                    FileUtils3.buildImageRequestBody(path, resName, i + 1));
+                                    FileUtils.buildImageRequestBody(path, resName, i + 1));
                         }
                         ApiRequester.getInstance().execute(
                                 service.uploadResource(builder.build()), subscriber);
@@ -220,7 +220,7 @@ public class LiveApi {
     }
 
     public void selectResource(String liveId, String userId, String resourceId, String link,
-                               i<BooleanResultEntity2> subscriber) {
+                               Subscriber<BooleanResultEntity2> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());
@@ -230,7 +230,7 @@ public class LiveApi {
         }
     }
 
-    public void getLiveInfo(ArrayList<String> liveIds, i<RoomListEntity> subscriber) {
+    public void getLiveInfo(ArrayList<String> liveIds, Subscriber<RoomListEntity> subscriber) {
         if (MyApplication.hasNetwork()) {
             LiveService service = ServiceFactory.createService(
                     LiveService.class, AppConfig.getInstance().getLiveshowApiUrl(), getToken());

@@ -3,7 +3,7 @@ package com.norriro.saas.live.http;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.norriro.saas.AppConfig;
 import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
@@ -15,7 +15,7 @@ import com.norriro.saas.live.entity.LiveStatisticsEntity;
 import com.norriro.saas.live.entity.RoomInfoEntity;
 import com.norriro.saas.live.entity.SelectorEntity;
 import com.norriro.saas.live.entity.StatusHolder;
-import com.norriro.saas.ConnectionState;
+import com.norriro.saas.NetworkMonitor.ConnectionState;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
@@ -56,7 +56,7 @@ public class LiveSocketClient {
     public LiveSocketClient(String lId) {
         closeSocket();
         liveId = lId;
-        getSocket().b();
+        getSocket().connect();
     }
 
     /**
@@ -94,24 +94,24 @@ public class LiveSocketClient {
                 args.append("live_id=").append(String.valueOf(liveId));
 
                 IO.Options opts = new IO.Options();
-                opts.a = false;
-                opts.c = true;
-                opts.o = SOCKET_PATH;
-                opts.m = args.toString();
-                opts.i = new String[]{"websocket"};
+                opts.forceNew = false;
+                opts.reconnection = true;
+                opts.path = SOCKET_PATH;
+                opts.query = args.toString();
+                opts.transports = new String[]{"websocket"};
 
                 // Listeners are registered once, when the socket is created; closeSocket must
                 // remove the same event names.
                 socket = IO.socket(AppConfig.getInstance().getLiveSocketUrl(), opts);
-                socket.a("connect_error", connectErrorListener);
-                socket.a("error", initErrorListener);
-                socket.a("connect_timeout", connectTimeoutListener);
-                socket.a("connect", connectListener);
-                socket.a("disconnect", disconnectListener);
+                socket.on("connect_error", connectErrorListener);
+                socket.on("error", initErrorListener);
+                socket.on("connect_timeout", connectTimeoutListener);
+                socket.on("connect", connectListener);
+                socket.on("disconnect", disconnectListener);
 
-                socket.a("MESSAGE", messageListener);
-                socket.a("LIVESHOW", liveShowListener);
-                socket.a("LIVE_INFO", liveInfoListener);
+                socket.on("MESSAGE", messageListener);
+                socket.on("LIVESHOW", liveShowListener);
+                socket.on("LIVE_INFO", liveInfoListener);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class LiveSocketClient {
 
     public void connect() {
         if (getSocket() != null) {
-            socket.b();
+            socket.connect();
         }
     }
 
@@ -131,17 +131,17 @@ public class LiveSocketClient {
      */
     public static void closeSocket() {
         if (socket != null) {
-            socket.b("connect_error");
-            socket.b("error");
-            socket.b("connect_timeout");
-            socket.b("connect");
-            socket.b("disconnect");
+            socket.off("connect_error");
+            socket.off("error");
+            socket.off("connect_timeout");
+            socket.off("connect");
+            socket.off("disconnect");
 
-            socket.b("MESSAGE");
-            socket.b("LIVESHOW");
-            socket.b("LIVE_INFO");
+            socket.off("MESSAGE");
+            socket.off("LIVESHOW");
+            socket.off("LIVE_INFO");
 
-            socket.c();
+            socket.close();
             socket = null;
         }
     }
@@ -196,7 +196,7 @@ public class LiveSocketClient {
                 Gson gsonTmp = new Gson();
                 RoomInfoEntity result = gsonTmp.fromJson(obj.toString(), RoomInfoEntity.class);
                 post(result);
-            } catch (t e1) {
+            } catch (JsonSyntaxException e1) {
                 e1.printStackTrace();
             }
         }
@@ -317,7 +317,7 @@ public class LiveSocketClient {
     }
 
     static void postToBus(Object event, Object o) {
-        MyApplication.bus().c(event);
+        MyApplication.bus().post(event);
     }
 
     /**
@@ -326,20 +326,20 @@ public class LiveSocketClient {
      */
     static void onConnectError(Object[] args) {
         StatusHolder event = new StatusHolder(3);
-        MyApplication.bus().c(event);
+        MyApplication.bus().post(event);
         LogTag.SOCKET_IO.error("live-socket onConnectError");
     }
 
     static void onInitError(Object[] args) {
         StatusHolder event = new StatusHolder(3);
-        MyApplication.bus().c(event);
+        MyApplication.bus().post(event);
         // Assumes the event carries at least one argument; an empty array would throw here.
         LogTag.SOCKET_IO.error("live-socket onInitError : " + args[0].toString());
     }
 
     static void onConnectTimeout(Object[] args) {
         StatusHolder event = new StatusHolder(3);
-        MyApplication.bus().c(event);
+        MyApplication.bus().post(event);
         LogTag.SOCKET_IO.error("live-socket onConnectTimeout");
         if (MyApplication.getInstance().getNetworkMonitor().getState() == ConnectionState.CONNECTED) {
         }
@@ -347,13 +347,13 @@ public class LiveSocketClient {
 
     static void onConnect(Object[] args) {
         StatusHolder event = new StatusHolder(1);
-        MyApplication.bus().c(event);
+        MyApplication.bus().post(event);
         LogTag.SOCKET_IO.error("live-socket onConnect");
     }
 
     static void onDisconnect(Object[] args) {
         StatusHolder event = new StatusHolder(2);
-        MyApplication.bus().c(event);
+        MyApplication.bus().post(event);
         LogTag.SOCKET_IO.error("live-socket onDisconnect : " + args[0].toString());
     }
 
@@ -374,7 +374,7 @@ public class LiveSocketClient {
             }
             // Messages are silently dropped when no socket can be created.
             if (getSocket() != null) {
-                socket.a("MESSAGE", msgObj, new Ack() {
+                socket.emit("MESSAGE", msgObj, new Ack() {
                     @Override
                     public void call(Object... args) {
 

@@ -12,7 +12,7 @@ import com.norriro.saas.live.listener.LiveResourceListener;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Handles resource management for a room. The liveId constructor argument is not stored.
@@ -33,7 +33,7 @@ public class LiveResourcePresenter extends BasePresenter {
      */
     public void updateLiveState(String liveId, int type, int status) {
         if( liveView != null) liveView.showProgressDialog(true);
-        LiveApi.getInstance().switchFeatureStatus(liveId, UserSession.getUser().userId, type, status, new i<IntegerResultEntity>() {
+        LiveApi.getInstance().switchFeatureStatus(liveId, UserSession.getUser().userId, type, status, new Subscriber<IntegerResultEntity>() {
 
             @Override
             public void onCompleted() {
@@ -60,7 +60,7 @@ public class LiveResourcePresenter extends BasePresenter {
     public void loadResourceList(String roomId) {
         if( liveView != null) liveView.showProgressDialog(true);
         // A null resource id asks for the whole list of the room, not a single selection.
-        LiveApi.getInstance().getResourceInfo(roomId, null, new i<ResourceListEntity>() {
+        LiveApi.getInstance().getResourceInfo(roomId, null, new Subscriber<ResourceListEntity>() {
 
             @Override
             public void onCompleted() {
@@ -85,7 +85,7 @@ public class LiveResourcePresenter extends BasePresenter {
 
     public void uploadPhotos(final String liveId, List<String> filesPath) {
         if(liveView != null) liveView.showProgressDialog(true);
-        LiveApi.getInstance().uploadFiles(liveId, filesPath, new i<UploadResultEntity>() {
+        LiveApi.getInstance().uploadFiles(liveId, filesPath, new Subscriber<UploadResultEntity>() {
 
             @Override
             public void onCompleted() {
@@ -120,7 +120,7 @@ public class LiveResourcePresenter extends BasePresenter {
     public void selectResource(String roomId, String id, String link) {
         if( liveView != null) liveView.showProgressDialog(true);
         LiveApi.getInstance().selectResource(roomId, UserSession.getUser().userId,
-                id, link, new i<BooleanResultEntity2>() {
+                id, link, new Subscriber<BooleanResultEntity2>() {
                     @Override
                     public void onCompleted() {
                         if (liveView != null) liveView.showProgressDialog(false);
@@ -152,7 +152,7 @@ public class LiveResourcePresenter extends BasePresenter {
     /**
      * Changes the live status and hands the resulting room info to the caller's subscriber.
      */
-    public void fetchRoomInfo(String liveId, int status, i<RoomInfoEntity> subscriber) {
+    public void fetchRoomInfo(String liveId, int status, Subscriber<RoomInfoEntity> subscriber) {
         LiveApi.getInstance().switchLiveStatus(liveId, status, subscriber);
     }
 }

@@ -2,7 +2,7 @@ package com.norriro.saas.live.presenter;
 
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
@@ -18,15 +18,15 @@ import com.norriro.saas.live.http.LiveApi;
 import com.norriro.saas.live.http.LiveSocketClient;
 import com.norriro.saas.live.listener.LiveEventListener;
 import com.norriro.saas.utils.CommonUtils;
-import com.norriro.saas.utils.FileUtils3;
+import com.norriro.saas.utils.FileUtils;
 import com.selvalio.common.util.Md5;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c.e;
-import rx.i;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Drives the live room screen; the view is set to null by release, so every callback checks it
@@ -41,7 +41,7 @@ public class LiveRoomPresenter extends BasePresenter {
         this.view = view;
     }
 
-    public void subscribeProduct(String productId, i subscriber) {
+    public void subscribeProduct(String productId, Subscriber subscriber) {
         CourseApi.getInstance().getCourseRole(productId, subscriber);
     }
     /**
@@ -51,7 +51,7 @@ public class LiveRoomPresenter extends BasePresenter {
     public void enterRoom(final String liveId, final int type, final int role) {
         if(view != null) view.showProgressDialog(true);
         LiveApi.getInstance().joinRoom(liveId, UserSession.getUser().userId,
-                UserSession.getUser().fullname, null, type, role, new i<RoomInfoEntity>() {
+                UserSession.getUser().fullname, null, type, role, new Subscriber<RoomInfoEntity>() {
                     @Override
                     public void onCompleted() {
                         if(view != null) view.showProgressDialog(false);
@@ -102,7 +102,7 @@ public class LiveRoomPresenter extends BasePresenter {
     public void loadResources(final String liveId, String id) {
         if(TextUtils.isEmpty(id) || TextUtils.isEmpty(liveId)) return;
         if(view != null) view.showProgressDialog(true);
-        LiveApi.getInstance().getResourceInfo(liveId, id, new i<ResourceListEntity>() {
+        LiveApi.getInstance().getResourceInfo(liveId, id, new Subscriber<ResourceListEntity>() {
 
             @Override
             public void onCompleted() {
@@ -136,9 +136,9 @@ public class LiveRoomPresenter extends BasePresenter {
     private void downloadResources(ResourceListEntity resourceEntity) {
         if(resourceEntity == null || resourceEntity.data == null
                 || resourceEntity.data.size() < 1) return;
-        rx.c_2
-        .a((Object)resourceEntity.data)
-        .c(new e() {
+        rx.Observable
+        .just((Object)resourceEntity.data)
+        .map(new Func1() {
             @Override
             public Object call(Object url) {
                 List<UploadResultEntity.UploadResourceEntity> resources = (List<UploadResultEntity.UploadResourceEntity>) url;
@@ -155,10 +155,10 @@ public class LiveRoomPresenter extends BasePresenter {
                     // 本地文件数与资源链接数不一致时重新下载
                     if (existCount != resourceItem.links.size()) {
                         for (UploadResultEntity.ResourceLinkItem resLink : resourceItem.links) {
-                            String destPath = FileUtils3.buildCachePath(parentDirs.getAbsolutePath(), resLink.link);
+                            String destPath = FileUtils.buildCachePath(parentDirs.getAbsolutePath(), resLink.link);
                             // Starts one download per link, using a destination path built from
                             // the folder and the link.
-                            r.a().a(resLink.link).a(destPath).c();
+                            FileDownloader.getImpl().create(resLink.link).setPath(destPath).start();
                         }
                     }
                 }
@@ -166,9 +166,9 @@ public class LiveRoomPresenter extends BasePresenter {
             }
 
         })
-        .b(SchedulerPools.backgroundScheduler2)
-        .a(rx.g.a_2.a())
-        .b(new i<Object>() {
+        .subscribeOn(SchedulerPools.backgroundScheduler2)
+        .observeOn(rx.schedulers.Schedulers.computation())
+        .subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {
@@ -193,7 +193,7 @@ public class LiveRoomPresenter extends BasePresenter {
      * needed and to load its resources.
      */
     public void loadRoomList(ArrayList<String> liveIds) {
-        LiveApi.getInstance().getLiveInfo(liveIds, new i<RoomListEntity>() {
+        LiveApi.getInstance().getLiveInfo(liveIds, new Subscriber<RoomListEntity>() {
 
             @Override
             public void onCompleted() {
@@ -219,7 +219,7 @@ public class LiveRoomPresenter extends BasePresenter {
                 RoomInfoEntity.RoomDetail romInfo = romListInfoEntity.data.get(0);
                 // Assumes a chat client already exists; if enterRoom ran with type 2, chatClient
                 // is null and this throws.
-                if(!LiveRoomPresenter.this.chatClient.getSocket().e()) {
+                if(!LiveRoomPresenter.this.chatClient.getSocket().connected()) {
                     LiveRoomPresenter.this.chatClient = new LiveSocketClient(romInfo.id);
                 }
                 LiveRoomPresenter.this.loadResources(romInfo.id, romInfo.liveResourceSel.id);
@@ -242,9 +242,9 @@ public class LiveRoomPresenter extends BasePresenter {
      */
     public void sendMessage(final ChatMessage message) {
         if(chatClient == null) return;
-        rx.c_2
-        .a(message)
-        .c(new e() {
+        rx.Observable
+        .just(message)
+        .map(new Func1() {
             @Override
             public Object call(Object o) {
                 ChatMessage chatMessage = (ChatMessage) o;
@@ -252,9 +252,9 @@ public class LiveRoomPresenter extends BasePresenter {
                 return null;
             }
         })
-        .b(SchedulerPools.backgroundScheduler2)
-        .a(rx.g.a_2.a())
-        .b(new i<Object>() {
+        .subscribeOn(SchedulerPools.backgroundScheduler2)
+        .observeOn(rx.schedulers.Schedulers.computation())
+        .subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {
@@ -278,7 +278,7 @@ public class LiveRoomPresenter extends BasePresenter {
      * empty or the upload fails.
      */
     public void uploadFile(final ChatMessage message) {
-        ApiClient.getInstance().uploadLivePictures(message, new i<List<String>>() {
+        ApiClient.getInstance().uploadLivePictures(message, new Subscriber<List<String>>() {
             @Override
             public void onCompleted() {
 
@@ -327,7 +327,7 @@ public class LiveRoomPresenter extends BasePresenter {
      */
     public void loadSchedule(String courseID) {
         CourseApi.getInstance().getCourseSchedules(courseID, null,
-                1, 100, new i<ScheduleResponse>() {
+                1, 100, new Subscriber<ScheduleResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -347,12 +347,12 @@ public class LiveRoomPresenter extends BasePresenter {
                         if (scheduleResponse == null || scheduleResponse.schedules == null) {
                             return;
                         }
-                        if (scheduleResponse.schedules.items == null || scheduleResponse.schedules.items.size() == 0) {//API接口返回数据为空
+                        if (scheduleResponse.schedules.rows == null || scheduleResponse.schedules.rows.size() == 0) {//API接口返回数据为空
                             // Index 0 with zero times tells the view there is no schedule at all.
                             view.nextLessionTime(0, 0, 0);
                             return;
                         }
-                        List<ScheduleResponse.ScheduleItem> scheduleList = scheduleResponse.schedules.items;
+                        List<ScheduleResponse.ScheduleItem> scheduleList = scheduleResponse.schedules.rows;
                         long currentTime = System.currentTimeMillis();
                         boolean timeReady = false;
                         int len = scheduleList.size();

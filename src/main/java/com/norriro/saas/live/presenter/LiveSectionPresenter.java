@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Thin pass-through to LiveApi for selector (quiz) create, submit and query calls.
  */
 public class LiveSectionPresenter {
 
-    public void submitSectionJson(String liveId, String sectionId, JSONObject json, i<ApiResult> subscriber) {
+    public void submitSectionJson(String liveId, String sectionId, JSONObject json, Subscriber<ApiResult> subscriber) {
         LiveApi.getInstance().createSelector(liveId, sectionId, json, subscriber);
     }
 
@@ -23,7 +23,7 @@ public class LiveSectionPresenter {
      * itemKey holds the chosen option keys; selectorStatus is passed on as given and may be null.
      */
     public void submitSelector(String liveId, String sectionId, String selectorId,
-                               String userId, ArrayList<String> itemKey, Integer selectorStatus, i<ApiResult> subscriber) {
+                               String userId, ArrayList<String> itemKey, Integer selectorStatus, Subscriber<ApiResult> subscriber) {
         LiveApi.getInstance().submitSelector(liveId,
                 sectionId,
                 selectorId,
@@ -34,7 +34,7 @@ public class LiveSectionPresenter {
     }
 
     public void loadSelector(String liveId, String sectionId,
-                               String selectorId, i<LiveStatisticsEntity> subscriber) {
+                               String selectorId, Subscriber<LiveStatisticsEntity> subscriber) {
         LiveApi.getInstance().querySelector(liveId,
                 sectionId,
                 selectorId,

@@ -187,7 +187,7 @@ public class UserDetailAdapter extends BaseQuickAdapter<PostDetailResponse.PostD
                 SimpleDraweeView draweeView = (SimpleDraweeView)helper.getView(R.id.urlImageIv);
                 String coverUrl = "";
                 if (bbs.imageContents != null && bbs.imageContents.size() > 0) {
-                    coverUrl = bbs.imageContents.get(0).url;
+                    coverUrl = bbs.imageContents.get(0).mediaContent;
                 }
                 // Falls back to an empty URL when the post has no images.
                 draweeView.setImageURI(ImageUriUtils.getLinkIconUri(coverUrl));
@@ -240,7 +240,7 @@ public class UserDetailAdapter extends BaseQuickAdapter<PostDetailResponse.PostD
             voiceView.stopAnimation();
             if (bbs.audioContents != null && bbs.audioContents.size() > 0) {
                 voiceView.setVisibility(View.VISIBLE);
-                voiceView.setUrl(bbs.audioContents.get(0).url);
+                voiceView.setUrl(bbs.audioContents.get(0).mediaContent);
             } else {
                 voiceView.setVisibility(View.GONE);
             }

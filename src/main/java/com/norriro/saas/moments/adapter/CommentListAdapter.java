@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 评论列表
@@ -161,7 +161,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                     // is deleted.
                     final HomeworkListAdapter.MultiItem multipleItem = (HomeworkListAdapter.MultiItem) getItem(selectedPosition);
                     if (multipleItem.getItemType() == 2) {
-                        MomentsApi.getInstance().deleteReply(multipleItem.reply.replyId, new i<IntegerResultEntity>() {
+                        MomentsApi.getInstance().deleteReply(multipleItem.reply.replyId, new Subscriber<IntegerResultEntity>() {
                             @Override
                             public void onCompleted() {
 
@@ -265,8 +265,8 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
             int count = replyValueEntity.size();
             for (int i = 0; i < count; i++) {
                 ReplyResponse.ReplyDetail replyDetail = replyValueEntity.get(i);
-                if (!userCache.containsKey(replyDetail.userId)) {
-                    userIds.add(replyDetail.userId);
+                if (!userCache.containsKey(replyDetail.fromUserId)) {
+                    userIds.add(replyDetail.fromUserId);
                 }
 
                 if (!userCache.containsKey(replyDetail.toUserId)) {
@@ -340,12 +340,12 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                 final TextView likeView = (TextView) helper.getView(R.id.txt_live_num);
                 // likeStatus 1 means the user liked the post. Any other value is drawn as not
                 // liked.
-                if (post.likeStatus == 1) {
+                if (post.likeOrNot == 1) {
                     likeView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.bbs_detail_like, 0, 0, 0);
                 } else {
                     likeView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.bbs_detail_unlike, 0, 0, 0);
                 }
-                likeView.setText(String.valueOf(post.likeCount));
+                likeView.setText(String.valueOf(post.likeNum));
                 likeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -353,14 +353,14 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                         // two toggles at once.
                         v.setEnabled(false);
                         fragment.lastReplyTime = System.currentTimeMillis();
-                        if (post.likeStatus != 1) { // 喜欢事件追踪
+                        if (post.likeOrNot != 1) { // 喜欢事件追踪
                             CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.praise_click),
                                     null, null, null, -1, null);
                         }
                         // Sends the state to switch to: 2 (unlike) when currently liked, otherwise
                         // 1 (like).
-                        MomentsApi.getInstance().toggleLike(post.postId, 1, post.likeStatus == 1 ? 2 : 1,
-                                new i<IntegerResultEntity>() {
+                        MomentsApi.getInstance().toggleLike(post.postId, 1, post.likeOrNot == 1 ? 2 : 1,
+                                new Subscriber<IntegerResultEntity>() {
                                     @Override
                                     public void onCompleted() {
                                         v.setEnabled(true);
@@ -382,17 +382,17 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                                         // count is not checked against zero.
                                         if (intResultEntity != null && intResultEntity.code == 1
                                                 && intResultEntity.result >= 1) {
-                                            post.likeStatus = post.likeStatus == 1 ? 2 : 1;
-                                            if (post.likeStatus == 1) { // 点赞
-                                                post.likeCount++;
+                                            post.likeOrNot = post.likeOrNot == 1 ? 2 : 1;
+                                            if (post.likeOrNot == 1) { // 点赞
+                                                post.likeNum++;
                                                 likeView.setCompoundDrawablesWithIntrinsicBounds(
                                                         R.mipmap.bbs_detail_like, 0, 0, 0);
                                             } else {
-                                                post.likeCount--;
+                                                post.likeNum--;
                                                 likeView.setCompoundDrawablesWithIntrinsicBounds(
                                                         R.mipmap.bbs_detail_unlike, 0, 0, 0);
                                             }
-                                            likeView.setText(String.valueOf(post.likeCount));
+                                            likeView.setText(String.valueOf(post.likeNum));
                                         } else { // 点赞操作不成功
                                             MyApplication.st(R.string.text_contacts_fail_tips);
                                         }
@@ -493,7 +493,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                     urlBody.setVisibility(View.VISIBLE);
                     SimpleDraweeView urlCover = (SimpleDraweeView) helper.getView(R.id.urlImageIv);
                     urlCover.setImageURI(ImageUriUtils
-                            .getLinkIconUri(post.medias != null && post.medias.size() > 0 ? post.medias.get(0).url : ""));
+                            .getLinkIconUri(post.imageContents != null && post.imageContents.size() > 0 ? post.imageContents.get(0).mediaContent : ""));
                     helper.setText(R.id.urlContentTv, post.title);
                     urlBody.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -513,7 +513,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
 
                 //多张图片
                 MultiImageView multiImageView = (MultiImageView) helper.getView(R.id.multiImagView);
-                if (post.medias != null && post.medias.size() > 0) {
+                if (post.imageContents != null && post.imageContents.size() > 0) {
                     multiImageView.setVisibility(View.VISIBLE);
                     multiImageView.setList(post.getMediaUrls());
                     // Tapping a thumbnail opens the full photo viewer at that index.
@@ -526,12 +526,12 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                 TextView time = (TextView) helper.getView(R.id.timeTv);
                 // INVISIBLE, not GONE, so the row layout keeps the same space. A format error is
                 // handled the same way.
-                if (post.createTime <= 0) {
+                if (post.createdAt <= 0) {
                     time.setVisibility(View.INVISIBLE);
                 } else {
                     time.setVisibility(View.VISIBLE);
                     try {
-                        time.setText(CommonUtils.formatElapsedTime(post.createTime));
+                        time.setText(CommonUtils.formatElapsedTime(post.createdAt));
                     } catch (Exception e) {
                         time.setVisibility(View.INVISIBLE);
                         e.printStackTrace();
@@ -568,7 +568,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                                     @Override
                                     public void onClick(View v) {
                                         if (multipleItem.getItemType() == 0) {
-                                            MomentsApi.getInstance().deletePost(post.postId, new i<IntegerResultEntity>() {
+                                            MomentsApi.getInstance().deletePost(post.postId, new Subscriber<IntegerResultEntity>() {
                                                 @Override
                                                 public void onCompleted() {
 
@@ -598,12 +598,12 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                                                         fragment.getBasicActivity().finish();
 
                                                         // 停止音频的播放
-                                                        if (post.voices != null && post.voices.size() > 0) {
+                                                        if (post.audioContents != null && post.audioContents.size() > 0) {
                                                             // Playback of the first voice clip is stopped, since
                                                             // the screen closing does not end it here.
                                                             CommentVoiceView voiceView = (CommentVoiceView) helper
                                                                     .getView(R.id.layout_voice);
-                                                            voiceView.stopIfPlaying(post.voices.get(0).url);
+                                                            voiceView.stopIfPlaying(post.audioContents.get(0).mediaContent);
                                                         }
                                                     } else {
                                                         MyApplication.st(R.string.del_fail);
@@ -630,18 +630,18 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                 CommentVoiceView voiceView = (CommentVoiceView) helper.getView(R.id.layout_voice);
                 // Resets any playing animation left on a recycled view before it is reused.
                 voiceView.stopAnimation();
-                if (post.voices != null && post.voices.size() > 0) {
+                if (post.audioContents != null && post.audioContents.size() > 0) {
                     voiceView.setVisibility(View.VISIBLE);
                     // Only the first voice clip of a post is shown.
-                    voiceView.setUrl(post.voices.get(0).url);
+                    voiceView.setUrl(post.audioContents.get(0).mediaContent);
                 } else {
                     voiceView.setVisibility(View.GONE);
                 }
             } else if (multipleItem.getItemType() == 2) {
                 final ReplyResponse.ReplyDetail reply = multipleItem.reply;
                 SimpleDraweeView avatar = (SimpleDraweeView) helper.getView(R.id.headIv);
-                if (userCache.containsKey(reply.userId)) {
-                    SimpleUser user = userCache.get(reply.userId);
+                if (userCache.containsKey(reply.fromUserId)) {
+                    SimpleUser user = userCache.get(reply.fromUserId);
                     avatar.setImageURI(ImageUriUtils.getUserAvatarUri(user.avatar));
                     // extraText keeps the display name on the reply object for later use outside
                     // this row. It holds the cached full name, or the default name while the
@@ -662,7 +662,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                     }
                     helper.setText(R.id.txt_name, builder);
                 } else {
-                    reply.extraText = TextHelper.getUserDefaultName(reply.userId);
+                    reply.extraText = TextHelper.getUserDefaultName(reply.fromUserId);
                     avatar.setImageURI(ImageUriUtils.getUserAvatarUri(""));
                     helper.setText(R.id.txt_name, reply.extraText);
                 }
@@ -671,7 +671,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("user_id", reply.userId);
+                        bundle.putString("user_id", reply.fromUserId);
                         NavigationHelper.startArbitrary(fragment.getBasicActivity(), new UserDetailFragment(), bundle);
                     }
                 });
@@ -680,20 +680,20 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("user_id", reply.userId);
+                        bundle.putString("user_id", reply.fromUserId);
                         NavigationHelper.startArbitrary(fragment.getBasicActivity(), new UserDetailFragment(), bundle);
                     }
                 });
 
                 // Unlike the post header, a reply time is shown without checking for zero or a
                 // format failure.
-                String time = CommonUtils.formatElapsedTime(reply.createTime);
+                String time = CommonUtils.formatElapsedTime(reply.createdAt);
                 helper.setText(R.id.txt_time, time);
 
                 String toReplyName = null;
                 // A non-zero toReplyId means this reply answers another reply. In that case a
                 // "reply to name:" prefix goes before the content.
-                if (reply.toReplyId != 0) {
+                if (reply.pid != 0) {
                     if (userCache.containsKey(reply.toUserId)) {
                         toReplyName = userCache.get(reply.toUserId).fullname;
                     }
@@ -805,8 +805,8 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter implements Vie
         HomeworkListAdapter.MultiItem multipleItem = (HomeworkListAdapter.MultiItem) getItem(selectedPosition);
         if (multipleItem != null) {
             ReplyResponse.ReplyDetail reply = multipleItem.reply;
-            if (reply != null && reply.userId != null && UserSession.getUser() != null
-                    && reply.userId.equals(UserSession.getUser().userId)) {
+            if (reply != null && reply.fromUserId != null && UserSession.getUser() != null
+                    && reply.fromUserId.equals(UserSession.getUser().userId)) {
                 menu.add(0, 1, 0, R.string.text_95);
             }
         }

@@ -30,7 +30,7 @@ import com.norriro.saas.entities.db.SimpleUser;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.live.entity.IntegerResultEntity;
 import com.norriro.saas.me.view.UserDetailFragment;
-import com.norriro.saas.moments.CommentMovementProvider;
+import com.norriro.saas.moments.LinkMovementHandler;
 import com.norriro.saas.moments.entity.LongPair;
 import com.norriro.saas.moments.entity.PostDetailResponse;
 import com.norriro.saas.moments.entity.PostInfoResponse;
@@ -307,7 +307,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                         // The request sends 1 to like and 2 to unlike. Any stored state other than
                         // 1 counts as not liked, so tapping likes it.
                         int like = likeOrNot != 1 ? 1 : 2;
-                        MomentsApi.getInstance().likeOrUnlike(replyId, targetType, like, new rx.i() {
+                        MomentsApi.getInstance().toggleLike(replyId, targetType, like, new rx.Subscriber() {
                             @Override
                             public void onCompleted() {
                                 v.setEnabled(true);
@@ -358,7 +358,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                     }
                                     likeView.setText(String.valueOf(likeNum));
                                 } else {
-                                    MyApplication.showToastResId(R.string.text_contacts_fail_tips);
+                                    MyApplication.st(R.string.text_contacts_fail_tips);
                                 }
                             }
                         });
@@ -446,7 +446,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
 
                 TextView txtName = (TextView) helper.getView(R.id.nameTv);
                 txtName.setText(spannableStringBuilder);
-                txtName.setMovementMethod(CommentMovementProvider.getInstance());
+                txtName.setMovementMethod(LinkMovementHandler.getInstance());
 
                 MultiImageView multiImageView = (MultiImageView) helper.getView(R.id.multiImagView);
                 if (imageContents != null && imageContents.size() > 0) {
@@ -519,7 +519,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                     @Override
                                     public void onClick(View v) {
                                         if (multipleItem.getItemType() == 0) {
-                                            MomentsApi.getInstance().deletePost(multipleItem.post.postId, new rx.i() {
+                                            MomentsApi.getInstance().deletePost(multipleItem.post.postId, new rx.Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
 
@@ -527,7 +527,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
 
                                                 @Override
                                                 public void onError(Throwable e) {
-                                                    MyApplication.showToastResId(R.string.del_fail);
+                                                    MyApplication.st(R.string.del_fail);
                                                 }
 
                                                 @Override
@@ -538,17 +538,17 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                                 public void handleResult(IntegerResultEntity integerResultEntity) {
                                                     if (integerResultEntity != null && integerResultEntity.code == 1
                                                             && integerResultEntity.result == 1) {
-                                                        MyApplication.showToastResId(R.string.del_success);
+                                                        MyApplication.st(R.string.del_success);
                                                         // Deleting the header post closes the whole screen,
                                                         // since no homework is left to show.
                                                         fragment.getBasicActivity().finish();
                                                     } else {
-                                                        MyApplication.showToastResId(R.string.del_fail);
+                                                        MyApplication.st(R.string.del_fail);
                                                     }
                                                 }
                                             });
                                         } else {
-                                            MomentsApi.getInstance().deleteReply(multipleItem.reply.replyId, new rx.i() {
+                                            MomentsApi.getInstance().deleteReply(multipleItem.reply.replyId, new rx.Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
 
@@ -556,7 +556,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
 
                                                 @Override
                                                 public void onError(Throwable e) {
-                                                    MyApplication.showToastResId(R.string.del_fail);
+                                                    MyApplication.st(R.string.del_fail);
                                                 }
 
                                                 @Override
@@ -567,7 +567,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                                 public void handleResult(IntegerResultEntity integerResultEntity) {
                                                     if (integerResultEntity != null && integerResultEntity.code == 1
                                                             && integerResultEntity.result == 1) {
-                                                        MyApplication.showToastResId(R.string.del_success);
+                                                        MyApplication.st(R.string.del_success);
                                                         // The row is removed at the position it holds when
                                                         // the response arrives, not the position it had when
                                                         // the dialog opened.
@@ -589,7 +589,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                                             commentVoiceView.stopIfPlaying(audioContentsFinal.get(0).mediaContent);
                                                         }
                                                     } else {
-                                                        MyApplication.showToastResId(R.string.del_fail);
+                                                        MyApplication.st(R.string.del_fail);
                                                     }
                                                 }
                                             });
@@ -896,7 +896,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                 // child, with that child as the parent and its first-level id kept.
                 if (UserSession.getUser() != null && UserSession.getUser().userId != null && UserSession.getUser().userId
                         .equals(repplyVo.fromUserId)) {
-                    MyApplication.showToastResId(R.string.can_not_teply_oneself);
+                    MyApplication.st(R.string.can_not_teply_oneself);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putLong("post_id", repplyVo.postId);

@@ -227,7 +227,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Reply, BaseViewHolder
         CommentVoiceView voiceView = helper.getView(R.id.layout_voice);
         if (replyVo.audioContents != null && replyVo.audioContents.size() > 0) {
             voiceView.setVisibility(View.VISIBLE);
-            voiceView.setUrl(replyVo.audioContents.get(0).url);
+            voiceView.setUrl(replyVo.audioContents.get(0).mediaContent);
         } else {
             voiceView.setVisibility(View.GONE);
         }
@@ -292,7 +292,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Reply, BaseViewHolder
                                     cmb.setPrimaryClip(ClipData.newPlainText(null, replyVo.content));
 
                                 } else {// Delete
-                                    final rx.i<IntegerResultEntity> dsb = new rx.i<IntegerResultEntity>() {
+                                    final rx.Subscriber<IntegerResultEntity> dsb = new rx.Subscriber<IntegerResultEntity>() {
                                         @Override
                                         public void onCompleted() {
 

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 瞬间详情列表
@@ -340,7 +340,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                     if (bbs.likeOrNot != 1) {
                         CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.praise_click), null, null, null, -1, null);
                     }
-                    MomentsApi.getInstance().like(bbs.postId, 1, bbs.likeOrNot == 1 ? 2 : 1, new i<IntegerResultEntity>() {
+                    MomentsApi.getInstance().toggleLike(bbs.postId, 1, bbs.likeOrNot == 1 ? 2 : 1, new Subscriber<IntegerResultEntity>() {
                         @Override
                         public void onCompleted() {
                             view.setEnabled(true);
@@ -448,7 +448,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                 urlBody.setVisibility(View.VISIBLE);
                 SimpleDraweeView urlCover = helper.getView(R.id.urlImageIv);
                 urlCover.setImageURI(ImageUriUtils.getLinkIconUri(
-                        (bbs.imageContents != null && bbs.imageContents.size() > 0) ? bbs.imageContents.get(0).url : ""));
+                        (bbs.imageContents != null && bbs.imageContents.size() > 0) ? bbs.imageContents.get(0).mediaContent : ""));
                 helper.setText(R.id.urlContentTv, bbs.title);
                 urlBody.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -509,7 +509,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                             dialog.setRightClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    MomentsApi.getInstance().deletePost(bbs.postId, new i<IntegerResultEntity>() {
+                                    MomentsApi.getInstance().deletePost(bbs.postId, new Subscriber<IntegerResultEntity>() {
                                         @Override
                                         public void onCompleted() {
 
@@ -531,7 +531,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                                                 remove(helper.getLayoutPosition());
                                                 if (bbs.audioContents != null && bbs.audioContents.size() > 0) {
                                                     CommentVoiceView voiceView = helper.getView(R.id.layout_voice);
-                                                    voiceView.stopIfPlaying(bbs.audioContents.get(0).url);
+                                                    voiceView.stopIfPlaying(bbs.audioContents.get(0).mediaContent);
                                                 }
                                             } else {
                                                 MyApplication.st(R.string.del_fail);
@@ -595,7 +595,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
             voiceView.stopAnimation();
             if (bbs.audioContents != null && bbs.audioContents.size() > 0) {
                 voiceView.setVisibility(View.VISIBLE);
-                voiceView.setUrl(bbs.audioContents.get(0).url);
+                voiceView.setUrl(bbs.audioContents.get(0).mediaContent);
             } else {
                 voiceView.setVisibility(View.GONE);
             }

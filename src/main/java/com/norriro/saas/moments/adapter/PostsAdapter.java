@@ -132,8 +132,8 @@ public class PostsAdapter extends BaseQuickAdapter<PostListResponse.Post2, BaseV
             SimpleDraweeView iv = helper.getView(R.id.image_cover);
             // The cover is set only when a non-empty first image url exists; otherwise a recycled
             // view keeps the previous image.
-            if (item.imageContents != null && item.imageContents.size() > 0 && !TextUtils.isEmpty(item.imageContents.get(0).url)) {
-                iv.setImageURI(ImageUriUtils.getAccountImageUri(item.imageContents.get(0).url));
+            if (item.imageContents != null && item.imageContents.size() > 0 && !TextUtils.isEmpty(item.imageContents.get(0).mediaContent)) {
+                iv.setImageURI(ImageUriUtils.getAccountImageUri(item.imageContents.get(0).mediaContent));
             }
             helper.setText(R.id.text_title, item.title);
             helper.setText(R.id.text_desc, item.content);

@@ -27,7 +27,7 @@ public class SearchAuthorAdapter extends BaseQuickAdapter<UserSearchResponse.Sea
             SimpleDraweeView iv = helper.getView(R.id.image_avatar);
             // Reads source without a null check, so a hit without source throws here.
             iv.setImageURI(ImageUriUtils.getUserAvatarUri(item.source.avatar));
-            helper.setText(R.id.text_name, item.source.name);
+            helper.setText(R.id.text_name, item.source.fullname);
         }
     }
 }

@@ -115,9 +115,9 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
                 pendingItems.clear();
             }
             if (userIds.size() > 0) {
-                UserLoader.fetchUsers(userIds, new UserLoader.UsersCallback() {
+                UserLoader.loadUsers(userIds, new UserLoader.UsersCallback() {
                     @Override
-                    public void onLoaded(List<User> users) {
+                    public void onUsersLoaded(List<User> users) {
                         // A null or empty response leaves the cache unchanged and triggers no
                         // repaint, so affected rows stay blank until they are bound again and
                         // loadUsers runs once more.
@@ -171,7 +171,7 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
                 pendingItems.add(item);
             }
 
-            List<SearchPage.MediaItem> contents = post.source.contents;
+            List<SearchPage.MediaItem> contents = post.source.content;
             // When contents is null or empty, the scratch lists are not cleared, so this row reads
             // the images, audio and summaries left over from the previously bound row.
             if (contents != null && contents.size() > 0) {
@@ -188,8 +188,8 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
                     if (summaries.size() > 0) {
                         // Search highlight markup is preferred over the plain summary and is
                         // rendered as HTML.
-                        if (post.highlight.summaries != null && post.highlight.summaries.size() > 0) {
-                            helper.setText(R.id.text_article_summary, Html.fromHtml(post.highlight.summaries.get(0)));
+                        if (post.highlight.contentLines != null && post.highlight.contentLines.size() > 0) {
+                            helper.setText(R.id.text_article_summary, Html.fromHtml(post.highlight.contentLines.get(0)));
                         } else {
                             helper.setText(R.id.text_article_summary, summaries.get(0));
                         }
@@ -197,8 +197,8 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
                     } else {
                         helper.setVisible(R.id.text_article_summary, false);
                     }
-                    if (post.highlight.titles != null && post.highlight.titles.size() > 0) {
-                        helper.setText(R.id.text_article_title, Html.fromHtml(post.highlight.titles.get(0)));
+                    if (post.highlight.title != null && post.highlight.title.size() > 0) {
+                        helper.setText(R.id.text_article_title, Html.fromHtml(post.highlight.title.get(0)));
                     } else {
                         helper.setText(R.id.text_article_title, post.source.title);
                     }
@@ -242,7 +242,7 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
                         } else {
                             summaryView.setMaxLines(3);
                         }
-                        summaryView.setText(Html.fromHtml(post.highlight.summaries.get(0)));
+                        summaryView.setText(Html.fromHtml(post.highlight.contentLines.get(0)));
                         summaryView.setVisibility(View.VISIBLE);
                     } else {
                         summaryView.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
             helper.setVisible(R.id.text_time, false);
             // createdAt is passed to a Joda DateTime and formatted with the pattern text from
             // text_wallet_format_date_2.
-            helper.setText(R.id.text_publish_time, new DateTime(post.source.createdAt).toString(mContext.getString(R.string.text_wallet_format_date_2)));
+            helper.setText(R.id.text_publish_time, new DateTime(post.source.publishedAt).toString(mContext.getString(R.string.text_wallet_format_date_2)));
         }
     }
 

@@ -21,7 +21,7 @@ public class BbsListPresenter implements BbsListContract {
     @Override
     public void refresh(int page) {
         // Page size 15; the empty first argument and trailing 1 are passed as given in both calls.
-        MomentsApi.getInstance().getBbsList("", page, 15, 1, new rx.i() {
+        MomentsApi.getInstance().getBbsList("", page, 15, 1, new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onList((BbsListResponse) response);
@@ -53,7 +53,7 @@ public class BbsListPresenter implements BbsListContract {
 
     @Override
     public void loadMore(int page) {
-        MomentsApi.getInstance().getBbsList("", page, 15, 1, new rx.i() {
+        MomentsApi.getInstance().getBbsList("", page, 15, 1, new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onList((BbsListResponse) response);

@@ -17,7 +17,7 @@ public class CommentListPresenter {
     public void reply(long id, String replyuid, long pid, long levelId, String message) {
         // Shows the created reply on code 1, otherwise the server message; a null response is
         // ignored.
-        MomentsApi.getInstance().replyToPost(id, replyuid, pid, levelId, message, new rx.i() {
+        MomentsApi.getInstance().replyToPost(id, replyuid, pid, levelId, message, new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onReply((ReplyResponse) response);

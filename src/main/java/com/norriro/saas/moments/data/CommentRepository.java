@@ -20,7 +20,7 @@ public class CommentRepository {
      */
     public void loadMoreComments(long postId, int page, final int size) {
         MomentsApi.getInstance()
-                .getReplyList(postId, page, size, 0, null, new rx.i() {
+                .getReplyList(postId, page, size, 0, null, new rx.Subscriber() {
 
                     @Override
                     public void onNext(Object response) {
@@ -51,21 +51,21 @@ public class CommentRepository {
     }
 
     public void loadDetail(long postId, int page, final int size) {
-        rx.c_2<ReplyListResponse> replyEntity =
+        rx.Observable<ReplyListResponse> replyEntity =
                     MomentsApi.getInstance()
                             .fetchReplyList(postId, page, size, 0, null);
-        rx.c_2<PostInfoResponse> postInfo =
+        rx.Observable<PostInfoResponse> postInfo =
                     MomentsApi.getInstance()
                             .getPostInfo(postId);
         // Zips the reply list with the post info so the view gets both together, or nothing if
         // either request fails.
-        rx.c_2.a(replyEntity, postInfo, new rx.c.f<ReplyListResponse, PostInfoResponse, PostWithComments>() {
+        rx.Observable.zip(replyEntity, postInfo, new rx.functions.Func2<ReplyListResponse, PostInfoResponse, PostWithComments>() {
                 @Override
-                public PostWithComments a(ReplyListResponse commentListEntity, PostInfoResponse postInfoEntity) {
+                public PostWithComments call(ReplyListResponse commentListEntity, PostInfoResponse postInfoEntity) {
                     return new PostWithComments(commentListEntity, postInfoEntity);
                 }
-        }).b(SchedulerPools.background)
-                .a(rx.a.b.a_2.a()).b(new rx.i() {
+        }).subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onNext(Object response) {

@@ -23,7 +23,7 @@ public class DetailsPresenter implements PresenterContract {
     public void loadBbsInfo(int bbsId) {
         // Board info errors are only logged; the warning is shown only when code is 1 and result
         // is present.
-        MomentsApi.getInstance().getBbsInfo(String.valueOf(bbsId), new rx.i() {
+        MomentsApi.getInstance().getBbsInfo(String.valueOf(bbsId), new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onBbsInfo((BbsDetailResponse) response);
@@ -40,7 +40,7 @@ public class DetailsPresenter implements PresenterContract {
 
             public void onBbsInfo(BbsDetailResponse entity) {
                 if (entity != null && entity.code == 1 && entity.result != null) {
-                    view.showWarning(entity.result.warning);
+                    view.showWarning(entity.result.bbsIntroduction);
                 }
             }
         });
@@ -49,7 +49,7 @@ public class DetailsPresenter implements PresenterContract {
     @Override
     public void load(int bbsId, int page, String sortField, String orderBy) {
         // First page of 15 posts replaces the list; the two empty strings are passed as given.
-        MomentsApi.getInstance().getAllPosts(bbsId, page, 15, sortField, orderBy, "", "", new rx.i() {
+        MomentsApi.getInstance().getAllPosts(bbsId, page, 15, sortField, orderBy, "", "", new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onPosts((PostDetailResponse) response);
@@ -70,7 +70,7 @@ public class DetailsPresenter implements PresenterContract {
                     if (entity.code == 1) {
                         // Assumes result is non-null whenever code is 1; a null result would throw
                         // here.
-                        view.showList(entity.result.items);
+                        view.showList(entity.result.rows);
                     } else {
                         view.showError3(entity.message);
                     }
@@ -86,7 +86,7 @@ public class DetailsPresenter implements PresenterContract {
         if (!TextUtils.isEmpty(userId)){
             // type 2 stays 2, every other post type is queried as 1
             int type = entity.type == 2 ? 2 : 1;
-            MeHttpManager.getInstance().queryCollectionStatus(userId, String.valueOf(entity.postId), type, new rx.i() {
+            MeHttpManager.getInstance().queryCollectionStatus(userId, String.valueOf(entity.postId), type, new rx.Subscriber() {
                 @Override
                 public void onNext(Object response) {
                     onCollectStatus((ItemState) response);
@@ -119,7 +119,7 @@ public class DetailsPresenter implements PresenterContract {
     public void loadMore(int bbsId, int page, String sortField, String orderBy) {
         // Same request as load, but errors go to showHint and results are appended instead of
         // replacing the list.
-        MomentsApi.getInstance().getAllPosts(bbsId, page, 15, sortField, orderBy, "", "", new rx.i() {
+        MomentsApi.getInstance().getAllPosts(bbsId, page, 15, sortField, orderBy, "", "", new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onPosts((PostDetailResponse) response);
@@ -138,7 +138,7 @@ public class DetailsPresenter implements PresenterContract {
             public void onPosts(PostDetailResponse entity) {
                 if (entity != null) {
                     if (entity.code == 1) {
-                        view.appendList(entity.result.items);
+                        view.appendList(entity.result.rows);
                     } else {
                         view.showHint(entity.message);
                     }

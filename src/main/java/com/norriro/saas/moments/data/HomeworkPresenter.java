@@ -20,7 +20,7 @@ public class HomeworkPresenter {
      */
     public void loadPosts(long bbsId, int page, Long levelId, int mine, String sortField, String orderBy) {
         MomentsApi.getInstance()
-                .getReplyListFiltered(bbsId, page, 15, (levelId != null ? null : 1), mine, levelId, sortField, orderBy, new rx.i() {
+                .getReplyListFiltered(bbsId, page, 15, (levelId != null ? null : 1), mine, levelId, sortField, orderBy, new rx.Subscriber() {
 
                     @Override
                     public void onNext(Object response) {
@@ -58,20 +58,20 @@ public class HomeworkPresenter {
         // With no level the page size is 15 and the flag is 1, matching loadPosts; the list and
         // secondary post info are zipped so the view gets them as one PostWithComments.
         if (levelId == null){
-            rx.c_2<ReplyListResponse> replyEntity =
+            rx.Observable<ReplyListResponse> replyEntity =
                     MomentsApi.getInstance()
                             .fetchReplyListFiltered(bbsId, page, 15, 1, mine, null, sortField, orderBy);
-            rx.c_2<PostInfoResponse> postInfo =
+            rx.Observable<PostInfoResponse> postInfo =
                     MomentsApi.getInstance()
                             .getPostInfoSecondary(bbsId);
             // If either request fails, onError runs once and showDetail is never called.
-            rx.c_2.a(replyEntity, postInfo, new rx.c.f<ReplyListResponse, PostInfoResponse, PostWithComments>() {
+            rx.Observable.zip(replyEntity, postInfo, new rx.functions.Func2<ReplyListResponse, PostInfoResponse, PostWithComments>() {
                 @Override
-                public PostWithComments a(ReplyListResponse commentListEntity, PostInfoResponse postInfoEntity) {
+                public PostWithComments call(ReplyListResponse commentListEntity, PostInfoResponse postInfoEntity) {
                     return new PostWithComments(commentListEntity, postInfoEntity);
                 }
-            }).b(SchedulerPools.background)
-                    .a(rx.a.b.a_2.a()).b(new rx.i() {
+            }).subscribeOn(SchedulerPools.backgroundScheduler)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onNext(Object response) {
                     onDetail((PostWithComments) response);
@@ -94,7 +94,7 @@ public class HomeworkPresenter {
             // With a level the flag is null and levelId is sent; the result replaces the list
             // through showList rather than appending.
             MomentsApi.getInstance()
-                    .getReplyListFiltered(bbsId, page, 15, null, mine, levelId, sortField, orderBy, new rx.i() {
+                    .getReplyListFiltered(bbsId, page, 15, null, mine, levelId, sortField, orderBy, new rx.Subscriber() {
 
                         @Override
                         public void onNext(Object response) {

@@ -26,7 +26,7 @@ public class MomentSearchPresenter implements SearchPresenter {
     public void search(String word, int bbsId, int start, int size) {
         // Only a page with non-null hits reaches the view; a null page or error never clears
         // earlier results.
-        MomentsApi.getInstance().searchBbs(word, bbsId, start, size, new rx.i() {
+        MomentsApi.getInstance().searchBbs(word, bbsId, start, size, new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onResult((SearchPage) response);
@@ -57,7 +57,7 @@ public class MomentSearchPresenter implements SearchPresenter {
         if (!TextUtils.isEmpty(userId) && post.source != null) {
             // type 2 stays 2, every other post type is queried as 1
             int type = post.source.type == 2 ? 2 : 1;
-            MeHttpManager.getInstance().queryCollectionStatus(userId, String.valueOf(post.source.id), type, new rx.i() {
+            MeHttpManager.getInstance().queryCollectionStatus(userId, String.valueOf(post.source.id), type, new rx.Subscriber() {
                 @Override
                 public void onNext(Object response) {
                     onCollectStatus((ItemState) response);

@@ -17,7 +17,7 @@ public class TopicPresenter implements TopicPresenterContract {
     @Override
     public void refresh(int page) {
         // Topics are fetched 15 per page in DESC order; refresh reports failures with showError.
-        MomentsApi.getInstance().getTopics(page, 15, "DESC", "", "", 1, new rx.i() {
+        MomentsApi.getInstance().getArticlePosts(page, 15, "DESC", "", "", 1, new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onList((PostListResponse) response);
@@ -36,7 +36,7 @@ public class TopicPresenter implements TopicPresenterContract {
             public void onList(PostListResponse entity) {
                 if (entity != null) {
                     if (entity.code == 1) {
-                        view.showTopics(entity.result.items);
+                        view.showTopics(entity.result.rows);
                     } else {
                         view.showError(entity.message);
                     }
@@ -48,7 +48,7 @@ public class TopicPresenter implements TopicPresenterContract {
     @Override
     public void loadMore(int page) {
         // Paging failures use showMessage rather than showError, so they do not replace the list.
-        MomentsApi.getInstance().getTopics(page, 15, "DESC", "", "", 1, new rx.i() {
+        MomentsApi.getInstance().getArticlePosts(page, 15, "DESC", "", "", 1, new rx.Subscriber() {
             @Override
             public void onNext(Object response) {
                 onList((PostListResponse) response);
@@ -67,7 +67,7 @@ public class TopicPresenter implements TopicPresenterContract {
             public void onList(PostListResponse entity) {
                 if (entity != null) {
                     if (entity.code == 1) {
-                        view.appendTopics(entity.result.items);
+                        view.appendTopics(entity.result.rows);
                     } else {
                         view.showMessage(entity.message);
                     }

@@ -50,7 +50,7 @@ public class SearchHistoryRecord {
 
     static {
         try {
-            dao = MyApplication.getDataBaseHelper().getSearchHistoryDao();
+            dao = MyApplication.getDataBaseHelper().getSearchHistoryRecordDao();
         } catch (SQLException e) {
         }
     }

@@ -22,7 +22,7 @@ import com.norriro.saas.moments.entity.UserListResponse;
 import com.norriro.saas.moments.http.interfaces.MomentsService;
 import com.norriro.saas.UserSession;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Singleton facade over MomentsService. Every call builds a fresh service via ServiceFactory, so
@@ -72,7 +72,7 @@ public class MomentsApi
     }
 
     /** 获取推荐课程列表 */
-    public c_2<CourseListResponse> getRecommendedCourses()
+    public Observable<CourseListResponse> getRecommendedCourses()
     {
         // Recommendations live on the common API host, not on the BBS hosts. Unlike the BBS calls,
         // there is no network check here, so the request is built even when offline.
@@ -83,31 +83,31 @@ public class MomentsApi
         // The argument picks the recommendation kind on the shared /v4/recommendations endpoint.
         // This is 4 here, 2 for articles and 3 for moments. Changing it changes the payload shape,
         // which must match the response type.
-        return service.getRecommendationCourse(4).b(SchedulerPools.backgroundScheduler);
+        return service.getRecommendationCourse(4).subscribeOn(SchedulerPools.backgroundScheduler);
     }
 
     /** 获取推荐文章列表 */
-    public c_2<ItemListResponse> getRecommendedArticles()
+    public Observable<ItemListResponse> getRecommendedArticles()
     {
         MomentsService service = ServiceFactory.createService(MomentsService.class, AppConfig.getInstance().getCommonApiUrl(), getToken());
         if (service == null) return null;
 
-        return service.getRecommendationArticle(2).b(SchedulerPools.backgroundScheduler);
+        return service.getRecommendationArticle(2).subscribeOn(SchedulerPools.backgroundScheduler);
     }
 
-    public c_2<UserListResponse> getRecommendedMoments()
+    public Observable<UserListResponse> getRecommendedMoments()
     {
         MomentsService service = ServiceFactory.createService(MomentsService.class, AppConfig.getInstance().getCommonApiUrl(), getToken());
         if (service == null) return null;
 
-        return service.getRecommendationMoment(3).b(SchedulerPools.backgroundScheduler);
+        return service.getRecommendationMoment(3).subscribeOn(SchedulerPools.backgroundScheduler);
     }
 
     /**
      * When offline or when no service can be built, the method returns without ever calling the
      * subscriber. Neither onError nor onCompleted fires, so the UI must not wait on it.
      */
-    public void getBbsList(String name, int page,int limit, int is_public, rx.i<BbsListResponse> subscriber)
+    public void getBbsList(String name, int page,int limit, int is_public, rx.Subscriber<BbsListResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -117,7 +117,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.getBBSList(name, page, limit, is_public), subscriber);
     }
 
-    public void getAllPosts(int bbs_id, int page, int limit, String sort, String time_sort, String title, String user_id_list, rx.i<PostDetailResponse> subscriber)
+    public void getAllPosts(int bbs_id, int page, int limit, String sort, String time_sort, String title, String user_id_list, rx.Subscriber<PostDetailResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -127,7 +127,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.getAllPost(bbs_id, page, limit, sort, time_sort, title, user_id_list), subscriber);
     }
 
-    public void getArticlePosts(int page, int limit, String time_sort, String title, String user_id_list, int is_recommend, rx.i<PostListResponse> subscriber)
+    public void getArticlePosts(int page, int limit, String time_sort, String title, String user_id_list, int is_recommend, rx.Subscriber<PostListResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -137,7 +137,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.getArticlePost(page, limit, time_sort, title, user_id_list, is_recommend), subscriber);
     }
 
-    public void toggleLike(long target_id,int target_type, int like_type, rx.i<IntegerResultEntity> subscriber)
+    public void toggleLike(long target_id,int target_type, int like_type, rx.Subscriber<IntegerResultEntity> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -147,7 +147,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.likeOrCancel(target_id,target_type, like_type), subscriber);
     }
 
-    public void toggleLikeSecondary(long target_id,int target_type, int like_type, rx.i<IntegerResultEntity> subscriber)
+    public void toggleLikeSecondary(long target_id,int target_type, int like_type, rx.Subscriber<IntegerResultEntity> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -157,7 +157,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.likeOrCancel(target_id,target_type, like_type), subscriber);
     }
 
-    public void replyToPost(long post_id, String to_user_id, long pid, long one_level_id, String message, rx.i<ReplyResponse> subscriber)
+    public void replyToPost(long post_id, String to_user_id, long pid, long one_level_id, String message, rx.Subscriber<ReplyResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -167,7 +167,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.reply(post_id, to_user_id, pid, one_level_id, message), subscriber);
     }
 
-    public void getReplyList(long post_id, int page, int limit, Integer is_tree, Long one_level_id, rx.i<ReplyListResponse> subscriber)
+    public void getReplyList(long post_id, int page, int limit, Integer is_tree, Long one_level_id, rx.Subscriber<ReplyListResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -179,7 +179,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.replyList(post_id, page, limit, is_tree, 0, 3, one_level_id, null, "ASC"), subscriber);
     }
 
-    public void getReplyListFiltered(long post_id, int page, int limit, Integer is_tree, Integer is_my, Long one_level_id, String sort, String time_sort, rx.i<ReplyListResponse> subscriber)
+    public void getReplyListFiltered(long post_id, int page, int limit, Integer is_tree, Integer is_my, Long one_level_id, String sort, String time_sort, rx.Subscriber<ReplyListResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -195,7 +195,7 @@ public class MomentsApi
      * Unlike getReplyList, this returns the raw observable without subscribeOn. The caller chooses
      * the scheduler and gets null when offline.
      */
-    public c_2<ReplyListResponse> fetchReplyList(long post_id, int page, int limit, int is_tree, Long one_level_id)
+    public Observable<ReplyListResponse> fetchReplyList(long post_id, int page, int limit, int is_tree, Long one_level_id)
     {
         if (!MyApplication.hasNetwork())
             return null;
@@ -205,7 +205,7 @@ public class MomentsApi
         return service.replyList(post_id, page, limit, is_tree, 0, 3, one_level_id, null, "ASC");
     }
 
-    public c_2<ReplyListResponse> fetchReplyListFiltered(long post_id, int page, int limit, int is_tree, int is_my, Long one_level_id, String sort, String time_sort)
+    public Observable<ReplyListResponse> fetchReplyListFiltered(long post_id, int page, int limit, int is_tree, int is_my, Long one_level_id, String sort, String time_sort)
     {
         if (!MyApplication.hasNetwork())
             return null;
@@ -215,7 +215,7 @@ public class MomentsApi
         return service.replyList(post_id, page, limit, is_tree, is_my, 3, one_level_id, sort, time_sort);
     }
 
-    public void getMyPosts(String userId,int page, int limit, int plate_id, int status, int is_public, rx.i<PostDetailResponse> subscriber)
+    public void getMyPosts(String userId,int page, int limit, int plate_id, int status, int is_public, rx.Subscriber<PostDetailResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -225,7 +225,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.getMyPosts(userId, page, limit, plate_id, status, is_public), subscriber);
     }
 
-    public c_2<PostInfoResponse> getPostInfo(long postId)
+    public Observable<PostInfoResponse> getPostInfo(long postId)
     {
         if (!MyApplication.hasNetwork())
             return null;
@@ -234,20 +234,20 @@ public class MomentsApi
             return null;
         // Only subscribeOn is applied here. The thread that results are observed on is left to the
         // caller.
-        return service.getPostInfo(postId).b(SchedulerPools.backgroundScheduler);
+        return service.getPostInfo(postId).subscribeOn(SchedulerPools.backgroundScheduler);
     }
 
-    public c_2<PostInfoResponse> getPostInfoSecondary(long postId)
+    public Observable<PostInfoResponse> getPostInfoSecondary(long postId)
     {
         if (!MyApplication.hasNetwork())
             return null;
         MomentsService service = getSecondaryService();
         if (service == null)
             return null;
-        return service.getPostInfo(postId).b(SchedulerPools.backgroundScheduler);
+        return service.getPostInfo(postId).subscribeOn(SchedulerPools.backgroundScheduler);
     }
 
-    public  void  deleteReply(long replyId,rx.i<IntegerResultEntity> subscriber)
+    public  void  deleteReply(long replyId,rx.Subscriber<IntegerResultEntity> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -257,7 +257,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.delReply(replyId), subscriber);
     }
 
-    public  void  deleteReplySecondary(long replyId,rx.i<IntegerResultEntity> subscriber)
+    public  void  deleteReplySecondary(long replyId,rx.Subscriber<IntegerResultEntity> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -267,7 +267,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.delReply(replyId), subscriber);
     }
 
-    public  void  deletePost(long postId,rx.i<IntegerResultEntity> subscriber)
+    public  void  deletePost(long postId,rx.Subscriber<IntegerResultEntity> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -277,7 +277,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.delPost(postId), subscriber);
     }
 
-    public  void  deletePostSecondary(long postId,rx.i<IntegerResultEntity> subscriber)
+    public  void  deletePostSecondary(long postId,rx.Subscriber<IntegerResultEntity> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -287,7 +287,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.delPost(postId), subscriber);
     }
 
-    public  void  getBbsInfo(String bbsId,rx.i<BbsDetailResponse> subscriber)
+    public  void  getBbsInfo(String bbsId,rx.Subscriber<BbsDetailResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -297,7 +297,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.bbsInfo(bbsId), subscriber);
     }
 
-    public  void  getHomeworkPosts(String bbs_id,int page, int limit,rx.i<PostCommentsResponse> subscriber)
+    public  void  getHomeworkPosts(String bbs_id,int page, int limit,rx.Subscriber<PostCommentsResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -307,7 +307,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.getHomeworkPostList(bbs_id, page, limit), subscriber);
     }
 
-    public  void  getBbsNew(String bbsId,rx.i<PostStatsResponse> subscriber)
+    public  void  getBbsNew(String bbsId,rx.Subscriber<PostStatsResponse> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -320,7 +320,7 @@ public class MomentsApi
     /**
      * The response body is untyped Object. Only success or failure of the call matters.
      */
-    public void markLatestRead(String bbsId, rx.i<Object> subscriber)
+    public void markLatestRead(String bbsId, rx.Subscriber<Object> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;
@@ -330,7 +330,7 @@ public class MomentsApi
         ApiRequester.getInstance().execute(service.latestRead(bbsId), subscriber);
     }
 
-    public void searchBbs(String text,int bbsId, int page,int limit, rx.i<SearchPage> subscriber)
+    public void searchBbs(String text,int bbsId, int page,int limit, rx.Subscriber<SearchPage> subscriber)
     {
         if (!MyApplication.hasNetwork())
             return;

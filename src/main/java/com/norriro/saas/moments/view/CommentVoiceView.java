@@ -19,7 +19,7 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.ui.widget.message.VoiceDownloadManager;
 import com.norriro.saas.utils.CommonUtils;
-import com.norriro.saas.utils.FileUtils3;
+import com.norriro.saas.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class CommentVoiceView extends LinearLayout  implements View.OnClickListe
         @Override
         public void onSuccess(String url_, Uri localUrl){
             stopAnimation();
-            long dura = FileUtils3.getVideoDurationSeconds(getContext(), localUrl);
+            long dura = FileUtils.getVideoDurationSeconds(getContext(), localUrl);
             if(dura > 0){
                 CommentVoiceView.this.durationSeconds = dura;
                 timeText.setText(dura + "″");

@@ -304,7 +304,7 @@ public class MomentSearchFragment extends BasicFragment implements BaseQuickAdap
                             if (!collectionStatus) {
                                 CollectionManager.uploadCollection(buildCollectEntity(post));
                             } else {
-                                CollectionManager.addLike(String.valueOf(post.source.postId),
+                                CollectionManager.addLike(String.valueOf(post.source.id),
                                         post.source.type == 2 ? 2 : 1);
                             }
                         }
@@ -327,7 +327,7 @@ public class MomentSearchFragment extends BasicFragment implements BaseQuickAdap
         List<CollectItem.ImageInfo> images = new ArrayList<>();
         List<CollectItem.AudioInfo> audios = new ArrayList<>();
         List<String> texts = new ArrayList<>();
-        for (SearchPage.MediaItem content : post.source.mediaItems) {
+        for (SearchPage.MediaItem content : post.source.content) {
             // content type 1: text, 2: image, 3: voice
             switch (content.type) {
                 case 1:
@@ -344,17 +344,17 @@ public class MomentSearchFragment extends BasicFragment implements BaseQuickAdap
         }
 
         // createdAt is formatted in the default zone, for example "2017-03-05 14:07:09".
-        String time = new DateTime(post.source.createdAt).toString("yyyy-MM-dd HH:mm:ss");
+        String time = new DateTime(post.source.publishedAt).toString("yyyy-MM-dd HH:mm:ss");
         CollectItem temp;
         // Type 5 is stored as kind 1 with its title and the first text as a second field. Every
         // other type is kind 2, with the first text in the title slot.
         if (post.source.type != 5) {
             temp = CollectionManager.createCollection(
-                    post.source.postId, texts.size() > 0 ? texts.get(0) : "",
+                    post.source.id, texts.size() > 0 ? texts.get(0) : "",
                     null, 2, time, post.source.userId, null, images, audios);
         } else {
             temp = CollectionManager.createCollection(
-                    post.source.postId, post.source.title, texts.size() > 0 ?
+                    post.source.id, post.source.title, texts.size() > 0 ?
                             texts.get(0) : "", 1, time, post.source.userId, null, images, audios);
         }
         return temp;
@@ -382,10 +382,10 @@ public class MomentSearchFragment extends BasicFragment implements BaseQuickAdap
             // list.
             if (item.getItemType() == 1) {
                 openWebUrl(AppConfig.getInstance().getPostDetailUrl() + "?post_id="
-                        + item.post.source.postId);
+                        + item.post.source.id);
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putLong("post_id", item.post.source.postId);
+                bundle.putLong("post_id", item.post.source.id);
                 bundle.putString("user_id", item.post.source.userId);
                 NavigationHelper.startArbitrary(getBasicActivity(),
                         new CommentListFragment(), bundle);

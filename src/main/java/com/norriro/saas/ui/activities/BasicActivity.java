@@ -94,7 +94,7 @@ public abstract class BasicActivity extends AppCompatActivity {
                 homeDivider.setOnTouchListener(mOnClickListener);
             }
         } else if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
             View view = new View(this);
             getSupportActionBar().setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
             view.setOnTouchListener(mOnClickListener);
@@ -158,7 +158,7 @@ public abstract class BasicActivity extends AppCompatActivity {
         super.onStop();
         // The flag is cleared only when the isAppInForeground check passes for this activity's
         // stop.
-        if (CommonUtils.isAppInForeground(this)) {
+        if (!CommonUtils.isAppInBackground(this)) {
             mIsFoground = false;
         }
     }
@@ -321,14 +321,14 @@ public abstract class BasicActivity extends AppCompatActivity {
      */
     public void setHomeButtonEnabled(boolean enabled) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(enabled);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
 
             if (getToolBar() != null) {
                 getToolBar().findViewById(R.id.actionbar_home_divider).setVisibility(enabled ? View.VISIBLE : View.GONE);
                 // Re-applies the current title so it moves between the built-in title and the
                 // custom centred one after the divider's visibility changes. String.valueOf turns
                 // a null title into the text "null".
-                updateTitle(String.valueOf(getSupportActionBar().a()), null);
+                updateTitle(String.valueOf(getSupportActionBar().getTitle()), null);
             }
         }
     }
@@ -341,7 +341,7 @@ public abstract class BasicActivity extends AppCompatActivity {
             // are never shown at once.
             if (homeDivider != null && homeDivider.getVisibility() == View.VISIBLE) {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a("");
+                    getSupportActionBar().setTitle("");
                 }
                 final TextView textView = (TextView) getToolBar().findViewById(R.id.toolbar_title);
                 textView.setText(title);
@@ -442,7 +442,7 @@ public abstract class BasicActivity extends AppCompatActivity {
                 }
             } else {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a(title);
+                    getSupportActionBar().setTitle(title);
                 }
             }
         } catch (Exception e) {
@@ -662,10 +662,10 @@ public abstract class BasicActivity extends AppCompatActivity {
     }
 
     private void initPhotoPicker() {
-        me.iwf.photopicker.a_2.a()
-                .a(9)
-                .b(true)
-                .a(true)
-                .a(this, REQUEST_CODE_GALLERY);
+        me.iwf.photopicker.PhotoPicker.builder()
+                .setPhotoCount(9)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .start(this, REQUEST_CODE_GALLERY);
     }
 }

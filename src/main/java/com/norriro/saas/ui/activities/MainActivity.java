@@ -65,8 +65,7 @@ import com.norriro.saas.ui.guilde.GuideActivity;
 import com.norriro.saas.ui.widget.BottomNavigationViewEx;
 import com.norriro.saas.utils.ActivityStack;
 import com.norriro.saas.utils.CommonUtils;
-import com.norriro.saas.utils.FileDownloadUtils;
-import com.norriro.saas.utils.FileUtils3;
+import com.norriro.saas.utils.FileUtils;
 import com.norriro.saas.utils.HotPatchManager;
 import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.utils.MessageCache;
@@ -133,14 +132,14 @@ public class MainActivity extends BasicActivity {
             @Override
             public void onNavigationItemReselected(@NonNull MenuItem item) {
                 if (item.getItemId() == R.id.tab_news && isDoubleClick()) {
-                    MyApplication.bus().c(new NewsDoubleClickEvent());
+                    MyApplication.bus().post(new NewsDoubleClickEvent());
                 }
             }
         });
 
-        badgeView = new QBadgeView(this).setGravityOffset(28, 5, true).a(false).a(4, true);
+        badgeView = new QBadgeView(this).setGravityOffset(28, 5, true).setShowShadow(false).setBadgePadding(4, true);
 
-        MyApplication.bus().a(this);
+        MyApplication.bus().register(this);
 
         if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_SEND)) {
             //分享普通链接
@@ -187,7 +186,7 @@ public class MainActivity extends BasicActivity {
         adEntity.srcUrl = "";
 
 
-        MeHttpManager.getInstance().getPopupAd(new rx.i() {
+        MeHttpManager.getInstance().getPopupAd(new rx.Subscriber() {
             @Override
             public void onNext(Object o) {
                 onAdLoaded((LinkItem) o);
@@ -224,7 +223,7 @@ public class MainActivity extends BasicActivity {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String path = FileUtils3.buildCachePath(file.getAbsolutePath(), adEntity.getTitle());
+                    String path = FileUtils.buildCachePath(file.getAbsolutePath(), adEntity.getTitle());
                     final String url = ImageUriUtils.getThumbnailUrl(adEntity.getTitle());
                     FileDownloader.getImpl()
                             .create(url)
@@ -243,7 +242,7 @@ public class MainActivity extends BasicActivity {
                                 @Override
                                 protected void completed(BaseDownloadTask task) {
 
-                                    adEntity.title = task.j();
+                                    adEntity.title = task.getTargetFilePath();
                                     showADDialog(adEntity);
                                     String showStatus = adEntity.id;
                                     if (UserSession.getUser() != null) {
@@ -295,7 +294,7 @@ public class MainActivity extends BasicActivity {
                 ft.remove(prev);
             }
             ADDialog dialog = ADDialog.newInstance(adEntity.title);
-            dialog.setOnImageClickListener(new View.OnClickListener() {
+            dialog.setImageClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     JSONObject data = new JSONObject();
@@ -306,7 +305,7 @@ public class MainActivity extends BasicActivity {
                         e.printStackTrace();
                     }
                     CommonUtils.trackEvent("$ModalClick", data);
-                    CommonUtils.openLink(
+                    CommonUtils.startX5WebActivity(
                             MainActivity.this,
                             adEntity.getLinkUrl()
                     );
@@ -323,7 +322,7 @@ public class MainActivity extends BasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.norriro.saas.api.message.client.MessageApiClient.getInstance().sync();
+        com.norriro.saas.api.message.ApiClient.getInstance().sync();
         updateSettingVisibility(mViewPager.getCurrentItem());
     }
 
@@ -340,14 +339,14 @@ public class MainActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.bus().b(this);
+        MyApplication.bus().unregister(this);
     }
 
     public void showBadge(final int index) {
         mBottomNavigationView.post(new Runnable() {
             @Override
             public void run() {
-                badgeView.bindTarget(mBottomNavigationView.getBottomNavigationItemView(index)).a(-1);
+                badgeView.bindTarget(mBottomNavigationView.getBottomNavigationItemView(index)).setBadgeNumber(-1);
             }
         });
     }
@@ -356,7 +355,7 @@ public class MainActivity extends BasicActivity {
         mBottomNavigationView.post(new Runnable() {
             @Override
             public void run() {
-                badgeView.bindTarget(mBottomNavigationView.getBottomNavigationItemView(index)).a(0);
+                badgeView.bindTarget(mBottomNavigationView.getBottomNavigationItemView(index)).setBadgeNumber(0);
             }
         });
     }
@@ -453,7 +452,7 @@ public class MainActivity extends BasicActivity {
         if(jspatchEntity != null && jspatchEntity.code ==1 && !TextUtils.isEmpty(jspatchEntity.result.url) && jspatchEntity.result.version > HotPatchManager.getPatchVersion()) {
             HotPatchManager.getInstance().deletePatchDir();
             HotPatchManager.setPatchVersion(jspatchEntity.result.version);
-            FileDownloadUtils.downloadFile(jspatchEntity.result.url,HotPatchManager.getInstance().getPatchFilePath());
+            FileUtils.downloadFile(jspatchEntity.result.url,HotPatchManager.getInstance().getPatchFilePath());
         }
     }
 
@@ -479,7 +478,7 @@ public class MainActivity extends BasicActivity {
                         ft.remove(prev);
                     }
                     CustomPromptDialog dialog = CustomPromptDialog.newInstance(R.mipmap.ic_course_mine_empty, map.get("name"), map.get("online_msg"), getString(R.string.course_button_course_begin_left), getString(R.string.course_button_course_begin_right));
-                    dialog.setOnRightClickListener(new View.OnClickListener() {
+                    dialog.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LiveActivity.openLive(MainActivity.this,map.get("liveshow_id"), map.get("product_id"),notification.id);
@@ -546,15 +545,15 @@ public class MainActivity extends BasicActivity {
                 case 49374:
                     IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     if (result != null) {
-                        if (result.a() == null) {
+                        if (result.getContents() == null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("bundle_params_key_string_text", getResources().getString(R.string.cant_distinguish_qr));
                             bundle.putString("bundle_params_actionbar_title", getBaseContext().getResources().getString(R.string.text_161));
                             NavigationHelper.startArbitrary(this, new TextViewFragment(), bundle);
                         } else {
-                            LogTag.CAI_YING.debug("Scanned from fragment: " + result.a());
-                            if (!Strings.isNullOrEmpty(result.a())) {
-                                String qrcodeContent =  stripHttpScheme(result.a());
+                            LogTag.CAI_YING.debug("Scanned from fragment: " + result.getContents());
+                            if (!Strings.isNullOrEmpty(result.getContents())) {
+                                String qrcodeContent =  stripHttpScheme(result.getContents());
                                 String qrcodeForScan = stripHttpScheme(AppConfig.getInstance().getQrScanUrl());
                                 String qrcodeForNorriro = stripHttpScheme(AppConfig.getInstance().getQrScanUrlNorriro());
 
@@ -562,11 +561,11 @@ public class MainActivity extends BasicActivity {
                                 if (qrcodeContent.startsWith(qrcodeForScan) || qrcodeContent.startsWith(qrcodeForNorriro)) {
                                     String qrcode = qrcodeContent.replace(qrcodeForScan, "").replace(qrcodeForNorriro, "");
                                     ApiClient.getInstance().scanQrcode(qrcode);
-                                } else if (result.a().startsWith("http://") || result.a().startsWith("https://")) {
-                                    openWebLink(result.a());
+                                } else if (result.getContents().startsWith("http://") || result.getContents().startsWith("https://")) {
+                                    openWebLink(result.getContents());
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("bundle_params_key_string_text", result.a());
+                                    bundle.putString("bundle_params_key_string_text", result.getContents());
                                     bundle.putString("bundle_params_actionbar_title", getBaseContext().getResources().getString(R.string.text_161));
                                     NavigationHelper.startArbitrary(this, new TextViewFragment(), bundle);
                                 }

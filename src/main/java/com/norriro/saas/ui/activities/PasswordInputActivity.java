@@ -34,7 +34,7 @@ import com.norriro.saas.entities.event.WalletPayCancelEvent;
 import com.norriro.saas.entities.event.WalletPayEvent;
 import com.norriro.saas.ui.fragment.wallet.ForgetPayPwdFragment;
 import com.norriro.saas.ui.widget.PayPwdInputEditText;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 /**
  * 钱包输入密码
@@ -185,7 +185,7 @@ public class PasswordInputActivity extends Activity {
 				Bundle bundle = new Bundle();
 				// walletVerifyType stays 0 if wallet info has not yet arrived.
 				bundle.putInt("wallet_verify_type", walletVerifyType);
-				FragmentNavigator.startFragment(PasswordInputActivity.this, new ForgetPayPwdFragment(), bundle);
+				NavigationHelper.startArbitrary(PasswordInputActivity.this, new ForgetPayPwdFragment(), bundle);
 				break;
 		}
 	}

@@ -23,7 +23,7 @@ final class PermissionDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.handlePermissionDialogClick(positive, dialogInterface, i);
+        activity.onSettingsDialogClick(positive, dialogInterface, i);
     }
 
 }

@@ -21,6 +21,6 @@ final class PermissionDialogClickListener2 implements DialogInterface.OnClickLis
   @Override
   public void onClick(DialogInterface dialog, int which) {
      // The captured flag is passed first, then the dialog and the pressed button index unchanged.
-     activity._lambda$setPermissionDialog$1(granted, dialog, which); 
+     activity.onCancelDialogClick(granted, dialog, which); 
   }
 }

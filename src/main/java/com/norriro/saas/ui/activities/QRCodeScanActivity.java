@@ -26,8 +26,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.d_2;
-import com.google.zxing.f_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.karumi.dexter.Dexter;
@@ -39,7 +39,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.utils.FileUtils;
-import com.norriro.saas.utils.ScanCaptureHelper;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -56,7 +56,7 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
      * callbacks, so the toggle button reads the real state and not the last click.
      */
     private boolean torchOn = false;
-    private ScanCaptureHelper captureHelper;
+    private CaptureManager captureHelper;
 
     @Bind(R.id.flash_light)
     ImageView switchFlashlightButton;
@@ -126,7 +126,7 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
                         @Override
                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                             // This continues the request without showing a rationale first.
-                            token.a();
+                            token.continuePermissionRequest();
                         }
                     }).check();
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
             switchFlashlightButton.setVisibility(View.GONE);
         }
 
-        captureHelper = new ScanCaptureHelper(this, barcodeScannerView);
+        captureHelper = new CaptureManager(this, barcodeScannerView);
         barcodeScannerView.getBarcodeView().addStateListener(new CameraPreview.StateListener() {
             @Override
             public void previewSized() {
@@ -166,6 +166,11 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
 
             @Override
             public void previewStopped() {
+
+            }
+
+            @Override
+            public void cameraClosed() {
 
             }
 
@@ -214,11 +219,11 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
         }
     }
 
-    private void onGalleryButtonClick(View v) {
+    final void onGalleryButtonClick(View v) {
         showImageSourceSheet();
     }
 
-    private void onBackButtonClick(View v) {
+    final void onBackButtonClick(View v) {
         finish();
     }
 
@@ -281,9 +286,9 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
                     @Override
                     public void onProvideImage(ImageView imageView, Uri imageUri, int size) {
                         Glide.with(QRCodeScanActivity.this)
-                                .a(imageUri)
-                                .a()
-                                .c()
+                                .load(imageUri)
+                                .centerCrop()
+                                .crossFade()
                                 .into(imageView);
                     }
                 })
@@ -291,7 +296,7 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
                     @Override
                     public void onTileSelected(ImagePickerSheetView.ImagePickerTile tile) {
                         // The sheet is dismissed before acting on the tile.
-                        getBottomSheetLayout().c();
+                        getBottomSheetLayout().dismissSheet();
                         if (tile.isPickerTile()) {
                             // 4001 is the request code that onActivityResult checks for.
                             startActivityForResult(buildPickImageIntent(), 4001);
@@ -372,8 +377,8 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
                 int[] mData = new int[mWidth * mHeight];
                 mBitmap.getPixels(mData, 0, mWidth, 0, 0, mWidth, mHeight);
                 RGBLuminanceSource source = new RGBLuminanceSource(mWidth, mHeight, mData);
-                BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.b.j(source));
-                com.google.zxing.h.a_2 reader = new com.google.zxing.h.a_2();
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+                com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
 
                 // These hints are built but never passed to reader.a.
                 EnumMap<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -381,7 +386,7 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
                 hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
                 hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
                 hints.put(DecodeHintType.PURE_BARCODE, Boolean.FALSE);
-                Result rawResult = reader.a(binaryBitmap);
+                Result rawResult = reader.decode(binaryBitmap);
                 content = rawResult.getText();
             } else {
                 // the picked image could not be loaded
@@ -389,11 +394,11 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
                 return;
             }
 
-        } catch (com.google.zxing.i e) {
+        } catch (com.google.zxing.NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.norriro.saas.ui.activities;
 import android.view.View;
 
 /**
- * Routes a second kind of view click to another static accessor on QRCodeScanActivity.
+ * Sends a view click to the activity's back button handler.
  */
 final class QRCodeScanAltClickListener implements View.OnClickListener {
   private final QRCodeScanActivity activity;
@@ -17,6 +17,6 @@ final class QRCodeScanAltClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-     QRCodeScanActivity.access$5500(activity, view); 
+     activity.onBackButtonClick(view); 
   }
 }

@@ -3,7 +3,7 @@ package com.norriro.saas.ui.activities;
 import android.view.View;
 
 /**
- * Routes a view click to a static accessor on QRCodeScanActivity.
+ * Sends a view click to the activity's gallery button handler.
  */
 final class QRCodeScanViewClickListener implements View.OnClickListener {
   private final QRCodeScanActivity activity;
@@ -17,6 +17,6 @@ final class QRCodeScanViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-     QRCodeScanActivity.access$5400(activity, view); 
+     activity.onGalleryButtonClick(view); 
   }
 }

@@ -162,7 +162,7 @@ public class SplashActivity extends FragmentActivity {
                         return null;
                     }
                 }).subscribeOn(SchedulerPools.backgroundScheduler)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.i<Object>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -196,7 +196,7 @@ public class SplashActivity extends FragmentActivity {
                 navigateNext();
                 return;
             }
-            pingCall.subscribe(new rx.i<List<PingEntity>>() {
+            pingCall.subscribe(new rx.Subscriber<List<PingEntity>>() {
                 @Override
                 public void onNext(List<PingEntity> pingEntities) {
                     handlePingResponse(pingEntities);

@@ -124,22 +124,22 @@ public class BannerPagerAdapter extends PagerAdapter implements GudideIndicator.
     }
 
     @Override
-    public int getIndicatorPadding(int position) {
+    public int getTextColor(int position) {
         return 0;
     }
 
     @Override
-    public int getIndicatorMargin(int position) {
+    public int getSelectedTextColor(int position) {
         return 0;
     }
 
     @Override
-    public int getSelectedIndicatorIcon(int position) {
+    public int getSelectedIconRes(int position) {
         return R.mipmap.home_banner_sel;
     }
 
     @Override
-    public int getNormalIndicatorIcon(int position) {
+    public int getNormalIconRes(int position) {
         return R.mipmap.home_banner_normal;
     }
 

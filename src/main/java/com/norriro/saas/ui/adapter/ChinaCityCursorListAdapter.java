@@ -1,5 +1,6 @@
 package com.norriro.saas.ui.adapter;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,34 +15,38 @@ import com.norriro.saas.entities.db.ChinaCity;
 /**
  * Sectioned city list: section headers are the uppercased first letter of each city's pinyin.
  */
-public class ChinaCityCursorListAdapter extends com.twotoasters.sectioncursoradapter.a.a_2 {
+public class ChinaCityCursorListAdapter extends com.twotoasters.sectioncursoradapter.adapter.SectionCursorAdapter {
+
+    public ChinaCityCursorListAdapter(Context context, Cursor cursor, int flags, int sectionLayout, int itemLayout) {
+        super(context, cursor, flags, sectionLayout, itemLayout);
+    }
 
     /**
      * These single-letter overrides only forward to the named methods below, casting section
      * objects to String.
      */
     @Override
-    protected com.twotoasters.sectioncursoradapter.a.a.a_2 a(View view, Object section) {
+    protected com.twotoasters.sectioncursoradapter.adapter.viewholder.ViewHolder createSectionViewHolder(View view, Object section) {
         return newSectionViewHolder(view, (String) section);
     }
 
     @Override
-    protected void a(int section, com.twotoasters.sectioncursoradapter.a.a.a_2 holder, ViewGroup parent, Object sectionName) {
+    protected void bindSectionViewHolder(int section, com.twotoasters.sectioncursoradapter.adapter.viewholder.ViewHolder holder, ViewGroup parent, Object sectionName) {
         bindSectionView(section, (SectionViewHolder) holder, parent, (String) sectionName);
     }
 
     @Override
-    protected void a(com.twotoasters.sectioncursoradapter.a.a.a_2 holder, Cursor cursor, ViewGroup parent) {
+    protected void bindItemViewHolder(com.twotoasters.sectioncursoradapter.adapter.viewholder.ViewHolder holder, Cursor cursor, ViewGroup parent) {
         bindItemView((ItemViewHolder) holder, cursor, parent);
     }
 
     @Override
-    protected com.twotoasters.sectioncursoradapter.a.a.a_2 b(Cursor cursor, View view) {
+    protected com.twotoasters.sectioncursoradapter.adapter.viewholder.ViewHolder createItemViewHolder(Cursor cursor, View view) {
         return newItemViewHolder(cursor, view);
     }
 
     @Override
-    protected Object b(Cursor cursor) throws IllegalStateException {
+    protected Object getSectionFromCursor(Cursor cursor) throws IllegalStateException {
         return getSectionName(cursor);
     }
 
@@ -63,7 +68,7 @@ public class ChinaCityCursorListAdapter extends com.twotoasters.sectioncursorada
         holder.textView.setText(sectionName);
     }
 
-    static public class SectionViewHolder extends com.twotoasters.sectioncursoradapter.a.a.a_2 {
+    static public class SectionViewHolder extends com.twotoasters.sectioncursoradapter.adapter.viewholder.ViewHolder {
         @Bind(R.id.text1)
         TextView textView;
 
@@ -83,7 +88,7 @@ public class ChinaCityCursorListAdapter extends com.twotoasters.sectioncursorada
         holder.textView.setText(cityName);
     }
 
-    static public class ItemViewHolder extends com.twotoasters.sectioncursoradapter.a.a.a_2 {
+    static public class ItemViewHolder extends com.twotoasters.sectioncursoradapter.adapter.viewholder.ViewHolder {
         @Bind(R.id.text1)
         TextView textView;
 

@@ -361,7 +361,7 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
                                         sharePreview(finalPreviewContent, finalCover, collectWrapper);
                                     } else if (item.getItemId() == R.id.delete) {
                                         ApiClient api = ApiClient.getInstance();
-                                        api.deleteCollection(collectWrapper.collectionId, new rx.i() {
+                                        api.deleteCollection(collectWrapper.collectionId, new rx.Subscriber() {
                                             @Override
                                             public void onCompleted() {
 
@@ -385,7 +385,7 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
                                                     items.remove(position);
                                                     selectedItems.remove(position);
                                                     notifyDataSetChanged();
-                                                    MyApplication.bus().c(collectionDeleteEntity);
+                                                    MyApplication.bus().post(collectionDeleteEntity);
                                                 }
                                             }
                                         });
@@ -404,8 +404,8 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
 
                                     // Closes the bottom sheet after any menu choice if it is still
                                     // showing.
-                                    if (baseActivity.getBottomSheetLayout().d()) {
-                                        baseActivity.getBottomSheetLayout().c();
+                                    if (baseActivity.getBottomSheetLayout().isSheetShowing()) {
+                                        baseActivity.getBottomSheetLayout().dismissSheet();
                                     }
                                     return true;
                                 }
@@ -417,7 +417,7 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
                     // hidden both before and after the sheet is shown.
                     selectItem.setVisible(collections.get(0).type != 1);
                     menuSheetView.updateMenu();
-                    baseActivity.getBottomSheetLayout().a(menuSheetView);
+                    baseActivity.getBottomSheetLayout().showWithSheetView(menuSheetView);
                     if (collections.get(0).type == 1) {
                         menuSheetView.getMenu().findItem(R.id.transmit).setVisible(false);
                         menuSheetView.updateMenu();

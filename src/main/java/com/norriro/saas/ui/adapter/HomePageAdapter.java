@@ -184,7 +184,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
                     }
                     CommonUtils.trackEvent("$BannerClick", properties);
                     if (linkItem != null) {
-                        CommonUtils.openUrl(activity, linkItem.linkUrl);
+                        CommonUtils.startX5WebActivity(activity, linkItem.linkUrl);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
                     // 1.
                     String coursePath = PreferenceStore.getString("app_course_detail_url", "");
                     if (!TextUtils.isEmpty(coursePath)) {
-                        CommonUtils.openUrl(activity, coursePath + "?courseId=" + item.id);
+                        CommonUtils.startX5WebActivity(activity, coursePath + "?courseId=" + item.id);
                         CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.open_course_click),
                                 String.valueOf(item.id), item.name, MyApplication.getInstance().getStringFromXml(R.string.first_page), position + 2, null);
                     }
@@ -220,7 +220,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
                     if (!TextUtils.isEmpty(coursePath)) {
                         // Hot course rows report a 1-based position, and the id comes from the
                         // wrapped course.
-                        CommonUtils.openUrl(activity, coursePath + "?courseId=" + item.course.id);
+                        CommonUtils.startX5WebActivity(activity, coursePath + "?courseId=" + item.course.id);
                         CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.select_course_click),
                                 String.valueOf(item.course.id), item.course.name, MyApplication.getInstance().getStringFromXml(R.string.first_page), position + 1, null);
                     }
@@ -236,7 +236,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
                 if (item != null) {
                     // Unlike course clicks, articles always open; the post detail URL does not
                     // depend on a preference.
-                    CommonUtils.openUrl(activity, AppConfig.getInstance().getPostDetailUrl() + "?post_id=" + item.id);
+                    CommonUtils.startX5WebActivity(activity, AppConfig.getInstance().getPostDetailUrl() + "?post_id=" + item.id);
                     CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.article_click),
                             String.valueOf(item.id), item.title, MyApplication.getInstance().getStringFromXml(R.string.first_page), position + 1, null);
                 }
@@ -426,7 +426,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
 
         String coursePath = PreferenceStore.getString("app_course_detail_url", "");
         if (!TextUtils.isEmpty(coursePath)) {
-            CommonUtils.openUrl(activity, coursePath + "?courseId=" + firstCourse.id);
+            CommonUtils.startX5WebActivity(activity, coursePath + "?courseId=" + firstCourse.id);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.norriro.saas.ui.adapter;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds a HomePageAdapter and one item holder, and hands each click to the adapter with both.
@@ -17,7 +16,6 @@ final class HomePageClickListener implements View.OnClickListener {
     }
 
     @Override // View.OnClickListener
-    @LambdaForm$Hidden
     public void onClick(View view) {
         HomePageAdapter.access$5400(this.adapter, this.holder, view);
     }

@@ -16,12 +16,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.norriro.saas.AppPreferences;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.PreferenceStore;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.dao.database.CityData;
-import com.norriro.saas.dao.database.IndustryData;
+import com.norriro.saas.dao.database.RegionArrays;
+import com.norriro.saas.dao.database.ArrayResources;
 import com.norriro.saas.entities.api.MainPageEntity;
 import com.norriro.saas.entities.db.Post;
 import com.norriro.saas.entities.db.User;
@@ -32,9 +32,9 @@ import com.norriro.saas.ui.fragment.MainPostPageFragment;
 import com.norriro.saas.ui.fragment.MainSecondPageFragment;
 import com.norriro.saas.ui.moment.MomentNotifyHolder;
 import com.norriro.saas.ui.widget.WaveProgressView;
-import com.norriro.saas.utils.DateFormatUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.utils.StringUtils;
 import com.norriro.saas.x5.X5WebActivity;
 
@@ -177,7 +177,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
                 if (entity instanceof MainPageEntity.CoverEntity) {
                     MainPageEntity.CoverEntity coverEntity = (MainPageEntity.CoverEntity) entity;
                     if (coverEntity != null) {
-                        realHolder.coverView.setImageURI(ImageUrlHelper.getCoverUri(coverEntity.cover));
+                        realHolder.coverView.setImageURI(ImageUriUtils.getPostImageUri(coverEntity.cover));
                     }
                 }
                 break;
@@ -194,7 +194,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
                         Bundle pFragment = new Bundle();
                         pFragment.putString("extra_id", coverEntity.id);
                         pFragment.putString("extra_title", coverEntity.name);
-                        FragmentNavigator.open(activity, mainPageFragment, pFragment);
+                        NavigationHelper.startArbitrary(activity, mainPageFragment, pFragment);
                     }
                 } else {
                     MainSecondPageFragment mainSecondPageFragment = new MainSecondPageFragment();
@@ -202,7 +202,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
                     // The entity is handed over through a static field, not the bundle, so it must
                     // be set before open() is called.
                     MainSecondPageFragment.entity = entity;
-                    FragmentNavigator.open(activity, mainSecondPageFragment, bnd);
+                    NavigationHelper.startArbitrary(activity, mainSecondPageFragment, bnd);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
     private void bindTitle(TitleHolder realHolder) {
         realHolder.mWaveProgressView.setNewCount(MomentNotifyHolder.newCount);
 
-        if (AppSettings.getInstance().isBookEnabled()) {
+        if (AppConfig.getInstance().isBookEnabled()) {
             realHolder.mBtnBook.setVisibility(View.VISIBLE);
         } else {
             realHolder.mBtnBook.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
             }
         });
 
-        realHolder.mBtnCircle.setText(AppSettings.getInstance().getCircleName());
+        realHolder.mBtnCircle.setText(AppConfig.getInstance().getCircleName());
 
         realHolder.mLayoutCircle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,7 +288,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
 
         // The shop button is shown if either shop mode is on. On tap, the subscription shop takes
         // precedence.
-        if (AppSettings.getInstance().isShopEnabled() || AppSettings.getInstance().isSubscriptionShopEnabled()) {
+        if (AppConfig.getInstance().isSubscriptionShopEnabled() || AppConfig.getInstance().isSubscriptionShopEnabled()) {
             realHolder.mBtnShop.setVisibility(View.VISIBLE);
         } else {
             realHolder.mBtnShop.setVisibility(View.GONE);
@@ -297,18 +297,18 @@ public class MainPageAdapter extends RecyclerView.Adapter {
         realHolder.mBtnShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppSettings.getInstance().isSubscriptionShopEnabled()) {
+                if (AppConfig.getInstance().isSubscriptionShopEnabled()) {
                     Bundle bnd = new Bundle();
                     bnd.putString("bundle_params_string_key_title", MyApplication.getInstance().getStringFromXml(R.string.subscription_shop));
                     // An empty string is stored when no subscription URL has been saved.
-                    String appSubscriptionUrl = AppPreferences.getString(
+                    String appSubscriptionUrl = PreferenceStore.getString(
                             "app_subscription_url", "");
                     bnd.putString("bundle_params_string_key_link_address", appSubscriptionUrl);
                     bnd.putBoolean("bundle_params_string_key_hidden_share", true);
                     Intent intent = new Intent(activity, X5WebActivity.class);
                     intent.putExtras(bnd);
                     activity.startActivity(intent);
-                } else if (AppSettings.getInstance().isShopEnabled()) {
+                } else if (AppConfig.getInstance().isSubscriptionShopEnabled()) {
                 }
             }
         });
@@ -331,8 +331,8 @@ public class MainPageAdapter extends RecyclerView.Adapter {
         if (entity instanceof Post) {
             Post post = (Post) entity;
             // A post may come without an embedded user; fall back to its flat user fields
-            realHolder.mImgAvator.setImageURI(ImageUrlHelper.getAvatarUri(post.user != null ? post.user.avatar : post.userAvatar));
-            realHolder.mImgCover.setImageURI(ImageUrlHelper.getCoverUri(post.cover));
+            realHolder.mImgAvator.setImageURI(ImageUriUtils.getUserAvatarUri(post.user != null ? post.user.avatar : post.userAvatar));
+            realHolder.mImgCover.setImageURI(ImageUriUtils.getPostImageUri(post.cover));
             realHolder.mTxtAddCount.setVisibility(View.GONE);
             realHolder.mTxtStartTime.setVisibility(View.GONE);
             if (showAttrs.contains("vote_count")) {
@@ -360,8 +360,8 @@ public class MainPageAdapter extends RecyclerView.Adapter {
             realHolder.mTxtTitle.setText(post.title);
         } else if (entity instanceof MainPageEntity.ActiveEntity) {
             MainPageEntity.ActiveEntity active = (MainPageEntity.ActiveEntity) entity;
-            realHolder.mImgAvator.setImageURI(ImageUrlHelper.getAvatarUri(active.user.avatar));
-            realHolder.mImgCover.setImageURI(ImageUrlHelper.getCoverUri(active.cover));
+            realHolder.mImgAvator.setImageURI(ImageUriUtils.getUserAvatarUri(active.user.avatar));
+            realHolder.mImgCover.setImageURI(ImageUriUtils.getPostImageUri(active.cover));
             realHolder.mTxtAddCount.setVisibility(View.VISIBLE);
             if (showAttrs.contains("activity_user_count")) {
                 realHolder.mTxtAddCount.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
 
             if (showAttrs.contains("activity_begin_at")) {
                 realHolder.mTxtStartTime.setVisibility(View.VISIBLE);
-                String time = DateFormatUtils.formatTime(active.beginTime);
+                String time = CommonUtils.formatDateTime(active.beginTime);
                 realHolder.mTxtStartTime.setText(time);
             } else {
                 realHolder.mTxtStartTime.setVisibility(View.GONE);
@@ -496,9 +496,9 @@ public class MainPageAdapter extends RecyclerView.Adapter {
             View viewRoot = holder.itemView.findViewById(R.id.layout_root);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) viewRoot.getLayoutParams();
             if (position == getItemCount() - 1) {
-                lp.rightMargin = DateFormatUtils.dpToPx(13.0F);
+                lp.rightMargin = CommonUtils.dipToPxCeil(13.0F);
             } else {
-                lp.rightMargin = DateFormatUtils.dpToPx(0.0F);
+                lp.rightMargin = CommonUtils.dipToPxCeil(0.0F);
             }
             viewRoot.setLayoutParams(lp);
 
@@ -606,8 +606,8 @@ public class MainPageAdapter extends RecyclerView.Adapter {
     private class UserListAdapter extends RecyclerView.Adapter {
         private List<? extends Object> data;
         private List<String> showAttrs;
-        private String[] cities = CityData.getCities();
-        private String[] industries = IndustryData.getIndustries();
+        private String[] cities = RegionArrays.getChinaRegions();
+        private String[] industries = ArrayResources.getSummaryStrings();
 
         public UserListAdapter(List<? extends Object> data, List<String> showAttrs) {
             this.data = data;
@@ -632,15 +632,15 @@ public class MainPageAdapter extends RecyclerView.Adapter {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) viewRoot.getLayoutParams();
             // The last user card gets a 14dp trailing margin; other cards are reset to 0.
             if (position == getItemCount() - 1) {
-                lp.rightMargin = DateFormatUtils.dpToPx(14.0F);
+                lp.rightMargin = CommonUtils.dipToPxCeil(14.0F);
             } else {
-                lp.rightMargin = DateFormatUtils.dpToPx(0.0F);
+                lp.rightMargin = CommonUtils.dipToPxCeil(0.0F);
             }
             viewRoot.setLayoutParams(lp);
 
             if (obj instanceof User) {
                 final User user = (User) obj;
-                realHolder.mImgCover.setImageURI(ImageUrlHelper.getAvatarUri(user.avatar));
+                realHolder.mImgCover.setImageURI(ImageUriUtils.getUserAvatarUri(user.avatar));
 
                 if (showAttrs.contains("city")) {
                     realHolder.mTxtArea.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
                         UserDetailFragment fragment = new UserDetailFragment();
                         Bundle pFragment = new Bundle();
                         pFragment.putString("user_id", user.userId);
-                        FragmentNavigator.open(activity, fragment, pFragment);
+                        NavigationHelper.startArbitrary(activity, fragment, pFragment);
                     }
                 });
 
@@ -728,7 +728,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
         private String findIndustry(String industry) {
             for (int i = 0; i < industries.length; i++) {
                 if (industry != null && industry.indexOf(industries[i]) != -1) {
-                    String[] subIndustry = IndustryData.getSubIndustries(i);
+                    String[] subIndustry = ArrayResources.getCareerStrings(i);
                     for (int j = 0; j < subIndustry.length; j++) {
                         if (industry.indexOf(subIndustry[j]) != -1) {
                             return subIndustry[j];

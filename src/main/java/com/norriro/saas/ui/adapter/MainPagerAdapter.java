@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.norriro.saas.course.view.CourseMineFragment;
-import com.norriro.saas.me.view.MeFragment;
+import com.norriro.saas.ui.fragment.Tab4Fragment;
 import com.norriro.saas.ui.fragment.MainPageFragment;
 import com.norriro.saas.ui.fragment.Tab2Fragment;
 
@@ -32,7 +32,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter{
             fragments.add(new MainPageFragment());
             fragments.add(new CourseMineFragment());
             fragments.add(new Tab2Fragment());
-            fragments.add(new MeFragment());
+            fragments.add(new Tab4Fragment());
         }
     }
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norriro.saas.R;
 import com.norriro.saas.entities.api.MainPostPageEntity;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.x5.X5WebActivity;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class MainPostPageAdapter extends RecyclerView.Adapter {
                 if (entity.mPost != null) {
                     PostHolder realholder = (PostHolder) holder;
                     realholder.mTxtLabel.setText(entity.mPost.title);
-                    realholder.mImageCover.setImageURI(ImageUrlHelper.coverUri(entity.mPost.cover));
+                    realholder.mImageCover.setImageURI(ImageUriUtils.getPostImageUri(entity.mPost.cover));
                     realholder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

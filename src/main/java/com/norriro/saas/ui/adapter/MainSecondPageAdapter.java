@@ -17,8 +17,8 @@ import com.norriro.saas.R;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.me.view.UserDetailFragment;
 import com.norriro.saas.ui.fragment.PostFragment;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.utils.StringUtils;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class MainSecondPageAdapter extends RecyclerView.Adapter {
                             if (pageType == 1) {
                                 PostFragment fragment = new PostFragment();
                                 Bundle bundle = new Bundle();
-                                FragmentNavigator.open(activity, fragment, bundle);
+                                NavigationHelper.startArbitrary(activity, fragment, bundle);
                             }
                         }
                     });
@@ -144,7 +144,7 @@ public class MainSecondPageAdapter extends RecyclerView.Adapter {
                 // content.
                 if (position < items.size() && items.get(position) instanceof User) {
                     final User user = (User) items.get(position);
-                    realHolder.mImgAvatar.setImageURI(ImageUrlHelper.avatarUri(user.avatar));
+                    realHolder.mImgAvatar.setImageURI(ImageUriUtils.getUserAvatarUri(user.avatar));
                     realHolder.mTxtName.setText(user.fullname);
                     realHolder.mTxtNumber.setText(StringUtils.formatAccount(activity, user.userAccount));
                     realHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class MainSecondPageAdapter extends RecyclerView.Adapter {
                             UserDetailFragment fragment = new UserDetailFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("user_id", user.userId);
-                            FragmentNavigator.open(activity, fragment, bundle);
+                            NavigationHelper.startArbitrary(activity, fragment, bundle);
                         }
                     });
                 }

@@ -15,7 +15,7 @@ import com.norriro.saas.utils.ImageUriUtils;
  * Grid adapter for two-column moment cards; each card's width and left margin are set at bind
  * time, not taken from the layout.
  */
-public class MomentAdapter extends BaseQuickAdapter<UserListResponse.UserSummary> {
+public class MomentAdapter extends BaseQuickAdapter<UserListResponse.UserSummary, BaseViewHolder> {
 
     private static final int itemSpacing = CommonUtils.dpToPx(10);
     /**

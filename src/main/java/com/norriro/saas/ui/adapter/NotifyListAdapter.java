@@ -16,7 +16,7 @@ import com.norriro.saas.R;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.NotificationEntity;
 import com.norriro.saas.ui.fragment.NotifyListFragment;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 
 /**
  * Lists notifications with an accept button and a long-press delete menu; header handling comes
@@ -44,7 +44,7 @@ public class NotifyListAdapter extends AbstractListAdapter<NotificationEntity.No
         final NotificationEntity.NotifyContentEntity data = items.get(position);
         final ItemViewHolder itemViewHolder = (ItemViewHolder) contentViewHolder;
 
-        itemViewHolder.thumb.setImageURI(ImageUrlHelper.avatarUri(data.user.userAvatar));
+        itemViewHolder.thumb.setImageURI(ImageUriUtils.getUserAvatarUri(data.user.userAvatar));
         itemViewHolder.text1.setText(data.user.userFullName);
 
         // Types 1 and 2 add a prefix before the channel name; other types show only the name.

@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import rx.a.b.a_2;
-import rx.c.e;
-import rx.c_2;
-import rx.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * @Description : 原图适配器
@@ -117,14 +117,14 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
             // Loads the bitmap with Glide on the background scheduler and delivers it on the
             // scheduler from a_2.a(). A failed load returns null, which onNext reports as a
             // failure.
-            c_2.a(imageUri).a(new e<Uri, Boolean>() {
+            Observable.just(imageUri).filter(new Func1<Uri, Boolean>() {
                 @Override public Boolean call(Uri uri) {
                     return uri != null;
                 }
-            }).c(new e<Uri, Bitmap>() {
+            }).map(new Func1<Uri, Bitmap>() {
                 @Override public Bitmap call(Uri path) {
                     try {
-                        return Glide.with(activity).a(path).l().c(targetWidth, targetHeight).get();
+                        return Glide.with(activity).load(path).asBitmap().into(targetWidth, targetHeight).get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
@@ -132,7 +132,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                     }
                     return null;
                 }
-            }).b(SchedulerPools.backgroundScheduler).a(a_2.a()).b(new i<Bitmap>() {
+            }).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
                 @Override public void onCompleted() {
 
                 }
@@ -165,20 +165,20 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setImageBitmap(bitmap);
         }else{//文件
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            c_2.a(imageUri).a(new e<Uri, Boolean>() {
+            Observable.just(imageUri).filter(new Func1<Uri, Boolean>() {
                 @Override public Boolean call(Uri uri) {
                     return uri != null;
                 }
-            }).c(new e<Uri, Bitmap>() {
+            }).map(new Func1<Uri, Bitmap>() {
                 @Override public Bitmap call(Uri path) {
                     try {
                         if(path.toString().startsWith("file://")){
-                            return Glide.with(activity).a(path).l().c(targetWidth,targetHeight).get();
+                            return Glide.with(activity).load(path).asBitmap().into(targetWidth,targetHeight).get();
                         } else if(path.toString().startsWith("android.resource")){
-                            return Glide.with(activity).a(path).l().c(targetWidth,targetHeight).get();
+                            return Glide.with(activity).load(path).asBitmap().into(targetWidth,targetHeight).get();
                         }else{
                             File file = new File(path.toString());
-                            return Glide.with(activity).a(file).l().c(targetWidth,targetHeight).get();
+                            return Glide.with(activity).load(file).asBitmap().into(targetWidth,targetHeight).get();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -187,7 +187,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                     }
                     return null;
                 }
-            }).b(SchedulerPools.backgroundScheduler).a(a_2.a()).b(new i<Bitmap>() {
+            }).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
                 @Override public void onCompleted() {
 
                 }

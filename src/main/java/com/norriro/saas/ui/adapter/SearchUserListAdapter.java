@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.R;
 import com.norriro.saas.entities.api.contact.SearchUserEntity;
 import com.norriro.saas.utils.ImageUriUtils;
@@ -48,7 +48,7 @@ public class SearchUserListAdapter extends LoadMoreListAdapter<SearchUserEntity.
             final CodeViewHolder holder = new CodeViewHolder(convertView);
             holder.mThumbImage.setImageURI(ImageUriUtils.getUserAvatarUri(data.avatar));
             holder.mNameText.setText(data.name);
-            holder.mTipsText.setText(AppSettings.getInstance().getUserCodeLabel() + ":");
+            holder.mTipsText.setText(AppConfig.getInstance().getUserIdName() + ":");
             holder.mCodeText.setText(data.username);
 
             // With no search text set, colors are not touched, so a recycled row keeps whatever

@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.norriro.saas.entities.db.Career;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds a UserCareerListAdapter to one Career and passes each check change to the adapter with it.
@@ -19,7 +18,6 @@ final class UserCareerCheckListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         UserCareerListAdapter.access$4900(this.adapter, this.career, button, checked);
     }

@@ -17,9 +17,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c.e;
-import rx.c_2;
-import rx.i;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class ChannelUpdateHandler {
 
@@ -37,14 +37,14 @@ public class ChannelUpdateHandler {
     }
 
     // 在后台线程执行 action，并在主线程将结果发送到事件总线
-    private <T> void runAndPost(e<Object, T> action) {
+    private <T> void runAndPost(Func1<Object, T> action) {
         // The single Object emitted here only triggers the action once; its value is ignored by
         // every caller's call(Object).
-        c_2.a(new Object())
-            .c(action)
-            .b(SchedulerPools.backgroundScheduler)
-            .a(rx.a.b.a_2.a())
-            .b(new i<T>() {
+        Observable.just(new Object())
+            .map(action)
+            .subscribeOn(SchedulerPools.backgroundScheduler)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<T>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -71,7 +71,7 @@ public class ChannelUpdateHandler {
      */
     public void updateMute(P10000Action12Entity entity) {
         runAndPost(
-            new e<Object, P10000Action12Entity>() {
+            new Func1<Object, P10000Action12Entity>() {
                 @Override
                 public P10000Action12Entity call(Object o) {
                     String channelId = entity.channelId;
@@ -89,7 +89,7 @@ public class ChannelUpdateHandler {
      */
     public void handleLiveStop(P10000Action14Entity entity) {
         runAndPost(
-            new e<Object, P10000Action14Entity>() {
+            new Func1<Object, P10000Action14Entity>() {
                 @Override
                 public P10000Action14Entity call(Object o) {
 
@@ -128,7 +128,7 @@ public class ChannelUpdateHandler {
      */
     public void updateLiveStream(P10000Action11Entity entity) {
         runAndPost(
-            new e<Object, P10000Action11Entity>() {
+            new Func1<Object, P10000Action11Entity>() {
                 @Override
                 public P10000Action11Entity call(Object o) {
 
@@ -163,7 +163,7 @@ public class ChannelUpdateHandler {
 
     public void updateBlackboardStatus(P10000Action9Entity entity) {
         runAndPost(
-            new e<Object, P10000Action9Entity>() {
+            new Func1<Object, P10000Action9Entity>() {
                 @Override
                 public P10000Action9Entity call(Object o) {
                     String channelId = entity.channelId;
@@ -180,7 +180,7 @@ public class ChannelUpdateHandler {
      */
     public void addBlackboardMessage(P10000Action8Entity entity) {
         runAndPost(
-            new e<Object, P10000Action8Entity>() {
+            new Func1<Object, P10000Action8Entity>() {
                 @Override
                 public P10000Action8Entity call(Object o) {
 
@@ -248,7 +248,7 @@ public class ChannelUpdateHandler {
      */
     public void updateRoles(P10000Action10Entity entity) {
         runAndPost(
-            new e<Object, P10000Action10Entity>() {
+            new Func1<Object, P10000Action10Entity>() {
                 @Override
                 public P10000Action10Entity call(Object o) {
 
@@ -263,7 +263,7 @@ public class ChannelUpdateHandler {
 
     public void updateRoleChanges(P10000Action13Entity entity) {
         runAndPost(
-            new e<Object, P10000Action13Entity>() {
+            new Func1<Object, P10000Action13Entity>() {
                 @Override
                 public P10000Action13Entity call(Object o) {
 

@@ -24,7 +24,7 @@ import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
 import com.norriro.saas.x5.X5WebActivity;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Developer settings page: a web view pull-to-refresh toggle, sign out, and a test entry that
@@ -67,7 +67,7 @@ public class DevModeFragment extends BasicFragment {
         // The environment is reset before the sign out request is sent, so it changes even if the
         // request fails.
         PreferenceStore.put("prefs_environment_prefix", (Object) "pro");// 重置环境为正式
-        ApiClient.getInstance().signOut(new i<SignOutEntity>() {
+        ApiClient.getInstance().signOut(new Subscriber<SignOutEntity>() {
             @Override
             public void onCompleted() {
 
@@ -87,7 +87,7 @@ public class DevModeFragment extends BasicFragment {
                 // The session is cleared before PhoenixEvent is posted, so listeners see the user
                 // signed out.
                 UserSession.signOut();
-                MyApplication.bus().c(new PhoenixEvent());
+                MyApplication.bus().post(new PhoenixEvent());
             }
         });
     }

@@ -144,12 +144,12 @@ public class AboutFragment extends BasicFragment {
                             public void onClick(View v) {
                                 // With no network the tap does nothing and gives no feedback.
                                 if (MyApplication.hasNetwork()) {
-                                    rx.c_2<List<PingEntity>> pingEntityObservable = ApiClient.getInstance()
+                                    rx.Observable<List<PingEntity>> pingEntityObservable = ApiClient.getInstance()
                                             .pingServer();
                                     // A null observable means no request is made and nothing is
                                     // shown.
                                     if (pingEntityObservable != null) {
-                                        pingEntityObservable.b(new rx.i<List<PingEntity>>() {
+                                        pingEntityObservable.subscribe(new rx.Subscriber<List<PingEntity>>() {
                                             @Override
                                             public void onCompleted() {
                                             }
@@ -234,7 +234,7 @@ public class AboutFragment extends BasicFragment {
 
                 ApiClient.getInstance()
                         .checkServerStatus()
-                        .b(new rx.i<List<PingEntity>>() {
+                        .subscribe(new rx.Subscriber<List<PingEntity>>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -282,7 +282,7 @@ public class AboutFragment extends BasicFragment {
      * Ten taps within 3000 ms open an environment picker; choosing one signs the user out and
      * posts a PhoenixEvent.
      */
-    private boolean onAppLogoTouch(View v, MotionEvent event) {
+    boolean onAppLogoTouch(View v, MotionEvent event) {
         boolean handled = false;
         int eventAction = event.getAction();
 
@@ -301,16 +301,16 @@ public class AboutFragment extends BasicFragment {
             // 1.
             if (tapCount >= 10) {
                 final String[] values = {"tst", "dev", "release", "pro"};
-                final android.support.v7.app.b_2 dialog = new android.support.v7.app.b_2.a_2(
-                        new android.support.v7.view.d(getBasicActivity(), R.style.AlertDialogStyle
+                final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(
+                        new android.support.v7.view.ContextThemeWrapper(getBasicActivity(), R.style.AlertDialogStyle
                         ))
-                        .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .a(values, new DialogInterface.OnClickListener() {
+                        .setItems(values, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String value;
@@ -328,10 +328,10 @@ public class AboutFragment extends BasicFragment {
                                 // saved before anything reacts to them.
                                 UserSession.signOut();
                                 MyApplication.bus()
-                                        .c(new PhoenixEvent());
+                                        .post(new PhoenixEvent());
                             }
                         })
-                        .b();
+                        .create();
                 // Not cancelable, so only Cancel or a choice closes the dialog.
                 dialog.setCancelable(false);
                 dialog.show();
@@ -344,7 +344,7 @@ public class AboutFragment extends BasicFragment {
     /**
      * Ten taps within 3000 ms flip the stored developer flag and show or hide the item to match.
      */
-    private boolean onVersionTouch(View v, MotionEvent event) {
+    boolean onVersionTouch(View v, MotionEvent event) {
         boolean handled = false;
         int eventAction = event.getAction();
 

@@ -3,7 +3,6 @@ package com.norriro.saas.ui.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Touch listener that passes app-logo touches to AboutFragment.onAppLogoTouch and returns its
@@ -20,7 +19,7 @@ final class AboutTouchDispatcher implements View.OnTouchListener {
     return new AboutTouchDispatcher(fragment);
   }
 
-  @Override @LambdaForm$Hidden public boolean onTouch(android.view.View view,
+  @Override public boolean onTouch(android.view.View view,
       android.view.MotionEvent motionEvent) {
     return fragment.onAppLogoTouch(view,motionEvent);
   }

@@ -3,7 +3,6 @@ package com.norriro.saas.ui.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class AboutTouchListener implements View.OnTouchListener {
   private final AboutFragment fragment;
@@ -16,7 +15,7 @@ final class AboutTouchListener implements View.OnTouchListener {
     return new AboutTouchListener(fragment);
   }
 
-  @Override @LambdaForm$Hidden public boolean onTouch(android.view.View view,
+  @Override public boolean onTouch(android.view.View view,
       android.view.MotionEvent motionEvent) {
     return fragment.onCopyrightTouch(view,motionEvent);
   }

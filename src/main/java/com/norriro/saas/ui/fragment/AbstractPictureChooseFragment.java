@@ -27,7 +27,7 @@ import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.ui.activities.BasicActivity;
-import com.norriro.saas.ui.widget.bottomsheet.ImagePickerSheetView;
+import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,50 +139,50 @@ public abstract class AbstractPictureChooseFragment extends BasicFragment {
         // Show a sheet to pick an image
         ImagePickerSheetView sheetView = new ImagePickerSheetView.Builder(getActivity())
                 .setMaxItems(30)
-                .showCameraOption(createCaptureIntent() != null)
-                .showPickerOption(createPickImageIntent() != null)
+                .setShowCameraOption(createCaptureIntent() != null)
+                .setShowPickerOption(createPickImageIntent() != null)
                 .setImageProvider(new ImagePickerSheetView.ImageProvider() {
                     @Override
                     public void onProvideImage(ImageView imageView, Uri imageUri, int size) {
                         Glide.with(getActivity())
-                                .a(imageUri)
-                                .a()
-                                .c()
-                                .a(imageView);
+                                .load(imageUri)
+                                .centerCrop()
+                                .crossFade()
+                                .into(imageView);
                     }
                 })
                 .setOnTileSelectedListener(new ImagePickerSheetView.OnTileSelectedListener() {
                     @Override
                     public void onTileSelected(ImagePickerSheetView.ImagePickerTile tile) {
                         // The sheet is dismissed first, whichever tile was chosen.
-                        bottomSheetLayout.c();
+                        bottomSheetLayout.dismissSheet();
 
                         if (tile.isCameraTile()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 try {
-                                    com.karumi.dexter.b_2.a(getBasicActivity())
-                                            .a(Manifest.permission.CAMERA)
-                                            .a(new com.karumi.dexter.a.b.a_2() {
+                                    com.karumi.dexter.Dexter.withActivity(getBasicActivity())
+                                            .withPermission(Manifest.permission.CAMERA)
+                                            .withListener(new com.karumi.dexter.listener.single.PermissionListener() {
                                                 @Override
-                                                public void a(com.karumi.dexter.a.c_2 permissionDeniedResponse) {
+                                                public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResponse) {
                                                     MyApplication.st(
                                                             getResources().getString(R.string.no_permission_camera));
                                                 }
 
                                                 @Override
-                                                public void a(com.karumi.dexter.a.d permissionGrantedResponse) {
+                                                public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse permissionGrantedResponse) {
                                                     dispatchTakePicture();
                                                 }
 
                                                 @Override
-                                                public void a(com.karumi.dexter.a.e permission,
-                                                              com.karumi.dexter.l token) {
+                                                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission,
+                                                              com.karumi.dexter.PermissionToken token) {
                                                     // Continuing the token lets the system dialog appear
                                                     // after a rationale prompt.
-                                                    token.a();
+                                                    token.continuePermissionRequest();
                                                 }
                                             })
-                                            .a();
+                                            .check();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -202,7 +202,7 @@ public abstract class AbstractPictureChooseFragment extends BasicFragment {
                 })
                 .setTitle(getSheetTitle() == null ? getResString(R.string.text_168) : getSheetTitle())
                 .create();
-        bottomSheetLayout.a(sheetView);
+        bottomSheetLayout.showWithSheetView(sheetView);
     }
 
     /**
@@ -300,52 +300,52 @@ public abstract class AbstractPictureChooseFragment extends BasicFragment {
         try {
             // Makes a new output file, which also replaces imageUri.
             Uri purposePic = Uri.fromFile(createImageFile());
-            com.yalantis.ucrop.a_2 uCrop = com.yalantis.ucrop.a_2.a(sourceFilePath,
+            com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(sourceFilePath,
                     purposePic);
             // Quality 30 is passed to the crop options.
             uCrop = buildUCrop(uCrop, 30);
             // Any other type of t starts no crop and gives no feedback.
             if (t instanceof Fragment) {
-                uCrop.a(getContext(), (Fragment) t);
+                uCrop.start(getContext(), (Fragment) t);
             } else if (t instanceof Activity) {
-                uCrop.a((Activity) t);
+                uCrop.start((Activity) t);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    private com.yalantis.ucrop.a_2 buildUCrop(@NonNull com.yalantis.ucrop.a_2 uCrop, int quality) {
-        com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
-        options.a(Bitmap.CompressFormat.JPEG);
-        options.a(1, 0, 3);
-        options.a(quality);
-        options.b(300);
-        options.b(false);
-        options.a(true);
-        options.c(true);
-        options.a(getCropTitle());
-        options.d(getContext().getResources()
+    private com.yalantis.ucrop.UCrop buildUCrop(@NonNull com.yalantis.ucrop.UCrop uCrop, int quality) {
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setAllowedGestures(1, 0, 3);
+        options.setCompressionQuality(quality);
+        options.setImageToCropBoundsAnimDuration(300);
+        options.setShowCropGrid(false);
+        options.setShowCropFrame(true);
+        options.setHideBottomControls(true);
+        options.setToolbarTitle(getCropTitle());
+        options.setStatusBarColor(getContext().getResources()
                 .getColor(R.color.actionbar_divider_color));
-        options.c(getContext().getResources()
+        options.setToolbarColor(getContext().getResources()
                 .getColor(R.color.actionbar_divider_color));
-        options.d(false);
+        options.setFreeStyleCropEnabled(false);
 
         // The hook runs twice; the second result is used. Without an override the output size is
         // 640 by 640.
         if (customizeCropOptions(options) != null) {
             options = customizeCropOptions(options);
         } else {
-            options.a(640,
+            options.withMaxResultSize(640,
                     640);
         }
         // 图片的比 width:height
-        options.a(1f, 1f);
+        options.withAspectRatio(1f, 1f);
 
-        return uCrop.a(options);
+        return uCrop.withOptions(options);
     }
 
-    protected com.yalantis.ucrop.a_2.a_3 customizeCropOptions(com.yalantis.ucrop.a_2.a_3 options) {
+    protected com.yalantis.ucrop.UCrop.Options customizeCropOptions(com.yalantis.ucrop.UCrop.Options options) {
         return null;
     }
 

@@ -39,8 +39,8 @@ import com.norriro.saas.utils.ValidationUtils;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Membership purchase screen: shows the join fee, collects name, phone and email, lets the user
@@ -344,9 +344,9 @@ public class BuyMemberFragment extends BasicFragment {
      */
     private void loadChargeInfo() {
         if (MyApplication.hasNetwork()) {
-            final c_2<ChargeEntity> observable = ApiClient.getInstance().getCharge();
+            final Observable<ChargeEntity> observable = ApiClient.getInstance().getCharge();
             if (observable != null) {
-                observable.b(new i<ChargeEntity>() {
+                observable.subscribe(new Subscriber<ChargeEntity>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -2,7 +2,6 @@ package com.norriro.saas.ui.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards a click to CollectionFragment.handleCollectionClick with the
@@ -19,7 +18,7 @@ final class CollectionClickListener implements View.OnClickListener {
     return new CollectionClickListener(fragment);
   }
 
-  @Override @LambdaForm$Hidden public void onClick(android.view.View view) {
+  @Override public void onClick(android.view.View view) {
     fragment.handleCollectionClick(view);
   }
 }

@@ -132,7 +132,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
             type = "bbs-reply";
         }
 
-        ReportApi.getInstance().fetchReportList(type, new rx.i<ReportContentListEntity>() {
+        ReportApi.getInstance().fetchReportList(type, new rx.Subscriber<ReportContentListEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -304,7 +304,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
             MyApplication.st(R.string.report_null_error);
         } else {
             showProgress();
-            rx.i<ReportResultEntity> subscriber = new rx.i<ReportResultEntity>() {
+            rx.Subscriber<ReportResultEntity> subscriber = new rx.Subscriber<ReportResultEntity>() {
                 @Override
                 public void onCompleted() {
                 }

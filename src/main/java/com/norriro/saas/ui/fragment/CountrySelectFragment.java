@@ -36,7 +36,7 @@ import com.norriro.saas.utils.CommonUtils;
 import java.sql.SQLException;
 
 import me.caiying.library.indexlistview.IndexListView;
-import me.caiying.library.indexlistview.b_2;
+import me.caiying.library.indexlistview.IndexListHelper;
 
 /**
  * Country picker backed by a cursor loader; picking a row returns the chosen Country to the
@@ -75,7 +75,7 @@ public class CountrySelectFragment extends BasicFragment implements LoaderManage
         try {
             // If the DAO lookup throws, countryDao stays null and the loader's query will then
             // fail on first use.
-            countryDao = MyApplication.getDataBaseHelper().g();
+            countryDao = MyApplication.getDataBaseHelper().getCountryDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class CountrySelectFragment extends BasicFragment implements LoaderManage
         mListView.setAdapter(adapter);
         // Loader id 1 is the single id this fragment uses; search and collapse restart that same
         // loader.
-        mListView.a(new b_2(getBasicActivity()));
+        mListView.setIndexHelper(new IndexListHelper(getBasicActivity()));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -19,6 +19,6 @@ final class FrameAutoRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        frameLayout.d();
+        frameLayout.autoRefresh();
     }
 }

@@ -19,6 +19,6 @@ final class FrameRetryTask implements Runnable {
 
     @Override
     public void run() {
-        frameLayout.d();
+        frameLayout.autoRefresh();
     }
 }

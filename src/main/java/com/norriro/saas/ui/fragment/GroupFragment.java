@@ -149,12 +149,12 @@ public class GroupFragment extends BasicFragment {
 
             public void loadChannels(Subscriber<? super List<Channel>> subscriber) {
                 try {
-                    Dao<UserInChannelRole, String> userInChannelRoleDao = MyApplication.getDataBaseHelper().i();
+                    Dao<UserInChannelRole, String> userInChannelRoleDao = MyApplication.getDataBaseHelper().getUserInChannelRoleDao();
                     // userRoles is filled on the background thread and read later by
                     // classifyChannel on the main thread.
                     userRoles = userInChannelRoleDao.queryForAll();
                     List<Channel> channelList;
-                    Dao<Channel, String> channelDao = MyApplication.getDataBaseHelper().b();
+                    Dao<Channel, String> channelDao = MyApplication.getDataBaseHelper().getChannelDao();
                     QueryBuilder<Channel, String> queryBuilder = channelDao.queryBuilder();
                     // Only rows with channel_type 0 are loaded.
                     queryBuilder.where().eq("channel_type", 0);//频道 0

@@ -119,7 +119,7 @@ public class MessagePhotoFragment extends BasicFragment {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         super.onActivityCreated(savedInstanceState);
-        ((BasicActivity) getActivity()).getSupportActionBar().c();
+        ((BasicActivity) getActivity()).getSupportActionBar().hide();
         if (TextUtils.isEmpty(msgInfo)) {
             showSingleImage();
         } else {
@@ -240,7 +240,7 @@ public class MessagePhotoFragment extends BasicFragment {
         if (qrCode != null) {
             menuSheet.getMenu().findItem(R.id.scan_QRcode).setVisible(false);
             menuSheet.updateMenu();
-            getBasicActivity().getBottomSheetLayout().a(menuSheet);
+            getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheet);
         } else {
             Observable.just(this.bitmap)
                     .map(new Func1<Bitmap, String>() {
@@ -269,11 +269,11 @@ public class MessagePhotoFragment extends BasicFragment {
                                 qrCode = s;
                                 menuSheet.getMenu().findItem(R.id.scan_QRcode).setVisible(false);
                                 menuSheet.updateMenu();
-                                getBasicActivity().getBottomSheetLayout().a(menuSheet);
+                                getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheet);
                             } else {
                                 menuSheet.getMenu().findItem(R.id.scan_QRcode).setVisible(false);
                                 menuSheet.updateMenu();
-                                getBasicActivity().getBottomSheetLayout().a(menuSheet);
+                                getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheet);
                             }
                         }
                     });
@@ -281,8 +281,8 @@ public class MessagePhotoFragment extends BasicFragment {
     }
 
     private boolean handleMenuItem(int w, int h, MenuItem item) {
-        if (getBasicActivity().getBottomSheetLayout().d()) {
-            getBasicActivity().getBottomSheetLayout().c();
+        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+            getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
         switch (item.getItemId()) {
             case R.id.scan_QRcode: //扫描QRcode

@@ -4,7 +4,6 @@ import android.view.MenuItem;
 
 import com.norriro.saas.ui.CustomMenuSheetView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures the group and index when it is created, so each menu item passes those fixed values to
@@ -26,7 +25,7 @@ final class MessagePhotoMenuListener implements CustomMenuSheetView.OnMenuItemCl
     return new MessagePhotoMenuListener(fragment,menuGroup,menuIndex);
   }
 
-  @Override @LambdaForm$Hidden public boolean onMenuItemClick(android.view.MenuItem menuItem) {
+  @Override public boolean onMenuItemClick(android.view.MenuItem menuItem) {
     return fragment.handleMenuItem(menuGroup,menuIndex,menuItem);
   }
 }

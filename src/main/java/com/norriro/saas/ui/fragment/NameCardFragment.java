@@ -30,7 +30,7 @@ import com.norriro.saas.ui.widget.loadmore.LMListView;
 import com.norriro.saas.ui.widget.loadmore.ListRequestResult;
 import com.norriro.saas.ui.widget.loadmore.LoadMoreCallback;
 import com.norriro.saas.ui.widget.loadmore.LoadMorePagination;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -84,9 +84,9 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onNameCardClick(parent, view, position, id));
         if (getBasicActivity() != null) {
-            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.TitleBarClickListener() {
+            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.OnTitleBarClickListener() {
                 @Override
-                public void onTitleBarClick() {
+                public void onTitleBarClick2() {
                     if (listView != null) {
                         listView.setSelection(0);
                     }
@@ -108,9 +108,9 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
                 Bundle bundle = new Bundle();
                 // The profile opened is always the signed-in user's, with the tapped card id
                 // passed alongside.
-                bundle.putString("bundle_params_string_key_user_id", UserSession.getInstance().getUserId());
+                bundle.putString("bundle_params_string_key_user_id", UserSession.getUser().getUserId());
                 bundle.putString("bundle_params_string_key_name_card_id", nameCard.namecardId);
-                FragmentNavigator.open(getBasicActivity(), new UserProfileFragment(), bundle);
+                NavigationHelper.startArbitrary(getBasicActivity(), new UserProfileFragment(), bundle);
                 break;
             // hand the chosen card back to the caller
             case 3214:
@@ -142,7 +142,7 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
             case 1:
                 // Request code 12342 must match the case in onActivityResult, or the list is not
                 // refreshed after a card is made.
-                FragmentNavigator.openForResult(this, new UserCareerSelectFragment(), null, 12342);
+                NavigationHelper.startFragmentForResult(this, new UserCareerSelectFragment(), null, 12342);
                 boo = true;
                 break;
             default:
@@ -172,7 +172,7 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
         pagination.page = 1;
         pagination.limit = 1000;
         pagination.timestamp = System.currentTimeMillis();
-        MomentApiClient.getInstance().loadNameCards(new rx.i() {
+        MomentApiClient.getInstance().loadNameCards(new rx.Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleListEntity((NameCardListEntity) o);

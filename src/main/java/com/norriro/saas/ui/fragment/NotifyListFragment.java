@@ -66,9 +66,9 @@ public class NotifyListFragment extends BasicFragment{
         recyclerView.setVisibility(View.GONE);
         ContactApi.getInstance().requestNotifications();
         if(getBasicActivity() != null){
-            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.TitleBarClickListener() {
+            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.OnTitleBarClickListener() {
                 @Override
-                public void onTitleBarClick() {
+                public void onTitleBarClick2() {
                     if(recyclerView != null){
                         recyclerView.scrollToPosition(0);
                     }

@@ -27,7 +27,7 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.entities.db.Moment;
 import com.norriro.saas.entities.event.ClickImageCallBackEvent;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 
 import java.util.concurrent.ExecutionException;
 
@@ -45,11 +45,11 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
     /**
      * 手机屏幕高
      */
-    int screenHeight = DateFormatUtils.getScreenHeight();
+    int screenHeight = CommonUtils.getScreenHeight();
     /***
      * 手机屏幕宽度
      */
-    int screenWidth = DateFormatUtils.getScreenWidth();
+    int screenWidth = CommonUtils.getScreenWidth();
     private Uri imageUri;
     private AsyncTask<String, Void, Bitmap> loadTask;
     private Moment moment;
@@ -69,7 +69,7 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.fragment_photo_add_comment_detail, container, false);
         ButterKnife.bind(this, convertView);
         return convertView;
@@ -100,12 +100,12 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (mImageView != null && mImageView.a()) {
+                if (mImageView != null && mImageView.isReady()) {
                     ClickImageCallBackEvent clickImageCallBackEvent = new ClickImageCallBackEvent();
                     // Posted only when the single tap is confirmed as not part of a double tap, so
                     // double-tap zoom on the image does not also fire this event.
                     clickImageCallBackEvent.setIsClick(true);
-                    MyApplication.bus().c(clickImageCallBackEvent);
+                    MyApplication.bus().post(clickImageCallBackEvent);
                 }
                 // Returning false leaves the tap unconsumed, so the view's own handling still
                 // runs.
@@ -167,8 +167,8 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
                                 setImageRequest(imageRequest).build();
                         // The placeholder is forced to 80dp square while the full image loads, so
                         // the preview stays small until the screen-sized bitmap replaces it.
-                        simpledraweeview.getLayoutParams().width = DateFormatUtils.dpToPx(80.0F);
-                        simpledraweeview.getLayoutParams().height = DateFormatUtils.dpToPx(80.0F);
+                        simpledraweeview.getLayoutParams().width = CommonUtils.dipToPxCeil(80.0F);
+                        simpledraweeview.getLayoutParams().height = CommonUtils.dipToPxCeil(80.0F);
                         simpledraweeview.setController(controller);
                     }
 
@@ -176,7 +176,7 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
                         try {
                             // Blocks the worker thread until the resized bitmap is ready; the path
                             // argument is unused, the URI comes from the field.
-                            return Glide.with(getActivity()).a(buildResizedUri(imageUri)).l().c(screenWidth, screenHeight).get();
+                            return Glide.with(getActivity()).load(buildResizedUri(imageUri)).asBitmap().into(screenWidth, screenHeight).get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {

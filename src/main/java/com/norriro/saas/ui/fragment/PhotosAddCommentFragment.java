@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppPreferences;
-import com.norriro.saas.AppSchedulers;
+import com.norriro.saas.PreferenceStore;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
@@ -36,16 +36,15 @@ import com.norriro.saas.entities.event.ClickImageCallBackEvent;
 import com.norriro.saas.ui.activities.BasicActivity;
 import com.norriro.saas.ui.fragment.edit.SingleLineEditFragment;
 import com.norriro.saas.ui.moment.MomentDetailFragment;
-import com.norriro.saas.utils.DateFormatUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.StringUtils;
+import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.NavigationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a;
-import rx.c;
-import rx.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Full-screen photo pager for one moment, with like, own-comment and comment-detail actions over
@@ -66,7 +65,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
             // state at tap time even if the moment is replaced meanwhile.
             final boolean liked = moment.isLiked;
             if (liked) {
-                MomentApiClient.getInstance().toggleLike(moment.postId, new i<MomentLikeEntity>() {
+                MomentApiClient.getInstance().toggleLike(moment.postId, new Subscriber<MomentLikeEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -88,7 +87,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
                                 // Only the current user's first like is removed. The break stops
                                 // the loop right after remove(i), before the shifted indices could
                                 // be read past the list's new end.
-                                if (execute.userId.equals(UserSession.getCurrentUser().getUserId())) {
+                                if (execute.userId.equals(UserSession.getUser().getUserId())) {
                                     moment.like.remove(i);
                                     break;
                                 }
@@ -99,16 +98,16 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
                 });
             } else {
                 final MomentUserExtra userExtra = new MomentUserExtra();
-                userExtra.avatar = UserSession.getCurrentUser().getAvatar();
-                userExtra.name = UserSession.getCurrentUser().getFullname();
+                userExtra.avatar = UserSession.getUser().getAvatar();
+                userExtra.name = UserSession.getUser().getFullname();
                 final MomentLike momentLike = new MomentLike();
                 // The id is a local timestamp, used only so the locally built like has some id; it
                 // is not the server's id.
                 momentLike.id = String.valueOf(System.currentTimeMillis());
                 momentLike.user = userExtra;
-                momentLike.userId = UserSession.getCurrentUser().getUserId();
+                momentLike.userId = UserSession.getUser().getUserId();
                 momentLike.postId = moment.postId;
-                MomentApiClient.getInstance().toggleLike(moment.postId, new i<MomentLikeEntity>() {
+                MomentApiClient.getInstance().toggleLike(moment.postId, new Subscriber<MomentLikeEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -143,7 +142,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
             args.putString("BUNDLE_PARAMS_STRING_KEY_PLACE_HOLDER", "");
             // Request code 2016 is matched in onActivityResult to read "result_content" as the
             // user's new comment.
-            FragmentNavigator.startForResult(PhotosAddCommentFragment.this, new SingleLineEditFragment(), args, 2016);
+            NavigationHelper.startFragmentForResult(PhotosAddCommentFragment.this, new SingleLineEditFragment(), args, 2016);
         }
     }
 
@@ -157,7 +156,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
             // Request code 1233 is matched in onActivityResult. RESULT_OK with a moment id reloads
             // the moment, and result 2003 passes the deleted moment id up to this activity's
             // caller.
-            FragmentNavigator.startForResult(PhotosAddCommentFragment.this, new MomentDetailFragment(), args, 1233);
+            NavigationHelper.startFragmentForResult(PhotosAddCommentFragment.this, new MomentDetailFragment(), args, 1233);
         }
     }
 
@@ -241,7 +240,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
             tvSizeCurrent.setText(1 + "/" + imageUris.size());
         }
         mViewPager.setOnPageChangeListener(this);
-        ((BasicActivity) getActivity()).getSupportActionBar().c();
+        ((BasicActivity) getActivity()).getSupportActionBar().hide();
         // Both flags are set so that the next toggleBottomBar shows the bottom bar. topVisible
         // stays true while the top bar is left unanimated.
         topVisible = bottomHidden = true;
@@ -344,14 +343,14 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
             Bundle bundle = data.getExtras();
             if (null != bundle && bundle.containsKey("result_content")) {
                 ownComment = bundle.getString("result_content");
-                if (!StringUtils.isEmpty(ownComment)) {
+                if (!TextUtils.isEmpty(ownComment)) {
                     commentJustPosted = true;
                     // The count is raised locally without waiting for postComment; bindMoment
                     // resets commentCount from the server list the next time the moment loads.
                     commentCount += 1;
                     tvCommentAmounts.setText("" + commentCount);
                     // The visibility flag defaults to 0 when the preference was never stored.
-                    int flag = AppPreferences.getInt("flag_can_see_all_comment", 0);
+                    int flag = PreferenceStore.getInt("flag_can_see_all_comment", 0);
                     MomentApiClient.getInstance().postComment(moment.postId, ownComment, null, flag);
                 }
             }
@@ -371,9 +370,9 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
     }
 
     private void loadMomentDetail() {
-        c<MomentDetailEntity> observable = MomentApiClient.getInstance().getMomentDetail(momentId);
+        Observable<MomentDetailEntity> observable = MomentApiClient.getInstance().getMomentDetail(momentId);
         if (observable != null) {
-            observable.a(a.a()).b(AppSchedulers.background).b(new i<MomentDetailEntity>() {
+            observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(SchedulerPools.backgroundScheduler).subscribe(new Subscriber<MomentDetailEntity>() {
 
                 @Override
                 public void onCompleted() {
@@ -393,7 +392,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
                         moment = momentDetailEntity.result;
                         bindMoment(moment);
                     } else {
-                        MyApplication.st(getStringById(R.string.text_137));
+                        MyApplication.st(getResString(R.string.text_137));
                         getBasicActivity().finish();
                     }
                 }
@@ -419,8 +418,8 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
             } else {
                 currentDay = String.valueOf("0" + day);
             }
-            tvCreateTime.setText(DateFormatUtils.formatMonth(String.valueOf(moment.createdAtAsDate().getMonthOfYear()))
-                    + getStringById(R.string.text_92) + currentDay + getStringById(R.string.text_349));
+            tvCreateTime.setText(CommonUtils.monthToName(String.valueOf(moment.createdAtAsDate().getMonthOfYear()))
+                    + getResString(R.string.text_92) + currentDay + getResString(R.string.text_349));
             tvMyWords.setText(moment.text);
             tvMywordsSingle.setText(moment.text);
             // An empty like list shows an empty label instead of "0". The comment count below
@@ -477,7 +476,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isLoadingEnabled() {
         Intent intent = new Intent();
         // The possibly updated moment is returned to the caller on back, whether or not it was
         // ever loaded; it may be null.

@@ -2,7 +2,6 @@ package com.norriro.saas.ui.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that calls PostFragment.autoRefresh with the clicked view.
@@ -18,7 +17,7 @@ final class PostClickListener implements View.OnClickListener {
     return new PostClickListener(fragment);
   }
 
-  @Override @LambdaForm$Hidden public void onClick(android.view.View view) {
+  @Override public void onClick(android.view.View view) {
     fragment.autoRefresh(view);
   }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norriro.saas.AppConstants;
 import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
@@ -64,7 +63,7 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
      * Starts as the app id so a type-1 or unknown fragment queries app-wide posts;
      * onActivityCreated replaces it with the channel or user id.
      */
-    String currentUserId = AppConstants.appId;
+    String currentUserId = AppConfig.appId;
 
     @Bind(R.id.ptr_frame)
     PtrClassicFrameLayout mPtrFrame;//刷新组件
@@ -151,7 +150,7 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
                     break;
                 case 1: // app-wide posts
                 default:
-                    bundle.putString("extra_id", AppConstants.appId);
+                    bundle.putString("extra_id", AppConfig.appId);
                     bundle.putInt("extra_type", 1);
                     bundle.putInt("extra_search_type", 1);
             }
@@ -161,7 +160,7 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
 
         }
         else if(id ==R.id.action_qr){
-            new com.google.zxing.d.a.a_2(getBasicActivity()).a(QRCodeScanActivity.class).c();
+            new com.google.zxing.integration.android.IntentIntegrator(getBasicActivity()).setCaptureActivity(QRCodeScanActivity.class).initiateScan();
             return true;
         }
 
@@ -189,7 +188,7 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
         super.onActivityCreated(savedInstanceState);
         listView.setRequester(this);
         listView.setPtrFrame(mPtrFrame);
-        listView.setListItemListener(this);
+        listView.setRequestStateInterface(this);
         mPtrFrame.setKeepHeaderWhenRefresh(true);
         // The 100 ms delay lets the frame lay out before the pull-to-refresh header is shown; the
         // adapter set below is in place by the time the load starts.
@@ -252,7 +251,7 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
                 listView.setAdapter(adapter);
                 // falls through: the index list loads the app-wide posts
             default:
-                currentUserId = AppConstants.appId;
+                currentUserId = AppConfig.appId;
         }
 
         getEmptyView().setOnClickListener(this::autoRefresh);
@@ -364,7 +363,7 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
         if(actionType==4 || actionType==5){
             actionType = 3;
         }
-        ApiClient.getInstance().getPostList(currentUserId, page, actionType, lastId, limit, new rx.i<PostListEntity>() {
+        ApiClient.getInstance().getPostList(currentUserId, page, actionType, lastId, limit, new rx.Subscriber<PostListEntity>() {
 
             @Override
             public void onCompleted() {
@@ -386,10 +385,10 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
                 // A non-success code never calls the callback, so the list is left waiting with no
                 // success or failure.
                 if (postListEntity.code == 1) {
-                    com.google.gson.f gson = new com.google.gson.f();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // Replaces posts with this page's data only, so vote syncing later covers only
                     // that page.
-                    posts = Post.arrayPostFromData(gson.a(postListEntity.result.data));
+                    posts = Post.arrayPostFromData(gson.toJson(postListEntity.result.data));
                     listReqResult.onLoadSuccess(posts, postListEntity.result.pagination);
                 }
             }

@@ -3,7 +3,6 @@ package com.norriro.saas.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * List item listener that passes the adapter, view, position and id unchanged to
@@ -20,7 +19,7 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
     return new PostItemClickListener(fragment);
   }
 
-  @Override @LambdaForm$Hidden public void onItemClick(android.widget.AdapterView adapterView,
+  @Override public void onItemClick(android.widget.AdapterView adapterView,
       android.view.View view, int i, long l) {
     fragment.openPost(adapterView,view,i,l);
   }

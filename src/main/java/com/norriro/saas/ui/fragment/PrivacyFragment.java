@@ -34,9 +34,9 @@ public class PrivacyFragment extends BasicFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showLoading2();
+        showLoading();
         // On error the loading indicator is never hidden and no switch is added.
-        ChatApiClient.getInstance().fetchShieldConfig(UserSession.getUser().getUserId(), new rx.i<ShieldConfigEntity>() {
+        ChatApiClient.getInstance().fetchShieldConfig(UserSession.getUser().getUserId(), new rx.Subscriber<ShieldConfigEntity>() {
             @Override
             public void onNext(ShieldConfigEntity shieldConfigEntity) {
                 handleConfig(shieldConfigEntity);

@@ -2,7 +2,6 @@ package com.norriro.saas.ui.fragment;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls d() on the held pull-to-refresh layout, the same call PtrRefreshRunnable
@@ -19,7 +18,7 @@ final class PtrCompleteRunnable implements Runnable {
     return new PtrCompleteRunnable(layout);
   }
 
-  @Override @LambdaForm$Hidden public void run() {
-    layout.d();
+  @Override public void run() {
+    layout.autoRefresh();
   }
 }

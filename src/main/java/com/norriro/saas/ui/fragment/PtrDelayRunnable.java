@@ -2,7 +2,6 @@ package com.norriro.saas.ui.fragment;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls d() on the held pull-to-refresh layout; only its name differs from its
@@ -19,7 +18,7 @@ final class PtrDelayRunnable implements Runnable {
     return new PtrDelayRunnable(layout);
   }
 
-  @Override @LambdaForm$Hidden public void run() {
-    layout.d();
+  @Override public void run() {
+    layout.autoRefresh();
   }
 }

@@ -2,7 +2,6 @@ package com.norriro.saas.ui.fragment;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls d() on the held pull-to-refresh layout, the same call as its siblings.
@@ -18,7 +17,7 @@ final class PtrResetRunnable implements Runnable {
     return new PtrResetRunnable(layout);
   }
 
-  @Override @LambdaForm$Hidden public void run() {
-    layout.d();
+  @Override public void run() {
+    layout.autoRefresh();
   }
 }

@@ -61,7 +61,7 @@ public class QRScanSignInFragment extends BasicFragment {
 
         // Platform matching ignores case and uses only the prefix. A missing or unrecognized
         // platform keeps the layout's default logo and text.
-        if (!com.google.common.a.l.a(platform)) {
+        if (!com.google.common.base.Strings.isNullOrEmpty(platform)) {
             if (platform.toLowerCase().startsWith("mac")) {
                 signInLogo.setImageDrawable(getResources().getDrawable(R.mipmap.platform_logo_mac));
                 signInPlatform.setText(getResString(R.string.text_202));

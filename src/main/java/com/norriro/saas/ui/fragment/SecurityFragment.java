@@ -163,15 +163,15 @@ public class SecurityFragment extends BasicFragment {
                         }
                         // The sheet is dismissed only while it is showing, and this happens after
                         // the chosen action starts.
-                        if (getBasicActivity().getBottomSheetLayout().d()) {
-                            getBasicActivity().getBottomSheetLayout().c();
+                        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                            getBasicActivity().getBottomSheetLayout().dismissSheet();
                         }
                         return true;
                     }
                 });
 
         menuSheetView.inflateMenu(R.menu.security_forget_password);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     /**
@@ -190,14 +190,14 @@ public class SecurityFragment extends BasicFragment {
                             // request, so the row is not refreshed afterwards. Its text stays
                             // setted_pass, which still holds.
                             NavigationHelper.startArbitrary(getBasicActivity(), new ChangePasswordFragment(), bundle);
-                            if (getBasicActivity().getBottomSheetLayout().d()) {
-                                getBasicActivity().getBottomSheetLayout().c();
+                            if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                                getBasicActivity().getBottomSheetLayout().dismissSheet();
                             }
                         } else if (item.getItemId() == R.id.forget_password) {
                             // The current sheet is closed before the recovery sheet is opened in
                             // its place.
-                            if (getBasicActivity().getBottomSheetLayout().d()) {
-                                getBasicActivity().getBottomSheetLayout().c();
+                            if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                                getBasicActivity().getBottomSheetLayout().dismissSheet();
                             }
                             showForgetPasswordMenu();
                         }
@@ -206,7 +206,7 @@ public class SecurityFragment extends BasicFragment {
                 });
 
         menuSheetView.inflateMenu(R.menu.security_password);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     /**
@@ -265,14 +265,14 @@ public class SecurityFragment extends BasicFragment {
                         changeEmail();
                     }
                 }
-                if (getBasicActivity().getBottomSheetLayout().d()) {
-                    getBasicActivity().getBottomSheetLayout().c();
+                if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                    getBasicActivity().getBottomSheetLayout().dismissSheet();
                 }
                 return true;
             }
         });
         menuSheetView.inflateMenu(R.menu.security);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     /**

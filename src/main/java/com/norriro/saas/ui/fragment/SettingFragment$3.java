@@ -41,4 +41,7 @@ class SettingFragment$3 implements View.OnClickListener {
         FloatingVideoManager.getInstance().hide();
         settingFragment.getActivity().finish();
     }
+
+    static void onNoopClick(DialogInterface dialog, int button) {
+    }
 }

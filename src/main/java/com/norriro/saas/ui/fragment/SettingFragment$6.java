@@ -1,6 +1,7 @@
 package com.norriro.saas.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 
 import com.norriro.saas.MyApplication;
@@ -51,5 +52,8 @@ class SettingFragment$6 extends Subscriber {
             // Any other code shows the server message; a null entity throws here.
             MyApplication.st(entity.message);
         }
+    }
+
+    static void onNoopClick(DialogInterface dialog, int button) {
     }
 }

@@ -43,10 +43,10 @@ import com.norriro.saas.ui.widget.PreferenceCheckboxItem;
 import com.norriro.saas.ui.widget.PreferenceTextCenterItem;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
-import com.norriro.saas.ui.widget.ToastHelper;
+import com.norriro.saas.ui.widget.PopupHelper;
 import com.norriro.saas.ui.widget.dialog.ActionSheetDialog;
 import com.norriro.saas.utils.CommonUtils;
-import com.norriro.saas.utils.FileUtils3;
+import com.norriro.saas.utils.FileUtils;
 import com.norriro.saas.utils.FloatingVideoManager;
 import com.norriro.saas.utils.NavigationHelper;
 import com.norriro.xinshengdaxue.wxapi.WXEntryActivity;
@@ -101,7 +101,7 @@ public class SettingFragment extends BasicFragment {
             public void onItemClick(Object sender, int which) {
                 switch (which) {
                     case 0:
-                        showLoading2();
+                        showLoading();
                         unbindWeChat();
                         break;
 
@@ -145,7 +145,7 @@ public class SettingFragment extends BasicFragment {
                             showPasswordMenu();
                         } else {
                             bundle.putInt("intent_params_int_key_action_type", 2);
-                            NavigationHelper.startFragmentForResult(getBasicActivity(), new ChangePasswordFragment(), bundle, 8239);
+                            NavigationHelper.startArbitraryForResult(getBasicActivity(), new ChangePasswordFragment(), bundle, 8239);
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class SettingFragment extends BasicFragment {
         CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceStore.putBoolean("setting_float_play", isChecked);
+                PreferenceStore.put("setting_float_play", isChecked);
                 // Turning the switch off also stops and hides any floating video already on
                 // screen, not just future ones.
                 if (!isChecked) {
@@ -221,7 +221,7 @@ public class SettingFragment extends BasicFragment {
     }
 
     private void loginWeChat() {
-        showLoading2();
+        showLoading();
         WXEntryActivity.loginWeiXin(getBasicActivity(), WXEntryActivity.getIWXAPI());
     }
 
@@ -243,7 +243,7 @@ public class SettingFragment extends BasicFragment {
                 }
                 default:
                     hideLoading();
-                    ToastHelper.getInstance().show(getContext(), R.mipmap.pop_ic_warn, R.string.errcode_failure, 0);
+                    PopupHelper.getInstance().show(getContext(), R.mipmap.pop_ic_warn, R.string.errcode_failure, 0);
                     break;
             }
         }
@@ -253,7 +253,7 @@ public class SettingFragment extends BasicFragment {
         ThirdAuthRequester.getInstance().getInfo(new Subscriber() {
             @Override
             public void onStart() {
-                showLoading2();
+                showLoading();
             }
 
             @Override
@@ -312,9 +312,9 @@ public class SettingFragment extends BasicFragment {
                 if (entity != null && entity.code == 1) {//绑定成功
                     // Assumes result is non-null whenever code is 1.
                     wechatItem.setRightText(entity.result.displayName);
-                    ToastHelper.getInstance().show(getContext(), R.mipmap.pop_ic_success, R.string.bind_success, 0);
+                    PopupHelper.getInstance().show(getContext(), R.mipmap.pop_ic_success, R.string.bind_success, 0);
                 } else {
-                    ToastHelper.getInstance().show(getContext(), R.mipmap.pop_ic_warn, R.string.bind_failure, 0);
+                    PopupHelper.getInstance().show(getContext(), R.mipmap.pop_ic_warn, R.string.bind_failure, 0);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class SettingFragment extends BasicFragment {
         // Only files older than this moment are deleted, so files written while clearing runs are
         // kept.
         final long currentTime6 = System.currentTimeMillis();
-        Observable.from(fileList).a(SchedulerPools.backgroundScheduler).b(new Subscriber() {
+        Observable.from(fileList).observeOn(SchedulerPools.backgroundScheduler).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 // keep the progress dialog visible for at least one second
@@ -448,7 +448,7 @@ public class SettingFragment extends BasicFragment {
             }
 
             public void deleteOldFile(File root) {
-                FileUtils3.deleteFilesBefore(root, currentTime6);
+                FileUtils.deleteFilesBefore(root, currentTime6);
             }
         });
     }
@@ -598,14 +598,14 @@ public class SettingFragment extends BasicFragment {
                             }
                         }
                         // Closes the bottom sheet after any choice if it is still open.
-                        if (getBasicActivity().getBottomSheetLayout().d()) {
-                            getBasicActivity().getBottomSheetLayout().c();
+                        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                            getBasicActivity().getBottomSheetLayout().dismissSheet();
                         }
                         return true;
                     }
                 });
         menuSheetView.inflateMenu(R.menu.security);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     private void showPasswordMenu() {
@@ -617,13 +617,13 @@ public class SettingFragment extends BasicFragment {
                             Bundle bundle = new Bundle();
                             bundle.putInt("intent_params_int_key_action_type", 1);
                             NavigationHelper.startArbitrary(getBasicActivity(), new ChangePasswordFragment(), bundle);
-                            if (getBasicActivity().getBottomSheetLayout().d()) {
-                                getBasicActivity().getBottomSheetLayout().c();
+                            if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                                getBasicActivity().getBottomSheetLayout().dismissSheet();
                             }
                         } else if (item.getItemId() == R.id.forget_password) {
                             // The sheet is closed before the forget-password sheet is opened.
-                            if (getBasicActivity().getBottomSheetLayout().d()) {
-                                getBasicActivity().getBottomSheetLayout().c();
+                            if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                                getBasicActivity().getBottomSheetLayout().dismissSheet();
                             }
                             showForgetPasswordMenu();
                         }
@@ -631,7 +631,7 @@ public class SettingFragment extends BasicFragment {
                     }
                 });
         menuSheetView.inflateMenu(R.menu.security_password);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     private void showForgetPasswordMenu() {
@@ -649,7 +649,7 @@ public class SettingFragment extends BasicFragment {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("intent_int_key_action_type", 5325);
                                 bundle.putString("intent_params_string_key_phone", UserSession.getUser().getPhone());
-                                NavigationHelper.startFragmentForResult(getBasicActivity(),
+                                NavigationHelper.startArbitraryForResult(getBasicActivity(),
                                         new VerifyCodeFragment(), bundle, 5325);
                             }
                         } else if (item.getItemId() == R.id.forget_by_email) {
@@ -659,18 +659,18 @@ public class SettingFragment extends BasicFragment {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("intent_int_key_action_type", 5327);
                                 bundle.putString("intent_params_string_key_email", UserSession.getUser().getEmail());
-                                NavigationHelper.startFragmentForResult(getBasicActivity(),
+                                NavigationHelper.startArbitraryForResult(getBasicActivity(),
                                         new VerifyCodeFragment(), bundle, 5327);
                             }
                         }
-                        if (getBasicActivity().getBottomSheetLayout().d()) {
-                            getBasicActivity().getBottomSheetLayout().c();
+                        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                            getBasicActivity().getBottomSheetLayout().dismissSheet();
                         }
                         return true;
                     }
                 });
         menuSheetView.inflateMenu(R.menu.security_forget_password);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
 }

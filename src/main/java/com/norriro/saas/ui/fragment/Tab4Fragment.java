@@ -22,8 +22,8 @@ import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppPreferences;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.PreferenceStore;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
@@ -51,9 +51,9 @@ import com.norriro.saas.ui.widget.PopupHelper;
 import com.norriro.saas.ui.widget.PreferenceIconTextItem;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
-import com.norriro.saas.utils.ActivityHelper;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.ActivityStack;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.x5.X5WebActivity;
 
 import me.caiying.library.viewpagerindicator.BadgeView;
@@ -126,7 +126,7 @@ public class Tab4Fragment extends BasicFragment {
     private PreferenceIconTextItem authenticationItem;
 
 
-    @Override public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    @Override public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
                                        @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tab_me, container, false);
         ButterKnife.bind(this, rootView);
@@ -138,12 +138,12 @@ public class Tab4Fragment extends BasicFragment {
         super.onViewCreated(view, savedInstanceState);
         // The user is dereferenced on the next line, so the later null checks in this method never
         // see a null user from here on.
-        final User user = UserSession.getCurrentUser();
+        final User user = UserSession.getUser();
         setAccountText(user.userAccount);
 
-        preference0.addItems(new PreferenceTextItem(getActivity(), getResString(R.string.text_225), (new View.OnClickListener() {
+        preference0.addPreferences(new PreferenceTextItem(getActivity(), getResString(R.string.text_225), (new View.OnClickListener() {
             @Override public void onClick(View view) {
-                FragmentNavigator.startFragmentForResult(Tab4Fragment.this, new SignInAccountFragment(), null, 1234);
+                NavigationHelper.startFragmentForResult(Tab4Fragment.this, new SignInAccountFragment(), null, 1234);
 
             }
         })));
@@ -151,10 +151,10 @@ public class Tab4Fragment extends BasicFragment {
         // Request code 8252 makes onActivityResult refresh the badge on any result, not only on
         // RESULT_OK.
         messageItem =
-                new PreferenceIconTextItem(getHostActivity(), getString(R.string.tv_message), R.drawable.my_ic_news,
+                new PreferenceIconTextItem(getBasicActivity(), getString(R.string.tv_message), R.drawable.my_ic_news,
                         (new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                FragmentNavigator.startFragmentForResult(Tab4Fragment.this, new MessageSettingFragment(), null, 8252);
+                                NavigationHelper.startFragmentForResult(Tab4Fragment.this, new MessageSettingFragment(), null, 8252);
 
                             }
                         }));
@@ -163,11 +163,11 @@ public class Tab4Fragment extends BasicFragment {
                 new PreferenceIconTextItem(getContext(), getString(R.string.menu_collection), R.drawable.info_ic_collect,
                         new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                FragmentNavigator.start(getHostActivity(), new CollectionFragment(), null);
+                                NavigationHelper.startArbitrary(getBasicActivity(), new CollectionFragment(), null);
                             }
                         });
 
-        preference1.addItems(messageItem, collectItem);
+        preference1.addPreferences(messageItem, collectItem);
 
         messageBadge = messageItem.getBadgeView();
 
@@ -197,30 +197,30 @@ public class Tab4Fragment extends BasicFragment {
         if ((user != null) && (user.verifyStatus == 1)) {
             authenticationView.setImageResource(R.drawable.ic_authentication);
         } else {
-            preference2.addItems(authenticationItem);
+            preference2.addPreferences(authenticationItem);
         }
 
         // preference4 is hidden and nothing is ever added to it.
         preference4.setVisibility(View.GONE);
         PreferenceIconTextItem subscription =
-                new PreferenceIconTextItem(getHostActivity(), getString(R.string.subscription), R.drawable.my_ic_subscriptions,
+                new PreferenceIconTextItem(getBasicActivity(), getString(R.string.subscription), R.drawable.my_ic_subscriptions,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The item can be visible while clicks do nothing. Visibility is
                                 // decided below by the "visible" OR "enabled" flag, but clicks
                                 // need "enabled".
-                                if (AppSettings.getInstance().isSubscriptionEnabled()) {
+                                if (AppConfig.getInstance().isSubscriptionEnabled()) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("bundle_params_string_key_title", getResString(
                                             R.string.subscription));
                                     // With no stored URL this opens the web screen with an empty
                                     // link.
-                                    String url = AppPreferences.getString("app_my_subscription_url", "");
+                                    String url = PreferenceStore.getString("app_my_subscription_url", "");
                                     bundle.putString("bundle_params_string_key_link_address", url);
                                     bundle.putBoolean("bundle_params_string_key_hidden_share", true);
 
-                                    Intent intent = new Intent(getHostActivity(), X5WebActivity.class);
+                                    Intent intent = new Intent(getBasicActivity(), X5WebActivity.class);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
@@ -228,29 +228,29 @@ public class Tab4Fragment extends BasicFragment {
                         });
 
         // The item stays shown if either flag is set. It is hidden only when both are off.
-        if (!AppSettings.getInstance().isSubscriptionVisible() && !AppSettings.getInstance().isSubscriptionEnabled()) {
+        if (!AppConfig.getInstance().isSubscriptionShopEnabled() && !AppConfig.getInstance().isSubscriptionEnabled()) {
             subscription.setVisibility(View.GONE);
         }
 
 
         PreferenceIconTextItem tabWallet =
-                new PreferenceIconTextItem(getHostActivity(), getResString(R.string.tab_wallet_item_name), R.drawable.info_ic_wallet,
+                new PreferenceIconTextItem(getBasicActivity(), getResString(R.string.tab_wallet_item_name), R.drawable.info_ic_wallet,
                         (new View.OnClickListener() {
                             @Override public void onClick(View v) {
 
                                 // The network is checked before the verification state. Offline
                                 // users see the connectivity toast even when they are unverified.
-                                ConnectivityManager connectivityManager = (ConnectivityManager) Tab4Fragment.this.getHostActivity().getSystemService(
+                                ConnectivityManager connectivityManager = (ConnectivityManager) Tab4Fragment.this.getBasicActivity().getSystemService(
                                         Context.CONNECTIVITY_SERVICE);
                                 if (connectivityManager != null
                                         && connectivityManager.getActiveNetworkInfo() != null
                                         && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
                                     // The session user is read again at click time, so a
                                     // verification finished after the view was built is honoured.
-                                    if (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().verifyStatus == 1) {
-                                        FragmentNavigator.start(Tab4Fragment.this.getHostActivity(), new WalletFragment(), null);
+                                    if (UserSession.getUser() != null && UserSession.getUser().verifyStatus == 1) {
+                                        NavigationHelper.startArbitrary(Tab4Fragment.this.getBasicActivity(), new WalletFragment(), null);
                                     } else {
-                                        PopupHelper.getInstance().showTip(getContext(), R.drawable.pop_ic_warn,
+                                        PopupHelper.getInstance().show(getContext(), R.drawable.pop_ic_warn,
                                                 R.string.text_wallet_entry_tips, 0);
                                     }
                                 } else {
@@ -260,19 +260,19 @@ public class Tab4Fragment extends BasicFragment {
                             }
                         }));
 
-        if (!AppSettings.getInstance().isWalletEnabled()) {
+        if (!AppConfig.getInstance().isWalletEnabled()) {
             tabWallet.setVisibility(View.GONE);
         }
-        preference5.addItems(tabWallet, subscription);
+        preference5.addPreferences(tabWallet, subscription);
 
-        preference3.addItems(new PreferenceIconTextItem(getActivity(), getString(R.string.text_213), R.drawable.info_ic_set,
+        preference3.addPreferences(new PreferenceIconTextItem(getActivity(), getString(R.string.text_213), R.drawable.info_ic_set,
                 (new View.OnClickListener() {
                     @Override public void onClick(View view) {
-                        FragmentNavigator.start(Tab4Fragment.this.getHostActivity(), new SettingFragment(), null);
+                        NavigationHelper.startArbitrary(Tab4Fragment.this.getBasicActivity(), new SettingFragment(), null);
                     }
                 })));
 
-        if (AppSettings.getInstance().isSocialEnabled()) {
+        if (AppConfig.getInstance().isSocialEnabled()) {
             mTopTab.setVisibility(View.VISIBLE);
 
             dynamicContainer.setOnTouchListener(touchHighlightListener);
@@ -348,7 +348,7 @@ public class Tab4Fragment extends BasicFragment {
             // refresh user detail
             refreshUserDetail();
 
-            if (AppSettings.getInstance().isSocialEnabled()) {
+            if (AppConfig.getInstance().isSocialEnabled()) {
                 // refresh social counts
                 refreshSocialCounts();
             }
@@ -369,7 +369,7 @@ public class Tab4Fragment extends BasicFragment {
      */
     private void refreshSocialCounts() {
         // Errors are swallowed, so the counts keep their last values on failure.
-        MomentApiClient.getInstance().fetchSocialContactCount(new rx.i() {
+        MomentApiClient.getInstance().fetchSocialContactCount(new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -406,10 +406,10 @@ public class Tab4Fragment extends BasicFragment {
             loginPage.setVisibility(View.GONE);
             minePage.setVisibility(View.VISIBLE);
 
-            userAvatarView.setImageURI(ImageUrlHelper.toImageUri(UserSession.getCurrentUser().getAvatar()));
-            userNameView.setText(UserSession.getCurrentUser().getFullname());
+            userAvatarView.setImageURI(ImageUriUtils.getUserAvatarUri(UserSession.getUser().getAvatar()));
+            userNameView.setText(UserSession.getUser().getFullname());
 
-            if (AppSettings.getInstance().isSocialEnabled() && UserSession.getCurrentUser().isMember()) {
+            if (AppConfig.getInstance().isSocialEnabled() && UserSession.getUser().isMember()) {
                 member.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE, not GONE, keeps the member badge's space so the layout does not
@@ -427,19 +427,19 @@ public class Tab4Fragment extends BasicFragment {
         Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.user_view:
-                FragmentNavigator.startForResult(getActivity(), new UserUpdateFragment(), null, 3135);
+                NavigationHelper.startArbitraryForResult(getActivity(), new UserUpdateFragment(), null, 3135);
                 break;
             case R.id.qr_code_image:
                 MyApplication.st("二维码");
                 break;
             case R.id.ll_dynamic:
-                FragmentNavigator.start(getHostActivity(), new MomentUserHomeFragment(), null);
+                NavigationHelper.startArbitrary(getBasicActivity(), new MomentUserHomeFragment(), null);
                 break;
             case R.id.ll_post:
                 // Request type 3 for the user's own posts, keyed by the current user id.
-                bundle.putString ("bundle_params_string_key_user_id", UserSession.getCurrentUser().getUserId());
+                bundle.putString ("bundle_params_string_key_user_id", UserSession.getUser().getUserId());
                 bundle.putInt ("bundle_params_int_key_action_type", 3);
-                FragmentNavigator.start(getHostActivity(), new PostFragment (), bundle);
+                NavigationHelper.startArbitrary(getBasicActivity(), new PostFragment (), bundle);
                 LiveActivity.openLive(getContext(), "5931099797d893c4a5807d38");
                 break;
             case R.id.ll_blog:
@@ -448,9 +448,9 @@ public class Tab4Fragment extends BasicFragment {
                 bundle.putBoolean("bundle_params_string_key_hidden_share", true);
 
                 bundle.putString("bundle_params_string_key_link_address",
-                        AppSettings.getInstance().getBlogListUrl());
+                        AppConfig.getInstance().getBlogListUrl());
 
-                Intent intent = new Intent(getHostActivity(), X5WebActivity.class);
+                Intent intent = new Intent(getBasicActivity(), X5WebActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -464,26 +464,26 @@ public class Tab4Fragment extends BasicFragment {
      */
     private void createAuthenticationItem(String verifyStatus) {
         authenticationItem =
-                new PreferenceIconTextItem(getHostActivity(), getResString(R.string.become_authenticated_user), verifyStatus,
+                new PreferenceIconTextItem(getBasicActivity(), getResString(R.string.become_authenticated_user), verifyStatus,
                         R.drawable.info_ic_unauthentication, (new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // The intro screen comes first. Its result code 1235 is not handled in
                         // onActivityResult.
                         if (UserSession.hasReadVerifyIntro()) {
-                            if (AppSettings.getInstance().isAlipayVerifyEnabled()) {
-                                FragmentNavigator.start(Tab4Fragment.this.getHostActivity(), new AlipayVerifyFragment(), null);
+                            if (AppConfig.getInstance().isAlipayVerifyEnabled()) {
+                                NavigationHelper.startArbitrary(Tab4Fragment.this.getBasicActivity(), new AlipayVerifyFragment(), null);
 
                             } else {
                                 Bundle bundle = new Bundle();
                                 // Only result code 12321 from the upload screen triggers a verify
                                 // refresh, and only when the status is then 2.
                                 bundle.putInt("bundle_params_verify_key_tips", 0);
-                                FragmentNavigator.startForResult(Tab4Fragment.this.getHostActivity(),
+                                NavigationHelper.startArbitraryForResult(Tab4Fragment.this.getBasicActivity(),
                                         new UserVerifyUploadFragment(), bundle, 12321);
                             }
 
                         } else {
-                            FragmentNavigator.startFragmentForResult(Tab4Fragment.this, new UserVerifyIntroFragment(), null, 1235);
+                            NavigationHelper.startFragmentForResult(Tab4Fragment.this, new UserVerifyIntroFragment(), null, 1235);
                         }
 
                     }
@@ -491,8 +491,8 @@ public class Tab4Fragment extends BasicFragment {
     }
 
     private void refreshUserDetail() {
-        MomentApiClient.getInstance().fetchUserDetail(UserSession.getCurrentUser().userId,
-                new rx.i() {
+        MomentApiClient.getInstance().fetchUserDetail(UserSession.getUser().userId,
+                new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -522,7 +522,7 @@ public class Tab4Fragment extends BasicFragment {
      * showUnverifiedState.
      */
     private void refreshVerifyState() {
-        User user = UserSession.getCurrentUser();
+        User user = UserSession.getUser();
         setAccountText(user.userAccount);
 
         if (user != null) {
@@ -544,7 +544,7 @@ public class Tab4Fragment extends BasicFragment {
             authenticationView.setImageResource(R.drawable.ic_not_certified);
         }
 
-        User u = UserSession.getCurrentUser();
+        User u = UserSession.getUser();
         if (u != null && u.getGender() != -1) {
             userGender.setVisibility(View.VISIBLE);
             userGender.setImageResource((u.getGender() == 1) ? R.drawable.info_ic_man : R.drawable.info_ic_woman);
@@ -556,7 +556,7 @@ public class Tab4Fragment extends BasicFragment {
 
     private void setAccountText(String account) {
         StringBuilder sb = new StringBuilder();
-        sb.append(AppSettings.getInstance().getAccountLabel()).append(": ");
+        sb.append(AppConfig.getInstance().getUserIdName()).append(": ");
         if (TextUtils.isEmpty(account)) {
             sb.append(getString(R.string.text_205));
             userAccount.setText(sb);
@@ -577,7 +577,7 @@ public class Tab4Fragment extends BasicFragment {
             preference2.setVisibility(View.VISIBLE);
             if (preference2.getChildCount() == 0) {
                 createAuthenticationItem(getResString(R.string.text_318));
-                preference2.addItems(authenticationItem);
+                preference2.addPreferences(authenticationItem);
                 rootView.postInvalidate();
             }
         }
@@ -594,7 +594,7 @@ public class Tab4Fragment extends BasicFragment {
                     refreshLoginState();
                     break;
                 case 12321:
-                    if (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().verifyStatus == 2) {
+                    if (UserSession.getUser() != null && UserSession.getUser().verifyStatus == 2) {
                         refreshVerifyState();
                     }
                     break;
@@ -608,7 +608,7 @@ public class Tab4Fragment extends BasicFragment {
 
     @Subscribe
     public void handleRefreshVerifyInfo (C10009Entity entity) {
-        ActivityHelper.getInstance().clear();
+        ActivityStack.getInstance().finishAll();
         refreshUserDetail();
     }
 
@@ -628,7 +628,7 @@ public class Tab4Fragment extends BasicFragment {
                 entity.code == 1 &&
                 entity.result != null &&
                 entity.result.getUserId() != null &&
-                entity.result.getUserId().equals(UserSession.getCurrentUser().getUserId())) {
+                entity.result.getUserId().equals(UserSession.getUser().getUserId())) {
             refreshVerifyState();
         }
     }
@@ -648,11 +648,11 @@ public class Tab4Fragment extends BasicFragment {
         if (entity != null &&
                 entity.code == 1 &&
                 result != null) {
-            AppPreferences.put("msg_notify_bbs_at_me",
+            PreferenceStore.put("msg_notify_bbs_at_me",
                     Integer.valueOf(result.atSomeOneNum));
-            AppPreferences.put("msg_notify_bbs_reply_me",
+            PreferenceStore.put("msg_notify_bbs_reply_me",
                     Integer.valueOf(result.repyaNum));
-            AppPreferences.put("msg_notify_bbs_like_me",
+            PreferenceStore.put("msg_notify_bbs_like_me",
                     Integer.valueOf(result.likeNum));
             refreshNotificationBadge();
         }
@@ -662,7 +662,7 @@ public class Tab4Fragment extends BasicFragment {
     public void handleSocialNotifyPost(PostCountEntity entity) {
         if (entity != null &&
                 entity.code == 1) {
-            AppPreferences.put("msg_notify_article_comment",
+            PreferenceStore.put("msg_notify_article_comment",
                     Integer.valueOf(entity.postResultCount));
             refreshNotificationBadge();
         }
@@ -696,12 +696,12 @@ public class Tab4Fragment extends BasicFragment {
         }
 
         // unread total; computed but not shown on the badge
-        int totalCount = AppPreferences.getInt("prefs_notification_count", 0)
-                - AppPreferences.getInt("prefs_notification_count_read", 0);
-        totalCount += AppPreferences.getInt("msg_notify_bbs_reply_me", 0);
-        totalCount += AppPreferences.getInt("msg_notify_bbs_like_me", 0);
-        totalCount += AppPreferences.getInt("msg_notify_bbs_at_me", 0);
-        totalCount += AppPreferences.getInt("msg_notify_article_comment", 0);
+        int totalCount = PreferenceStore.getInt("prefs_notification_count", 0)
+                - PreferenceStore.getInt("prefs_notification_count_read", 0);
+        totalCount += PreferenceStore.getInt("msg_notify_bbs_reply_me", 0);
+        totalCount += PreferenceStore.getInt("msg_notify_bbs_like_me", 0);
+        totalCount += PreferenceStore.getInt("msg_notify_bbs_at_me", 0);
+        totalCount += PreferenceStore.getInt("msg_notify_article_comment", 0);
     }
 
     public void fetchInitialData() {

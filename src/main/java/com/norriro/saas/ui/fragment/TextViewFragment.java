@@ -87,7 +87,7 @@ public class TextViewFragment extends BasicFragment {
                             item -> handleMenuItem(item));
             menuSheetView.inflateMenu(R.menu.moment_text_menu);
 
-            getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+            getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
             return true;
         }
 
@@ -108,8 +108,8 @@ public class TextViewFragment extends BasicFragment {
                 break;
         }
         // The sheet is closed only if d() reports it open, so a repeated call does nothing.
-        if (getBasicActivity().getBottomSheetLayout().d()) {
-            getBasicActivity().getBottomSheetLayout().c();
+        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+            getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
         return true;
     }

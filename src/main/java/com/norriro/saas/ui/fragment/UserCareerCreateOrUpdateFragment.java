@@ -204,7 +204,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                         birth.getYear(),
                         birth.getMonthOfYear() - 1,
                         birth.getDayOfMonth());
-                dpd.b(getResources().getColor(R.color.app_dark));
+                dpd.setAccentColor(getResources().getColor(R.color.app_dark));
                 // The tag "p3-select" lets onDateSet tell this as the begin date.
                 dpd.show(getActivity().getFragmentManager(), "p3-select");
             }
@@ -240,7 +240,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                                                 birth.getYear(),
                                                 birth.getMonthOfYear() - 1,
                                                 birth.getDayOfMonth());
-                                        dpd.b(getResources().getColor(R.color.app_dark));
+                                        dpd.setAccentColor(getResources().getColor(R.color.app_dark));
                                         // The tag "p4-select" routes the chosen date to the end
                                         // item in onDateSet.
                                         dpd.show(getActivity().getFragmentManager(), "p4-select");
@@ -248,14 +248,14 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                                     default:
                                         break;
                                 }
-                                if (getBasicActivity().getBottomSheetLayout().d()) {
-                                    getBasicActivity().getBottomSheetLayout().c();
+                                if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                                    getBasicActivity().getBottomSheetLayout().dismissSheet();
                                 }
                                 return true;
                             }
                         });
                 menuSheetView.inflateMenu(R.menu.time_select);
-                getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+                getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
             }
         });
 
@@ -362,13 +362,13 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), com.norriro.saas.R.style.AlertDialogStyle));
-                builder.b(getResString(R.string.text_285));
-                builder.a(getResString(R.string.text_23), new DialogInterface.OnClickListener() {
+                builder.setMessage(getResString(R.string.text_285));
+                builder.setPositiveButton(getResString(R.string.text_23), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         progressDialog7 = ProgressDialog.show(getContext(), null,
                                 getResString(R.string.text_172), true);
 
-                        ApiClient.getInstance().deleteUserCareer(careerId, new rx.i() {
+                        ApiClient.getInstance().deleteUserCareer(careerId, new rx.Subscriber() {
                             @Override
                             public void onCompleted() {
                                 // The dialog is dismissed only on completion; onError leaves it
@@ -399,11 +399,11 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                     }
                 });
 
-                builder.b(getResString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getResString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 });
-                builder.c();
+                builder.show();
 
             }
         });

@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.LogCategory;
+import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.api.http.MomentApiClient;
@@ -28,7 +28,7 @@ import com.norriro.saas.entities.api.UserCareerPaginationEntity;
 import com.norriro.saas.entities.db.Career;
 import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.adapter.UserCareerListAdapter;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -66,7 +66,7 @@ public class UserCareerSelectFragment extends BasicFragment {
 
     @Nullable
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listview, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -75,8 +75,8 @@ public class UserCareerSelectFragment extends BasicFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBaseActivity().setTitle(getResString(R.string.text_287));
-        adapter = new UserCareerListAdapter(getBaseActivity(), careerChecked);
+        getBasicActivity().setTitle(getResString(R.string.text_287));
+        adapter = new UserCareerListAdapter(getBasicActivity(), careerChecked);
         listView.setAdapter(adapter);
 
         imageResume.setOnClickListener(new View.OnClickListener() {
@@ -104,8 +104,8 @@ public class UserCareerSelectFragment extends BasicFragment {
         showCareerList();
         // Round-trips the response data through JSON so Career.arrayCareerFromData can rebuild
         // typed Career objects from it.
-        com.google.gson.f gson = new com.google.gson.f();
-        List<Career> careers = Career.arrayCareerFromData(gson.a(userCareerPaginationEntity.getResult().getData()));
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        List<Career> careers = Career.arrayCareerFromData(gson.toJson(userCareerPaginationEntity.getResult().getData()));
         // Resets every loaded career to unchecked, so a reload after creating a career clears
         // earlier selections for ids that come back.
         for (Career c : careers) {
@@ -131,7 +131,7 @@ public class UserCareerSelectFragment extends BasicFragment {
                 for (String key : careerChecked.keySet()) {
                     if (careerChecked.get(key)) {
                         selected.add(key);
-                        LogCategory.CAI_YING.log(key + " : true");
+                        LogTag.CAI_YING.debug(key + " : true");
                     }
                 }
                 if (selected.size() < 1) {
@@ -142,7 +142,7 @@ public class UserCareerSelectFragment extends BasicFragment {
                 bundle.putStringArrayList("intent_params_array_key_selected_user_career", selected);
                 // Request code 12324 must match the branch in onActivityResult that closes this
                 // screen once the description step succeeds.
-                FragmentNavigator.startFragmentForResult(UserCareerSelectFragment.this, new NameCardDescFragment(), bundle, 12324);
+                NavigationHelper.startFragmentForResult(UserCareerSelectFragment.this, new NameCardDescFragment(), bundle, 12324);
 
             }
         });
@@ -174,8 +174,8 @@ public class UserCareerSelectFragment extends BasicFragment {
             case 12324:
                 // Passes success back to whatever opened this activity and closes it, ending the
                 // whole selection flow.
-                getBaseActivity().setResult(Activity.RESULT_OK);
-                getBaseActivity().finish();
+                getBasicActivity().setResult(Activity.RESULT_OK);
+                getBasicActivity().finish();
                 break;
         }
     }
@@ -191,24 +191,24 @@ public class UserCareerSelectFragment extends BasicFragment {
                 if (item.getItemId() == R.id.add_user_school) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("intent_params_int_key_action_type", 1);
-                    FragmentNavigator.startFragmentForResult(UserCareerSelectFragment.this, new UserCareerCreateOrUpdateFragment(), bundle, 12321);
+                    NavigationHelper.startFragmentForResult(UserCareerSelectFragment.this, new UserCareerCreateOrUpdateFragment(), bundle, 12321);
                 } else {
                     if (item.getItemId() == R.id.add_user_company) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("intent_params_int_key_action_type", 0);
-                        FragmentNavigator.startFragmentForResult(UserCareerSelectFragment.this, new UserCareerCreateOrUpdateFragment(), bundle, 12321);
+                        NavigationHelper.startFragmentForResult(UserCareerSelectFragment.this, new UserCareerCreateOrUpdateFragment(), bundle, 12321);
                     }
                 }
                 // Dismisses the sheet after any item click, including items that match neither id.
-                if (getBaseActivity().getBottomSheetLayout().isSheetShowing()) {
-                    getBaseActivity().getBottomSheetLayout().dismissSheet();
+                if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                    getBasicActivity().getBottomSheetLayout().dismissSheet();
                 }
                 return true;
             }
         });
 
         bottomMenuSheetView.inflateMenu(R.menu.menu_user_career);
-        getBaseActivity().getBottomSheetLayout().showWithSheetView(bottomMenuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(bottomMenuSheetView);
     }
 
     /**

@@ -160,7 +160,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
                 }
             }
         });
-        preference0.addItems(avatarItem, realNameItem, accountItem);
+        preference0.addPreferences(avatarItem, realNameItem, accountItem);
 
         genderValue="";
         // Only 1 and 0 map to labels; any other stored gender leaves the row blank.
@@ -227,7 +227,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
             }
         });
 
-        preference1.addItems(genderItem, cityItem, tradeItem, introduceItem);
+        preference1.addPreferences(genderItem, cityItem, tradeItem, introduceItem);
     }
 
     /**
@@ -251,7 +251,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
         super.onActivityCreated(savedInstanceState);
         // The reply arrives as a bus event in handleUserDetail rather than through a callback, so
         // null is passed.
-        ApiClient.getInstance().getUserDetail(UserSession.getUser().userId, (rx.i) null);
+        ApiClient.getInstance().getUserDetail(UserSession.getUser().userId, (rx.Subscriber) null);
         getBasicActivity().setTitle(getString(R.string.personal_info));
         CommonUtils.trackScreenView(getResString(R.string.sensors_data_track_event_12));
     }
@@ -278,7 +278,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
                     UserSession.setUser(UserSession.getUser());
                     // Runs the database writes through the rx helper instead of directly on the
                     // event thread.
-                    rx.c_2.a(new Object()).b(new Action1<Object>() {
+                    rx.Observable.just(new Object()).subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             try {
@@ -299,7 +299,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
                         }
                     });
 
-                    MyApplication.bus().c(new UpdateTitleEvent());
+                    MyApplication.bus().post(new UpdateTitleEvent());
                     break;
                 case 204: // 我的简介
                     UserSession.getUser().setIntroduce(introduceItem.getSubDetailText());
@@ -440,7 +440,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
     }
 
     private void uploadAvatar(File filePath) {
-        ApiClient.getInstance().uploadAvatar(filePath, new rx.i() {
+        ApiClient.getInstance().uploadAvatar(filePath, new rx.Subscriber() {
             @Override
             public void onCompleted() {
                 LogTag.CAI_YING.debug("upload user avatar picture completed.");
@@ -488,7 +488,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
 
     private void showAvatarPreview(Uri avatarUri) {
         String realPath = CommonUtils.getFilePathFromUri(getBasicActivity(), avatarUri);
-        final File file = FileUtils.getFileFromPath(realPath);
+        final File file = FileUtils.getFile(realPath);
 
         final String content = Uri.fromFile(file).toString();
         // Posted to the view so the image is set on its UI thread.

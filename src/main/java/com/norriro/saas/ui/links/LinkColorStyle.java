@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.klinker.android.link_builder.Link;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.utils.PatternUtils;
+import android.util.Patterns;
 import com.norriro.saas.x5.X5WebActivity;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class LinkColorStyle {
     }
 
     public Link webLink() {
-        Link link = new Link(PatternUtils.WEB_URL)
-                .a(linkColor)
-                .a(0.4f)
-                .a(true)
-                .b(false)
-                .a(WebLinkHandler.getInstance());
+        Link link = new Link(Patterns.WEB_URL)
+                .setTextColor(linkColor)
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(true)
+                .setBold(false)
+                .setOnClickListener(WebLinkHandler.getInstance());
         return link;
     }
 
@@ -66,12 +66,12 @@ public class LinkColorStyle {
     }
 
     public Link phoneLink() {
-        Link link = new Link(PatternUtils.PHONE)
-                .a(linkColor)
-                .a(0.4f)
-                .a(false)
-                .b(false)
-                .a(PhoneLinkHandler.getInstance());
+        Link link = new Link(Patterns.PHONE)
+                .setTextColor(linkColor)
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(false)
+                .setBold(false)
+                .setOnClickListener(PhoneLinkHandler.getInstance());
         return link;
     }
 
@@ -84,12 +84,12 @@ public class LinkColorStyle {
     }
 
     public Link emailLink() {
-        Link link = new Link(PatternUtils.EMAIL_ADDRESS)
-                .a(linkColor)
-                .a(0.4f)
-                .a(false)
-                .b(false)
-                .a(EmailLinkHandler.getInstance());
+        Link link = new Link(Patterns.EMAIL_ADDRESS)
+                .setTextColor(linkColor)
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(false)
+                .setBold(false)
+                .setOnClickListener(EmailLinkHandler.getInstance());
         return link;
     }
 

@@ -5,19 +5,19 @@ import com.klinker.android.link_builder.Link;
 /**
  * Stateless singleton that passes the clicked text to LinkColorStyle.dialPhone.
  */
-final class PhoneLinkHandler implements Link.a_3 {
+final class PhoneLinkHandler implements Link.OnClickListener {
 
     private static final PhoneLinkHandler INSTANCE = new PhoneLinkHandler();
 
     private PhoneLinkHandler() {
     }
 
-    public static Link.a_3 getInstance() {
+    public static Link.OnClickListener getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(String clickedText) {
+    public void onClick(String clickedText) {
         LinkColorStyle.dialPhone(clickedText);
     }
 }

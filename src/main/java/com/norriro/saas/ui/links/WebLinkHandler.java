@@ -5,18 +5,18 @@ import com.klinker.android.link_builder.Link;
 /**
  * Stateless singleton that passes the clicked text to LinkColorStyle.openWeb.
  */
-final class WebLinkHandler implements Link.a_3 {
+final class WebLinkHandler implements Link.OnClickListener {
     private static final WebLinkHandler INSTANCE = new WebLinkHandler();
 
     private WebLinkHandler() {
     }
 
-    public static Link.a_3 getInstance() {
+    public static Link.OnClickListener getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(String clickedText) {
+    public void onClick(String clickedText) {
         LinkColorStyle.openWeb(clickedText);
     }
 }

@@ -28,11 +28,11 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppPreferences;
-import com.norriro.saas.FavoriteManager;
+import com.norriro.saas.PreferenceStore;
+import com.norriro.saas.utils.CollectionManager;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.MomentCommentCreateEntity;
@@ -58,9 +58,9 @@ import com.norriro.saas.ui.widget.moment.CommentEditText;
 import com.norriro.saas.ui.widget.moment.MultiImageView;
 import com.norriro.saas.ui.widget.moment.SnsMenuItem;
 import com.norriro.saas.ui.widget.moment.SnsPopupWindow;
-import com.norriro.saas.utils.DateFormatUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.x5.X5WebActivity;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class MomentDetailFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_moment_detail, container, false);
         viewHolder = new MomentViewHolder(rootView);
         return rootView;
@@ -109,13 +109,13 @@ public class MomentDetailFragment extends BasicFragment {
         } else {
             // The same preference flag is sent with comment creation and deletion; it falls back
             // to 0 when unset.
-            int permission = AppPreferences.getInt("flag_can_see_all_comment", 0);
+            int permission = PreferenceStore.getInt("flag_can_see_all_comment", 0);
             // replyCommentId is null for a plain comment and holds a comment id for a reply, as
             // set by showCommentInput. The result arrives through handleMomentCommentCreate, not
             // here.
             MomentApiClient.getInstance().createComment(momentId, content, replyCommentId, permission);
             viewHolder.mInput.setText("");
-            hideSoftKeyboard();
+            hideKeyboard();
         }
     }
 
@@ -137,7 +137,7 @@ public class MomentDetailFragment extends BasicFragment {
         // Stores the height once for each showCommentInput call: pendingKeyboardSave is set there
         // and cleared after the first nonzero reading.
         if (keyboardHeight != 0 && pendingKeyboardSave) {
-            AppPreferences.put("last_keyboard_height", Integer.valueOf(keyboardHeight));
+            PreferenceStore.put("last_keyboard_height", Integer.valueOf(keyboardHeight));
             pendingKeyboardSave = false;
         }
     }
@@ -153,24 +153,24 @@ public class MomentDetailFragment extends BasicFragment {
             return;
         }
         // Load detail via BKEND
-        showProgress();
+        showLoading();
         // A null observable means no request was made, so the method returns early. Note that the
         // progress indicator has already been shown at this point.
-        rx.c_2<MomentDetailEntity> observable = MomentApiClient.getInstance().getMomentDetail(momentId);
+        rx.Observable<MomentDetailEntity> observable = MomentApiClient.getInstance().getMomentDetail(momentId);
         if (observable == null) {
             return;
         }
-        observable.a(rx.a.b.a_2.a())
-                .b(RxSchedulers.ioScheduler)
-                .b(new rx.i() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(SchedulerPools.backgroundScheduler)
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged. hideProgress runs only in onCompleted, so after
+                        // Errors are only logged. hideLoading runs only in onCompleted, so after
                         // an error the progress indicator stays visible.
                         e.printStackTrace();
                     }
@@ -245,7 +245,7 @@ public class MomentDetailFragment extends BasicFragment {
             @Override
             public void onClick(View v) {
                 snsPopupWindow.showPopupWindow(v);
-                hideSoftKeyboard();
+                hideKeyboard();
             }
         });
 
@@ -268,7 +268,7 @@ public class MomentDetailFragment extends BasicFragment {
                 viewHolder.urlTipTv.setVisibility(View.VISIBLE);
                 viewHolder.multiImageView.setVisibility(View.GONE);
                 viewHolder.urlContentTv.setText(moment.extend.title);
-                viewHolder.urlImageIv.setImageURI(ImageUrlHelper.buildImageUri(moment.extend.icon));
+                viewHolder.urlImageIv.setImageURI(ImageUriUtils.getLinkIconUri(moment.extend.icon));
                 viewHolder.urlBody.setOnClickListener(this::openWebLink);
                 break;
             default:
@@ -278,7 +278,7 @@ public class MomentDetailFragment extends BasicFragment {
         /********** 设置用户相关信息 **********/
         viewHolder.nameTv.setText(moment.user.name);
         viewHolder.headIv.setImageURI(
-                ImageUrlHelper.buildImageUri(moment.user.avatar)
+                ImageUriUtils.getUserAvatarUri(moment.user.avatar)
         );
 
         View.OnClickListener listener = this::openUserProfile;
@@ -286,25 +286,25 @@ public class MomentDetailFragment extends BasicFragment {
         viewHolder.headIv.setOnClickListener(listener);
 
         /********** 设置内容及其它UI **********/
-        if (com.google.common.a.l.a(moment.createdAt)) {
+        if (com.google.common.base.Strings.isNullOrEmpty(moment.createdAt)) {
             viewHolder.timeTv.setVisibility(View.GONE);
         } else {
             viewHolder.timeTv.setVisibility(View.VISIBLE);
             try {
-                viewHolder.timeTv.setText(DateFormatUtils.formatTime(moment.createdAtAsDate().toDate()));
+                viewHolder.timeTv.setText(CommonUtils.formatRelativeTime(moment.createdAtAsDate().toDate()));
             } catch (Exception e1) {
                 viewHolder.timeTv.setVisibility(View.GONE);
                 e1.printStackTrace();
             }
         }
         viewHolder.contentTv.setText(moment.text);
-        viewHolder.contentTv.setVisibility(com.google.common.a.l.a(moment.text) ? View.GONE : View.VISIBLE);
-        ImageUrlHelper.decorateTextView(viewHolder.contentTv);
+        viewHolder.contentTv.setVisibility(com.google.common.base.Strings.isNullOrEmpty(moment.text) ? View.GONE : View.VISIBLE);
+        ImageUriUtils.linkifyText(viewHolder.contentTv);
         viewHolder.contentTv.setOnLongClickListener(this::onContentLongClick);
 
         // The delete button is shown only to the moment's author. The click listener is set either
         // way, but a hidden button cannot be tapped.
-        if (UserSession.current().getUserId().equals(moment.userId)) {
+        if (UserSession.getUser().getUserId().equals(moment.userId)) {
             viewHolder.deleteBtn.setVisibility(View.VISIBLE);
         } else {
             viewHolder.deleteBtn.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class MomentDetailFragment extends BasicFragment {
                         UserDetailFragment userDetailFragment = new UserDetailFragment();
                         Bundle info = new Bundle();
                         info.putString("user_id", like.userId);
-                        FragmentNavigator.open(getBasicActivity(), userDetailFragment, info);
+                        NavigationHelper.startArbitrary(getBasicActivity(), userDetailFragment, info);
                     }
                 });
 
@@ -374,7 +374,7 @@ public class MomentDetailFragment extends BasicFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_params_int_key", position);
         bundle.putParcelable("intent_params_moment", moment);
-        FragmentNavigator.openFullScreen(getBasicActivity(), new PhotosFragment(), bundle);
+        NavigationHelper.startArbitraryPop(getBasicActivity(), new PhotosFragment(), bundle);
     }
 
     final void openWebLink(View view) {
@@ -390,7 +390,7 @@ public class MomentDetailFragment extends BasicFragment {
         UserDetailFragment userDetailFragment = new UserDetailFragment();
         Bundle info = new Bundle();
         info.putString("user_id", moment.userId);
-        FragmentNavigator.open(getBasicActivity(), userDetailFragment, info);
+        NavigationHelper.startArbitrary(getBasicActivity(), userDetailFragment, info);
 
     }
 
@@ -405,22 +405,22 @@ public class MomentDetailFragment extends BasicFragment {
                 CustomMenuSheetView.MenuSheetType.LIST, getResString(R.string.text_25),
                 this::onContentMenuItemClick);
         menuSheet.inflateMenu(R.menu.moment_text_menu);
-        getBasicActivity().getBottomSheetLayout().a(menuSheet);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheet);
         return true;
     }
 
     private boolean onContentMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.copy_to_clipboard:
-                ImageUrlHelper.copyToClipboard(viewHolder.contentTv.getText().toString());
+                ImageUriUtils.copyToClipboard(viewHolder.contentTv.getText().toString());
                 break;
             case R.id.collect:
-                FavoriteManager.addFavorite(moment, 0, null, null, null);
+                CollectionManager.collectMoment(moment, 0, null, null, null);
                 break;
         }
         // The sheet is dismissed only if it is still showing.
-        if (getBasicActivity().getBottomSheetLayout().d()) {
-            getBasicActivity().getBottomSheetLayout().c();
+        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+            getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
         return true;
     }
@@ -454,7 +454,7 @@ public class MomentDetailFragment extends BasicFragment {
         // pos indexes moment.comment directly, which assumes the adapter rows line up with that
         // list one to one.
         MomentComment comment = moment.comment.get(pos);
-        if (comment.userId.equals(UserSession.current().getUserId())) {
+        if (comment.userId.equals(UserSession.getUser().getUserId())) {
             showCommentMenu(comment.userId, comment.id, comment.text);
         } else {
             int firstVisibleItem = viewHolder.commentList.getFirstVisiblePosition();
@@ -485,10 +485,10 @@ public class MomentDetailFragment extends BasicFragment {
                 menuItem -> onCommentMenuItemClick(commentText, commentUserId, commentId, menuItem));
         menuSheet.inflateMenu(R.menu.moment_comment_action);
         final MenuItem menuDelete = menuSheet.getMenu().findItem(R.id.delete);
-        getBasicActivity().getBottomSheetLayout().a(menuSheet);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheet);
         // Only the author of a comment sees the delete option. The same check is repeated when the
         // item is clicked.
-        if (UserSession.current().getUserId().equals(commentUserId)) {
+        if (UserSession.getUser().getUserId().equals(commentUserId)) {
             menuDelete.setVisible(true);
         } else {
             menuDelete.setVisible(false);
@@ -497,14 +497,14 @@ public class MomentDetailFragment extends BasicFragment {
     }
 
     private boolean onCommentMenuItemClick(String commentText, String commentUserId, String commentId, MenuItem menuItem) {
-        if (getBasicActivity().getBottomSheetLayout().d()) {
-            getBasicActivity().getBottomSheetLayout().c();
+        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+            getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
 
         if (menuItem.getItemId() == R.id.copy) {
-            ImageUrlHelper.copyToClipboard(commentText);
+            ImageUriUtils.copyToClipboard(commentText);
         } else if (menuItem.getItemId() == R.id.delete) {
-            if (UserSession.current().getUserId().equals(commentUserId)) {
+            if (UserSession.getUser().getUserId().equals(commentUserId)) {
                 // 评论的删除功能
                 int len = moment.comment.size();
                 for (int i = 0; i < len; i++) {
@@ -513,10 +513,10 @@ public class MomentDetailFragment extends BasicFragment {
                         moment.comment.remove(i);
                         viewHolder.commentAdapter.notifyDataSetChanged();
 
-                        int permission = AppPreferences.getInt("flag_can_see_all_comment", 0);
+                        int permission = PreferenceStore.getInt("flag_can_see_all_comment", 0);
                         // The result is not observed here; success rebinds from the server copy in
                         // handleMomentCommentDelete.
-                        MomentApiClient.getInstance().deleteComment(commentId, permission, (rx.i) null);
+                        MomentApiClient.getInstance().deleteComment(commentId, permission, (rx.Subscriber) null);
                         break;
                     }
                 }
@@ -553,7 +553,7 @@ public class MomentDetailFragment extends BasicFragment {
         }
         viewHolder.mInput.requestFocus();
 
-        showSoftKeyboard();
+        showInputKeyboard();
 
     }
 
@@ -611,14 +611,14 @@ public class MomentDetailFragment extends BasicFragment {
 
     /* 显示键盘 */
     @Override
-    public void showSoftKeyboard() {
+    public void showInputKeyboard() {
         InputMethodManager imm = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(viewHolder.mInput, 0);
     }
 
     /* 隐藏键盘 */
     @Override
-    public void hideSoftKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(viewHolder.mInput.getWindowToken(), 0);
     }
@@ -634,8 +634,8 @@ public class MomentDetailFragment extends BasicFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
-        hideSoftKeyboard();
+    public boolean isLoadingEnabled() {
+        hideKeyboard();
         return finishWithResult();
     }
 
@@ -648,18 +648,18 @@ public class MomentDetailFragment extends BasicFragment {
             if (item.title.equals(getResString(R.string.is_like))) {
 
                 final MomentUserExtra userEntity = new MomentUserExtra();
-                userEntity.avatar = UserSession.current().getAvatar();
-                userEntity.name = UserSession.current().getFullname();
+                userEntity.avatar = UserSession.getUser().getAvatar();
+                userEntity.name = UserSession.getUser().getFullname();
 
                 final MomentLike like = new MomentLike();
                 // The local like's id comes from the clock; it is only a placeholder until a later
                 // reload replaces it.
                 like.id = String.valueOf(System.currentTimeMillis());
                 like.user = userEntity;
-                like.userId = UserSession.current().getUserId();
+                like.userId = UserSession.getUser().getUserId();
                 like.postId = moment.postId;
 
-                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.i() {
+                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -692,7 +692,7 @@ public class MomentDetailFragment extends BasicFragment {
                 // 添加评论，直接显示键盘
                 showCommentInput(null, false, 0);
             } else if (item.title.equals(getResString(R.string.cancel))) {
-                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.i() {
+                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -716,7 +716,7 @@ public class MomentDetailFragment extends BasicFragment {
                         // one in place.
                         for (int i = 0; i < moment.like.size(); i++) {
                             MomentLike like = moment.like.get(i);
-                            if (like.userId.equals(UserSession.current().getUserId())) {
+                            if (like.userId.equals(UserSession.getUser().getUserId())) {
                                 moment.like.remove(i);
                             }
                         }

@@ -40,14 +40,14 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppPreferences;
-import com.norriro.saas.AppSettings;
-import com.norriro.saas.FavoriteManager;
-import com.norriro.saas.LogCategory;
-import com.norriro.saas.LoginChecker;
+import com.norriro.saas.PreferenceStore;
+import com.norriro.saas.AppConfig;
+import com.norriro.saas.utils.CollectionManager;
+import com.norriro.saas.LogTag;
+import com.norriro.saas.VerifiedUserGuard;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.MomentCommentCreateEntity;
@@ -74,11 +74,10 @@ import com.norriro.saas.ui.widget.loadmore.LoadMoreCallback;
 import com.norriro.saas.ui.widget.loadmore.LoadMorePagination;
 import com.norriro.saas.ui.widget.moment.CommentEditText;
 import com.norriro.saas.ui.widget.moment.RefreshIndicator;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.FileUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageCompressor;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.yalantis.ucrop.UCrop;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -179,10 +178,10 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a logged-in user, later calls such as UserSession.getCurrentUser() in
+        // Without a logged-in user, later calls such as UserSession.getUser() in
         // onActivityCreated have no user, so the hosting activity is closed after a toast.
         if(!UserSession.isLoggedIn()){
-            MyApplication.st(String.format(getString(R.string.text_139), AppSettings.getInstance().getAppName()));
+            MyApplication.st(String.format(getString(R.string.text_139), AppConfig.getInstance().getAppNameCn()));
             getBasicActivity().finish();
 
         }
@@ -197,7 +196,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
     @Nullable
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_moment, container, false);
         ButterKnife.bind(this, rootView);
 
@@ -222,18 +221,18 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_params_int_key_moment_notify_type", 1);
         // Request code 123 is matched in onActivityResult to redraw the notification bar.
-        FragmentNavigator.startForResult(this, new MomentNotifyFragment(), bundle, 123);
+        NavigationHelper.startFragmentForResult(this, new MomentNotifyFragment(), bundle, 123);
     }
 
     final void openUserHome(View v) {
         //打开个场主页
-        FragmentNavigator.start(getBasicActivity(), new MomentUserHomeFragment(), null);
+        NavigationHelper.startArbitrary(getBasicActivity(), new MomentUserHomeFragment(), null);
     }
 
     //=====================更换封面=========================
 
     final void showCoverMenu(View v) {
-        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getStringById(R.string.text_140), this::onCoverMenuItemSelected);
+        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getResString(R.string.text_140), this::onCoverMenuItemSelected);
         menuSheetView.inflateMenu(R.menu.moment_cover_action);
         getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
@@ -259,23 +258,23 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         ptrFrame.addPtrUIHandler(new PtrUIHandler() {
             @Override
             public void onUIReset(PtrFrameLayout frame) {
-                LogCategory.MOMENT.debug("onUIReset ... ");
+                LogTag.MOMENT.debug("onUIReset ... ");
             }
 
             @Override
             public void onUIRefreshPrepare(PtrFrameLayout frame) {
-                LogCategory.MOMENT.debug("onUIRefreshPrepare ... ");
+                LogTag.MOMENT.debug("onUIRefreshPrepare ... ");
             }
 
             @Override
             public void onUIRefreshBegin(PtrFrameLayout frame) {
-                LogCategory.MOMENT.debug("onUIRefreshBegin ... ");
+                LogTag.MOMENT.debug("onUIRefreshBegin ... ");
                 mRefreshIndicator.startRefresh();
             }
 
             @Override
             public void onUIRefreshComplete(PtrFrameLayout frame) {
-                LogCategory.MOMENT.debug("onUIRefreshComplete ... ");
+                LogTag.MOMENT.debug("onUIRefreshComplete ... ");
                 mRefreshIndicator.stopRefresh();
             }
 
@@ -320,7 +319,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
                     }
                     if (tapCount >= 5) {
                         //将注释的标志置位
-                        AppPreferences.put("flag_can_see_all_comment", 1);
+                        PreferenceStore.put("flag_can_see_all_comment", 1);
                         MyApplication.st(R.string.prompt_open_comment);
                         tapCount = 0;
                         lastTapTime = 0;
@@ -345,7 +344,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(getContext(), R.string.content_not_null, Toast.LENGTH_SHORT).show();
         } else {
-            int flag = AppPreferences.getInt("flag_can_see_all_comment", 0);
+            int flag = PreferenceStore.getInt("flag_can_see_all_comment", 0);
             MomentApiClient.getInstance().createComment(postId, content, commentId,flag);
             mInput.setText("");
             editTextLayout.setVisibility(View.GONE);
@@ -356,21 +355,21 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBasicActivity().setTitle(AppSettings.getInstance().getAppName());
+        getBasicActivity().setTitle(AppConfig.getInstance().getAppNameCn());
         // Any touch-down on the list closes the comment box. Returning false leaves the scroll and
         // click handling to the list.
         mMomentListView.setOnTouchListener(this::onEditTextTouch);
-        avatarView.setImageURI(ImageUrlHelper.getAvatarUri(UserSession.getCurrentUser().getAvatar()));
-        userNameView.setText(UserSession.getCurrentUser().getFullname());
+        avatarView.setImageURI(ImageUriUtils.getUserAvatarUri(UserSession.getUser().getAvatar()));
+        userNameView.setText(UserSession.getUser().getFullname());
         setHasOptionsMenu(true);
         //将页面布局视图树，注册到自动监听函数，当键盘输入弹出等会导致布局变化，该函数可以接受到通知。
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this::updateKeyboardHeight);
 
         //点击工具条事件监听函数
         if(getBasicActivity()!= null){
-            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.TitleBarClickListener() {
+            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.OnTitleBarClickListener() {
                 @Override
-                public void onTitleBarClick() {
+                public void onTitleBarClick2() {
                     if (mMomentListView != null) {
                         mMomentListView.setSelection(0);
                     }
@@ -405,7 +404,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         // Saves the height and scrolls only once per showReplyInput call, because the flag is
         // cleared here.
         if (keyboardHeight != 0 && waitingForKeyboard) {
-            AppPreferences.put("last_keyboard_height", keyboardHeight);
+            PreferenceStore.put("last_keyboard_height", keyboardHeight);
             waitingForKeyboard = false;
             scrollToReplyPosition();
         }
@@ -438,10 +437,10 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
      * through checkPermissionsAndPost.
      */
     private boolean onPostLongClick(View v) {
-        if (LoginChecker.checkLogin(getBasicActivity())) {
+        if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
             Bundle bundle = new Bundle();
             bundle.putInt("intent_params_string_key_moment_type", 1);
-            FragmentNavigator.startForResult(this, new MomentPostFragment(), bundle, 111);
+            NavigationHelper.startFragmentForResult(this, new MomentPostFragment(), bundle, 111);
         }
 
         return true;
@@ -454,7 +453,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
             switch (requestCode) {
                 // 111 is the post screen. The dialog stays up until handleMomentPost dismisses it.
                 case 111:
-                    progressDialog = ProgressDialog.show(getContext(), null, getStringById(R.string.text_172), true);
+                    progressDialog = ProgressDialog.show(getContext(), null, getResString(R.string.text_172), true);
                     progressDialog.setCancelable(true);
                     break;
                 case 123:
@@ -473,7 +472,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
                 return;
             }
             //显示预览
-            File previewFile = FileUtils.createPreviewFile();
+            File previewFile = FileUtils.getPreviewDir();
             compressAndPreview(mResultUri, previewFile);
 
             //转换存储路径为文件
@@ -516,18 +515,18 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     }
 
     private void compressAndPreview(final Uri mResultUri, File previewFile) {
-        String filePath = DateFormatUtils.getRealPath(getBasicActivity(), mResultUri);
+        String filePath = CommonUtils.getFilePathFromUri(getBasicActivity(), mResultUri);
         // Decodes for about 640 dp on each side and writes it at quality 30. Only the preview file
         // is compressed; the cropped file is uploaded as it is.
-        Bitmap compressBitmap = ImageCompressor.decodeBitmap(filePath, DateFormatUtils.dpToPx(640.0F), DateFormatUtils.dpToPx(640.0F));
-        File compressFileUri = ImageCompressor.compressToFile(compressBitmap, 30, previewFile);
+        Bitmap compressBitmap = FileUtils.decodeBitmap(filePath, CommonUtils.dipToPxCeil(640.0F), CommonUtils.dipToPxCeil(640.0F));
+        File compressFileUri = FileUtils.compressToFile(compressBitmap, 30, previewFile);
         String image = Uri.fromFile(compressFileUri).toString();
         // Posted to the view so the image is set on the UI thread.
         backgroundImage.post(() -> showPreview(image));
     }
 
     private void showPreview(String image) {
-        backgroundImage.setImageURI(ImageUrlHelper.getImageUri(image));
+        backgroundImage.setImageURI(ImageUriUtils.getPostImageUri(image));
     }
 
 
@@ -545,7 +544,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     }
 
     public int getCommentBarOffset() {
-        return DateFormatUtils.dpToPx(50.0F);
+        return CommonUtils.dipToPxCeil(50.0F);
     }
 
     /**
@@ -637,18 +636,18 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         postId = moment.postId;
         if (momentComment != null) {
             commentId = momentComment.id;
-            mInput.setHint(getStringById(R.string.text_132) + momentComment.user.name+":");
+            mInput.setHint(getResString(R.string.text_132) + momentComment.user.name+":");
         } else {
             commentId = null;
             mInput.setHint("");
         }
         mInput.requestFocus();
         // The scroll waits for updateKeyboardHeight to see the keyboard, not for this call.
-        showKeyboard();
+        showInputKeyboard();
     }
 
     @Override
-    public void showKeyboard() {
+    public void showInputKeyboard() {
         InputMethodManager imm = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(mInput, 0);
     }
@@ -661,12 +660,12 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
 
     public void showCommentMenu(Moment moment, String commentId, String commentContent, MomentComment momentComment) {
-        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getStringById(R.string.text_135), item -> onCommentMenuItemSelected(commentContent, moment, commentId, item));
+        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getResString(R.string.text_135), item -> onCommentMenuItemSelected(commentContent, moment, commentId, item));
         menuSheetView.inflateMenu(R.menu.moment_comment_action);
         getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
         // Delete stays visible only for the comment's own author. The sheet is already showing, so
         // updateMenu refreshes it.
-        if (!momentComment.userId.equals(UserSession.getCurrentUser().getUserId())) {
+        if (!momentComment.userId.equals(UserSession.getUser().getUserId())) {
             menuSheetView.getMenu().findItem(R.id.delete).setVisible(false);
             menuSheetView.updateMenu();
         }
@@ -677,7 +676,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
             getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
         if (item.getItemId() == R.id.copy) {
-            ImageUrlHelper.copyToClipboard(commentContent);
+            ImageUriUtils.copyToClipboard(commentContent);
         } else if (item.getItemId() == R.id.delete) {
             // The comment is removed from the local list before the server call. The method
             // returns right after the removal, so the loop index does not move past the changed
@@ -688,7 +687,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
                 if (moment.comment.get(i).id.equals(commentId)) {
                     moment.comment.remove(i);
 
-                    int flag = AppPreferences.getInt("flag_can_see_all_comment", 0);
+                    int flag = PreferenceStore.getInt("flag_can_see_all_comment", 0);
 
                     MomentApiClient.getInstance().deleteComment(commentId,flag, null);
                     return true;
@@ -712,9 +711,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
             //设置通知栏可见并刷新头像和数量
             notifyLayout.setVisibility(View.VISIBLE);
             if (MomentNotifyHolder.notifyUser != null) {
-                notifyAvatar.setImageURI(ImageUrlHelper.getAvatarUri(MomentNotifyHolder.notifyUser.avatar));
+                notifyAvatar.setImageURI(ImageUriUtils.getUserAvatarUri(MomentNotifyHolder.notifyUser.avatar));
             }
-            notifyCountView.setText(MomentNotifyHolder.count + getStringById(R.string.text_138));
+            notifyCountView.setText(MomentNotifyHolder.count + getResString(R.string.text_138));
         } else {
             notifyLayout.setVisibility(View.GONE);
         }
@@ -722,9 +721,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     }
 
     public void showPictureMenu(Moment moment,String pictureUrl,String width,String height) {
-        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getStringById(R.string.text_25), item -> onPictureMenuItemSelected(pictureUrl, moment, width, height, item));
+        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getResString(R.string.text_25), item -> onPictureMenuItemSelected(pictureUrl, moment, width, height, item));
         menuSheetView.inflateMenu(R.menu.sheet_collect_picture);
-        User user = UserSession.getCurrentUser();
+        User user = UserSession.getUser();
         // Complaint is shown for moments by other users or with no owner id.
         if (moment.userId == null || !moment.userId.equals(user.userId)) {
             menuSheetView.getMenu().findItem(R.id.complaint).setVisible(true);
@@ -741,9 +740,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         if (item.getItemId() == R.id.collect) {
             // Only remote http(s) URLs can be collected; local images get a failure toast.
             if (pictureUrl.startsWith("http")) {
-                FavoriteManager.collectMoment(moment, 2, pictureUrl, width, height);
+                CollectionManager.collectMoment(moment, 2, pictureUrl, width, height);
             } else {
-                MyApplication.st(getStringById(R.string.picture_store_up_failed));
+                MyApplication.st(getResString(R.string.picture_store_up_failed));
             }
         } else if (item.getItemId() == R.id.complaint) {
             ComplaintFragment.open(getBasicActivity(), moment.postId, "moment");
@@ -755,9 +754,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
 
     public void showMomentMenu(Moment moment) {
-        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getStringById(R.string.text_25), item -> onMomentMenuItemSelected(moment, item));
+        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getResString(R.string.text_25), item -> onMomentMenuItemSelected(moment, item));
         menuSheetView.inflateMenu(R.menu.sheet_collect_picture);
-        User user = UserSession.getCurrentUser();
+        User user = UserSession.getUser();
         if (moment.userId == null || !moment.userId.equals(user.userId)) {
             menuSheetView.getMenu().findItem(R.id.complaint).setVisible(true);
         }
@@ -776,7 +775,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         if (item.getItemId() == R.id.collect) {
             // Collects the moment's link preview, so moment.user and moment.extend must be
             // present.
-            FavoriteManager.collectLink(moment.userId, moment.user.name, moment.user.avatar, moment.extend.url, moment.extend.title, moment.extend.icon);
+            CollectionManager.collectLink(moment.userId, moment.user.name, moment.user.avatar, moment.extend.url, moment.extend.title, moment.extend.icon);
         } else if (item.getItemId() == R.id.complaint) {
             ComplaintFragment.open(getBasicActivity(), moment.postId, "moment");
         }
@@ -788,9 +787,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
     public void showTextMenu(ExpandableTextView node, Moment moment) {
 
-        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getContext(), CustomMenuSheetView.MenuSheetType.LIST, getStringById(R.string.text_25), item -> onTextMenuItemSelected(node, moment, item));
+        CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getContext(), CustomMenuSheetView.MenuSheetType.LIST, getResString(R.string.text_25), item -> onTextMenuItemSelected(node, moment, item));
         menuSheetView.inflateMenu(R.menu.moment_text_menu);
-        User user = UserSession.getCurrentUser();
+        User user = UserSession.getUser();
         if (moment.userId == null || !moment.userId.equals(user.userId)) {
             menuSheetView.getMenu().findItem(R.id.complaint).setVisible(true);
         }
@@ -802,9 +801,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         // Acts first and then dismisses, unlike the other sheet handlers; the order has no effect
         // on the result.
         if (item.getItemId() == R.id.copy_to_clipboard) {
-            ImageUrlHelper.copyToClipboard(node.getText().toString());
+            ImageUriUtils.copyToClipboard(node.getText().toString());
         } else if (item.getItemId() == R.id.collect) {
-            FavoriteManager.collectMoment(moment, 0, null, null, null);
+            CollectionManager.collectMoment(moment, 0, null, null, null);
         } else if (item.getItemId() == R.id.complaint) {
             ComplaintFragment.open(getBasicActivity(), moment.postId, "moment");
         }
@@ -820,12 +819,12 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     public void loadMore(int page, int offSet, long timeStamp, String ignoreId, ListRequestResult listReqResult) {
         // Without a network nothing is requested and listReqResult is never called.
         if (MyApplication.hasNetwork()) {
-            int flag=AppPreferences.getInt("flag_can_see_all_comment", 0);
+            int flag=PreferenceStore.getInt("flag_can_see_all_comment", 0);
             Observable<MomentStreamEntity> observable = MomentApiClient.getInstance().getMomentStream(offSet, ignoreId,flag);
             if (observable != null) {
                 // Parsing runs on the background scheduler, while the cover and list update run on
                 // the main thread.
-                observable.map(this::parseStreamEntity).subscribeOn(RxSchedulers.background).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List>() {
+                observable.map(this::parseStreamEntity).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -838,7 +837,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
                     public void onMomentsLoaded(List<Moment> dataList) {
                         if (momentOwner != null) {
-                            backgroundImage.setImageURI(ImageUrlHelper.getImageUri(momentOwner.cover));
+                            backgroundImage.setImageURI(ImageUriUtils.getPostImageUri(momentOwner.cover));
                         }
                         listReqResult.onResult(dataList, pagination);
 
@@ -877,8 +876,8 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     List<PermissionDeniedResponse> responses = report.getDeniedPermissionResponses();
                     if (responses == null || responses.size() == 0) {
-                        if (LoginChecker.checkLogin(getBasicActivity())) {
-                            FragmentNavigator.startForResult(MomentFragment.this, new MomentPostFragment(), null, 111);
+                        if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
+                            NavigationHelper.startFragmentForResult(MomentFragment.this, new MomentPostFragment(), null, 111);
                         }
                         return;
                     }
@@ -905,8 +904,8 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
                 }
             }).check();
         } else {
-            if (LoginChecker.checkLogin(getBasicActivity())) {
-                FragmentNavigator.startForResult(this, new MomentPostFragment(), null, 111);
+            if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
+                NavigationHelper.startFragmentForResult(this, new MomentPostFragment(), null, 111);
             }
         }
     }

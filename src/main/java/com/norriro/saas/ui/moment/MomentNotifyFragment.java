@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.EmptyMomentsNotifyEntity;
 import com.norriro.saas.entities.api.MomentNotifyEntity;
@@ -78,7 +78,7 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
 
     @Nullable
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_moment_notify, container, false);
         ButterKnife.bind(this, rootView);
         footerView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_moment_notify_footer_button, null);
@@ -105,8 +105,8 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getHostActivity().setTitle(getResources().getString(R.string.message_list));
-        adapter = new MomentNotifyAdapter(getHostActivity(), this);
+        getBasicActivity().setTitle(getResources().getString(R.string.message_list));
+        adapter = new MomentNotifyAdapter(getBasicActivity(), this);
         // Type 0 pages with the load-more footer. Type 1 hides load-more and shows the footer
         // button instead, which switches to type 0 when tapped.
         listView.setShowFooterView(notifyType == 0);
@@ -155,7 +155,7 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            MomentApiClient.getInstance().clearNotifies(new rx.i() {
+                            MomentApiClient.getInstance().clearNotifies(new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -202,13 +202,13 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
         if(!MyApplication.hasNetwork()) {
             listReqResult.onError(getString(R.string.notify_no_network));
         } else {
-            rx.c_2<MomentNotifyEntity> observable = MomentApiClient.getInstance().loadNotifies(notifyType, perpage, id);
+            rx.Observable<MomentNotifyEntity> observable = MomentApiClient.getInstance().loadNotifies(notifyType, perpage, id);
             // When the client returns no observable, nothing is requested and listReqResult is
             // never notified.
             if (observable != null) {
-                observable.b(RxSchedulers.backgroundScheduler)
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.i() {
+                observable.subscribeOn(SchedulerPools.backgroundScheduler)
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber() {
                             @Override
                             public void onCompleted() {
                                 // After a type 1 load completes, MomentNotifyHolder.lastPosition

@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.LogCategory;
+import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.dagger.component.FragmentComponentBuilder;
@@ -39,8 +39,8 @@ import com.norriro.saas.ui.activities.FixedPhotoPagerActivity;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.widget.moment.ShootAddPhotoLayout;
 import com.norriro.saas.utils.Base64;
-import com.norriro.saas.utils.ImageUrlHelper;
-import com.norriro.saas.utils.StringUtils2;
+import com.norriro.saas.utils.ImageUriUtils;
+import com.norriro.saas.utils.Md5Utils;
 import com.norriro.saas.utils.upload.queue.QueueSizeChangedEvent;
 import com.norriro.saas.utils.upload.queue.UploadQueue;
 import com.norriro.saas.utils.upload.queue.UploadSuccessEvent;
@@ -107,7 +107,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
 
     @Nullable
     @Override
-    public View onCreateFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_moment_post, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
@@ -162,7 +162,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
                 // res: URI.
                 if (!TextUtils.isEmpty(linkFirstImage)) {
                     if (linkFirstImage.startsWith("http")) {
-                        urlImageIv.setImageURI(ImageUrlHelper.getImageUri(linkFirstImage));
+                        urlImageIv.setImageURI(ImageUriUtils.getLinkIconUri(linkFirstImage));
                     } else {
                         // inline data URI: decode the part after "base64,"
                         Bitmap bitmap = null;
@@ -209,10 +209,10 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
         FragmentComponentBuilder.builder().applicationComponent(MyApplication.getInstance().getApplicationComponent()).fragmentModule(new FragmentModule(this)).build().inject(this);
         if (momentType == 2) {
             PhotoPicker.builder()
-                    .a(9)
-                    .b(true)
-                    .a(true)
-                    .start(getHostActivity(), this, 1);
+                    .setPhotoCount(9)
+                    .setShowCamera(true)
+                    .setShowGif(true)
+                    .start(getBasicActivity(), this, 1);
         }
     }
 
@@ -253,7 +253,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
                     break;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            getHostActivity().finish();
+            getBasicActivity().finish();
         }
     }
 
@@ -293,7 +293,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
                 break;
             case 2:
                 //post images
-                String key = StringUtils2.hash("moment#" + System.currentTimeMillis());
+                String key = Md5Utils.md5("moment#" + System.currentTimeMillis());
                 List<MomentPhoto> momentPhotos = new ArrayList<>();
                 for (String photo : photos) {
                     MomentPhoto momentPhoto = new MomentPhoto();
@@ -319,13 +319,13 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
                 break;
         }
         // Hide the keyboard before finishing so it does not stay open over the previous screen.
-        InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         Intent intent = new Intent();
         intent.putExtra("moment", moment);
         intent.putStringArrayListExtra("intent_params_moment_picture_uri", photos);
-        getHostActivity().setResult(Activity.RESULT_OK, intent);
-        getHostActivity().finish();
+        getBasicActivity().setResult(Activity.RESULT_OK, intent);
+        getBasicActivity().finish();
     }
 
     /**
@@ -335,14 +335,14 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
     @Subscribe
     public void onUploadSuccess(UploadSuccessEvent event) {
         if (event != null) {
-            LogCategory.MOMENT.debug("picture onUploadSuccess : " + event.url);
+            LogTag.MOMENT.debug("picture onUploadSuccess : " + event.url);
         }
     }
 
     @Subscribe
     public void onQueueSizeChanged(QueueSizeChangedEvent event) {
         if (event != null) {
-            LogCategory.MOMENT.debug("picture onQueueSizeChanged : " + event.size);
+            LogTag.MOMENT.debug("picture onQueueSizeChanged : " + event.size);
         }
     }
 
@@ -351,7 +351,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
      */
     @Override
     public void onPhotoClick(int position) {
-        Intent fixedPagerActivity = new Intent(getHostActivity(), FixedPhotoPagerActivity.class);
+        Intent fixedPagerActivity = new Intent(getBasicActivity(), FixedPhotoPagerActivity.class);
         fixedPagerActivity.putExtra("current_item", position);
         fixedPagerActivity.putExtra("photos", shootAddPhotoLayout.getPhotos());
         fixedPagerActivity.putExtra("show_delete", true);
@@ -361,10 +361,10 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
     @Override
     public void onAddClick() {
         PhotoPicker.builder()
-                .a(9)
-                .b(true)
-                .a(true)
-                .start(getHostActivity(), this, 1);
+                .setPhotoCount(9)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .start(getBasicActivity(), this, 1);
     }
 
     /**

@@ -27,8 +27,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.otto.Subscribe;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.LoginChecker;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.VerifiedUserGuard;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.MomentPostEntity;
@@ -44,11 +44,10 @@ import com.norriro.saas.ui.widget.loadmore.LMListView;
 import com.norriro.saas.ui.widget.loadmore.ListRequestResult;
 import com.norriro.saas.ui.widget.loadmore.LoadMoreCallback;
 import com.norriro.saas.ui.widget.loadmore.LoadMorePagination;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.FileUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageCompressor;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.yalantis.ucrop.UCrop;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -95,7 +94,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
             userId = args.getString("bundle_params_key_string_user_id");
         }
         if (TextUtils.isEmpty(userId)) {
-            userId = UserSession.getInstance().getUserId();
+            userId = UserSession.getUser().getUserId();
         }
     }
 
@@ -115,7 +114,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
         coverView = (SimpleDraweeView) headerView.findViewById(R.id.header_backgroud);
         // Equality on userId decides owner-only features. The same check gates the post entry and
         // the notify action button.
-        if (UserSession.getInstance().getUserId().equals(userId)) {
+        if (UserSession.getUser().getUserId().equals(userId)) {
             // 看自己的动态时, 点击封面可更换封面
 
             coverView.setOnClickListener(this::showCoverMenu);
@@ -123,7 +122,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
 
         View postView = headerView.findViewById(R.id.post_moment_layout);
 
-        if (UserSession.getInstance().getUserId().equals(userId)) {
+        if (UserSession.getUser().getUserId().equals(userId)) {
             // 如果看自己, 则显示"发表"入口
 
             postView.setVisibility(View.VISIBLE);
@@ -145,7 +144,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
         UserDetailFragment userFragment = new UserDetailFragment();
         Bundle params = new Bundle();
         params.putString("user_id", userId);
-        FragmentNavigator.open(getBasicActivity(), userFragment, params);
+        NavigationHelper.startArbitrary(getBasicActivity(), userFragment, params);
     }
 
     private void showCoverMenu(View view) {
@@ -154,15 +153,15 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                 new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST,
                         getResString(R.string.text_140), this::onCoverMenuItemSelected);
         menuSheetView.inflateMenu(R.menu.moment_cover_action);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     private boolean onCoverMenuItemSelected(MenuItem menuItem) {
 
         // Close the bottom sheet before acting on the item, so it does not stay open above the
         // picker.
-        if (getBasicActivity().getBottomSheetLayout().d()) {
-            getBasicActivity().getBottomSheetLayout().c();
+        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+            getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
 
         if (menuItem.getItemId() == R.id.change_cover) {
@@ -179,18 +178,18 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
             try {
                 // From Android M on, camera and storage are requested at run time before the post
                 // screen opens. Older versions skip straight to the login check.
-                com.karumi.dexter.b_2.a(getBasicActivity())
-                        .a(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(new com.karumi.dexter.a.a.b_2() {
+                com.karumi.dexter.Dexter.withActivity(getBasicActivity())
+                        .withPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
 
                             @Override
-                            public void onPermissionsChecked(com.karumi.dexter.j report) {
-                                List<com.karumi.dexter.a.c_2> permissionList = report.b();
+                            public void onPermissionsChecked(com.karumi.dexter.MultiplePermissionsReport report) {
+                                List<com.karumi.dexter.listener.PermissionDeniedResponse> permissionList = report.getDeniedPermissionResponses();
                                 // An empty list of denied permissions means both were granted.
                                 // Only then does the login check run and the post screen open.
                                 if (permissionList == null || permissionList.size() == 0) {
-                                    if (LoginChecker.checkLogin(getBasicActivity())) {
-                                        FragmentNavigator.openForResult(MomentUserHomeFragment.this, new MomentPostFragment(), null, 1231);
+                                    if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
+                                        NavigationHelper.startFragmentForResult(MomentUserHomeFragment.this, new MomentPostFragment(), null, 1231);
                                     }
                                 } else {
                                     // Both permissions denied gives one combined tip. A single
@@ -198,10 +197,10 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                                     if (permissionList.size() == 2) {
                                         showPermissionTip(R.string.camera_storage_request_content);
                                     } else {
-                                        for (com.karumi.dexter.a.c_2 permission : permissionList) {
-                                            if (Manifest.permission.CAMERA.equals(permission.a().a())) {
+                                        for (com.karumi.dexter.listener.PermissionDeniedResponse permission : permissionList) {
+                                            if (Manifest.permission.CAMERA.equals(permission.getRequestedPermission().getName())) {
                                                 showPermissionTip(R.string.camera_request_content);
-                                            } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission.a().a())) {
+                                            } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission.getRequestedPermission().getName())) {
                                                 showPermissionTip(R.string.storage_request_content);
                                             }
                                         }
@@ -211,17 +210,17 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                             }
 
                             @Override
-                            public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.a.e> permissions, com.karumi.dexter.l token) {
+                            public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> permissions, com.karumi.dexter.PermissionToken token) {
                                 // Continue the request without showing our own rationale first.
-                                token.a();
+                                token.continuePermissionRequest();
                             }
-                        }).a();
+                        }).check();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            if (LoginChecker.checkLogin(getBasicActivity())) {
-                FragmentNavigator.openForResult(this, new MomentPostFragment(), null, 1231);
+            if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
+                NavigationHelper.startFragmentForResult(this, new MomentPostFragment(), null, 1231);
             }
         }
     }
@@ -247,9 +246,9 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
         if (getBasicActivity() != null) {
-            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.TitleBarClickListener() {
+            getBasicActivity().setOnTitleBarClickListener(new BasicActivity.OnTitleBarClickListener() {
                 @Override
-                public void onTitleBarClick() {
+                public void onTitleBarClick2() {
                     // Tapping the title bar scrolls the list back to the top. The null check
                     // covers taps arriving after the views are unbound.
                     if (mMomentListView != null) {
@@ -263,7 +262,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (UserSession.getInstance().getUserId().equals(userId)) {
+        if (UserSession.getUser().getUserId().equals(userId)) {
             // "看我" 的时候才显示"动态回复"
             View customActionView = LayoutInflater.from(getActivity()).inflate(R.layout.action_button_moment_notify, null);
             customActionView.findViewById(R.id.action_btn_moment_notify).setOnClickListener(this::openNotifyPage);
@@ -274,7 +273,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
     }
 
     private void openNotifyPage(View view) {
-        FragmentNavigator.open(getBasicActivity(), new MomentNotifyFragment(), null);
+        NavigationHelper.startArbitrary(getBasicActivity(), new MomentNotifyFragment(), null);
     }
 
     @Override
@@ -317,7 +316,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                 Log.e("aaa", " [file not found mResultUri  ]");
                 return ;
             }
-            File previewCoverFile = FileUtils.getPreviewFile();
+            File previewCoverFile = FileUtils.getPreviewDir();
             compressAndUpload(mResultUri, previewCoverFile);
             // 上传cover
 
@@ -356,7 +355,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
     @Override
     protected UCrop.Options configureCropOptions(UCrop.Options options) {
         // Cropped images are capped at 1024 x 1024 pixels.
-        options.a(1024, 1024);
+        options.withMaxResultSize(1024, 1024);
         return options;
     }
     /**
@@ -364,27 +363,27 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
      * previewFile. The cover is set through coverView.post, which runs on the UI thread.
      */
     private void compressAndUpload(Uri srcUri, File previewFile){
-        String originPhotoPath = DateFormatUtils.getRealPath(getBasicActivity(), srcUri);
-        Bitmap bitmap = ImageCompressor.decodeBitmap(originPhotoPath, DateFormatUtils.dp2px(640.0F), DateFormatUtils.dp2px(640.0F));
-        previewFile = ImageCompressor.compressToFile(bitmap, 30, previewFile);
+        String originPhotoPath = CommonUtils.getFilePathFromUri(getBasicActivity(), srcUri);
+        Bitmap bitmap = FileUtils.decodeBitmap(originPhotoPath, CommonUtils.dipToPxCeil(640.0F), CommonUtils.dipToPxCeil(640.0F));
+        previewFile = FileUtils.compressToFile(bitmap, 30, previewFile);
         final String coverUriStr = Uri.fromFile(previewFile).toString();
         coverView.post(() -> setCover(coverUriStr));
     }
     private void setCover(String uriStr){
-        coverView.setImageURI(ImageUrlHelper.toCoverUri(uriStr));
+        coverView.setImageURI(ImageUriUtils.getPostImageUri(uriStr));
     }
     @Override
     public void loadData(int direction, int page, long timestamp, String extra, ListRequestResult listParseCallback) {
         // With no network, no request is made and listParseCallback is never called.
         if (MyApplication.hasNetwork()) {
-            rx.c_2<MomentUserHomeEntity> homeEntityObservable = MomentApiClient.getInstance().getUserMoments(userId, page, extra);
+            rx.Observable<MomentUserHomeEntity> homeEntityObservable = MomentApiClient.getInstance().getUserMoments(userId, page, extra);
             if (homeEntityObservable != null) {
                 // parseEntity runs on the background scheduler and fills owner and pagination
                 // before onNext reads them on the main thread.
-                homeEntityObservable.c(this::parseEntity)
-                        .b(RxSchedulers.background)
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.i() {
+                homeEntityObservable.map(this::parseEntity)
+                        .subscribeOn(SchedulerPools.backgroundScheduler)
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 updateHeader((List<Moment>) o);
@@ -403,9 +402,9 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                             // pagination are passed to the list.
                             public void updateHeader(List<Moment> list) {
                                 if (owner != null) {
-                                    coverView.setImageURI(ImageUrlHelper.toCoverUri(owner.cover));
+                                    coverView.setImageURI(ImageUriUtils.getPostImageUri(owner.cover));
                                     if (owner.user != null) {
-                                        avatarView.setImageURI(ImageUrlHelper.toAvatarUri(owner.user.avatar));
+                                        avatarView.setImageURI(ImageUriUtils.getUserAvatarUri(owner.user.avatar));
                                         userNameView.setText(owner.user.name);
                                     }
                                 }
@@ -418,7 +417,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
     }
     private List parseEntity(MomentUserHomeEntity homeEntity){
         // The page object is serialized to JSON through Gson, then parsed back as a MomentOwner.
-        owner = MomentOwner.objectFromData(new com.google.gson.f().a(homeEntity.result.page));
+        owner = MomentOwner.objectFromData(new com.google.gson.Gson().toJson(homeEntity.result.page));
         pagination = homeEntity.result.pagination;
         return homeEntity.result.data;
     }

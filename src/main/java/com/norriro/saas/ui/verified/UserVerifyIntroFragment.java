@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.account.AlipayVerifyFragment;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 /**
  * Entry screen for user verification; the single item it adds depends on the current user's
@@ -40,7 +40,7 @@ public class UserVerifyIntroFragment extends BasicFragment {
      */
     @Nullable
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_new_material, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -62,8 +62,8 @@ public class UserVerifyIntroFragment extends BasicFragment {
         super.onActivityCreated(savedInstanceState);
         // verifyStatus -1 offers identity verification; any other status goes straight to the
         // upload screen with tips value 1.
-        if(UserSession.getCurrentUser()!=null){
-            if (UserSession.getCurrentUser().verifyStatus == -1)
+        if(UserSession.getUser()!=null){
+            if (UserSession.getUser().verifyStatus == -1)
                 verifyItem = new PreferenceTextItem(getActivity(), getResString(R.string.text_371), "", this::onIdentityClick);
             else
                 verifyItem = new PreferenceTextItem(getActivity(), getResString(R.string.text_372), "", this::onUploadClick);
@@ -71,7 +71,7 @@ public class UserVerifyIntroFragment extends BasicFragment {
             // no current user: treated as unverified
             verifyItem = new PreferenceTextItem(getActivity(), getResString(R.string.text_371), "", this::onAlipayClick);
         }
-        preference0.addItem(verifyItem);
+        preference0.addPreferences(verifyItem);
     }
 
     /**
@@ -80,14 +80,14 @@ public class UserVerifyIntroFragment extends BasicFragment {
     private void onIdentityClick(View view) {
         // With Alipay verification enabled the Alipay screen is opened without a result request,
         // so onActivityResult does not fire from it here.
-        if (AppSettings.getInstance().isAlipayVerifyEnabled()) {
-            FragmentNavigator.startFragment(getHostActivity(), new AlipayVerifyFragment(), null);
+        if (AppConfig.getInstance().isAlipayVerifyEnabled()) {
+            NavigationHelper.startArbitrary(getBasicActivity(), new AlipayVerifyFragment(), null);
         } else {
             Bundle bundle = new Bundle();
             // Tips value 0 is the first-time variant; onUploadClick passes 1 for users who already
             // have a status.
             bundle.putInt("bundle_params_verify_key_tips", 0);
-            FragmentNavigator.startFragmentForResult(this, new UserVerifyUploadFragment(), bundle, REQUEST_CODE);
+            NavigationHelper.startFragmentForResult(this, new UserVerifyUploadFragment(), bundle, REQUEST_CODE);
         }
     }
     
@@ -97,19 +97,19 @@ public class UserVerifyIntroFragment extends BasicFragment {
     private void onUploadClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_params_verify_key_tips", 1);
-        FragmentNavigator.startFragmentForResult(this, new UserVerifyUploadFragment(), bundle, REQUEST_CODE);
+        NavigationHelper.startFragmentForResult(this, new UserVerifyUploadFragment(), bundle, REQUEST_CODE);
     }
 
     /**
      * 支付宝认证
      */
     private void onAlipayClick(View view) {
-        if (AppSettings.getInstance().isAlipayVerifyEnabled()) {
-            FragmentNavigator.startFragment(getHostActivity(), new AlipayVerifyFragment(), null);
+        if (AppConfig.getInstance().isAlipayVerifyEnabled()) {
+            NavigationHelper.startArbitrary(getBasicActivity(), new AlipayVerifyFragment(), null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("bundle_params_verify_key_tips", 0);
-            FragmentNavigator.startFragmentForResult(this, new UserVerifyUploadFragment(), bundle, REQUEST_CODE);
+            NavigationHelper.startFragmentForResult(this, new UserVerifyUploadFragment(), bundle, REQUEST_CODE);
         }
     }
     /**
@@ -122,10 +122,10 @@ public class UserVerifyIntroFragment extends BasicFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful upload result is passed back to the host activity.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            getHostActivity().setResult(Activity.RESULT_OK);
+            getBasicActivity().setResult(Activity.RESULT_OK);
         }
         // The host activity finishes on any result, including cancel or another request code.
-        getHostActivity().finish();
+        getBasicActivity().finish();
     }
 
     @Override

@@ -26,12 +26,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.karumi.dexter.j;
-import com.karumi.dexter.l;
-import com.norriro.saas.AppSettings;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.CompleteVerifyEntity;
@@ -47,11 +47,9 @@ import com.norriro.saas.ui.widget.PreferenceTextCenterItem;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
 import com.norriro.saas.ui.widget.moment.ShootAddPhotoLayout;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.FileUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageCompressor;
-import com.norriro.saas.utils.StringUtils;
+import com.norriro.saas.utils.NavigationHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,7 +139,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
             Bundle bundle = new Bundle();
             bundle.putString("bundle_params_string_key_image_uri", imageUri.toString());
             bundle.putString("source_fragment_tag", "image");
-            FragmentNavigator.startFragment(getHostActivity(), new MessagePhotoFragment(), bundle);
+            NavigationHelper.startArbitrary(getBasicActivity(), new MessagePhotoFragment(), bundle);
         }
     }
     /**
@@ -151,12 +149,12 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
      */
     private void requestPermissions(final PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            com.karumi.dexter.b_2.a(getHostActivity())
-                    .a(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE})
-                    .a(new com.karumi.dexter.a.a.b_2() {
+            com.karumi.dexter.Dexter.withActivity(getBasicActivity())
+                    .withPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE})
+                    .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                         @Override
-                        public void onPermissionsChecked(j report) {
-                            List<com.karumi.dexter.a.c_2> responses = report.b();
+                        public void onPermissionsChecked(MultiplePermissionsReport report) {
+                            List<com.karumi.dexter.listener.PermissionDeniedResponse> responses = report.getDeniedPermissionResponses();
                             if (responses == null || responses.size() == 0) {
                                 if (callback != null) {
                                     callback.onGranted();
@@ -170,10 +168,10 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                             if (responses.size() == 2) {
                                 showMessageById(R.string.camera_storage_request_content);
                             } else {
-                                for (com.karumi.dexter.a.c_2 res : responses) {
-                                    if (android.Manifest.permission.CAMERA.equals(res.a().a())) {
+                                for (com.karumi.dexter.listener.PermissionDeniedResponse res : responses) {
+                                    if (android.Manifest.permission.CAMERA.equals(res.getRequestedPermission().getName())) {
                                         showMessageById(R.string.camera_request_content);
-                                    } else if (android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(res.a().a())) {
+                                    } else if (android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(res.getRequestedPermission().getName())) {
                                         showMessageById(R.string.storage_request_content);
                                     }
                                 }
@@ -183,12 +181,12 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                         }
 
                         @Override
-                        public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.a.e> list, l permissionToken) {
+                        public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, PermissionToken permissionToken) {
                             // Continues the permission request instead of stopping to show a
                             // rationale.
-                            permissionToken.a();
+                            permissionToken.continuePermissionRequest();
                         }
-                    }).a();
+                    }).check();
         } else if (callback != null) {
             callback.onGranted();
         }
@@ -206,12 +204,12 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
             MyApplication.st(R.string.limit_2_photo);
             return;
         }
-        me.iwf.photopicker.a_2
-                .a()
-                .a(2 - size)
-                .b(true)
-                .a(true)
-                .a(getHostActivity(), this, REQUEST_CODE_CHOOSE_PHOTOS);
+        me.iwf.photopicker.PhotoPicker
+                .builder()
+                .setPhotoCount(2 - size)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .start(getBasicActivity(), this, REQUEST_CODE_CHOOSE_PHOTOS);
     }
 
     /**
@@ -229,7 +227,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
 
     @Nullable
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_authentication, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -243,8 +241,8 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
         initCredentialTypeItem();
         initCardIdItem();
         // The submit action depends on tipsType, so it is resolved at click time in onSubmitClick.
-        submitItem = new PreferenceTextCenterItem(getHostActivity(), getResources().getString(R.string.submit), getResources().getColor(R.color.app_primary_color), v -> onSubmitClick(v));
-        preference3.addItems(submitItem);
+        submitItem = new PreferenceTextCenterItem(getBasicActivity(), getResources().getString(R.string.submit), getResources().getColor(R.color.app_primary_color), v -> onSubmitClick(v));
+        preference3.addPreferences(submitItem);
         if (tipsType == 0) {
             topLayout.setVisibility(View.VISIBLE);
         } else {
@@ -280,10 +278,10 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
     }
 
     private void showInVerifyDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getHostActivity(), R.style.AlertDialogStyle));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getBasicActivity(), R.style.AlertDialogStyle));
 
         String msg = getString(R.string.in_verify_prompt);
-        builder.setMessage(String.format(msg, AppSettings.getInstance().getVerifyPromptValue()));
+        builder.setMessage(String.format(msg, AppConfig.getInstance().getAppNameCn()));
         builder.setPositiveButton(R.string.confirm, (dialog, which) -> onDialogConfirm(dialog, which));
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -303,7 +301,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
     private void validateAndSubmit() {
         if (nameItem.getRightText().equals(getResString(R.string.text_374))) {
             showMessage(getResString(R.string.text_375));
-        } else if (StringUtils.isEmpty(credentialTypeItem.getRightText())) {
+        } else if (TextUtils.isEmpty(credentialTypeItem.getRightText())) {
             showMessage(getResString(R.string.text_376));
         } else if (credentialNoItem.getRightText().equals(getResString(R.string.text_377))) {
             showMessage(getResString(R.string.text_378));
@@ -330,11 +328,11 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                     bundle.putString("BUNDLE_PARAMS_STRING_KEY_PLACE_HOLDER", nameItem.getRightText());
                 }
                 // Request code 1000 routes the edited name back to nameItem in onActivityResult.
-                FragmentNavigator.startFragmentForResult(UserVerifyUploadFragment.this, new UserNameEditFragment(), bundle, 1000);
+                NavigationHelper.startFragmentForResult(UserVerifyUploadFragment.this, new UserNameEditFragment(), bundle, 1000);
             }
         });
 
-        preference0.addItems(nameItem);
+        preference0.addPreferences(nameItem);
 
     }
 
@@ -349,13 +347,13 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
 
                 }
                 // Request code 1001 routes the edited number back to credentialNoItem.
-                FragmentNavigator.startFragmentForResult(UserVerifyUploadFragment.this, new UserCardIdEditFragment(), bundle, 1001);
+                NavigationHelper.startFragmentForResult(UserVerifyUploadFragment.this, new UserCardIdEditFragment(), bundle, 1001);
             }
         });
 
         // credentialTypeItem must already exist here, which is why onViewCreated calls
         // initCredentialTypeItem before this method.
-        preference1.addItems(credentialTypeItem, credentialNoItem);
+        preference1.addPreferences(credentialTypeItem, credentialNoItem);
     }
 
     @Override
@@ -380,7 +378,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
             // and so on, all under the file name image.jpg.
             File fullFile = FileUtils.createTempImageFile();
             compressImage(Uri.fromFile(new File(addPhotoLayout.getPhotos().get(i))), fullFile);
-            RequestBody fileBody = RequestBody.create(MediaType.parse(DateFormatUtils.getMimeType(fullFile.getAbsolutePath())), fullFile);
+            RequestBody fileBody = RequestBody.create(MediaType.parse(FileUtils.getMimeType(fullFile.getAbsolutePath())), fullFile);
             multipartBuilder.addFormDataPart("image_" + i, "image.jpg", fileBody);
 
         }
@@ -388,7 +386,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
         loadingDialog.show();
         loadingDialog.setMessage(getResString(R.string.text_383));
         loadingDialog.setCancelable(false);
-        MomentApiClient.getInstance().uploadImages(multipartBuilder.build(), new rx.i<CompleteVerifyEntity>() {
+        MomentApiClient.getInstance().uploadImages(multipartBuilder.build(), new rx.Subscriber<CompleteVerifyEntity>() {
             @Override
             public void onCompleted() {
                 loadingDialog.dismiss();
@@ -415,8 +413,8 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                 // submission.
                 if (completeVerifyEntity.result) {
                     showMessage(getResString(R.string.text_384));
-                    getHostActivity().setResult(Activity.RESULT_OK);
-                    getHostActivity().finish();
+                    getBasicActivity().setResult(Activity.RESULT_OK);
+                    getBasicActivity().finish();
                 } else {
                     showMessage(getResString(R.string.text_385));
                 }
@@ -449,16 +447,16 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                         String text = "";
                         switch (item.getItemId()) {
                             case R.id.idCard:
-                                text = RxSchedulers.ID_CARD_TYPE;
+                                text = SchedulerPools.ID_CARD_TYPE;
                                 break;
                             case R.id.driveLicense:
-                                text = RxSchedulers.DRIVE_LICENSE_TYPE;
+                                text = SchedulerPools.DRIVE_LICENSE_TYPE;
                                 break;
                             case R.id.passport:
-                                text = RxSchedulers.PASSPORT_TYPE;
+                                text = SchedulerPools.PASSPORT_TYPE;
                                 break;
                             case R.id.mtps:
-                                text = RxSchedulers.MTPS_TYPE;
+                                text = SchedulerPools.MTPS_TYPE;
                                 break;
                         }
                         UserVerifyUploadFragment.this.credentialTypeItem.setRightText(text);
@@ -548,14 +546,14 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                     break;
             }
         } else if(requestCode == 2000 && resultCode == Activity.RESULT_OK){
-            getHostActivity().setResult(Activity.RESULT_OK);
-            getHostActivity().finish();
+            getBasicActivity().setResult(Activity.RESULT_OK);
+            getBasicActivity().finish();
         }
     }
 
     @Override
     public void onPhotoClick(int position) {
-        Intent intent = new Intent(getHostActivity(), FixedPhotoPagerActivity.class);
+        Intent intent = new Intent(getBasicActivity(), FixedPhotoPagerActivity.class);
         intent.putExtra("current_item", position);
         intent.putExtra("photos", addPhotoLayout.getPhotos());
         intent.putExtra("show_delete", true);
@@ -571,12 +569,12 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
             MyApplication.st(R.string.limit_2_photo);
             return;
         }
-        me.iwf.photopicker.a_2
-                .a()
-                .a(2 - size)
-                .b(true)
-                .a(true)
-                .a(getHostActivity(), this, REQUEST_CODE_CHOOSE_PHOTOS);
+        me.iwf.photopicker.PhotoPicker
+                .builder()
+                .setPhotoCount(2 - size)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .start(getBasicActivity(), this, REQUEST_CODE_CHOOSE_PHOTOS);
     }
 
     /**
@@ -584,9 +582,9 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
      * quality 30. The return value is ignored by callers, which read the file directly.
      */
     private File compressImage(Uri imageUri, File file) {
-        String imagePath = DateFormatUtils.getRealPathFromUri(getHostActivity(), imageUri);
-        Bitmap bitmap = ImageCompressor.decodeScaledBitmap(imagePath, 1080, 1920);
-        return ImageCompressor.compressToFile(bitmap, 30, file);
+        String imagePath = CommonUtils.getFilePathFromUri(getBasicActivity(), imageUri);
+        Bitmap bitmap = FileUtils.decodeBitmap(imagePath, 1080, 1920);
+        return FileUtils.compressToFile(bitmap, 30, file);
     }
 
     /**
@@ -601,7 +599,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
         submitDialog.setCancelable(false);
         submitDialog.show();
         // the request body (with compressed images) is built off the main thread
-        rx.c_2.a(new Object()).c(o -> buildVerifyRequestBody(photos, realName, credentialType, credentialNo, o)).b(RxSchedulers.IO_SCHEDULER).a(rx.a.b.a_2.a()).b(new rx.i<MultipartBody.Builder>() {
+        rx.Observable.just(new Object()).map(o -> buildVerifyRequestBody(photos, realName, credentialType, credentialNo, o)).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<MultipartBody.Builder>() {
             @Override
             public void onCompleted() {
 
@@ -622,7 +620,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
             }
 
             public void submitRequest(MultipartBody.Builder builder) {
-                MomentApiClient.getInstance().submitVerify(builder.build(), new rx.i<UserVerifyUploadEntity>() {
+                MomentApiClient.getInstance().submitVerify(builder.build(), new rx.Subscriber<UserVerifyUploadEntity>() {
                     @Override
                     public void onCompleted() {
                         if (submitDialog != null) {
@@ -650,14 +648,14 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                         if (userVerifyEntity.code == 0) {
                         } else if (userVerifyEntity.code == 1) {
                             Toast.makeText(getContext(), getResString(R.string.text_401), Toast.LENGTH_SHORT).show();
-                            if (UserSession.getCurrentUser() != null) {
-                                UserSession.getCurrentUser().verifyStatus = 2;
+                            if (UserSession.getUser() != null) {
+                                UserSession.getUser().verifyStatus = 2;
                             }
                             VerifyPassEntity verifyPassEntity = new VerifyPassEntity();
                             verifyPassEntity.verifyStatus = 2;
                             MyApplication.bus().post(verifyPassEntity);
-                            getHostActivity().setResult(Activity.RESULT_OK);
-                            getHostActivity().finish();
+                            getBasicActivity().setResult(Activity.RESULT_OK);
+                            getBasicActivity().finish();
                         }
                     }
                 });
@@ -676,7 +674,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
         for (int i = 0; i < len; i++) {
             File fullFile = FileUtils.createTempImageFile();
             compressImage(Uri.fromFile(new File((String) photos.get(i))), fullFile);
-            RequestBody fileBody = RequestBody.create(MediaType.parse(DateFormatUtils.getMimeType(fullFile.getAbsolutePath())), fullFile);
+            RequestBody fileBody = RequestBody.create(MediaType.parse(FileUtils.getMimeType(fullFile.getAbsolutePath())), fullFile);
             multipartBuilder.addFormDataPart("image_" + i, "image.jpg", fileBody);
         }
         multipartBuilder.addFormDataPart("real_name", realName);
@@ -691,13 +689,13 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
      */
     private int getCredentialTypeCode(String certificateContents) {
         int certificateType = 1;
-        if (certificateContents.equals(RxSchedulers.ID_CARD_TYPE)) {
+        if (certificateContents.equals(SchedulerPools.ID_CARD_TYPE)) {
             certificateType = 1;
-        } else if (certificateContents.equals(RxSchedulers.DRIVE_LICENSE_TYPE)) {
+        } else if (certificateContents.equals(SchedulerPools.DRIVE_LICENSE_TYPE)) {
             certificateType = 2;
-        } else if (certificateContents.equals(RxSchedulers.PASSPORT_TYPE)) {
+        } else if (certificateContents.equals(SchedulerPools.PASSPORT_TYPE)) {
             certificateType = 3;
-        } else if (certificateContents.equals(RxSchedulers.MTPS_TYPE)) {
+        } else if (certificateContents.equals(SchedulerPools.MTPS_TYPE)) {
             certificateType = 4;
         }
         return certificateType;

@@ -231,7 +231,7 @@ public class AudioRecorderButton extends TextView implements AudioEngine.Prepare
                         resetState();
                         return super.onTouchEvent(event);
                     } else if (!isRecording || recordTime < 0.6f) {
-                        recorder.showTooShort();
+                        recorder.showShortWarning();
                         isRecording = false;
                         try {
                             audioEngine.cancel();

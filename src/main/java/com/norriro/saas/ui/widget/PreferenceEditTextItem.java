@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 
 /**
  * 带文本输入框组件
@@ -29,7 +29,7 @@ public class PreferenceEditTextItem extends PreferenceAbstractItem {
       // remaining width through its weight.
       params.weight = -1;
       params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-      params.rightMargin = DateFormatUtils.dpToPx(10);
+      params.rightMargin = CommonUtils.dpToPx(10);
       labelView.setLayoutParams(params);
 
       //contentView可以用来显示输入框

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norriro.saas.R;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 
 /**
  * A row with an icon, a left label and optional right-hand text or a red dot, using the click
@@ -24,7 +24,7 @@ public class PreferenceIconTextItem extends PreferenceAbstractItem {
         labelView.setText(lefText);
         // Padding of 6dp before and 10dp after the label separates it from the icon and the
         // right-hand text.
-        labelView.setPadding(DateFormatUtils.dpToPx(6f), 0, DateFormatUtils.dpToPx(10f), 0);
+        labelView.setPadding(CommonUtils.dipToPxCeil(6f), 0, CommonUtils.dipToPxCeil(10f), 0);
         this.clickListener = clickListener;
         this.iconView.setVisibility(View.VISIBLE);
         iconView.setImageResource(iconResId);
@@ -33,7 +33,7 @@ public class PreferenceIconTextItem extends PreferenceAbstractItem {
     public PreferenceIconTextItem(Context context, String lefText, String rightText, int iconResId, OnClickListener clickListener) {
         super(context);
         labelView.setText(lefText);
-        labelView.setPadding(DateFormatUtils.dpToPx(6f), 0, DateFormatUtils.dpToPx(10f), 0);
+        labelView.setPadding(CommonUtils.dipToPxCeil(6f), 0, CommonUtils.dipToPxCeil(10f), 0);
         this.rightText = rightText;
         this.clickListener = clickListener;
         this.iconView.setVisibility(View.VISIBLE);

@@ -12,17 +12,17 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.norriro.saas.R;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 
 /**
  * 带波纹动画的数量提示控件
  */
 public class WaveProgressView extends View {
-    private int maxTextSize = DateFormatUtils.dpToPx(13);//最大字体大小
-    private int gapSize = DateFormatUtils.dpToPx(20);
+    private int maxTextSize = CommonUtils.dpToPx(13);//最大字体大小
+    private int gapSize = CommonUtils.dpToPx(20);
 
-    private int smallTextSize = DateFormatUtils.dpToPx(11);
-    private int circleDiameter = DateFormatUtils.dpToPx(28);//圆的直径大小
+    private int smallTextSize = CommonUtils.dpToPx(11);
+    private int circleDiameter = CommonUtils.dpToPx(28);//圆的直径大小
     private int circleSize;
     private int waveRadius;//每次波动半径
     private int waveAlpha;
@@ -40,7 +40,7 @@ public class WaveProgressView extends View {
     private boolean running = false;
     private int viewWidth,viewHeight;
     private Bitmap iconBitmap;
-    private int smallMargin = DateFormatUtils.dpToPx(7);
+    private int smallMargin = CommonUtils.dpToPx(7);
     /**
      * At most one refresh thread exists at a time; it clears this field when it exits.
      */

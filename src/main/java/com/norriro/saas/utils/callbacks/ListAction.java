@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Action that hands an emitted list to the captured CallbackManager$1 owner.
  */
-final class ListAction implements rx.c.b_2 {
+final class ListAction implements rx.functions.Action1 {
 
     private final CallbackManager$1 owner;
 
@@ -13,7 +13,7 @@ final class ListAction implements rx.c.b_2 {
         this.owner = owner;
     }
 
-    public static rx.c.b_2 create(CallbackManager$1 owner) {
+    public static rx.functions.Action1 create(CallbackManager$1 owner) {
         return new ListAction(owner);
     }
 

@@ -4,7 +4,7 @@ package com.norriro.saas.utils.callbacks;
  * Stateless action that forwards every emitted value to CallbackManager.notifyCallbacks; one
  * shared instance serves all subscribers.
  */
-final class SingletonCallAction implements rx.c.b_2 {
+final class SingletonCallAction implements rx.functions.Action1 {
 
     private static final SingletonCallAction instance = new SingletonCallAction();
 
@@ -12,7 +12,7 @@ final class SingletonCallAction implements rx.c.b_2 {
         // singleton
     }
 
-    public static rx.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return instance;
     }
 

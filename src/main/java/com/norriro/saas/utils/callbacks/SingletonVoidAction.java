@@ -4,7 +4,7 @@ package com.norriro.saas.utils.callbacks;
  * Stateless action that forwards every emitted value to CallbackManager$1$1.onResult through one
  * shared instance.
  */
-final class SingletonVoidAction implements rx.c.b_2 {
+final class SingletonVoidAction implements rx.functions.Action1 {
 
     private static final SingletonVoidAction instance = new SingletonVoidAction();
 
@@ -12,7 +12,7 @@ final class SingletonVoidAction implements rx.c.b_2 {
         // singleton
     }
 
-    public static rx.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return instance;
     }
 

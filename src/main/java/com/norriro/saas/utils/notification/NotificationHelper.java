@@ -71,7 +71,7 @@ public class NotificationHelper {
      * and the notification is built on the observed scheduler.
      */
     public synchronized void showNewMessageNotification(final Message message) {
-        if (CommonUtils.isAppInForeground(appContext)) {
+        if (!CommonUtils.isAppInBackground(appContext)) {
             final ChannelView[] channelView = {null};
             Observable.create(new Observable.OnSubscribe<String>() {
 
@@ -109,8 +109,8 @@ public class NotificationHelper {
                         e.printStackTrace();
                     }
                 }
-            }).b(SchedulerPools.backgroundScheduler)
-                    .a(rx.g.a_2.a()).b(new Subscriber<String>() {
+            }).subscribeOn(SchedulerPools.backgroundScheduler)
+                    .observeOn(rx.schedulers.Schedulers.computation()).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 
@@ -239,7 +239,7 @@ public class NotificationHelper {
 
     public synchronized void showLiveNotification(com.norriro.saas.entities.db.Notification message, boolean isForeground) {
         // Only message type 5 with all three map keys is shown; anything else is ignored.
-        if (CommonUtils.isAppInForeground(appContext) && message!=null && message.messageType == 5) {
+        if (!CommonUtils.isAppInBackground(appContext) && message!=null && message.messageType == 5) {
             Map<String, String> contnetMap = message.getNotificationContent();
             if(contnetMap == null || !contnetMap.containsKey("liveshow_id") || !contnetMap.containsKey("name") || !contnetMap.containsKey("online_msg"))  return;
             try {

@@ -13,7 +13,7 @@ import com.norriro.saas.api.http.NotificationApi;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.live.ui.LiveActivity;
 import com.norriro.saas.ui.activities.SplashActivity;
-import com.norriro.saas.utils.DeviceUtils;
+import com.norriro.saas.utils.DeviceIdUtils;
 import com.norriro.saas.x5.X5WebActivity;
 
 public class HuaWeiMessageReceiver extends PushEventReceiver {
@@ -23,11 +23,11 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
         if (token != null) {
             User user = UserSession.getUser();
             if (user != null) {
-                NotificationApi.getInstance().updatePushToken(user.userId, DeviceUtils.getDeviceId(), token);
+                NotificationApi.getInstance().updatePushToken(user.userId, DeviceIdUtils.getDeviceId2(), token);
             }
             String localToken = PreferenceStore.getString("xiaomi_push", "");
             if (!localToken.equals(token)) {
-                PreferenceStore.putValue("xiaomi_push", (Object) token);
+                PreferenceStore.put("xiaomi_push", (Object) token);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.norriro.saas.utils.upload;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -13,26 +13,26 @@ import java.io.Writer;
 /**
  * Converts between byte arrays and objects of one fixed class using the given Gson instance.
  */
-public class GsonConverter<T> implements com.squareup.a.b_2.a_2<T> {
-    private final f gson;
+public class GsonConverter<T> implements com.squareup.tape.FileObjectQueue.Converter<T> {
+    private final Gson gson;
     private final Class<T> type;
 
-    public GsonConverter(f gson, Class<T> type) {
+    public GsonConverter(Gson gson, Class<T> type) {
         this.gson = gson;
         this.type = type;
     }
 
     @Override
-    public T a(byte[] bytes) {
+    public T from(byte[] bytes) {
         // The reader uses the platform default charset, so the bytes must be in that encoding.
         Reader reader = new InputStreamReader(new ByteArrayInputStream(bytes));
-        return gson.a(reader, type);
+        return gson.fromJson(reader, type);
     }
 
     @Override
-    public void a(T object, OutputStream bytes) throws IOException {
+    public void toStream(T object, OutputStream bytes) throws IOException {
         Writer writer = new OutputStreamWriter(bytes);
-        gson.a(object, writer);
+        gson.toJson(object, writer);
         // Closing the writer flushes buffered characters and also closes the caller's stream.
         writer.close();
     }

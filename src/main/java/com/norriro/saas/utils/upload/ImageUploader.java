@@ -11,13 +11,13 @@ import com.norriro.saas.utils.FileUtils;
 
 import java.io.File;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Compresses a local image on a background thread, then uploads it with an endpoint chosen by
  * uploadType and reports the outcome to the callback.
  */
-public class ImageUploader implements com.squareup.a.e<ImageUploader.UploadCallback> {
+public class ImageUploader implements com.squareup.tape.Task<ImageUploader.UploadCallback> {
 
     public interface UploadCallback {
         void onSuccess(String url, final int width, final int height);
@@ -40,7 +40,7 @@ public class ImageUploader implements com.squareup.a.e<ImageUploader.UploadCallb
      * The callback is reached only on the upload paths; early exits inside processFile report
      * nothing.
      */
-    public void a(final UploadCallback callback) {
+    public void execute(final UploadCallback callback) {
 
         File file = null;
         // Only a null imageUrl makes new File throw here; a missing file is not caught at this
@@ -55,9 +55,9 @@ public class ImageUploader implements com.squareup.a.e<ImageUploader.UploadCallb
 
         // Emits the single file on the background scheduler, so compression and size reading stay
         // off the caller's thread.
-        rx.c_2.a(file)
-                .a(SchedulerPools.backgroundScheduler)
-                .b(new i<File> () {
+        rx.Observable.just(file)
+                .observeOn(SchedulerPools.backgroundScheduler)
+                .subscribe(new Subscriber<File> () {
                     @Override
                     public void onCompleted() {
 
@@ -93,18 +93,18 @@ public class ImageUploader implements com.squareup.a.e<ImageUploader.UploadCallb
                         // rx.a.b.a_2.a().
                         if(uploadType == 121231){
 
-                            rx.c_2<CommonUpFileEntity> call = ApiClient.getInstance().uploadMomentImage(compressFile);
+                            rx.Observable<CommonUpFileEntity> call = ApiClient.getInstance().uploadMomentImage(compressFile);
                             // If the API returns a null observable nothing is reported to the
                             // callback.
                             if(call != null){
-                                call.a(new rx.c.b_2<CommonUpFileEntity>(){
+                                call.doOnNext(new rx.functions.Action1<CommonUpFileEntity>(){
                                     @Override
                                     public void call(CommonUpFileEntity entity) {
                                     }
                                 })
-                                .b(SchedulerPools.backgroundScheduler)
-                                .a(rx.a.b.a_2.a())
-                                .b(new i<CommonUpFileEntity> () {
+                                .subscribeOn(SchedulerPools.backgroundScheduler)
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<CommonUpFileEntity> () {
                                     @Override
                                     public void onCompleted() {
 
@@ -126,7 +126,7 @@ public class ImageUploader implements com.squareup.a.e<ImageUploader.UploadCallb
                         } else if(uploadType == 3332223){
                             // Message upload: the callback runs on whatever thread ApiClient
                             // delivers results on.
-                            ApiClient.getInstance().uploadMessageImage(compressFile, new i<CommonUpFileEntity>() {
+                            ApiClient.getInstance().uploadMessageImage(compressFile, new Subscriber<CommonUpFileEntity>() {
                                 @Override
                                 public void onCompleted() {
                                     LogTag.SOCKET_IO.debug("upload message picture completed.");

@@ -1,7 +1,6 @@
 package com.norriro.saas.api.http.interceptor;
 
 import com.norriro.saas.AppConfig;
-import com.norriro.saas.AppConstants;
 import com.norriro.saas.PreferenceStore;
 import com.norriro.saas.utils.CommonUtils;
 
@@ -36,7 +35,7 @@ public class HeaderInterceptor implements Interceptor {
             builder.header("x-access-token", accessToken);
         }
 
-        builder.header("x-app-id", AppConstants.appId);
+        builder.header("x-app-id", AppConfig.appId);
         builder.header("x-device-info", AppConfig.getInstance().encodeDeviceInfo(pushToken));
         // Keeps the original method and body. Only the headers change.
         builder.method(original.method(), original.body());

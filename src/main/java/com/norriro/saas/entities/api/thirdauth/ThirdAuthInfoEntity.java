@@ -13,7 +13,7 @@ public class ThirdAuthInfoEntity extends BasicEntity {
      * result : {"display_name":"xxx","id":"xxx","user_id":"xxx"}
      */
 
-    @SerializedName(a = "result")
+    @SerializedName("result")
     public ResultEntity result;
 
 
@@ -27,11 +27,11 @@ public class ThirdAuthInfoEntity extends BasicEntity {
          * user_id : xxx
          */
 
-        @SerializedName(a = "display_name")
+        @SerializedName("display_name")
         public String displayName;
-        @SerializedName(a = "id")
+        @SerializedName("id")
         public String id;
-        @SerializedName(a = "user_id")
+        @SerializedName("user_id")
         public String userId;
 
 

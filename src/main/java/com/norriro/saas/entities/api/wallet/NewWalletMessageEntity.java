@@ -16,22 +16,22 @@ public class NewWalletMessageEntity {
      * records_id : 610
      */
 
-    @SerializedName(a = "type")
+    @SerializedName("type")
     public String type;
-    @SerializedName(a = "subject")
+    @SerializedName("subject")
     public String subject;
-    @SerializedName(a = "newborn_num")
+    @SerializedName("newborn_num")
     public String newbornNum;
-    @SerializedName(a = "order_id")
+    @SerializedName("order_id")
     public String orderId;
-    @SerializedName(a = "pay_method")
+    @SerializedName("pay_method")
     public String payMethod;
-    @SerializedName(a = "records_id")
+    @SerializedName("records_id")
     public int recordsId;
     /**
      * The class comment lists no "time" key. When a payload omits it, this field stays null.
      */
-    @SerializedName(a = "time")
+    @SerializedName("time")
     public String time;
 
 

@@ -18,24 +18,24 @@ public class WalletMessageEntity {
      * The same keys as in the other wallet entity, but with other Java types. Here "type" must be
      * a number and "records_id" is read as text.
      */
-    @SerializedName(a = "type")
+    @SerializedName("type")
     public int walletType;
-    @SerializedName(a = "pay_method")
+    @SerializedName("pay_method")
     public String walletPayMethod;
-    @SerializedName(a = "records_id")
+    @SerializedName("records_id")
     public String walletRecordsId;
-    @SerializedName(a = "time")
+    @SerializedName("time")
     public String walletTime;
-    @SerializedName(a = "product_name")
+    @SerializedName("product_name")
     public String walletProductName;
     /**
      * A double, so a non-numeric "amount" fails the whole parse rather than just this field.
      */
-    @SerializedName(a = "amount")
+    @SerializedName("amount")
     public double walletAmount;
-    @SerializedName(a = "order_id")
+    @SerializedName("order_id")
     public String walletOrderId;
-    @SerializedName(a = "pay_target")
+    @SerializedName("pay_target")
     public String walletPayTarget;
 
 }

@@ -5,7 +5,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoints for follow, special-follow and shield relations. Paths start with "/", so
@@ -17,70 +17,70 @@ public interface FriendService{
      * 获取我的好友列表
      */
     @GET("/v3/friends/get-my-attention-list")
-    c_2<Object> getMyAttentionList();
+    Observable<Object> getMyAttentionList();
 
     /**
      * 获取我的好友数量
      */
     @GET("/v3/friends/get-my-attention-count")
-    c_2<Object> getMyAttentionCount();
+    Observable<Object> getMyAttentionCount();
 
     /**
      * 取消关注
      */
     @FormUrlEncoded
     @POST("/v3/friends/cancel-attention")
-    c_2<Object> cancelAttention(@Field("user_id")String userId);
+    Observable<Object> cancelAttention(@Field("user_id")String userId);
 
     /**
      * 添加关注
      */
     @FormUrlEncoded
     @POST("/v3/friends/add-to-attention")
-    c_2<Object> addToAttention(@Field("user_id")String userId);
+    Observable<Object> addToAttention(@Field("user_id")String userId);
 
     /**
      * 检测用户与当前用户的关注关系
      */
     @GET("/v3/friends/attention-status")
-    c_2<Object> getAttentionStatus();
+    Observable<Object> getAttentionStatus();
 
     /**
      * 获取当前用户的特别关注列表
      */
     @GET("/v3/friends/get-my-specific-attention-list")
-    c_2<Object> getMySpecificAttentionList();
+    Observable<Object> getMySpecificAttentionList();
 
     /**
      * 更新特别关注状态
      */
     @FormUrlEncoded
     @POST("/v3/friends/update-specific-attention")
-    c_2<Object> updateSpecificAttention(@Field("user_id")String userId,@Field("status")int status);
+    Observable<Object> updateSpecificAttention(@Field("user_id")String userId,@Field("status")int status);
 
     /**
      * 检测好友与当前用户的屏蔽关系
      */
     @GET("/v3/friends/shield-status")
-    c_2<Object> getShieldStatus();
+    Observable<Object> getShieldStatus();
 
     /**
      * 一键屏蔽所有好友
      */
     @FormUrlEncoded
     @POST("/v3/friends/shield-all")
-    c_2<Object> shieldAll(@Field("shield")int shield);
+    Observable<Object> shieldAll(@Field("shield")int shield);
 
     /**
      * 屏蔽关注的好友
      */
     @FormUrlEncoded
     @POST("/v3/friends/shield-to-my-attention")
-    c_2<Object> shieldToMyAttention(@Field("user_id")String userId, @Field("shield")int shield);
+    Observable<Object> shieldToMyAttention(@Field("user_id")String userId, @Field("shield")int shield);
 
     /**
      * 获取共同关注列表
      */
     @GET("/v3/friends/get-my-common-attention-list")
-    c_2<Object> getMyCommonAttentionList();
+    Observable<Object> getMyCommonAttentionList();
 }

@@ -22,7 +22,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit definitions. The paths start with "/", so they replace any path part of the base URL
@@ -32,90 +32,90 @@ public interface MomentsService
 {
     /** 获取推荐课程 */
     @GET("/v4/recommendations")
-    c_2<CourseListResponse> getRecommendationCourse(@Query("type") int type);
+    Observable<CourseListResponse> getRecommendationCourse(@Query("type") int type);
     
     /** 获取推荐短文 */
     @GET("/v4/recommendations")
-    c_2<ItemListResponse> getRecommendationArticle(@Query("type") int type);
+    Observable<ItemListResponse> getRecommendationArticle(@Query("type") int type);
 
     /** 获取圈子推荐 */
     @GET("/v4/recommendations")
-    c_2<UserListResponse> getRecommendationMoment(@Query("type") int type);
+    Observable<UserListResponse> getRecommendationMoment(@Query("type") int type);
     
     /* 圈子首页 */
     /** 获取班级列表 */
     @GET("/v3/bbs/list")
-    c_2<BbsListResponse> getBBSList(@Query("name")String name,@Query("page") int page,@Query("limit") int limit, @Query("is_public") int is_public);
+    Observable<BbsListResponse> getBBSList(@Query("name")String name,@Query("page") int page,@Query("limit") int limit, @Query("is_public") int is_public);
     
     /** 搜索用户 */
     @GET("/search/v4/users")
-    c_2<UserSearchResponse> searchForUsers(@Query("fullname") String fullname, @Query("page") int page, @Query("limit") int limit);
+    Observable<UserSearchResponse> searchForUsers(@Query("fullname") String fullname, @Query("page") int page, @Query("limit") int limit);
     
     /* 班级帖子相关 */
     /** 获取广场列表，所有板块的帖子的总体列表 */
     @GET("/v3/bbs/all-post")
-    c_2<PostDetailResponse> getAllPost(@Query("bbs_id") int bbsId, @Query("page") int page, @Query("limit") int limit, @Query("sort") String sort, @Query("time_sort") String timeSort, @Query("title") String title, @Query("user_id_list") String userIdList);
+    Observable<PostDetailResponse> getAllPost(@Query("bbs_id") int bbsId, @Query("page") int page, @Query("limit") int limit, @Query("sort") String sort, @Query("time_sort") String timeSort, @Query("title") String title, @Query("user_id_list") String userIdList);
     
     /** 获取短文列表 */
     @GET("/v3/bbs/article-post")
-    c_2<PostListResponse> getArticlePost(@Query("page") int page, @Query("limit") int limit, @Query("time_sort") String timeSort, @Query("title") String title, @Query("user_id_list") String userIdList, @Query("is_recommend") int isRecommend);
+    Observable<PostListResponse> getArticlePost(@Query("page") int page, @Query("limit") int limit, @Query("time_sort") String timeSort, @Query("title") String title, @Query("user_id_list") String userIdList, @Query("is_recommend") int isRecommend);
 
     /** 点赞 */
     @FormUrlEncoded
     @POST("/v3/bbs/like-or-cancel")
-    c_2<IntegerResultEntity> likeOrCancel(@Field("target_id") long target_id,@Field("target_type") int target_type, @Field("like_type") int like_type);
+    Observable<IntegerResultEntity> likeOrCancel(@Field("target_id") long target_id,@Field("target_type") int target_type, @Field("like_type") int like_type);
     
     /** 回复帖子 */
     @FormUrlEncoded
     @POST("/v3/bbs/reply")
-    c_2<ReplyResponse> reply(@Field("post_id") long post_id, @Field("to_user_id") String to_user_id, @Field("pid") long pid, @Field("one_level_id") long one_level_id, @Field("message") String content);
+    Observable<ReplyResponse> reply(@Field("post_id") long post_id, @Field("to_user_id") String to_user_id, @Field("pid") long pid, @Field("one_level_id") long one_level_id, @Field("message") String content);
     
     /** 获取回复列表 */
     @GET("/v3/bbs/reply-list")
-    c_2<ReplyListResponse> replyList(@Query("post_id") long post_id, @Query("page") int page, @Query("limit") int limit, @Query("is_tree") Integer is_tree, @Query("is_my") Integer is_my, @Query("second_reply_num") int secondReplyNum, @Query("one_level_id") Long one_level_id, @Query("sort") String sort, @Query("time_sort") String timeSort);
+    Observable<ReplyListResponse> replyList(@Query("post_id") long post_id, @Query("page") int page, @Query("limit") int limit, @Query("is_tree") Integer is_tree, @Query("is_my") Integer is_my, @Query("second_reply_num") int secondReplyNum, @Query("one_level_id") Long one_level_id, @Query("sort") String sort, @Query("time_sort") String timeSort);
     
     /** 获取我的帖子*/
     @GET("/v3/bbs/my-posts")
-    c_2<PostDetailResponse> getMyPosts(@Query("user_id") String user_id, @Query("page") int page, @Query("limit") int limit, @Query("plate_id") int plate_id, @Query("status") int status, @Query("is_public") int is_public);
+    Observable<PostDetailResponse> getMyPosts(@Query("user_id") String user_id, @Query("page") int page, @Query("limit") int limit, @Query("plate_id") int plate_id, @Query("status") int status, @Query("is_public") int is_public);
 
     /** 获取帖子的详情 */
     @GET("/v3/bbs/post-details-post")
-    c_2<PostInfoResponse> getPostInfo(@Query("post_id") long post_id);
+    Observable<PostInfoResponse> getPostInfo(@Query("post_id") long post_id);
     
     //镇楼推荐
     @GET("/v4/panels")
-    c_2<Object> getBanner(@Query("type") int _type);
+    Observable<Object> getBanner(@Query("type") int _type);
     
     /**
      * Takes bbs_id as a String, unlike getAllPost, which takes an int.
      */
     @GET("/v3/bbs/bbs-info")
-    c_2<BbsDetailResponse> bbsInfo(@Query("bbs_id") String bbs_id);
+    Observable<BbsDetailResponse> bbsInfo(@Query("bbs_id") String bbs_id);
 
     /** 删除回复 */
     @FormUrlEncoded
     @POST("/v3/bbs/delete-reply")
-    c_2<IntegerResultEntity> delReply(@Field("reply_id") long reply_id);
+    Observable<IntegerResultEntity> delReply(@Field("reply_id") long reply_id);
   
     /** 删除帖子 */
     @FormUrlEncoded
     @POST("/v3/bbs/delete-post")
-    c_2<IntegerResultEntity> delPost(@Field("post_id") long post_id);
+    Observable<IntegerResultEntity> delPost(@Field("post_id") long post_id);
     
     /** 获取作业课堂 */
     @GET("/v3/bbs/homework-post")
-    c_2<PostCommentsResponse> getHomeworkPostList(@Query("bbs_id") String bbsId, @Query("page")int page, @Query("limit")int limit);
+    Observable<PostCommentsResponse> getHomeworkPostList(@Query("bbs_id") String bbsId, @Query("page")int page, @Query("limit")int limit);
 
     /** 获取 Bbs 新内容状态 */
     @GET("/v3/bbs/bbs-new")
-    c_2<PostStatsResponse> getBBSNew(@Query("bbs_id") String bbsId);
+    Observable<PostStatsResponse> getBBSNew(@Query("bbs_id") String bbsId);
 
     /** 标记最新读取 */
     @FormUrlEncoded
     @POST("/v4/latest-read")
-    c_2<Object> latestRead(@Field("bbs_id") String bbsId);
+    Observable<Object> latestRead(@Field("bbs_id") String bbsId);
 
     //圈子搜索
     @GET("/search/v4/bbs")
-    c_2<SearchPage> searchForBBS(@Query("text") String text, @Query("bbs_id") int bbsID, @Query("page") int page, @Query("limit") int limit);
+    Observable<SearchPage> searchForBBS(@Query("text") String text, @Query("bbs_id") int bbsID, @Query("page") int page, @Query("limit") int limit);
 }

@@ -33,7 +33,7 @@ public class ContactsSelectedAdapter extends BaseQuickAdapter {
         } else {
         	Glide.with(mContext)
                 .load(contact.avatar)
-		        .a()
+		        .centerCrop()
                 .into(((ImageView) helper.getView(R.id.image_thumb)));
         }
 	}

@@ -1066,7 +1066,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.resendView.setVisibility(View.GONE);
                 holder.sendingView.setVisibility(View.VISIBLE);
                 try {
-                    UpdateBuilder<Message, String> builder = MyApplication.getDataBaseHelper().getDao().updateBuilder();
+                    UpdateBuilder<Message, String> builder = MyApplication.getDataBaseHelper().getMessageDao().updateBuilder();
                     builder.where().eq("request_id", message.requestId);
                     builder.updateColumnValue("post_status", 2);
                     builder.update();
@@ -1249,7 +1249,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (transmitType == 191901 && forwardMessages.size() > 1) {
             List<Collection> collectionBeens = new ArrayList<>();
             for (Message message : forwardMessages) {
-                int typeOfBean = CollectionPreviewBuilder.mapMediaType(message.mediaType);
+                int typeOfBean = MessageHelper.mapContentType(message.mediaType);
                 String uri = null;
                 if (typeOfBean == 2 || typeOfBean == 1 || typeOfBean == 4) {
                     uri = message.content;
@@ -1300,7 +1300,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     User user = User.queryById(values[0]);
                                     if (user != null) {
                                         try {
-                                            UpdateBuilder<Message, String> builder = MyApplication.getDataBaseHelper().getDao().updateBuilder();
+                                            UpdateBuilder<Message, String> builder = MyApplication.getDataBaseHelper().getMessageDao().updateBuilder();
                                             builder.where().eq("id", values[1]);
                                             // Single quotes are doubled before the column update.
                                             // The cached User object is changed as well.

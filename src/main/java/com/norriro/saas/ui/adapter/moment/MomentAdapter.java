@@ -46,9 +46,9 @@ import com.norriro.saas.ui.widget.moment.MomentLikeListView;
 import com.norriro.saas.ui.widget.moment.MultiImageView;
 import com.norriro.saas.ui.widget.moment.SnsMenuItem;
 import com.norriro.saas.ui.widget.moment.SnsPopupWindow;
-import com.norriro.saas.utils.DateFormatUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.x5.X5WebActivity;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
 
 
     public MomentAdapter(MomentFragment fragment) {
-        super(fragment.getBaseActivity());
+        super(fragment.getBasicActivity());
         this.fragment = fragment;
     }
 
@@ -78,7 +78,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
     }
 
     private BasicActivity getActivity() {
-        return getFragment().getBaseActivity();
+        return getFragment().getBasicActivity();
     }
 
     /**
@@ -167,7 +167,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
                 // WEB_PAGE rows read moment.extend without a null check, so such moments must
                 // carry extend.
                 holder.urlContentTv.setText(moment.extend.title);
-                holder.urlImageIv.setImageURI(ImageUrlHelper.toUri(moment.extend.icon));
+                holder.urlImageIv.setImageURI(ImageUriUtils.getLinkIconUri(moment.extend.icon));
 
                 holder.urlBody.setOnClickListener(v -> openLinkPage(moment, v));
                 holder.urlBody.setOnLongClickListener(new View.OnLongClickListener() {
@@ -186,7 +186,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
 
         holder.nameTv.setText(moment.user.name);
 
-        holder.headIv.setImageURI(ImageUrlHelper.toAvatarUri(moment.user.avatar));
+        holder.headIv.setImageURI(ImageUriUtils.getUserAvatarUri(moment.user.avatar));
 
         View.OnClickListener nameClickListener = v -> openUserHome(moment, v);
         holder.nameTv.setOnClickListener(nameClickListener);
@@ -198,7 +198,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
         } else {
             holder.timeTv.setVisibility(View.VISIBLE);
             try {
-                holder.timeTv.setText(DateFormatUtils.formatDate(moment.createdAtAsDate()
+                holder.timeTv.setText(CommonUtils.formatRelativeTime(moment.createdAtAsDate()
                         .toDate()));
             } catch (Exception e) {
                 holder.timeTv.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
             int countTextLines = 0;
             // The text width is the screen width less 70dp, which is assumed to be the row's
             // horizontal padding and avatar.
-            final int w = DateFormatUtils.screenWidth() - DateFormatUtils.dpToPx(70);
+            final int w = CommonUtils.getScreenWidth() - CommonUtils.dpToPx(70);
             TextPaint p = new TextPaint();
             p.setSubpixelText(true);
             p.setTextSize(holder.contentOneLine.getTextSize());
@@ -248,7 +248,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
         }
 
         // Only the author may delete a moment
-        if (UserSession.getInstance().getUserId().equals(moment.userId)) {
+        if (UserSession.getUser().getUserId().equals(moment.userId)) {
             holder.deleteBtn.setVisibility(View.VISIBLE);
         } else {
             holder.deleteBtn.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
         // pictureUris is passed as the field stands. This adapter never assigns it, so it is
         // whatever outside code set, or null.
         bundle.putStringArrayList("intent_params_moment_picture_uri", pictureUris);
-        FragmentNavigator.replace(getActivity(), new PhotosFragment(), bundle);
+        NavigationHelper.startArbitraryPop(getActivity(), new PhotosFragment(), bundle);
     }
 
     /**
@@ -336,7 +336,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
     final void openUserHome(Moment moment, View v) {
         Bundle bundle = new Bundle();
         bundle.putString("bundle_params_key_string_user_id", moment.userId);
-        FragmentNavigator.open(getActivity(), new MomentUserHomeFragment(), bundle);
+        NavigationHelper.startArbitrary(getActivity(), new MomentUserHomeFragment(), bundle);
     }
 
     /**
@@ -347,7 +347,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
         bundle.putString("bundle_params_actionbar_title", context.getResources()
                 .getString(R.string.text_130));
         bundle.putString("bundle_params_key_string_text", moment.text);
-        FragmentNavigator.open(getActivity(), new TextViewFragment(), bundle);
+        NavigationHelper.startArbitrary(getActivity(), new TextViewFragment(), bundle);
     }
 
     /**
@@ -359,10 +359,10 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
         // dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(),
                 R.style.AlertDialogStyle));
-        builder.a(context.getResources().getString(R.string.prompt));
-        builder.b(context.getResources().getString(R.string.sure_to_delete));
+        builder.setTitle(context.getResources().getString(R.string.prompt));
+        builder.setMessage(context.getResources().getString(R.string.sure_to_delete));
 
-        builder.a(context.getResources().getString(R.string.text_95),
+        builder.setPositiveButton(context.getResources().getString(R.string.text_95),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -375,14 +375,14 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
                         }
                     }
                 });
-        builder.b(context.getResources().getString(R.string.cancel),
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -396,7 +396,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
 
             Bundle bundle = new Bundle();
             bundle.putString("bundle_params_key_string_user_id", likeUserId);
-            FragmentNavigator.open(getActivity(), new MomentUserHomeFragment(), bundle);
+            NavigationHelper.startArbitrary(getActivity(), new MomentUserHomeFragment(), bundle);
         }
     }
 
@@ -488,16 +488,16 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
                 MyApplication.st(context.getString(R.string.moment_post_failed));
             } else if (menu.label.equals(context.getResources().getString(R.string.is_like))) {
                 MomentUserExtra likeUser = new MomentUserExtra();
-                likeUser.avatar = UserSession.getInstance().getAvatar();
-                likeUser.name = UserSession.getInstance().getFullname();
+                likeUser.avatar = UserSession.getUser().getAvatar();
+                likeUser.name = UserSession.getUser().getFullname();
                 final MomentLike like = new MomentLike();
                 // The local like is given a millisecond timestamp as its id, to be added to the
                 // list before any server id is known.
                 like.id = String.valueOf(System.currentTimeMillis());
                 like.user = likeUser;
-                like.userId = UserSession.getInstance().getUserId();
+                like.userId = UserSession.getUser().getUserId();
                 like.postId = moment.postId;
-                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.i() {
+                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -520,7 +520,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
                         if (entity != null && entity.code == 1) {
                             // Check whether the current user already liked this moment
                             for (int i = 0; i < moment.like.size(); i++) {
-                                if (moment.like.get(i).userId.equals(UserSession.getInstance()
+                                if (moment.like.get(i).userId.equals(UserSession.getUser()
                                         .getUserId())) {
                                     moment.isLiked = true;
                                     break;
@@ -537,7 +537,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
             } else if (menu.label.equals(context.getResources().getString(R.string.text_131))) {
                 getFragment().showReplyInput(moment, null, position, false, 0);
             } else if (menu.label.equals(context.getResources().getString(R.string.cancel))) {
-                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.i() {
+                MomentApiClient.getInstance().toggleLike(moment.postId, new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -559,7 +559,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
                         if (entity != null && entity.code == 1) {
                             // Remove the current user's like
                             for (int i = 0; i < moment.like.size(); i++) {
-                                if (moment.like.get(i).userId.equals(UserSession.getInstance()
+                                if (moment.like.get(i).userId.equals(UserSession.getUser()
                                         .getUserId())) {
                                     moment.like.remove(i);
                                 }
@@ -581,7 +581,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
         // adapter's click callback.
         if (moment.comment != null && moment.comment.size() > 0 && commentPosition >= 0 && commentPosition < moment.comment.size()) {
             MomentComment comment = moment.comment.get(commentPosition);
-            if (comment.userId.equals(UserSession.getInstance().getUserId())) {
+            if (comment.userId.equals(UserSession.getUser().getUserId())) {
                 getFragment().showCommentMenu(items.get(position), comment.id, comment.text, comment);
             } else {
                 int firstPosition = holder.commentList.getFirstVisiblePosition();

@@ -24,9 +24,9 @@ import com.norriro.saas.ui.adapter.BaseListAdapter;
 import com.norriro.saas.ui.moment.MomentDetailFragment;
 import com.norriro.saas.ui.moment.MomentNotifyFragment;
 import com.norriro.saas.ui.moment.media.MediaTypeResolver;
-import com.norriro.saas.utils.DateFormatUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 
 import rx.Subscriber;
 
@@ -71,10 +71,10 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
         ViewHolder viewHolder = new ViewHolder(view);
         final MomentNotify momentNotify = dataList.get(position);
 
-        viewHolder.userAvatar.setImageURI(ImageUrlHelper.getAvatarUri(momentNotify.fromUser.avatar));
+        viewHolder.userAvatar.setImageURI(ImageUriUtils.getUserAvatarUri(momentNotify.fromUser.avatar));
         viewHolder.userName.setText(momentNotify.fromUser.name);
         //时间
-        viewHolder.notifyTimestamp.setText(DateFormatUtils.formatTime(momentNotify.getCreatedAtAsDate()));
+        viewHolder.notifyTimestamp.setText(CommonUtils.formatRelativeTime(momentNotify.getCreatedAtAsDate()));
         // Status 1 is treated as a live post; any other status shows the text_133 placeholder
         // instead of the post content.
         if (momentNotify.post.status == 1) {
@@ -84,7 +84,7 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
                     viewHolder.notifyRefPicture.setVisibility(View.VISIBLE);
                     // Takes the first photo only, so a PHOTO post is expected to carry at least
                     // one photo URL.
-                    viewHolder.notifyRefPicture.setImageURI(ImageUrlHelper.getThumbnailUri(momentNotify.post.photoUrls().get(0)));
+                    viewHolder.notifyRefPicture.setImageURI(ImageUriUtils.getPostImageUri(momentNotify.post.photoUrls().get(0)));
                     break;
                 case PLAIN_TEXT:
                     viewHolder.notifyRefContent.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
                         momentNotify.postId);
                 // The context is cast to Activity, so this adapter must be built with an Activity
                 // context.
-                FragmentNavigator.startFragment((Activity) getContext(),
+                NavigationHelper.startArbitraryForResult((Activity) getContext(),
                         new MomentDetailFragment(),
                         bundle,
                         1233);

@@ -23,9 +23,9 @@ import com.norriro.saas.ui.moment.MomentDetailFragment;
 import com.norriro.saas.ui.moment.MomentUserHomeFragment;
 import com.norriro.saas.ui.moment.media.MediaTypeResolver;
 import com.norriro.saas.ui.moment.widget.MomentPictureSmallView;
-import com.norriro.saas.utils.DateFormatUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 
 import java.util.ArrayList;
 
@@ -180,7 +180,7 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
             case WEB_PAGE:
                 viewHolder.showUrlLayout();
                 viewHolder.urlContentTv.setText(moment.extend.title);
-                viewHolder.urlImageIv.setImageURI(ImageUrlHelper.getIconUri(moment.extend.icon));
+                viewHolder.urlImageIv.setImageURI(ImageUriUtils.getLinkIconUri(moment.extend.icon));
                 viewHolder.urlBodyLayout.setOnClickListener(createClickListener(moment, position));
                 break;
         }
@@ -195,7 +195,7 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
             //Not grouped moment
             if (moment.createdAtAsDate().toLocalDate().equals(new LocalDate())) {
                 //Today's moment
-                if (!UserSession.getInstance().getUserId().equals(moment.userId)) {
+                if (!UserSession.getUser().getUserId().equals(moment.userId)) {
                     viewHolder.dateLayout.setVisibility(View.VISIBLE);
                     viewHolder.dateText1.setText(MyApplication.getInstance().getStringFromXml(R.string.text_134));
                     viewHolder.dateText2.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
                 }
                 viewHolder.dateText1.setText(day);
 
-                viewHolder.dateText2.setText(DateFormatUtils.formatMonth(String.valueOf(moment.createdAtAsDate()
+                viewHolder.dateText2.setText(CommonUtils.monthToName(String.valueOf(moment.createdAtAsDate()
                         .getMonthOfYear())) + adapterContext.getResources().getString(R.string.text_92));
             }
         }
@@ -249,7 +249,7 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
                         moment.postId);
                 bundle.putParcelable("bundle_params_moment_data_key", moment);
 
-                FragmentNavigator.startFragment(getFragment(),
+                NavigationHelper.startFragmentForResult(getFragment(),
                         new PhotosAddCommentFragment(),
                         bundle,
                         1233);
@@ -261,7 +261,7 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
                 bundle = new Bundle();
                 bundle.putString("bundle_params_key_moment_id",
                         moment.postId);
-                FragmentNavigator.startFragment(getFragment(),
+                NavigationHelper.startFragmentForResult(getFragment(),
                         new MomentDetailFragment(),
                         bundle,
                         1233);

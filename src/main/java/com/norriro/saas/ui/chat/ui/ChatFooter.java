@@ -35,8 +35,8 @@ import com.norriro.saas.utils.CommonUtils;
 
 import java.sql.SQLException;
 
-import rx.c.b_2;
-import rx.c_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Chat input bar that fakes a stable keyboard area: a placeholder under the bar is sized to the
@@ -130,7 +130,7 @@ public class ChatFooter extends LinearLayout implements TextWatcher, ViewTreeObs
 
         inputEdit.getViewTreeObserver().addOnPreDrawListener(this);
 
-        emojiFragment = EmojiconsFragment.a(false);
+        emojiFragment = EmojiconsFragment.newInstance(false);
         //emoji按钮
         emojiButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -475,9 +475,9 @@ public class ChatFooter extends LinearLayout implements TextWatcher, ViewTreeObs
         // scheduler.
         final String draft = temp;
 
-        c_2.a(temp)
-                .a(SchedulerPools.backgroundScheduler)
-                .b(new b_2() {
+        Observable.just(temp)
+                .observeOn(SchedulerPools.backgroundScheduler)
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         updateChannelCache((String) o);

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
-import com.norriro.saas.api.http.CertificationApi;
+import com.norriro.saas.api.http.ContactApi;
 import com.norriro.saas.entities.api.AliCertEntity;
 import com.norriro.saas.entities.api.P10000Action16Entity;
 import com.norriro.saas.entities.verify.VerifyPassEntity;
@@ -30,9 +30,9 @@ import com.norriro.saas.ui.verified.UserVerifyUploadFragment;
 import com.norriro.saas.ui.widget.PreferenceEditTextItem;
 import com.norriro.saas.ui.widget.PreferenceTextCenterItem;
 import com.norriro.saas.ui.widget.Preferences;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Collects an account name and number and submits them for Alipay certification. The link in the
@@ -63,7 +63,7 @@ public class AlipayVerifyFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_verify_alipay, container, false);
         ButterKnife.bind(this, view);
 
@@ -84,7 +84,7 @@ public class AlipayVerifyFragment extends BasicFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBaseActivity().setTitle(this.getString(R.string.text_459));
+        getBasicActivity().setTitle(this.getString(R.string.text_459));
         mSwitchText.setText(buildSwitchText());
         mSwitchText.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -111,12 +111,12 @@ public class AlipayVerifyFragment extends BasicFragment {
         mAccountNameItem = new PreferenceEditTextItem(getActivity(), getResString(R.string.real_name));
         mAccountNumberItem = new PreferenceEditTextItem(getActivity(), getResString(R.string.text_462));
 
-        mInfoPreference.addItems(mAccountNameItem, mAccountNumberItem);
+        mInfoPreference.addPreferences(mAccountNameItem, mAccountNumberItem);
 
     }
 
     private void initSubmitPreference() {
-        mSubmitPreference.addItems(new PreferenceTextCenterItem(getActivity(), getResources().getString(R.string.text_461), getResources().getColor(R.color.app_primary_color), new View.OnClickListener() {
+        mSubmitPreference.addPreferences(new PreferenceTextCenterItem(getActivity(), getResources().getString(R.string.text_461), getResources().getColor(R.color.app_primary_color), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitCertification();
@@ -129,7 +129,7 @@ public class AlipayVerifyFragment extends BasicFragment {
             showLoading();
             // Loading is hidden only on error or a failed result. On success the activity finishes
             // while it is still showing.
-            CertificationApi.getInstance().certifyAlipay(accountName, accountNumber, new i() {
+            ContactApi.getInstance().certifyAlipay(accountName, accountNumber, new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -150,7 +150,7 @@ public class AlipayVerifyFragment extends BasicFragment {
                     // On success it marks the current user's verifyStatus as 1 and posts the
                     // verify-pass and action-16 events before closing, so other screens update.
                     if(aliCertEntity != null && aliCertEntity.result){
-                        UserSession.getCurrentUser().verifyStatus = 1;
+                        UserSession.getUser().verifyStatus = 1;
                         VerifyPassEntity o = new VerifyPassEntity();
                         o.verifyStatus = 1;
                         MyApplication.bus().post(o);
@@ -158,7 +158,7 @@ public class AlipayVerifyFragment extends BasicFragment {
                         p10000Action16Entity.action = 16;
                         MyApplication.bus().post(p10000Action16Entity);
                         MyApplication.st(R.string.cert_success);
-                        getBaseActivity().finish();
+                        getBasicActivity().finish();
                     } else {
                         MyApplication.st(R.string.cert_fail);
                         hideLoading();
@@ -193,8 +193,8 @@ public class AlipayVerifyFragment extends BasicFragment {
     private void openUploadPage(){
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_params_verify_key_tips", 0);
-        FragmentNavigator.startFragmentForResult(getBaseActivity(), new UserVerifyUploadFragment(), bundle, 12321);
-        getBaseActivity().finish();
+        NavigationHelper.startArbitraryForResult(getBasicActivity(), new UserVerifyUploadFragment(), bundle, 12321);
+        getBasicActivity().finish();
     }
 
     private class UploadLinkSpan extends ClickableSpan{

@@ -139,7 +139,7 @@ public class ResetPasswordFragment extends BasicFragment implements View.OnClick
         // Prefills the last value saved for this type. A missing preference gives an empty string.
         switch (accountType) {
             case 1:
-                content = PreferenceStore.get("user_info_account_phone", "");
+                content = PreferenceStore.getString("user_info_account_phone", "");
                 // countryCode is still "86" here unless it was changed earlier, so in most cases
                 // the label is not set.
                 if (!countryCode.equals("86") && !TextUtils.isEmpty(content)) {
@@ -147,14 +147,14 @@ public class ResetPasswordFragment extends BasicFragment implements View.OnClick
                 }
                 break;
             case 2:
-                content = PreferenceStore.get("user_info_account_email", "");
+                content = PreferenceStore.getString("user_info_account_email", "");
                 break;
             case 3:
-                content = PreferenceStore.get("user_info_account_account", "");
+                content = PreferenceStore.getString("user_info_account_account", "");
                 break;
         }
         resetInput.setText(content);
-        toggleKeyboard();
+        showInputKeyboard();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ResetPasswordFragment extends BasicFragment implements View.OnClick
         }
 
         // Errors are only logged, so the user gets no feedback on a network failure.
-        ApiClient.getInstance().checkAccount(isoPhone, phone, email, account, new rx.i() {
+        ApiClient.getInstance().checkAccount(isoPhone, phone, email, account, new rx.Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleAccountStatus((AccountStatusEntity) o);
@@ -345,7 +345,7 @@ public class ResetPasswordFragment extends BasicFragment implements View.OnClick
     }
 
     @Override
-    public void toggleKeyboard() {
+    public void showInputKeyboard() {
         resetInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(resetInput, InputMethodManager.SHOW_IMPLICIT);

@@ -46,7 +46,7 @@ import com.norriro.saas.ui.activities.AbstractArbitraryActivity;
 import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.CountrySelectFragment;
-import com.norriro.saas.ui.widget.ToastHelper;
+import com.norriro.saas.ui.widget.PopupHelper;
 import com.norriro.saas.ui.widget.dialog.ActionSheetDialog;
 import com.norriro.saas.utils.ActivityStack;
 import com.norriro.saas.utils.DateTimeUtils;
@@ -319,6 +319,9 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
         }
     }
 
+    static void ignoreDialogClick(DialogInterface dialog, int which) {
+    }
+
     private static class SignInDialogClickListener implements DialogInterface.OnClickListener {
         private static DialogInterface.OnClickListener instance;
         private static DialogInterface.OnClickListener getInstance() {
@@ -403,7 +406,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    ToastHelper.getInstance().show(getContext(), R.mipmap.pop_ic_warn, R.string.errcode_failure, 0);
+                    PopupHelper.getInstance().show(getContext(), R.mipmap.pop_ic_warn, R.string.errcode_failure, 0);
                     break;
                 }
             } catch (Exception e) {
@@ -413,7 +416,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
     }
 
     private void loginWithWeChat(String code, String weixinAppId) {
-        ThirdAuthRequester.getInstance().requestWeChatAuth(code, weixinAppId, new Subscriber<ThirdAuthInfoEntity>() {
+        ThirdAuthRequester.getInstance().loginByWechat(code, weixinAppId, new Subscriber<ThirdAuthInfoEntity>() {
             @Override public void onNext(ThirdAuthInfoEntity entity) {
                 handleThirdAuthInfo(entity);
             }
@@ -597,7 +600,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
     }
 
     private void loginWithAccount() {
-        ApiClient.getInstance().signInByAccount(accountName, passwordInput, MyApplication.getDeviceIdentifier(), new Subscriber<SignInEntity>() {
+        ApiClient.getInstance().signInByUsername(accountName, passwordInput, MyApplication.getDeviceId_2(), new Subscriber<SignInEntity>() {
             @Override public void onNext(SignInEntity signInEntity) {
                 handleSignInEntity(signInEntity);
             }
@@ -617,7 +620,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
     }
 
     private void loginWithEmail() {
-        ApiClient.getInstance().signInByEmail(emailAddress, null, null, passwordInput, MyApplication.getDeviceIdentifier(), new Subscriber<SignInEntity>() {
+        ApiClient.getInstance().signInByEmail(emailAddress, null, null, passwordInput, MyApplication.getDeviceId_2(), new Subscriber<SignInEntity>() {
             @Override public void onNext(SignInEntity signInEntity) {
                 handleSignInEntity(signInEntity);
             }
@@ -637,7 +640,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
     }
 
     private void loginWithPhone() {
-        ApiClient.getInstance().signInByPhone(countryKey, phoneNumber, null, null, passwordInput, MyApplication.getDeviceIdentifier(), new Subscriber<SignInEntity>() {
+        ApiClient.getInstance().signInByPhone(countryKey, phoneNumber, null, null, passwordInput, MyApplication.getDeviceId_2(), new Subscriber<SignInEntity>() {
             @Override public void onNext(SignInEntity signInEntity) {
                 handleSignInEntity(signInEntity);
             }
@@ -774,7 +777,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
         } else {
             accountName = this.accountName;
         }
-        ApiClient.getInstance().checkAccountStatus(countryKey, phoneNumber, emailAddress, accountName, new Subscriber<AccountStatusEntity>() {
+        ApiClient.getInstance().checkAccount(countryKey, phoneNumber, emailAddress, accountName, new Subscriber<AccountStatusEntity>() {
 
             @Override public void onNext(AccountStatusEntity accountStatusEntity) {
                 handleAccountStatus(accountStatusEntity);
@@ -887,7 +890,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
         sectionPhoneOrEmail.setInputType(0x00000003);
         sectionPhoneOrEmail.setHint(getString(R.string.text_phone));
         switchSignInWay.setText(getResString(R.string.text_226));
-        PreferenceStore.putSet("user_info_account_email", null);
+        PreferenceStore.put("user_info_account_email", null);
     }
 
     private void switchToEmailMode() {
@@ -896,10 +899,10 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
         sectionPhoneOrEmail.setInputType(0x00000020);
         sectionPhoneOrEmail.setHint(getString(R.string.text_email));
         switchSignInWay.setText(getResString(R.string.text_227));
-        PreferenceStore.putSet("user_info_account_phone", null);
+        PreferenceStore.put("user_info_account_phone", null);
     }
 
-    @Override public void toggleKeyboard() {
+    @Override public void showInputKeyboard() {
         sectionPhoneOrEmail.requestFocus();
         InputMethodManager manager = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(sectionPhoneOrEmail, InputMethodManager.SHOW_IMPLICIT);

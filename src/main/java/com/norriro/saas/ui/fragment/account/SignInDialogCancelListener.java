@@ -14,6 +14,6 @@ final class SignInDialogCancelListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        SignInAccountFragment$15.onCancelClick(di, i);
+        SignInAccountFragment.ignoreDialogClick(di, i);
     }
 }

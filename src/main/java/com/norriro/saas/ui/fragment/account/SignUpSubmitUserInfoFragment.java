@@ -24,21 +24,20 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.norriro.saas.AppPreferences;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.PreferenceStore;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.ui.activities.AbstractArbitraryActivity;
 import com.norriro.saas.ui.fragment.AbstractPictureChooseFragment;
 import com.norriro.saas.ui.fragment.edit.EditPersonDataSelectFragment;
-import com.norriro.saas.utils.ActivityHelper;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.ActivityStack;
+import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.FileUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageCompressor;
-import com.norriro.saas.utils.ImageUrlHelper;
-import com.norriro.saas.utils.InputValidator;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
+import com.norriro.saas.utils.ValidationUtils;
 import com.norriro.saas.x5.X5WebActivity;
 import com.yalantis.ucrop.UCrop;
 
@@ -75,7 +74,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
   @Bind(R.id.tv_name) TextView tvName;
 
   @Override
-  public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View rootContainerView =
         inflater.inflate(R.layout.fragment_sign_up_user_info, container, false);
@@ -86,7 +85,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    String app_appname_cn = AppPreferences.getString("app_appname_cn", "");
+    String app_appname_cn = PreferenceStore.getString("app_appname_cn", "");
     mAgreeTipsText.setText(String.format(getString(R.string.text_449), app_appname_cn));
     nextStep.setEnabled(false);
     useAgreement.setVisibility(View.VISIBLE);
@@ -111,7 +110,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
     realName.postDelayed(new Runnable() {
       @Override
       public void run() {
-        showKeyboard();
+        showInputKeyboard();
       }
     }, 50);
     mTrade.setOnClickListener(this);
@@ -126,12 +125,12 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    ((AbstractArbitraryActivity) getHostActivity()).setToolbarTransparent();
-    ActivityHelper.getInstance().addActivity(getHostActivity());
-    getHostActivity().getToolBar().setNavigationOnClickListener(new View.OnClickListener() {
+    ((AbstractArbitraryActivity) getBasicActivity()).setToolbarTransparent();
+    ActivityStack.getInstance().push(getBasicActivity());
+    getBasicActivity().getToolBar().setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getHostActivity().finish();
+        getBasicActivity().finish();
       }
     });
   }
@@ -143,11 +142,11 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
         // The name is trimmed before it is validated and stored, so surrounding spaces never reach
         // the "user_info_name" preference.
         userName = realName.getText().toString().trim();
-        if (InputValidator.isValidName(userName)) {
-          AppPreferences.put("user_info_name", (Object) userName);
+        if (ValidationUtils.isValidName(userName)) {
+          PreferenceStore.put("user_info_name", (Object) userName);
           Bundle bundle = new Bundle();
           bundle.putInt("intent_int_key_action_type", 2040);
-          FragmentNavigator.openForResult(this, new SignInAccountFragment(),
+          NavigationHelper.startFragmentForResult(this, new SignInAccountFragment(),
               bundle, 23666);
         }
         break;
@@ -155,21 +154,21 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
         realName.setText(null);
         break;
       case R.id.img_header:
-        chooseAvatar();
+        showPictureChooser();
         break;
       case R.id.area:
         // Each selector gets the value it last stored as its preselection. The request code picks
         // the branch in onActivityResult, and the action type tells the selector which list to
         // show.
-        openEditSelector(AppPreferences.getString("user_info_area", ""),
+        openEditSelector(PreferenceStore.getString("user_info_area", ""),
             23333, 1234);
         break;
       case R.id.trade:
-        openEditSelector(AppPreferences.getString("user_info_trade", ""),
+        openEditSelector(PreferenceStore.getString("user_info_trade", ""),
             23444, 2222);
         break;
       case R.id.sex:
-        openEditSelector(AppPreferences.getString("user_info_sex", ""),
+        openEditSelector(PreferenceStore.getString("user_info_sex", ""),
             23555, 3322);
         break;
       case R.id.use_agreement:
@@ -185,17 +184,17 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
     Bundle bundle = new Bundle();
     bundle.putInt("bundle_params_action_type", actionType);
     bundle.putString("bundle_params_string_key_province_selected", selectedProvince);
-    FragmentNavigator.openForResult(this, new EditPersonDataSelectFragment(), bundle, requestCode);
+    NavigationHelper.startFragmentForResult(this, new EditPersonDataSelectFragment(), bundle, requestCode);
   }
 
   private void openAgreement() {
     Bundle bundle = new Bundle();
     bundle.putString("bundle_params_string_key_title", getString(R.string.text_protocol));
     bundle.putString("bundle_params_string_key_link_address",
-        AppSettings.getInstance().getProtocolUrl());
+        AppConfig.getInstance().getServiceAddress());
     bundle.putBoolean("bundle_params_boolean_key_hidden", true);
     bundle.putBoolean("bundle_params_string_key_hidden_share", true);
-    Intent intent = new Intent(getHostActivity(), X5WebActivity.class);
+    Intent intent = new Intent(getBasicActivity(), X5WebActivity.class);
     intent.putExtras(bundle);
     startActivity(intent);
   }
@@ -232,7 +231,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
           mArea.setTextColor(0xFF000000);
           mArea.setText(showContent);
           selectedArea = showContent;
-          AppPreferences.put("user_info_area", (Object) selectedArea);
+          PreferenceStore.put("user_info_area", (Object) selectedArea);
           updateNextButtonState();
           break;
         case 23444:
@@ -242,7 +241,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
             selectedTrade = trades.length == 2 ? trades[1] : "";
             mTrade.setTextColor(0xFF000000);
             mTrade.setText(selectedTrade);
-            AppPreferences.put("user_info_trade", (Object) showContent);
+            PreferenceStore.put("user_info_trade", (Object) showContent);
             updateNextButtonState();
           }
           break;
@@ -250,7 +249,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
           mSex.setTextColor(0xFF000000);
           mSex.setText(showContent);
           selectedSex = showContent;
-          AppPreferences.put("user_info_sex", (Object) selectedSex);
+          PreferenceStore.put("user_info_sex", (Object) selectedSex);
           updateNextButtonState();
           break;
       }
@@ -272,7 +271,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
         @Override public void call(Subscriber<? super String> subscriber) {
           subscriber.onNext(compressAvatar(mResultUri, previewFile));
         }
-      }).subscribeOn(RxSchedulers.background)
+      }).subscribeOn(SchedulerPools.backgroundScheduler)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Subscriber<String>() {
             @Override
@@ -289,8 +288,8 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
             }
 
             private void onAvatarReady(String file) {
-              imgHeader.setImageURI(ImageUrlHelper.toUri(file));
-              AppPreferences.put("user_info_avatar", (Object) file);
+              imgHeader.setImageURI(ImageUriUtils.getUserAvatarUri(file));
+              PreferenceStore.put("user_info_avatar", (Object) file);
             }
           });
     }
@@ -309,43 +308,43 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
     if (!previewFile.exists()) {
       previewFile.mkdirs();
     }
-    File compressFile = ImageCompressor.compressToFile(
-        ImageCompressor.decodeScaled(mResultUri.toString(), DateFormatUtils.dpToPx(40F),
-            DateFormatUtils.dpToPx(40F)), 100, previewFile);
+    File compressFile = FileUtils.compressToFile(
+        FileUtils.decodeBitmap(mResultUri.toString(), CommonUtils.dipToPxCeil(40F),
+            CommonUtils.dipToPxCeil(40F)), 100, previewFile);
     return Uri.fromFile(compressFile).toString();
   }
 
   @Override
-  public void showKeyboard() {
+  public void showInputKeyboard() {
     realName.requestFocus();
-    InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.showSoftInput(realName, InputMethodManager.SHOW_IMPLICIT);
   }
 
   @Override
   public void hideKeyboard() {
-    InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) getBasicActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(realName.getWindowToken(), 0);
   }
 
   @Override
-  protected String getChooseTitle() {
-    return getStringById(R.string.choose_avatar);
+  protected String getSheetTitle() {
+    return getResString(R.string.choose_avatar);
   }
 
   @Override
-  protected String getChooseHint() {
-    return getStringById(R.string.choose_avatar);
+  protected String getCropTitle() {
+    return getResString(R.string.choose_avatar);
   }
 
   @Override
-  protected void onPictureSelected(Uri uri) {
+  protected void onPictureChosen(Uri uri) {
     startCrop(this, uri);
   }
 
   @Override
-  public boolean onBackPressed() {
-    getHostActivity().finish();
+  public boolean isLoadingEnabled() {
+    getBasicActivity().finish();
     return true;
   }
 }

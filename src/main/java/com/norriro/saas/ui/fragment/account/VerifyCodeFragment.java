@@ -52,7 +52,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.i;
+import rx.Subscriber;
 
 public class VerifyCodeFragment extends BasicFragment {
 
@@ -230,7 +230,7 @@ public class VerifyCodeFragment extends BasicFragment {
         mVerifyCodeText.postDelayed(new Runnable() {
             public void run () {
                 if (mVerifyCodeText != null) {
-                    mVerifyCodeText.showSoftInput();
+                    mVerifyCodeText.showKeyboard();
                 }
             }
         }, 300l);
@@ -255,7 +255,7 @@ public class VerifyCodeFragment extends BasicFragment {
             case 5325:
             case 48999:
                 mAccountText.setText(phone);
-                PreferenceStore.putBoolean("need_sync_contact", true);
+                PreferenceStore.put("need_sync_contact", true);
                 // For these types, the region key and the country calling code are both derived
                 // from the phone number alone. Any phone key or code passed in the arguments is
                 // ignored.
@@ -478,17 +478,17 @@ public class VerifyCodeFragment extends BasicFragment {
         // Phone resets send the phone and key with a null email. Email resets send only the email.
         // Any other type sends nothing.
         if (actionType == 48999) {
-            ApiClient.getInstance().verifyResetCode(phone, phoneKey, null, verifyKey, verifyCode);
+            ApiClient.getInstance().unbindAccount(phone, phoneKey, null, verifyKey, verifyCode);
         } else if (actionType == 49000) {
-            ApiClient.getInstance().verifyResetCode(null, null, email, verifyKey, verifyCode);
+            ApiClient.getInstance().unbindAccount(null, null, email, verifyKey, verifyCode);
         }
     }
 
     private void dismissPromptDialog() {
         if (actionType == 41002) {
-            ApiClient.getInstance().verifyInviteCode(phone, phoneKey, null, verifyKey, verifyCode);
+            ApiClient.getInstance().bindAccount(phone, phoneKey, null, verifyKey, verifyCode);
         } else if (actionType == 42662) {
-            ApiClient.getInstance().verifyInviteCode(null, null, email, verifyKey, verifyCode);
+            ApiClient.getInstance().bindAccount(null, null, email, verifyKey, verifyCode);
         }
     }
 
@@ -555,7 +555,7 @@ public class VerifyCodeFragment extends BasicFragment {
             mType = 2;
         }
 
-        ApiClient.getInstance().requestSmsCode(phoneKey, phone, mType);
+        ApiClient.getInstance().sendPhoneCode(phoneKey, phone, mType);
     }
 
     /* 发送邮箱验证码 */
@@ -578,7 +578,7 @@ public class VerifyCodeFragment extends BasicFragment {
             mType = 1;
         }
         LogTag.HUYONGFEI.info("actiong - :" + actionType + "            " + email);
-        ApiClient.getInstance().requestEmailCode(email, mType);
+        ApiClient.getInstance().sendEmailCode(email, mType);
 
     }
 
@@ -592,7 +592,7 @@ public class VerifyCodeFragment extends BasicFragment {
             mVerifyTips.setText(getString(R.string.txt_email_verify_tips));// 邮箱验证
         }
         String account = PreferenceStore.getString("user_info_account_account", "");
-        ApiClient.getInstance().requestAccountCode(account, accountType, 3);
+        ApiClient.getInstance().sendAccountCode(account, accountType, 3);
     }
 
     /* 发送语音验证码 */
@@ -612,7 +612,7 @@ public class VerifyCodeFragment extends BasicFragment {
         } else if (actionType == 48999) {
             mType = 2;
         }
-        ApiClient.getInstance().requestVoiceCode(phoneKey, phone, mType);
+        ApiClient.getInstance().sendVoiceCode(phoneKey, phone, mType);
     }
 
     /* actionSheet 中选择语言验证码进行的提示 */
@@ -662,7 +662,7 @@ public class VerifyCodeFragment extends BasicFragment {
     private void submitSignUp() {
         // 此时可以开始提交注册, 取出先前的信息, 调用注册的 API
         String password = PreferenceStore.getString("user_info_password", "");
-        String deviceId = MyApplication.getUniqueDeviceId();
+        String deviceId = MyApplication.getDeviceId_2();
 
         String name = PreferenceStore.getString("user_info_name", "");;
         String city = PreferenceStore.getString("user_info_area", "");;
@@ -673,7 +673,7 @@ public class VerifyCodeFragment extends BasicFragment {
 
         // 提交注册
         ApiClient.getInstance().signUp(phoneKey, phone, email, this.verifyKey, this.verifyCode, password, deviceId, name,
-                avatar, city, industry, String.valueOf(gender), new i() {
+                avatar, city, industry, String.valueOf(gender), new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -697,11 +697,11 @@ public class VerifyCodeFragment extends BasicFragment {
     /* 提交登录请求 */
     private void submitSignIn() {
         if (actionType == 15312) {
-            String deviceId = MyApplication.getUniqueDeviceId();
+            String deviceId = MyApplication.getDeviceId_2();
 
             // An empty string is passed as the password, so sign-in relies on the verification key
             // and code alone.
-            ApiClient.getInstance().signInByPhone(phoneKey, phone, verifyKey, String.valueOf(verifyCode), "", deviceId, new i() {
+            ApiClient.getInstance().signInByPhone(phoneKey, phone, verifyKey, String.valueOf(verifyCode), "", deviceId, new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -722,9 +722,9 @@ public class VerifyCodeFragment extends BasicFragment {
                 }
             });
         } else if (actionType == 11111) {
-            String deviceId = MyApplication.getUniqueDeviceId();
+            String deviceId = MyApplication.getDeviceId_2();
 
-            ApiClient.getInstance().signInByEmail(email, verifyKey, verifyCode, "", deviceId, new i() {
+            ApiClient.getInstance().signInByEmail(email, verifyKey, verifyCode, "", deviceId, new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -766,7 +766,7 @@ public class VerifyCodeFragment extends BasicFragment {
                 goToMain();
             }
 
-            MyApplication.bus().c(signInEntity);
+            MyApplication.bus().post(signInEntity);
 
         } else {
             alertBuilder.setMessage(signInEntity.message)
@@ -973,7 +973,7 @@ public class VerifyCodeFragment extends BasicFragment {
             String phone = PreferenceStore.getString("temp_phone_number", null);
             // This clears the temporary phone entry by writing a null set under the same key.
             if (!TextUtils.isEmpty(phone)) {
-                PreferenceStore.putStringSet("temp_phone_number", (Set) null);
+                PreferenceStore.put("temp_phone_number", (Set) null);
             }
             // 更新用户的个人信息
             UserSession.setUser(bind.result);

@@ -1,18 +1,18 @@
 package com.norriro.saas.ui.fragment.account;
 
 final class VerifyCodeRunnable implements Runnable {
-    private final VerifyCodeFragment$2 target;
+    private final Runnable target;
 
-    private VerifyCodeRunnable(VerifyCodeFragment$2 target) {
+    private VerifyCodeRunnable(Runnable target) {
         this.target = target;
     }
 
-    public static Runnable create(VerifyCodeFragment$2 target) {
+    public static Runnable create(Runnable target) {
         return new VerifyCodeRunnable(target);
     }
 
     @Override
     public void run() {
-        target.updateCountdown();
+        target.run();
     }
 }

@@ -161,7 +161,7 @@ public class ContactsSelectFragment extends BasicFragment implements AdapterView
             }
         });
         mRecyclerView.setAdapter(selectedAdapter);
-        showEmptyTitle(getString(R.string.no_member));
+        setEmptyImageTitle(0, getString(R.string.no_member));
         updateCompleteButton();
     }
 
@@ -389,7 +389,7 @@ public class ContactsSelectFragment extends BasicFragment implements AdapterView
                 .subscribe(new Subscriber<SimpleUser>() {
                     @Override
                     public void onCompleted() {
-                        showContentState();
+                        showContent();
                         List<SimpleUser> simpleUsers = querySimpleUsers(search);
                         loadParams.page = page;
                         listReqResult.onLoadSuccess(simpleUsers, loadParams);
@@ -444,7 +444,7 @@ public class ContactsSelectFragment extends BasicFragment implements AdapterView
                 .subscribe(new Subscriber<SimpleUser>() {
                     @Override
                     public void onCompleted() {
-                        showContentState();
+                        showContent();
                         List<SimpleUser> simpleUsers = querySimpleUsers(search);
                         loadParams.page = page;
                         listReqResult.onLoadSuccess(simpleUsers, loadParams);

@@ -35,7 +35,7 @@ import com.norriro.saas.utils.filter.MaxLengthInputFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Screen for writing a homework reply. Type 1 is a reply addressed to toUserId and is capped at
@@ -249,7 +249,7 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
             loadImageSizes();
             // The three empty strings are sent as fixed arguments to reply.
             BbsApi.getInstance().reply(postId, toUserId, pid, oneLevelId, content,
-                    messages, imageWidths, imageHeights, voiceUrls, pendingFiles, "", "", "", type, new i() {
+                    messages, imageWidths, imageHeights, voiceUrls, pendingFiles, "", "", "", type, new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

@@ -48,10 +48,10 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.LogCategory;
+import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.api.http.BbsApi;
 import com.norriro.saas.entities.api.bbs.PublishActivityPostEntity;
 import com.norriro.saas.entities.api.wallet.WalletPayEntity;
@@ -63,14 +63,12 @@ import com.norriro.saas.ui.activities.BasicActivity;
 import com.norriro.saas.ui.activities.PasswordInputActivity;
 import com.norriro.saas.ui.widget.CustomScrollView;
 import com.norriro.saas.ui.widget.bbs.MediaView;
-import com.norriro.saas.ui.widget.bottomsheet.ImagePickerSheetView;
+import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.norriro.saas.ui.widget.dialog.TimePickerFragment;
-import com.norriro.saas.utils.DateFormatUtils;
-import com.norriro.saas.utils.DateUtils;
+import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.DateTimeUtils;
 import com.norriro.saas.utils.FileUtils;
-import com.norriro.saas.utils.ImageCompressor;
-import com.norriro.saas.utils.ImageUrlHelper;
-import com.norriro.saas.utils.filter.LengthLimitFilter;
+import com.norriro.saas.utils.filter.MaxLengthInputFilter;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.yalantis.ucrop.UCrop;
 
@@ -237,7 +235,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             // When the order is wrong, the begin field turns red and the end field is reset to
             // normal, so only one field of the pair is ever marked.
             if (!TextUtils.isEmpty(applyBeginAt) && !TextUtils.isEmpty(applyEndAt)) {
-                if (!DateUtils.isInOrder(applyBeginAt, applyEndAt, "yyyy-MM-dd")) {
+                if (!DateTimeUtils.isInOrder(applyBeginAt, applyEndAt, "yyyy-MM-dd")) {
                     //提示结束日期小于开始日期
                     mApplyBeginAtText.setTextColor(Color.RED);
                     mApplyEndAtText.setTextColor(getResources().getColor(R.color.bbs_page_text_color));
@@ -247,14 +245,14 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             }
 
             if (!TextUtils.isEmpty(activityBeginAt) && !TextUtils.isEmpty(activityEndAt)) {
-                if (!DateUtils.isInOrder(activityBeginAt, activityEndAt, "yyyy-MM-dd")) {
+                if (!DateTimeUtils.isInOrder(activityBeginAt, activityEndAt, "yyyy-MM-dd")) {
                     mActivityBeginAtText.setTextColor(Color.RED);
                     mActivityEndAtText.setTextColor(getResources().getColor(R.color.bbs_page_text_color));
                 } else {
                     mActivityBeginAtText.setTextColor(getResources().getColor(R.color.bbs_page_text_color));
                     // Inclusive count: 2016-05-01 to 2016-05-03 gives 2 + 1 = 3 days. The -1 check
                     // only skips the hint when daysBetween returns -2.
-                    activityDays = DateUtils.daysBetween(activityBeginAt, activityEndAt) + 1;
+                    activityDays = DateTimeUtils.daysBetween(activityBeginAt, activityEndAt) + 1;
                     if (activityDays != -1) {
                         mFeeText.setHint(String.format(getString(R.string.text_bbs_apply_for_item_cost_hint_1), String.valueOf(activityDays)));
                     }
@@ -264,7 +262,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             // The registration end must not fall after the activity start; this check shares
             // fields with the two checks above, so the last one to run sets their colour.
             if (!TextUtils.isEmpty(applyEndAt) && !TextUtils.isEmpty(activityBeginAt)) {
-                if (!DateUtils.isInOrder(applyEndAt, activityBeginAt, "yyyy-MM-dd")) {
+                if (!DateTimeUtils.isInOrder(applyEndAt, activityBeginAt, "yyyy-MM-dd")) {
                     mApplyEndAtText.setTextColor(Color.RED);
                     mActivityBeginAtText.setTextColor(getResources().getColor(R.color.bbs_page_text_color));
                 } else {
@@ -275,7 +273,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             if (!TextUtils.isEmpty(taskBeginAt) && !TextUtils.isEmpty(taskEndAt)) {
                 // Task times are compared as times of day only, so a span that crosses midnight is
                 // shown as out of order.
-                if (!DateUtils.isInOrder(taskBeginAt, taskEndAt, "HH:mm")) {
+                if (!DateTimeUtils.isInOrder(taskBeginAt, taskEndAt, "HH:mm")) {
                     mTaskBeginAtText.setTextColor(Color.RED);
                     mTaskEndAtText.setTextColor(getResources().getColor(R.color.bbs_page_text_color));
                 } else {
@@ -331,9 +329,9 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
 
         // The title is limited to 16 characters, the goal to 100 and the content to 1000; each
         // filter shows its own tip string.
-        mTitleText.setFilters(new InputFilter[]{new LengthLimitFilter(getContext(), 16, R.string.text_bbs_activity_title_tips_limit)});
-        mGoalText.setFilters(new InputFilter[]{new LengthLimitFilter(getContext(), 100, R.string.text_bbs_post_goal_tips_limit_100)});
-        mContentText.setFilters(new InputFilter[]{new LengthLimitFilter(getContext(), 1000, R.string.text_bbs_post_content_tips_limit_1000)});
+        mTitleText.setFilters(new InputFilter[]{new MaxLengthInputFilter(getContext(), 16, R.string.text_bbs_activity_title_tips_limit)});
+        mGoalText.setFilters(new InputFilter[]{new MaxLengthInputFilter(getContext(), 100, R.string.text_bbs_post_goal_tips_limit_100)});
+        mContentText.setFilters(new InputFilter[]{new MaxLengthInputFilter(getContext(), 1000, R.string.text_bbs_post_content_tips_limit_1000)});
 
         // Lets the scroll view hand scrolling to the multi-line content field.
         mScrollView.setNeedScrillChild(mContentText);
@@ -363,7 +361,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getHostActivity().setTitle(getString(R.string.text_bbs_action_title_apply_for));
+        getBasicActivity().setTitle(getString(R.string.text_bbs_action_title_apply_for));
         setHasOptionsMenu(false);
         bottomSheetLayout = ((BasicActivity) getActivity()).getBottomSheetLayout();
         // The saved draft restores only the avatar, title, goal, fee and content. Dates and task
@@ -374,7 +372,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             if (!TextUtils.isEmpty(avatarPath)) {
                 // The cache stores a bare file path, so the file scheme is added back before
                 // display.
-                mAvatarImage.setImageURI(ImageUrlHelper.parseUri("file://" + avatarPath));
+                mAvatarImage.setImageURI(Uri.parse("file://" + avatarPath));
             }
             mTitleText.setText(activityPostCache.title);
             mGoalText.setText(activityPostCache.goal);
@@ -386,8 +384,8 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                getHostActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                int screenHeight = getHostActivity().getWindow().getDecorView().getRootView().getHeight();
+                getBasicActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                int screenHeight = getBasicActivity().getWindow().getDecorView().getRootView().getHeight();
                 // A keyboard is taken as shown when more than a third of the screen is hidden.
                 // Example: on a 1920 px screen, a visible height of 1100 px gives a difference of
                 // 820, which is more than 640.
@@ -405,7 +403,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 }
             }
         };
-        getHostActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        getBasicActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
@@ -507,16 +505,16 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     private boolean validateDates() {
         //日期判断
         //1,报名开始日期<=结束日期
-        if (!DateUtils.isInOrder(applyBeginAt, applyEndAt, "yyyy-MM-dd")) {
+        if (!DateTimeUtils.isInOrder(applyBeginAt, applyEndAt, "yyyy-MM-dd")) {
             MyApplication.st(getString(R.string.toast_bbs_time_1));
             return false;
-        } else if (!DateUtils.isInOrder(activityBeginAt, activityEndAt, "yyyy-MM-dd")) { //活动开始与结束
+        } else if (!DateTimeUtils.isInOrder(activityBeginAt, activityEndAt, "yyyy-MM-dd")) { //活动开始与结束
             MyApplication.st(getString(R.string.toast_bbs_time_2));
             return false;
-        } else if (!DateUtils.isInOrder(applyEndAt, activityBeginAt, "yyyy-MM-dd")) {  //报名结束与活动开始
+        } else if (!DateTimeUtils.isInOrder(applyEndAt, activityBeginAt, "yyyy-MM-dd")) {  //报名结束与活动开始
             MyApplication.st(getString(R.string.toast_bbs_time_3));
             return false;
-        } else if (!DateUtils.isInOrder(taskBeginAt, taskEndAt, "HH:mm")) {  //任务时间段
+        } else if (!DateTimeUtils.isInOrder(taskBeginAt, taskEndAt, "HH:mm")) {  //任务时间段
             MyApplication.st(getString(R.string.toast_bbs_time_4));
             return false;
         }
@@ -530,7 +528,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             hideKeyboard();
             // The dialog cannot be cancelled. It stays up after a successful publish and is only
             // dismissed on error or when the payment is cancelled.
-            progressDialog = ProgressDialog.show(getContext(), null, loadString(R.string.text_325), true);
+            progressDialog = ProgressDialog.show(getContext(), null, getResString(R.string.text_325), true);
             progressDialog.setCancelable(false);
 
             mSubmitButton.setEnabled(false);
@@ -571,7 +569,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                                     // WalletPayEvent.
                                     if (entity != null && entity.code == 1) {
                                         publishResult = entity;
-                                        String productId = entity.result.a(RESULT_KEY).c();
+                                        String productId = entity.result.get(RESULT_KEY).getAsString();
                                         Intent intent = new Intent(getContext(), PasswordInputActivity.class);
                                         // launch_mode and pay_type values are read by
                                         // PasswordInputActivity.
@@ -601,7 +599,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             WalletPayEntity entity = new Gson().fromJson(event.json, WalletPayEntity.class);
             if (entity != null && entity.code == 1) {
                 keepDraft = false;
-                getHostActivity().finish();
+                getBasicActivity().finish();
             } else {
                 setSubmittable(true);
                 MyApplication.st(entity.message);
@@ -646,12 +644,12 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 // Compression runs on a background scheduler, and the preview is applied on the
                 // main thread.
                 final File previewFile = FileUtils.getPreviewDir();
-                Observable.a(new Observable.OnSubscribe<String>() {
+                Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
                         subscriber.onNext(compressPreview(mResultUri, previewFile));
                     }
-                }).b(RxSchedulers.BACKGROUND).a(AndroidSchedulers.a()).b(new Subscriber() {
+                }).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         showPreview((String) o);
@@ -668,7 +666,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                     }
 
                     public void showPreview(String content) {
-                        mAvatarImage.setImageURI(ImageUrlHelper.parseUri(content));
+                        mAvatarImage.setImageURI(Uri.parse(content));
                         // avatarPath keeps a bare file path, with the file scheme removed,
                         // matching how the draft cache stores it.
                         avatarPath = content.substring("file://".length());
@@ -693,9 +691,9 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
 
         // The cropped image is scaled to a 40 dp square at quality 100 before saving, and that
         // file becomes avatarPath, the one that is uploaded.
-        File outFile = ImageCompressor.saveToFile(ImageCompressor
-                .loadScaled(mResultUri.toString(), DateFormatUtils
-                        .dpToPx(40), DateFormatUtils.dpToPx(40)), 100, previewFile);
+        File outFile = FileUtils.compressToFile(FileUtils
+                .decodeBitmap(mResultUri.toString(), CommonUtils
+                        .dpToPx(40), CommonUtils.dpToPx(40)), 100, previewFile);
 
         return Uri.fromFile(outFile).toString();
     }
@@ -786,7 +784,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showImagePicker();
             } else {
-                LogCategory.CAI_YING.log("Sheet is useless without access to external storage :/");
+                LogTag.CAI_YING.debug("Sheet is useless without access to external storage :/");
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -798,13 +796,13 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 .setMaxItems(30)
                 .setShowCameraOption(buildCameraIntent() != null)
                 .setShowPickerOption(buildPickImageIntent() != null)
-                .setImageLoader(new ImagePickerSheetView.ImageLoader() {
+                .setImageProvider(new ImagePickerSheetView.ImageProvider() {
                     @Override
-                    public void loadImage(ImageView imageView, Uri imageUri, int size) {
+                    public void onProvideImage(ImageView imageView, Uri imageUri, int size) {
                         Glide.with(getActivity())
                                 .load(imageUri)
-                                .a()
-                                .c()
+                                .centerCrop()
+                                .crossFade()
                                 .into(imageView);
                     }
                 })
@@ -813,13 +811,13 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                     public void onTileSelected(ImagePickerSheetView.ImagePickerTile selectedTile) {
                         // The sheet is dismissed before any action so the next screen is not
                         // launched under it.
-                        bottomSheetLayout.c();
+                        bottomSheetLayout.dismissSheet();
                         if (selectedTile.isCameraTile()) {
                             // From M the camera permission is requested at runtime through Dexter;
                             // below M it is granted at install time.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 try {
-                                    Dexter.withActivity(getHostActivity()).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener() {
+                                    Dexter.withActivity(getBasicActivity()).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener() {
                                         @Override
                                         public void onPermissionGranted(PermissionGrantedResponse response) {
                                             launchCamera();
@@ -834,9 +832,9 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                                             // The rationale step just continues the request, with
                                             // no explanation shown first.
-                                            token.a();
+                                            token.continuePermissionRequest();
                                         }
-                                    }).a();
+                                    }).check();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -850,7 +848,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                         }
                     }
                 })
-                .setTitle(getString(R.string.choose_avatar)).build();
+                .setTitle(getString(R.string.choose_avatar)).create();
         bottomSheetLayout.showWithSheetView(sheetView);
     }
 
@@ -880,20 +878,20 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setAllowedGestures(1, 0, 3);
-        options.a(quality);
-        options.b(300);
-        options.b(false);
-        options.a(true);
-        options.c(true);
-        options.a(getString(R.string.choose_avatar));
+        options.setCompressionQuality(quality);
+        options.setImageToCropBoundsAnimDuration(300);
+        options.setShowCropGrid(false);
+        options.setShowCropFrame(true);
+        options.setHideBottomControls(true);
+        options.setToolbarTitle(getString(R.string.choose_avatar));
 
-        options.d((getContext().getResources().getColor(R.color.actionbar_divider_color)));
-        options.c((getContext().getResources().getColor(R.color.actionbar_divider_color)));
-        options.d(false);
+        options.setStatusBarColor((getContext().getResources().getColor(R.color.actionbar_divider_color)));
+        options.setToolbarColor((getContext().getResources().getColor(R.color.actionbar_divider_color)));
+        options.setFreeStyleCropEnabled(false);
 
         // Square 640 by 640 output with a fixed 1:1 aspect, so avatars are always square.
-        options.a(640, 640);
-        options.a(1.0F, 1.0F);
+        options.withMaxResultSize(640, 640);
+        options.withAspectRatio(1.0F, 1.0F);
 
         return uCrop.withOptions(options);
     }
@@ -969,8 +967,8 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                             targetView.setText(year1 + "-" + month + "-" + day);
                         }
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            dpd.a(calendar);
-            dpd.show(getHostActivity().getFragmentManager(), null);
+            dpd.setMinDate(calendar);
+            dpd.show(getBasicActivity().getFragmentManager(), null);
         }
     }
 
@@ -1004,9 +1002,9 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // removeOnGlobalLayoutListener exists from JELLY_BEAN; older versions use the renamed
             // earlier method.
-            getHostActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            getBasicActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         } else {
-            getHostActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            getBasicActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }
         // Unbinding nulls the views, which is why the text watcher null-checks the submit button.
         ButterKnife.unbind(this);

@@ -28,14 +28,14 @@ import com.norriro.saas.entities.event.TimePickerEvent;
 import com.norriro.saas.ui.widget.bbs.MediaView;
 import com.norriro.saas.ui.widget.dialog.DatePickerFragment;
 import com.norriro.saas.ui.widget.dialog.TimePickerFragment;
-import com.norriro.saas.utils.filter.LengthLimitFilter;
+import com.norriro.saas.utils.filter.MaxLengthInputFilter;
 
 import java.sql.SQLException;
 import java.util.List;
 
 import org.joda.time.DateTime;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Screen for publishing a homework post: title, content, a due date-time picked in two steps, and
@@ -83,7 +83,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bbs_publish_homework, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -103,15 +103,15 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
         mTimeText.addTextChangedListener(textWatcher);
         mContentText.addTextChangedListener(textWatcher);
 
-        mTitleText.setFilters(new InputFilter[]{new LengthLimitFilter(getContext(), 50, R.string.text_bbs_post_title_tips_limit_50)});
-        mContentText.setFilters(new InputFilter[]{new LengthLimitFilter(getContext(), 1000, R.string.text_bbs_post_content_tips_limit_1000)});
+        mTitleText.setFilters(new InputFilter[]{new MaxLengthInputFilter(getContext(), 50, R.string.text_bbs_post_title_tips_limit_50)});
+        mContentText.setFilters(new InputFilter[]{new MaxLengthInputFilter(getContext(), 1000, R.string.text_bbs_post_content_tips_limit_1000)});
 
         // The keyboard is shown after 200 ms, not at once, so the view has time to attach and take
         // focus first.
         mTitleText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showSoftInput(mTitleText);
+                showKeyboardFor(mTitleText);
             }
         }, 200);
     }
@@ -119,7 +119,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBaseActivity().setTitle(getString(R.string.text_bbs_action_title_publish_homework));
+        getBasicActivity().setTitle(getString(R.string.text_bbs_action_title_publish_homework));
 
         // Only title and content are restored from the draft. The time is not cached, so submit
         // stays disabled until a time is picked again.
@@ -218,7 +218,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
         // The null argument sits at the position where ReplyFragment passes null as well. dateTime
         // is sent as the full DateTime, not the formatted text.
         BbsApi.getInstance().publishHomework(title, bbsId, dateTime, content, imageUrls, voiceUrl, voiceDuration, null, videoUrl, videoCover,
-                new i<PublishHomeworkPostEntity>() {
+                new Subscriber<PublishHomeworkPostEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -244,7 +244,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
                             }
                         } else {
                             keepDraft = false;
-                            getBaseActivity().finish();
+                            getBasicActivity().finish();
                         }
                     }
                 });

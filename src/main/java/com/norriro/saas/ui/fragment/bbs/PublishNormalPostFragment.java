@@ -34,7 +34,7 @@ import com.norriro.saas.utils.filter.MaxLengthInputFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 发表普通帖子
@@ -97,7 +97,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
                 content = mContentText.getText().toString().trim();
                 // The posted count is the trimmed length, so it can be lower than the number of
                 // characters actually in the field.
-                MyApplication.bus().c(new PublishCountEvent(content.length()));
+                MyApplication.bus().post(new PublishCountEvent(content.length()));
             }
         });
         mContentText.setFilters(new InputFilter[]{new MaxLengthInputFilter(getContext(), 1000, R.string.text_bbs_post_content_tips_limit_1000)});
@@ -128,13 +128,13 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
                 // Each media event is preceded by a MediaNotifyEvent, so the media view is told
                 // which kind is coming before the data arrives.
                 if (cache.imagePaths != null && cache.imagePaths.size() > 0) {
-                    MyApplication.bus().c(new MediaNotifyEvent(0, 1));
-                    MyApplication.bus().c(new MediaPhotosEvent(cache.imagePaths));
+                    MyApplication.bus().post(new MediaNotifyEvent(0, 1));
+                    MyApplication.bus().post(new MediaPhotosEvent(cache.imagePaths));
                 }
 
                 if (!TextUtils.isEmpty(cache.audioPath)) {
-                    MyApplication.bus().c(new MediaNotifyEvent(1, 1));
-                    MyApplication.bus().c(new MediaVoiceEvent(cache.audioPath, cache.audioTime));
+                    MyApplication.bus().post(new MediaNotifyEvent(1, 1));
+                    MyApplication.bus().post(new MediaVoiceEvent(cache.audioPath, cache.audioTime));
                 }
             }
         } else {
@@ -243,7 +243,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
             // post line up with the images.
             loadImageSizes();
 
-            BbsApi.getInstance().publishNormalPost(bbsId, 1, "", content, messages, imageWidths, imageHeights, null, voiceUrls, pendingFiles, new i<PublishNormalPostEntity>() {
+            BbsApi.getInstance().publishNormalPost(bbsId, 1, "", content, messages, imageWidths, imageHeights, null, voiceUrls, pendingFiles, new Subscriber<PublishNormalPostEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -266,7 +266,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
         // discard the draft.
         if (entity != null && entity.code == 1) {
             editable = false;
-            MyApplication.bus().c(entity);
+            MyApplication.bus().post(entity);
             getBasicActivity().finish();
         } else {
             setEditable(true);

@@ -20,12 +20,12 @@ import com.norriro.saas.api.http.BbsApi;
 import com.norriro.saas.entities.api.bbs.PublishTaskPostEntity;
 import com.norriro.saas.entities.db.TaskPostCache;
 import com.norriro.saas.ui.widget.bbs.MediaView;
-import com.norriro.saas.utils.filter.LengthLimitFilter;
+import com.norriro.saas.utils.filter.MaxLengthInputFilter;
 
 import java.sql.SQLException;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Screen for a task (check-in) post: goal, content and media. The title comes only from the
@@ -71,7 +71,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bbs_publish_task_post, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -89,10 +89,10 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
         mContentText.addTextChangedListener(textWatcher);
 
         mGoalText.setFilters(new InputFilter[]{
-                new LengthLimitFilter(
+                new MaxLengthInputFilter(
                         getContext(), 50, R.string.text_bbs_post_task_tips_limit_50)});
         mContentText.setFilters(new InputFilter[]{
-                new LengthLimitFilter(
+                new MaxLengthInputFilter(
                         getContext(), 1000, R.string.text_bbs_post_content_tips_limit_1000)});
 
         // The delayed call is posted via mContentText but focuses mGoalText. Either view works for
@@ -100,7 +100,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
         mContentText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showSoftInput(mGoalText);
+                showKeyboardFor(mGoalText);
             }
         }, 200);
     }
@@ -108,7 +108,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBaseActivity().setTitle(getString(R.string.text_bbs_action_title_card));
+        getBasicActivity().setTitle(getString(R.string.text_bbs_action_title_card));
 
         // Restores only goal and content. Since setText fires the watcher, the restored values
         // also update the submit state.
@@ -197,7 +197,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
         collectMediaParams();
         BbsApi.getInstance().publishTaskPost(title, goal, bbsId, chockNumber, content,
                 imageUrls, voiceUrl, voiceDuration, null, videoUrl, videoCover,
-                new i<PublishTaskPostEntity>() {
+                new Subscriber<PublishTaskPostEntity>() {
 
                     @Override
                     public void onCompleted() {
@@ -224,7 +224,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
                             }
                         } else {
                             keepDraft = false;
-                            getBaseActivity().finish();
+                            getBasicActivity().finish();
                         }
                     }
                 });

@@ -20,12 +20,12 @@ import com.norriro.saas.api.http.BbsApi;
 import com.norriro.saas.entities.api.bbs.ReplyEntity;
 import com.norriro.saas.entities.db.ReplyCache;
 import com.norriro.saas.ui.widget.bbs.MediaView;
-import com.norriro.saas.utils.filter.LengthLimitFilter;
+import com.norriro.saas.utils.filter.MaxLengthInputFilter;
 
 import java.sql.SQLException;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Reply screen for a post, optionally addressed to a user and nested under pid and oneLevelId.
@@ -65,7 +65,7 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bbs_reply, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -103,12 +103,12 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
         });
         // Replies are limited to 500 characters, compared with 1000 for post content.
         mContentText.setFilters(new InputFilter[]{
-                new LengthLimitFilter(
+                new MaxLengthInputFilter(
                         getContext(), 500, R.string.text_bbs_reply_tips_limit_500)});
         mContentText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showSoftInput(mContentText);
+                showKeyboardFor(mContentText);
             }
         }, 200);
     }
@@ -117,7 +117,7 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A null toUserName is formatted by String.format into the literal text "null".
-        getBaseActivity().setTitle(String.format(getString(R.string.text_bbs_action_title_revert_others), toUserName));
+        getBasicActivity().setTitle(String.format(getString(R.string.text_bbs_action_title_revert_others), toUserName));
 
         // Since the draft key is post_id, replies to different users on the same post share one
         // draft.
@@ -178,7 +178,7 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
                 postId, toUserId, pid, oneLevelId, content,
                 imageUrls, voiceUrl, voiceDuration, videoUrl, videoCover,
                 null, null, null, 1,
-                new i<ReplyEntity>() {
+                new Subscriber<ReplyEntity>() {
 
                     @Override
                     public void onCompleted() {
@@ -205,7 +205,7 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
                             }
                         } else {
                             keepDraft = false;
-                            getBaseActivity().finish();
+                            getBasicActivity().finish();
                         }
                     }
                 });

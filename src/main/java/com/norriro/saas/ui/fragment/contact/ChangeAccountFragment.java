@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
-import com.meiqia.meiqiasdk.f.k;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.norriro.saas.LogTag;
 import com.norriro.saas.PreferenceStore;
 import com.norriro.saas.R;
@@ -44,7 +44,7 @@ import com.norriro.saas.utils.ValidationUtils;
 
 import java.util.HashMap;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * One screen for entering a new phone number or email; actionType picks the mode, title and which
@@ -113,7 +113,7 @@ public class ChangeAccountFragment extends BasicFragment implements View.OnClick
                 HashMap<String, String> sourceMap = new HashMap<>();
                 sourceMap.put("name", UserSession.getUser().fullname);
                 sourceMap.put("tel", UserSession.getUser().phone);
-                Intent intent = new k(getBasicActivity()).a(sourceMap).a();
+                Intent intent = new MQIntentBuilder(getBasicActivity()).setClientInfo(sourceMap).build();
                 startActivity(intent);
             }
         });
@@ -278,7 +278,7 @@ public class ChangeAccountFragment extends BasicFragment implements View.OnClick
         final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMessage(getString(R.string.text_172));
         dialog.show();
-        ApiClient.getInstance().checkAccount(countryKey, phone, email, null, new i<AccountStatusEntity>() {
+        ApiClient.getInstance().checkAccount(countryKey, phone, email, null, new Subscriber<AccountStatusEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -312,7 +312,7 @@ public class ChangeAccountFragment extends BasicFragment implements View.OnClick
                         // straight after starting verification, so its 3232 result is not handled
                         // here.
                         if (actionType == 2190) {
-                            PreferenceStore.putValue("temp_phone_number", (Object) phone);
+                            PreferenceStore.put("temp_phone_number", (Object) phone);
                             getBasicActivity().finish();
                         }
                     } else if (pendingAction == 3631) {

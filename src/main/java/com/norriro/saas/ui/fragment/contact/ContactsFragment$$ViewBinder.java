@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.norriro.saas.R;
-import com.norriro.saas.ui.widget.indexlistview.IndexListView;
+import me.caiying.library.indexlistview.IndexListView;
 
 /**
  * Binds the list and empty view for ContactsFragment. Both ids must be present in the layout.

@@ -40,8 +40,8 @@ import com.norriro.saas.ui.adapter.ContactListAdapter;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.GroupFragment;
 import com.norriro.saas.ui.widget.PopupMenuHelper;
-import com.norriro.saas.ui.widget.indexlistview.IndexListHelper;
-import com.norriro.saas.ui.widget.indexlistview.IndexListView;
+import me.caiying.library.indexlistview.IndexListHelper;
+import me.caiying.library.indexlistview.IndexListView;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.NavigationHelper;
 import com.norriro.saas.x5.X5WebActivity;
@@ -188,7 +188,7 @@ public class ContactsFragment extends BasicFragment implements LoaderManager.Loa
             if(isVisibleToUser && getBasicActivity() != null){
                 getBasicActivity().setOnTitleBarClickListener(new BasicActivity.OnTitleBarClickListener() {
                     @Override
-                    public void onTitleBarClick() {
+                    public void onTitleBarClick2() {
                         if(mListView != null) {
                             mListView.setSelection(0);
                         }
@@ -246,7 +246,7 @@ public class ContactsFragment extends BasicFragment implements LoaderManager.Loa
                 ApiClient.getInstance().createChannelPrivilege();
                 // falls through to the QR code scan
             case R.id.qrcode_scan:
-                new com.google.zxing.d.a.a_2(getBasicActivity()).a(QRCodeScanActivity.class).c();
+                new com.google.zxing.integration.android.IntentIntegrator(getBasicActivity()).setCaptureActivity(QRCodeScanActivity.class).initiateScan();
                 handled = true;
                 break;
             case R.id.helper_and_feedback:

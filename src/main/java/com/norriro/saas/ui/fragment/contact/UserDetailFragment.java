@@ -32,11 +32,11 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
-import com.norriro.saas.api.http.ChatApi;
+import com.norriro.saas.api.http.ChannelManager;
 import com.norriro.saas.api.http.ContactApi;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.UserDetailEntity;
@@ -58,7 +58,7 @@ import com.norriro.saas.ui.fragment.PostFragment;
 import com.norriro.saas.ui.moment.MomentUserHomeFragment;
 import com.norriro.saas.ui.widget.ClickableLinearLayout;
 import com.norriro.saas.ui.widget.PopupMenu;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -120,12 +120,12 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
     private int attentionStatus;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_detail, container, false);
         ButterKnife.bind(this, view);
         // The send button is shown only for another user's non-empty id. The current user must be
         // non-null here, or this throws.
-        if (!TextUtils.isEmpty(userId) && !userId.equals(UserSession.getCurrentUser().userId)) {
+        if (!TextUtils.isEmpty(userId) && !userId.equals(UserSession.getUser().userId)) {
             mSendButton.setVisibility(View.VISIBLE);
         } else {
             mSendButton.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBaseActivity().setTitle(getString(R.string.text_contacts_title_user_detail));
+        getBasicActivity().setTitle(getString(R.string.text_contacts_title_user_detail));
         setHasOptionsMenu(true);
         // The profile, picture and follow-status requests run independently, so they can finish in
         // any order. The star mark set in showUser uses whatever follow state is known at that
@@ -188,7 +188,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
     @Override
     public void onPause() {
         super.onPause();
-        onFragmentPause();
+        hideKeyboard();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isAdded()) {
-            User user = UserSession.getCurrentUser();
+            User user = UserSession.getUser();
             // The contact menu is left out only when the shown user is the logged-in user. With no
             // session it is still inflated.
             if (user == null || !user.userId.equals(userId)){
@@ -222,7 +222,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
         switch (item.getItemId()) {
             case R.id.action_overflow:
                 PopupMenu popupMenu = new PopupMenu(getActivity(),
-                        getBaseActivity().getToolBar());
+                        getBasicActivity().getToolBar());
                 popupMenu.getMenuInflater().inflate(R.menu.menu_popup_contacts, popupMenu.getMenu());
                 updateMenuTitles(popupMenu.getMenu());
                 // The complaint item is forced visible whatever the popup menu resource says.
@@ -269,7 +269,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
                 result = true;
                 break;
             case R.id.complaint:
-                ComplaintFragment.open(getBaseActivity(), userId, "user");
+                ComplaintFragment.open(getBasicActivity(), userId, "user");
                 // With no break here, control falls into the default case. That is harmless, since
                 // default only breaks, and the click is still reported as unhandled.
                 result = false;
@@ -344,7 +344,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
                         attentionStatus = requestedStatus == 1 ? 1 : 2;
                         starMark.setVisibility(attentionStatus == 2 ? View.VISIBLE : View.GONE);
                         Contact.updateAttentionStatus(userId, attentionStatus);
-                        getBaseActivity().invalidateOptionsMenu();
+                        getBasicActivity().invalidateOptionsMenu();
                     } else {
                         MyApplication.st(entity.message);
                     }
@@ -355,7 +355,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
 
     private void initPhotoGrid() {
         photos = new ArrayList<>();
-        photoAdapter = new DynamicPhotosAdapter(getBaseActivity());
+        photoAdapter = new DynamicPhotosAdapter(getBasicActivity());
         mPictureGrid.setAdapter(photoAdapter);
     }
 
@@ -417,7 +417,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
         if (!TextUtils.isEmpty(user.getAvatar())) {
             Bundle params = new Bundle();
             params.putString("bundle_params_string_key_image_uri", user.getAvatar());
-            FragmentNavigator.showFragment(getActivity(), new MessagePhotoFragment(), params);
+            NavigationHelper.startArbitraryPop(getActivity(), new MessagePhotoFragment(), params);
         }
     }
 
@@ -505,19 +505,19 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
         int actionType;
         // Action type 5 opens one's own posts, 4 someone else's. The current user must be non-null
         // here.
-        if (UserSession.getCurrentUser().userId.equals(userId)){
+        if (UserSession.getUser().userId.equals(userId)){
             actionType = 5;
         } else {
             actionType = 4;
         }
         param.putInt("bundle_params_int_key_action_type", actionType);
-        FragmentNavigator.pushFragment(getBaseActivity(), new PostFragment(), param);
+        NavigationHelper.startArbitrary(getBasicActivity(), new PostFragment(), param);
     }
 
     private void openMomentHome() {
         Bundle bundle = new Bundle();
         bundle.putString("bundle_params_key_string_user_id", userId);
-        FragmentNavigator.pushFragment(getBaseActivity(), new MomentUserHomeFragment(), bundle);
+        NavigationHelper.startArbitrary(getBasicActivity(), new MomentUserHomeFragment(), bundle);
     }
 
     private void startChat() {
@@ -535,11 +535,11 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
                 // If a direct channel with this user is already stored locally, it is opened right
                 // away and no network request is made.
                 if (channels != null && channels.size() >= 1) {
-                    Intent intent = new Intent(getBaseActivity(), MessageActivity.class);
+                    Intent intent = new Intent(getBasicActivity(), MessageActivity.class);
                     intent.putExtra("intent_params_key_send_mine_namecard_to_channel", false);
                     intent.putExtra("intent_params_key_channel_id", channels.get(0).channelId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    getBaseActivity().startActivity(intent);
+                    getBasicActivity().startActivity(intent);
                     return;
                 }
             } catch (SQLException e) {
@@ -562,7 +562,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
 
             // The result is delivered asynchronously to handleDirectMessage through the event bus,
             // not as a return value.
-            ChatApi.getInstance().createDirectChannel(userId);
+            ChannelManager.getInstance().sendMessage(userId);
         }
     }
 
@@ -572,7 +572,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
                 attentionStatus = 1;
                 starMark.setVisibility(attentionStatus == 2 ? View.VISIBLE : View.GONE);
                 Contact.updateAttentionStatus(userId, attentionStatus);
-                getBaseActivity().invalidateOptionsMenu();
+                getBasicActivity().invalidateOptionsMenu();
                 MyApplication.st(R.string.menu_add_friends);
             } else {
                 MyApplication.st(entity.message);
@@ -586,7 +586,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
                 attentionStatus = 0;
                 starMark.setVisibility(attentionStatus == 2 ? View.VISIBLE : View.GONE);
                 Contact.updateAttentionStatus(userId, attentionStatus);
-                getBaseActivity().invalidateOptionsMenu();
+                getBasicActivity().invalidateOptionsMenu();
                 MyApplication.st(R.string.menu_delete_friends);
             } else {
                 MyApplication.st(entity.message);
@@ -649,11 +649,11 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            Intent intent = new Intent(getBaseActivity(), MessageActivity.class);
+            Intent intent = new Intent(getBasicActivity(), MessageActivity.class);
             intent.putExtra("intent_params_key_send_mine_namecard_to_channel", false);
             intent.putExtra("intent_params_key_channel_id", channel.channelId);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            getBaseActivity().startActivity(intent);
+            getBasicActivity().startActivity(intent);
         }
     }
 
@@ -662,9 +662,9 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
         if (TextUtils.isEmpty(userNum)) {
             // With no account number, a placeholder string follows the label instead, for example
             // "<label>: <text_205>".
-            useText = AppSettings.getInstance().getAccountLabel() + ": " + getString(R.string.text_205);
+            useText = AppConfig.getInstance().getUserIdName() + ": " + getString(R.string.text_205);
         } else {
-            useText = AppSettings.getInstance().getAccountLabel() + ": " + userNum;
+            useText = AppConfig.getInstance().getUserIdName() + ": " + userNum;
         }
 
         mTxtUserNum.setText(useText);
@@ -674,7 +674,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
     public void onDestroy() {
         // The host activity's result is set to OK whenever this fragment is destroyed, whether or
         // not anything changed.
-        getBaseActivity().setResult(Activity.RESULT_OK);
+        getBasicActivity().setResult(Activity.RESULT_OK);
         super.onDestroy();
     }
 }

@@ -23,12 +23,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppSettings;
-import com.norriro.saas.LogCategory;
+import com.norriro.saas.AppConfig;
+import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
-import com.norriro.saas.api.http.ContactApi;
+import com.norriro.saas.api.http.ChannelManager;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.NameCardDetailEntity;
 import com.norriro.saas.entities.api.UserDetailEntity;
@@ -49,8 +49,8 @@ import com.norriro.saas.ui.widget.PreferenceTextCenterItem;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.PreferenceTextMultiItem;
 import com.norriro.saas.ui.widget.Preferences;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class UserProfileFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -108,39 +108,39 @@ public class UserProfileFragment extends BasicFragment {
 
         // The account line is filled in straight away only for the viewer's own profile. Other
         // profiles get it once the detail response arrives.
-        if (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().userId != null
-                && UserSession.getCurrentUser().userId.equals(userId)) {
-            String account = UserSession.getCurrentUser().userAccount;
+        if (UserSession.getUser() != null && UserSession.getUser().userId != null
+                && UserSession.getUser().userId.equals(userId)) {
+            String account = UserSession.getUser().userAccount;
             setAccountText(account);
         }
 
-        PreferenceTextItem itemBeenThere = new PreferenceTextItem(getBaseActivity(), getString(R.string.tv_post),
+        PreferenceTextItem itemBeenThere = new PreferenceTextItem(getBasicActivity(), getString(R.string.tv_post),
                 this::openPost);
 
         // The post entry is still added when posts are disabled, but as GONE.
-        if(!AppSettings.getInstance().isPostEnabled()){
+        if(!AppConfig.getInstance().isPostEnabled()){
             itemBeenThere.setVisibility(View.GONE);
         }
 
-        preference0.addItems(itemBeenThere,
-                new PreferenceTextItem(getBaseActivity(), getStringById(R.string.text_294), this::openMomentHome));
+        preference0.addPreferences(itemBeenThere,
+                new PreferenceTextItem(getBasicActivity(), getResString(R.string.text_294), this::openMomentHome));
 
         // Tapping the introduction opens it as full text, using whatever the item currently shows.
         // That is the "no input" placeholder until the detail arrives.
-        introduceItem = new PreferenceTextMultiItem(getBaseActivity(), getStringById(R.string.my_introduce), getStringById(R.string.no_input), new View.OnClickListener() {
+        introduceItem = new PreferenceTextMultiItem(getBasicActivity(), getResString(R.string.my_introduce), getResString(R.string.no_input), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_params_key_string_text", introduceItem.getSubDetailText());
-                FragmentNavigator.startFragment(getBaseActivity(), new TextViewFragment(), bundle);
+                NavigationHelper.startArbitrary(getBasicActivity(), new TextViewFragment(), bundle);
             }
         });
 
-        preference2.addItems(introduceItem);
+        preference2.addPreferences(introduceItem);
 
         PreferenceTextCenterItem itemMessage = new PreferenceTextCenterItem(getActivity(),
-                getStringById(R.string.text_295), getResources().getColor(R.color.private_chat_color), this::onMessageClick);
-        preference1.addItems(itemMessage);
+                getResString(R.string.text_295), getResources().getColor(R.color.private_chat_color), this::onMessageClick);
+        preference1.addPreferences(itemMessage);
     }
 
     /**
@@ -154,19 +154,19 @@ public class UserProfileFragment extends BasicFragment {
 
         // Action type 5 opens the viewer's own posts and 4 opens another user's. There is no null
         // check on the current user, unlike elsewhere in this class.
-        if (UserSession.getCurrentUser().userId.equals(userId)) {
+        if (UserSession.getUser().userId.equals(userId)) {
             actionType = 5;
         }
 
         bundle.putInt("bundle_params_int_key_action_type", actionType);
 
-        FragmentNavigator.startFragment(getBaseActivity(), new PostFragment(), bundle);
+        NavigationHelper.startArbitrary(getBasicActivity(), new PostFragment(), bundle);
     }
 
     private void openMomentHome(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("bundle_params_key_string_user_id", userId);
-        FragmentNavigator.startFragment(getBaseActivity(), new MomentUserHomeFragment(), bundle);
+        NavigationHelper.startArbitrary(getBasicActivity(), new MomentUserHomeFragment(), bundle);
     }
 
     /**
@@ -175,19 +175,19 @@ public class UserProfileFragment extends BasicFragment {
     private void onMessageClick(View view) {
 
         if (!UserSession.isLoggedIn()) {
-            MyApplication.st(getStringById(R.string.text_296));
+            MyApplication.st(getResString(R.string.text_296));
             return;
         }
 
         // Only a logged-in user with verifyStatus 1 may start a chat. Anyone else gets a prompt
         // that can open the verification intro.
-        if (!(UserSession.getCurrentUser() != null && UserSession.getCurrentUser().verifyStatus == 1)) {
-            new AlertDialog.Builder(new ContextThemeWrapper(getBaseActivity(),
+        if (!(UserSession.getUser() != null && UserSession.getUser().verifyStatus == 1)) {
+            new AlertDialog.Builder(new ContextThemeWrapper(getBasicActivity(),
                     R.style.AlertDialogStyle))
-                    .setMessage(getStringById(R.string.text_297))
-                    .setPositiveButton(getStringById(R.string.text_298),
+                    .setMessage(getResString(R.string.text_297))
+                    .setPositiveButton(getResString(R.string.text_298),
                             this::showVerifyIntro)
-                    .setNegativeButton(getStringById(R.string.text_299),
+                    .setNegativeButton(getResString(R.string.text_299),
                             UserProfileFragment::onCancelClick).show();
             return;
         }
@@ -208,13 +208,13 @@ public class UserProfileFragment extends BasicFragment {
                 // tap.
                 messageHandler.sendEmptyMessageDelayed(2, 20000);
             }
-            ContactApi.getInstance().createDirectMessage(userId);
+            ChannelManager.getInstance().sendMessage(userId);
         }
     }
 
     final void showVerifyIntro(DialogInterface dialog, int which) {
         UserVerifyIntroFragment userVerifyIntroFragment = new UserVerifyIntroFragment();
-        FragmentNavigator.startFragment(getBaseActivity(), userVerifyIntroFragment, null);
+        NavigationHelper.startArbitrary(getBasicActivity(), userVerifyIntroFragment, null);
     }
 
     /**
@@ -228,17 +228,17 @@ public class UserProfileFragment extends BasicFragment {
         // An empty or absent nameCardId means a plain user profile. The user detail is requested
         // in both cases.
         if (TextUtils.isEmpty(nameCardId)) {
-            getBaseActivity().setTitle(getStringById(R.string.text_302));
+            getBasicActivity().setTitle(getResString(R.string.text_302));
             preference2.setVisibility(View.GONE);
 
-            if (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().userId != null
-                    && UserSession.getCurrentUser().userId.equals(userId)) {
+            if (UserSession.getUser() != null && UserSession.getUser().userId != null
+                    && UserSession.getUser().userId.equals(userId)) {
                 preference1.setVisibility(View.GONE);
             } else {
                 preference1.setVisibility(View.VISIBLE);
             }
         } else {
-            getBaseActivity().setTitle(getStringById(R.string.text_303));
+            getBasicActivity().setTitle(getResString(R.string.text_303));
             preference2.setVisibility(View.VISIBLE);
             preference1.setVisibility(View.GONE);
             MomentApiClient.getInstance().requestNameCardDetail(nameCardId);
@@ -246,7 +246,7 @@ public class UserProfileFragment extends BasicFragment {
 
         // The second argument is null, so the response is delivered only through handleUserDetail
         // on the bus.
-        MomentApiClient.getInstance().requestUserDetail(userId, (rx.i) null);
+        MomentApiClient.getInstance().requestUserDetail(userId, (rx.Subscriber) null);
     }
 
     @Subscribe
@@ -257,7 +257,7 @@ public class UserProfileFragment extends BasicFragment {
         if (nameCardDetailEntity != null && nameCardDetailEntity.code == 1) {
             List<Career> careerList = Career.arrayCareerFromData(new Gson().toJson(
                     nameCardDetailEntity.result.careers));
-            UserCareerListAdapter adapter = new UserCareerListAdapter(getBaseActivity(), null);
+            UserCareerListAdapter adapter = new UserCareerListAdapter(getBasicActivity(), null);
             listView.setAdapter(adapter);
             adapter.setData((ArrayList<Career>) careerList);
         }
@@ -266,7 +266,7 @@ public class UserProfileFragment extends BasicFragment {
     @Subscribe
     public void handleUserDetail(final UserDetailEntity entity) {
         // Loading is dismissed on every reply, including failures and null.
-        dismissLoading();
+        hideLoading();
         if (entity != null && entity.code == 1) {
             // Posting to the view runs the update on its UI thread. The isDetached check then
             // skips the update if the fragment has left its activity in the meantime.
@@ -277,12 +277,12 @@ public class UserProfileFragment extends BasicFragment {
                         final User user = entity.result;
                         userNameView.setText(user.getFullname());
                         introduceItem.setSubDetailText(user.getIntroduce());
-                        userAvatarView.setImageURI(ImageUrlHelper.toImageUri(user.getAvatar()));
+                        userAvatarView.setImageURI(ImageUriUtils.getUserAvatarUri(user.getAvatar()));
                         userAvatarView.setOnClickListener(v -> {
                             if (!TextUtils.isEmpty(user.getAvatar())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("bundle_params_string_key_image_uri", user.getAvatar());
-                                FragmentNavigator.showFragment(getActivity(), new MessagePhotoFragment(), bundle);
+                                NavigationHelper.startArbitraryPop(getActivity(), new MessagePhotoFragment(), bundle);
                             }
                         });
                         // The gender icon is hidden when gender is -1 or when type is -999. Gender
@@ -302,7 +302,7 @@ public class UserProfileFragment extends BasicFragment {
                         }
                         // When membership is disabled, the badge keeps whatever visibility the
                         // layout gave it.
-                        if(AppSettings.getInstance().isMemberEnabled()){
+                        if(AppConfig.getInstance().isMemberEnabled()){
                             memberView.setVisibility(user.isMember() ? View.VISIBLE : View.INVISIBLE);
                         }
                         setAccountText(user.userAccount);
@@ -356,7 +356,7 @@ public class UserProfileFragment extends BasicFragment {
                 e.printStackTrace();
             }
 
-            LogCategory.WANGJJ.log(channel.channelId);
+            LogTag.WANGJJ.debug(channel.channelId);
         }
     }
 
@@ -384,7 +384,7 @@ public class UserProfileFragment extends BasicFragment {
      */
     private void setAccountText(String stringText) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(AppSettings.getInstance().getAccountLabel()).append(": ");
+        stringBuilder.append(AppConfig.getInstance().getUserIdName()).append(": ");
         if (TextUtils.isEmpty(stringText)) {
             stringBuilder.append(getString(R.string.text_205));
             userAccount.setText(stringBuilder);

@@ -21,7 +21,7 @@ import com.norriro.saas.ui.chat.permission.ChannelRole;
 import com.norriro.saas.utils.DateTimeUtils;
 import com.norriro.saas.utils.ImageUriUtils;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Channel announcement screen: owners and admins can switch to edit and publish, other members
@@ -60,7 +60,7 @@ public class ChannelAnnouncementEditFragment extends EditBasicFragment {
     }
 
     private void loadAnnouncement() {
-        ApiClient.getInstance().getAnnouncement(channelId, new i<AnnouncementEntity>() {
+        ApiClient.getInstance().getAnnouncement(channelId, new Subscriber<AnnouncementEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -165,7 +165,7 @@ public class ChannelAnnouncementEditFragment extends EditBasicFragment {
                             title = R.string.prompt_no_user;
                             positiveText = R.string.text_54;
                         }
-                        publishDialog = new AlertDialog.Builder(new ContextThemeWrapper(getBasicActivity(), R.style.AlertDialogStyle)).a(title).b(R.string
+                        publishDialog = new AlertDialog.Builder(new ContextThemeWrapper(getBasicActivity(), R.style.AlertDialogStyle)).setTitle(title).setNegativeButton(R.string
                                         .cancel,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -174,7 +174,7 @@ public class ChannelAnnouncementEditFragment extends EditBasicFragment {
                                         dialog
                                                 .dismiss();
                                     }
-                                }).a(positiveText, new DialogInterface.OnClickListener() {
+                                }).setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -184,7 +184,7 @@ public class ChannelAnnouncementEditFragment extends EditBasicFragment {
                                     submitResult();
                                 }
                             }
-                        }).b();
+                        }).create();
                         publishDialog.show();
                         // The negative button exists only after show(), so its color must be set
                         // here and not on the builder.

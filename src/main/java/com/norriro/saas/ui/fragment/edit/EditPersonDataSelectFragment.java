@@ -327,7 +327,7 @@ public class EditPersonDataSelectFragment extends BasicFragment
         }
 
         @Override
-        protected boolean isLoadingEnabled()
+        public boolean isLoadingEnabled()
         {
             return super.isLoadingEnabled();
         }

@@ -25,8 +25,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.a.a.g;
-import com.google.a.a.h;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.squareup.otto.Subscribe;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
@@ -35,17 +35,17 @@ import com.norriro.saas.entities.api.wallet.ImageCodeVerifyEntity;
 import com.norriro.saas.entities.api.wallet.WalletCheckRealEntity;
 import com.norriro.saas.entities.api.wallet.WalletImageCodeEntity;
 import com.norriro.saas.entities.db.Country;
-import com.norriro.saas.LogCategory;
-import com.norriro.saas.RxSchedulers;
+import com.norriro.saas.LogTag;
+import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.CountrySelectFragment;
 import com.norriro.saas.utils.Base64;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 import java.io.UnsupportedEncodingException;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Collects real-name, certificate, phone and image-code input, sends them for a real-info check,
@@ -100,7 +100,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forget_pay_pwd, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -125,7 +125,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A complete four-character image code is sent for verification right away
                 if(s.length() == 4) {
-                    ForgetPayPwdFragment.this.hideInputKeyboard();
+                    ForgetPayPwdFragment.this.hideKeyboard();
                     ApiClient.getInstance().verifyImageCode(s.toString());
                 }
 
@@ -135,13 +135,13 @@ public class ForgetPayPwdFragment extends BasicFragment {
             public void afterTextChanged(Editable s) {
             }
         });
-        // Must run after ButterKnife binding in onCreateContentView, because it writes to
+        // Must run after ButterKnife binding in createContentView, because it writes to
         // tvCertificateType.
         this.updateCertificateType();
         this.progressDialog = new ProgressDialog(this.getContext());
         this.progressDialog.setCancelable(true);
         this.progressDialog.setMessage(this.getString(R.string.text_172));
-        this.getHostActivity().setTitle(this.getString(R.string.pay_manage_forget_pwd));
+        this.getBasicActivity().setTitle(this.getString(R.string.pay_manage_forget_pwd));
         this.setHasOptionsMenu(true);
     }
 
@@ -150,16 +150,16 @@ public class ForgetPayPwdFragment extends BasicFragment {
         // Only types 1 to 4 have a label; any other value leaves the label empty.
         switch(this.verifyType) {
             case 1:
-                credentialTips = RxSchedulers.CERTIFICATE_TYPE_1;
+                credentialTips = SchedulerPools.ID_CARD_TYPE;
                 break;
             case 2:
-                credentialTips = RxSchedulers.CERTIFICATE_TYPE_2;
+                credentialTips = SchedulerPools.DRIVE_LICENSE_TYPE;
                 break;
             case 3:
-                credentialTips = RxSchedulers.CERTIFICATE_TYPE_3;
+                credentialTips = SchedulerPools.PASSPORT_TYPE;
                 break;
             case 4:
-                credentialTips = RxSchedulers.CERTIFICATE_TYPE_4;
+                credentialTips = SchedulerPools.MTPS_TYPE;
         }
 
         this.tvCertificateType.setText(credentialTips);
@@ -171,7 +171,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
             this.loadImageCode();
         } else if(v.getId() == R.id.ll_phone_code_choose) {
             // Request code 20323 is matched in onActivityResult to read the chosen Country.
-            FragmentNavigator.startForResult(this, new CountrySelectFragment(), (Bundle)null, 20323);
+            NavigationHelper.startFragmentForResult(this, new CountrySelectFragment(), (Bundle)null, 20323);
         }
 
     }
@@ -181,17 +181,17 @@ public class ForgetPayPwdFragment extends BasicFragment {
      * only logged, so the old image stays.
      */
     private void loadImageCode() {
-        rx.c_2<WalletImageCodeEntity> observable = ApiClient.getInstance().getImageCode();
+        rx.Observable<WalletImageCodeEntity> observable = ApiClient.getInstance().getImageCode();
         // A null observable means no request was made and the image is left unchanged.
         if(observable != null) {
-            observable.b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).b(new i<WalletImageCodeEntity>() {
+            observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<WalletImageCodeEntity>() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    LogCategory.HUYONGFEI.d("   error " + e.toString());
+                    LogTag.HUYONGFEI.debug("   error " + e.toString());
                 }
 
                 @Override
@@ -250,7 +250,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
             public void onClick(View v) {
                 // Fields are checked in screen order and the first empty or invalid one stops the
                 // submit with a toast.
-                ForgetPayPwdFragment.this.hideInputKeyboard();
+                ForgetPayPwdFragment.this.hideKeyboard();
                 ForgetPayPwdFragment.this.verifyName = ForgetPayPwdFragment.this.mVerifyName.getText().toString();
                 if(TextUtils.isEmpty(ForgetPayPwdFragment.this.verifyName)) {
                     MyApplication.st(ForgetPayPwdFragment.this.getString(R.string.text_374));
@@ -293,16 +293,16 @@ public class ForgetPayPwdFragment extends BasicFragment {
         if(TextUtils.isEmpty(phoneNumContent)) {
             MyApplication.st(R.string.text_229);
         } else {
-            h phoneUtil = h.a();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
             try {
-                com.google.a.a.i.a_2 swissNumberProto = phoneUtil.a(phoneNumContent, "CN");
-                if(!phoneUtil.b(swissNumberProto)) {
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(phoneNumContent, "CN");
+                if(!phoneUtil.isValidNumber(swissNumberProto)) {
                     MyApplication.st(R.string.text_230);
                 } else {
                     isPhoneFormatValid = true;
                 }
-            } catch (g e) {
+            } catch (NumberParseException e) {
                 e.printStackTrace();
                 MyApplication.st(R.string.text_230);
             }
@@ -342,9 +342,9 @@ public class ForgetPayPwdFragment extends BasicFragment {
                     bundle.putInt("action_type_wallet_relate", 34);
                     // The phone number passed on is the session user's number, not the number
                     // typed here.
-                    bundle.putString("wallet_phone_number", UserSession.getCurrentUser().getPhone());
+                    bundle.putString("wallet_phone_number", UserSession.getUser().getPhone());
                     bundle.putString("phone_promise_key", entity.result.promiseKey);
-                    FragmentNavigator.startForResult(this, new WalletPhoneCodeFragment(), bundle, 12312);
+                    NavigationHelper.startFragmentForResult(this, new WalletPhoneCodeFragment(), bundle, 12312);
                 } else {
                     MyApplication.st(entity.result.message);
                 }
@@ -359,8 +359,8 @@ public class ForgetPayPwdFragment extends BasicFragment {
         // resultCode -1 is Activity.RESULT_OK.
         if(resultCode == -1) {
             if(requestCode == 12312) {
-                this.getHostActivity().setResult(-1);
-                this.getHostActivity().finish();
+                this.getBasicActivity().setResult(-1);
+                this.getBasicActivity().finish();
             } else if(requestCode == 20323 && data != null && data.getExtras() != null) {
                 // The cast Country is used without a null check, so the extra must be present
                 // whenever the bundle exists.

@@ -19,7 +19,7 @@ import com.norriro.saas.entities.api.wallet.WalletInfoEntity;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 /**
  * Shows wallet status and the change and forget password entries, built from the WalletInfoEntity
@@ -58,7 +58,7 @@ public class PayManageFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
+    public View createContentView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_manage, container, false);
         ButterKnife.bind(this, view);
@@ -68,7 +68,7 @@ public class PayManageFragment extends BasicFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.getHostActivity().setTitle(this.getString(R.string.wallet_manager_title));
+        this.getBasicActivity().setTitle(this.getString(R.string.wallet_manager_title));
         // The rows are filled once from the arguments' snapshot; later getWalletInfo updates do
         // not redraw them.
         this.certificateType = this.walletInfo.result.certificateType;
@@ -100,7 +100,7 @@ public class PayManageFragment extends BasicFragment {
                 if(!PayManageFragment.this.isLocked()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("wallet_verify_type", PayManageFragment.this.certificateType);
-                    FragmentNavigator.start(PayManageFragment.this.getHostActivity(), new PayPasswordChangeFragment(), bundle);
+                    NavigationHelper.startArbitrary(PayManageFragment.this.getBasicActivity(), new PayPasswordChangeFragment(), bundle);
                 }
 
             }
@@ -112,7 +112,7 @@ public class PayManageFragment extends BasicFragment {
                 bundle.putInt("wallet_verify_type", PayManageFragment.this.certificateType);
                 // Request code 1230 is not handled in onActivityResult, so the forget flow's
                 // result is ignored here.
-                FragmentNavigator.startForResult(PayManageFragment.this, new ForgetPayPwdFragment(), bundle, 1230);
+                NavigationHelper.startFragmentForResult(PayManageFragment.this, new ForgetPayPwdFragment(), bundle, 1230);
             }
         });
         this.mPreferencePwd.addPreferences(changePwdItem, forgetItem);

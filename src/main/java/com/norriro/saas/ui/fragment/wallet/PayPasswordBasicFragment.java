@@ -31,7 +31,7 @@ public abstract class PayPasswordBasicFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set_pay_pwd, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -42,7 +42,7 @@ public abstract class PayPasswordBasicFragment extends BasicFragment {
         super.onActivityCreated(savedInstanceState);
         // getTitleText is called here, after the host activity exists, so subclasses must be ready
         // to return it at this point.
-        this.getHostActivity().setTitle(this.getTitleText());
+        this.getBasicActivity().setTitle(this.getTitleText());
         this.setHasOptionsMenu(true);
         this.progressDialog = new ProgressDialog(this.getContext());
         this.progressDialog.setCancelable(true);
@@ -62,7 +62,7 @@ public abstract class PayPasswordBasicFragment extends BasicFragment {
         this.payInputPwdView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager keyboard = (InputMethodManager) PayPasswordBasicFragment.this.getHostActivity().getSystemService("input_method");
+                InputMethodManager keyboard = (InputMethodManager) PayPasswordBasicFragment.this.getBasicActivity().getSystemService("input_method");
                 keyboard.showSoftInput(PayPasswordBasicFragment.this.payInputPwdView, 0);
             }
         }, 50L);

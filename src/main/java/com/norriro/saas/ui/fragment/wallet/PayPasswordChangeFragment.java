@@ -20,7 +20,7 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.wallet.WalletCheckPwdEntity;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 /**
  * 修改支付密码的第一步，校验原来的密码是否正确！
@@ -79,7 +79,7 @@ public class PayPasswordChangeFragment extends PayPasswordBasicFragment {
                     MyApplication.st(R.string.wallet_pay_pwd_alert_input);
                 }else{
                     progressDialog.show();
-                    hideInputKeyboard();
+                    hideKeyboard();
                     // The result does not return here; it arrives through the Otto bus in
                     // checkPasswordCorrectness.
                     ApiClient.getInstance().checkPayPassword(2, inputPassword);
@@ -97,7 +97,7 @@ public class PayPasswordChangeFragment extends PayPasswordBasicFragment {
      */
     private void showErrorDialog(String message){
         DialogInterface.OnClickListener cancelClickListener = null;
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getHostActivity(), R.style.AlertDialogStyle));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getBasicActivity(), R.style.AlertDialogStyle));
         builder.setMessage(message)
                 .setPositiveButton(R.string.forget_pwd, new DialogInterface.OnClickListener() {
                     @Override
@@ -106,7 +106,7 @@ public class PayPasswordChangeFragment extends PayPasswordBasicFragment {
                         bundle.putInt("wallet_verify_type", verifyType);
                         // Request code 1200 must match the branch in onActivityResult that closes
                         // the host.
-                        FragmentNavigator.startFragmentForResult(PayPasswordChangeFragment.this, new ForgetPayPwdFragment(), bundle,
+                        NavigationHelper.startFragmentForResult(PayPasswordChangeFragment.this, new ForgetPayPwdFragment(), bundle,
                                 1200);
                     }
                 })
@@ -137,7 +137,7 @@ public class PayPasswordChangeFragment extends PayPasswordBasicFragment {
                     bundle.putInt("reset_pwd_action_type", 1233);
                     bundle.putString("reset_pwd_promise_pwd_key", entity.result.promiseKey);
                     // Request code 4000 is the one onActivityResult treats as a finished change.
-                    FragmentNavigator.startFragmentForResult(this, new PayPasswordResetFragment(), bundle, 4000);
+                    NavigationHelper.startFragmentForResult(this, new PayPasswordResetFragment(), bundle, 4000);
                 } else {
                     showErrorDialog(entity.result.message);
                 }
@@ -158,9 +158,9 @@ public class PayPasswordChangeFragment extends PayPasswordBasicFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK){
             if (requestCode == 4000){
-                getHostActivity().finish();
+                getBasicActivity().finish();
             }else if (requestCode == 1200){
-                getHostActivity().finish();
+                getBasicActivity().finish();
             }
         }
     }

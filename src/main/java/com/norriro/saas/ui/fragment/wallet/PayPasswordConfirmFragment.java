@@ -82,7 +82,7 @@ public class PayPasswordConfirmFragment extends PayPasswordBasicFragment {
             public void onClick(View v) {
                 // The keyboard is hidden before validation, so it stays hidden even when a toast
                 // rejects the input.
-                hideInputKeyboard();
+                hideKeyboard();
                 confirmPassword = payInputPwdView.getText().toString();
                 if (confirmPassword.length() < 6){
                     MyApplication.st(R.string.wallet_pay_pwd_alert_input_2);
@@ -132,8 +132,8 @@ public class PayPasswordConfirmFragment extends PayPasswordBasicFragment {
                 if ("success".equals(result.sOrF)){
                     PopupHelper.getInstance().show(getContext(), R.drawable.pop_ic_success, R.string.wallet_pay_pwd_set_success, 0);
                     // RESULT_OK lets the calling screens close their hosts in turn.
-                    getHostActivity().setResult(Activity.RESULT_OK);
-                    getHostActivity().finish();
+                    getBasicActivity().setResult(Activity.RESULT_OK);
+                    getBasicActivity().finish();
                 }else{
                     MyApplication.st(result.message);
                 }

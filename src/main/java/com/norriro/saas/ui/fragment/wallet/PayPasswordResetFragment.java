@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norriro.saas.R;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 /**
  * Takes the new password once and hands it to PayPasswordConfirmFragment with the keys needed for
@@ -86,7 +86,7 @@ public class PayPasswordResetFragment extends PayPasswordBasicFragment {
                     bundle.putString("wallet_promise_real_key", promiseRealKey);
                 }
                 // Request code 12334 must match the check in onActivityResult.
-                FragmentNavigator.startFragmentForResult(PayPasswordResetFragment.this, new PayPasswordConfirmFragment(),
+                NavigationHelper.startFragmentForResult(PayPasswordResetFragment.this, new PayPasswordConfirmFragment(),
                         bundle, 12334);
             }
         });
@@ -102,8 +102,8 @@ public class PayPasswordResetFragment extends PayPasswordBasicFragment {
         // On success the result is passed up before finishing so the previous screen can close
         // too.
         if (requestCode == 12334 && resultCode == Activity.RESULT_OK){
-            getHostActivity().setResult(Activity.RESULT_OK);
-            getHostActivity().finish();
+            getBasicActivity().setResult(Activity.RESULT_OK);
+            getBasicActivity().finish();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 
 /**
  * First entry of a new pay password when none exists, using the key from SMS verification.
@@ -66,7 +66,7 @@ public class PayPasswordSettingFragment extends PayPasswordBasicFragment {
                     bundle.putString("pay_password_content", payPassword);
                     bundle.putString("wallet_promise_sms_key", promiseSmsKey);
                     // Request code 52334 must match onActivityResult.
-                    FragmentNavigator.startFragmentForResult(PayPasswordSettingFragment.this, new PayPasswordConfirmFragment(),
+                    NavigationHelper.startFragmentForResult(PayPasswordSettingFragment.this, new PayPasswordConfirmFragment(),
                             bundle, 52334);
                 }
             }
@@ -83,8 +83,8 @@ public class PayPasswordSettingFragment extends PayPasswordBasicFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed success closes this host, passing RESULT_OK on to its caller.
         if (requestCode == 52334 && resultCode == Activity.RESULT_OK){
-            getHostActivity().setResult(Activity.RESULT_OK);
-            getHostActivity().finish();
+            getBasicActivity().setResult(Activity.RESULT_OK);
+            getBasicActivity().finish();
         }
     }
 }

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pingplusplus.android.Pingpp;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.ApiClient;
@@ -39,7 +39,7 @@ import com.norriro.saas.entities.api.wallet.CreateChargeEntity;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.widget.PopupHelper;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.utils.MaxNumberFilter;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class RechargeMoneyFragment extends BasicFragment {
   private String channel;
 
   @Override
-  public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
+  public View createContentView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View mRoot = inflater.inflate(R.layout.fragment_wallet_recharge_money, container, false);
     ButterKnife.bind(this, mRoot);
@@ -115,7 +115,7 @@ public class RechargeMoneyFragment extends BasicFragment {
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    getHostActivity().setTitle(getString(R.string.wallet_recharge));
+    getBasicActivity().setTitle(getString(R.string.wallet_recharge));
   }
 
   @Override
@@ -170,12 +170,12 @@ public class RechargeMoneyFragment extends BasicFragment {
             textResId = R.string.wallet_recharge_pay_result_unknown;
             break;
         }
-        PopupHelper.getInstance().showToast(getContext(), imageResId, textResId, Toast.LENGTH_SHORT);
+        PopupHelper.getInstance().show(getContext(), imageResId, textResId, Toast.LENGTH_SHORT);
 
         // Only a successful payment closes the host activity; on fail, cancel or invalid the user
         // stays here and can try again.
         if ("success".equalsIgnoreCase(pay_result)) {
-          getHostActivity().finish();
+          getBasicActivity().finish();
         }
       }
     }
@@ -188,17 +188,17 @@ public class RechargeMoneyFragment extends BasicFragment {
   }
 
   private void loadUserInfo() {
-    User user = UserSession.getCurrentUser();
-    mThumbImage.setImageURI(ImageUrlHelper.toUri(user.avatar));
+    User user = UserSession.getUser();
+    mThumbImage.setImageURI(ImageUriUtils.getUserAvatarUri(user.avatar));
     mUserName.setText(user.fullname);
     // With no account on the user, the label is followed by the R.string.text_205 text instead of
     // a blank value.
     if(TextUtils.isEmpty(user.userAccount)){
       mUserAccount.setText(
-          AppSettings.getInstance().getAccountLabel() + ": " + getString(R.string.text_205));
+          AppConfig.getInstance().getUserIdName() + ": " + getString(R.string.text_205));
     }else {
       mUserAccount.setText(
-          AppSettings.getInstance().getAccountLabel() + ": " + user.userAccount);
+          AppConfig.getInstance().getUserIdName() + ": " + user.userAccount);
     }
 
     // The authentication badge is always hidden on this screen.
@@ -256,13 +256,13 @@ public class RechargeMoneyFragment extends BasicFragment {
    * installed. The reply comes back asynchronously through handleCharge.
    */
   private void charge() {
-    boolean wxClientIsInstalled = isWeChatInstalled(getHostActivity());
+    boolean wxClientIsInstalled = isWeChatInstalled(getBasicActivity());
     if (!wxClientIsInstalled) {
       AlertDialog alertDialog = new AlertDialog.Builder(
-          new ContextThemeWrapper(getHostActivity(), R.style.AlertDialogStyle))
+          new ContextThemeWrapper(getBasicActivity(), R.style.AlertDialogStyle))
           .setTitle(getString(R.string.txt_tips))
           .setMessage(getString(R.string.wx_not_install))
-          .setPositiveButton(getStringById(R.string.know), RechargeMoneyFragment::onDialogButtonClick)
+          .setPositiveButton(getResString(R.string.know), RechargeMoneyFragment::onDialogButtonClick)
           .create();
       alertDialog.show();
     } else {

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
@@ -30,7 +30,7 @@ import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.widget.PopupMenu;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 import com.norriro.saas.x5.X5WebActivity;
 
 import java.text.NumberFormat;
@@ -80,7 +80,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
   }
 
   @Override
-  public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
+  public View createContentView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View mRoot = inflater.inflate(R.layout.fragment_wallet, container, false);
     ButterKnife.bind(this, mRoot);
@@ -94,7 +94,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
     initDetailItem();
     initHelpItem();
     setHasOptionsMenu(true);
-    getHostActivity().setTitle(getString(R.string.tab_wallet_item_name));
+    getBasicActivity().setTitle(getString(R.string.tab_wallet_item_name));
 
     // These are worked out from the argument data; getWalletInfo recomputes them once the server
     // replies.
@@ -129,14 +129,14 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
   }
 
   private void initHelpItem() {
-    mPreferenceWalletHelp.addItem(new PreferenceTextItem(getContext(), getString(R.string.wallet_item_help), new View.OnClickListener() {
+    mPreferenceWalletHelp.addPreferences(new PreferenceTextItem(getContext(), getString(R.string.wallet_item_help), new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Bundle arguments = new Bundle();
         arguments.putBoolean("bundle_params_string_key_hidden_share", true);
         arguments.putString("bundle_params_string_key_title",
             getString(R.string.text_wallet_help_center));
-        arguments.putString("bundle_params_string_key_link_address", AppSettings.getInstance().getHelpUrl());
+        arguments.putString("bundle_params_string_key_link_address", AppConfig.getInstance().getHelpUrl());
         Intent intent = new Intent(getActivity(), X5WebActivity.class);
         intent.putExtras(arguments);
         startActivity(intent);
@@ -145,7 +145,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
   }
 
   private void initDetailItem() {
-    mPreferenceWalletDetail.addItem(
+    mPreferenceWalletDetail.addPreferences(
         new PreferenceTextItem(getContext(), getString(R.string.wallet_item_detail),
             new View.OnClickListener() {
               @Override
@@ -153,7 +153,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
                 // The detail list opens only if a pay password is set and the wallet is known not
                 // to be locked.
                 if (ensureVerified() && !isWalletLocked()) {
-                  FragmentNavigator.navigateTo(getHostActivity(), new WalletRecordFragment(), null);
+                  NavigationHelper.startArbitrary(getBasicActivity(), new WalletRecordFragment(), null);
                 }
               }
             }));
@@ -174,18 +174,18 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
     }
     switch (view.getId()) {
       case R.id.recharge_money: {
-        FragmentNavigator.navigateTo(getHostActivity(), new RechargeMoneyFragment(), null);
+        NavigationHelper.startArbitrary(getBasicActivity(), new RechargeMoneyFragment(), null);
         break;
       }
       case R.id.withdraw_cash: {
         // With no wallet data loaded yet, the withdraw tap does nothing.
         if (walletInfo != null && walletInfo.result != null) {
           if (walletInfo.result.hasBindWx == 1) {
-            FragmentNavigator.navigateTo(getHostActivity(), new WithdrawCashFragment(), null);
+            NavigationHelper.startArbitrary(getBasicActivity(), new WithdrawCashFragment(), null);
           } else {
             // Request code 4000 is matched in onActivityResult, which goes on to withdrawal once
             // binding succeeds.
-            FragmentNavigator.navigateTo(this, new WeChatBindingFragment(), null,
+            NavigationHelper.startFragmentForResult(this, new WeChatBindingFragment(), null,
                 4000);
           }
         }
@@ -204,14 +204,14 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
       arguments.putParcelable("wallet_variable_entity", walletInfo);
       if (!phoneBound) {
         arguments.putInt("action_type_wallet_relate", 18);
-        FragmentNavigator.navigateTo(getHostActivity(), new WalletPhoneCodeFragment(), arguments);
+        NavigationHelper.startArbitrary(getBasicActivity(), new WalletPhoneCodeFragment(), arguments);
       } else {
         arguments.putInt("action_type_wallet_relate", 67);
         arguments.putString("wallet_phone_number",
-            UserSession.getCurrentUser().getPhone());
-        FragmentNavigator.navigateTo(getHostActivity(), new WalletPhoneCodeFragment(), arguments);
+            UserSession.getUser().getPhone());
+        NavigationHelper.startArbitrary(getBasicActivity(), new WalletPhoneCodeFragment(), arguments);
       }
-      getHostActivity().finish();
+      getBasicActivity().finish();
       verified = false;
     }
     return verified;
@@ -244,7 +244,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
       public void onFinish() {
         MyApplication.st(R.string.request_time_out);
         loadingDialog.dismiss();
-        getHostActivity().finish();
+        getBasicActivity().finish();
       }
     };
   }
@@ -255,7 +255,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
     if (resultCode == Activity.RESULT_OK) {
       // bind wechat success
       if (requestCode == 4000) {
-        FragmentNavigator.navigateTo(getHostActivity(), new WithdrawCashFragment(), null);
+        NavigationHelper.startArbitrary(getBasicActivity(), new WithdrawCashFragment(), null);
       }
     }
   }
@@ -268,7 +268,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
     menItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(MenuItem item) {
-        PopupMenu myPopupMenu = new PopupMenu(getContext(), getHostActivity().getToolBar());
+        PopupMenu myPopupMenu = new PopupMenu(getContext(), getBasicActivity().getToolBar());
         myPopupMenu.getMenuInflater().inflate(R.menu.menu_wallet, myPopupMenu.getMenu());
         myPopupMenu.setOnMenuItemClickListener(WalletFragment.this);
         myPopupMenu.show();
@@ -289,7 +289,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
       // The key here is "wallet_result_entity", not the "wallet_variable_entity" key used
       // elsewhere in this class.
       arguments.putParcelable("wallet_result_entity", walletInfo);
-      FragmentNavigator.navigateTo(getHostActivity(), new PayManageFragment(), arguments);
+      NavigationHelper.startArbitrary(getBasicActivity(), new PayManageFragment(), arguments);
     }
     return true;
   }

@@ -24,9 +24,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.a.a.g;
-import com.google.a.a.h;
-import com.google.a.a.i;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.squareup.otto.Subscribe;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
@@ -39,9 +39,9 @@ import com.norriro.saas.entities.api.wallet.WalletPhoneResultEntity;
 import com.norriro.saas.entities.db.Country;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.CountrySelectFragment;
-import com.norriro.saas.ui.widget.alertview.AlertListView;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.InputValidator;
+import com.norriro.saas.ui.widget.dialog.ActionSheetDialog;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ValidationUtils;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class WalletPhoneCodeFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(final LayoutInflater inflater, final ViewGroup container,
+    public View createContentView(final LayoutInflater inflater, final ViewGroup container,
                                     final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_verify_code, container, false);
         ButterKnife.bind(this, view);
@@ -139,8 +139,8 @@ public class WalletPhoneCodeFragment extends BasicFragment {
         // flows.
         if (actionType == 67 || actionType == 34) {
             mLlPhoneCodeChoose.setVisibility(View.GONE);
-            countryKey = InputValidator.getRegionCodeForNumber(phoneNumber);
-            int code = InputValidator.getCountryCodeForRegion(countryKey);
+            countryKey = ValidationUtils.getRegionCode(phoneNumber);
+            int code = ValidationUtils.getCountryCode(countryKey);
             countryCode = String.valueOf(code);
             mEtPhoneInput.setText(phoneNumber);
             mEtPhoneInput.setFocusable(false);
@@ -182,7 +182,7 @@ public class WalletPhoneCodeFragment extends BasicFragment {
                 public void onClick(final View v) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("wallet_variable_entity", walletInfo);
-                    FragmentNavigator.startFragment(getBasicActivity(), new WalletFragment(), bundle);
+                    NavigationHelper.startArbitrary(getBasicActivity(), new WalletFragment(), bundle);
                     getBasicActivity().finish();
                 }
             });
@@ -211,7 +211,7 @@ public class WalletPhoneCodeFragment extends BasicFragment {
     public void onClick(final View v) {
         if (v.getId() == R.id.ll_phone_code_choose) {
             // 31213 is matched in onActivityResult to read the chosen country.
-            FragmentNavigator.startFragmentForResult(this,
+            NavigationHelper.startFragmentForResult(this,
                     new CountrySelectFragment(), null, 31213);
         } else if (v.getId() == R.id.tv_verify_code) {
             // The countdown starts and codeSent is set before the request returns; sendSmsVerify
@@ -257,7 +257,7 @@ public class WalletPhoneCodeFragment extends BasicFragment {
         ArrayList<String> mStringItems = new ArrayList<>();
         mStringItems.add(getString(R.string.txt_verify_code_again));
         mStringItems.add(getString(R.string.txt_verify_voice));
-        AlertListView alertView = new AlertListView(null, null, getString(R.string.cancel), mStringItems, getContext(), new AlertListView.AlertItemListener() {
+        ActionSheetDialog alertView = new ActionSheetDialog(null, null, getString(R.string.cancel), mStringItems, getContext(), new ActionSheetDialog.ActionSheetListener() {
             @Override
             public void onItemClick(Object object, int position) {
                 switch (position) {
@@ -306,16 +306,16 @@ public class WalletPhoneCodeFragment extends BasicFragment {
             MyApplication.st(R.string.text_229);
             return false;
         } else {
-            h phoneUtil = h.a();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             try {
-                i.a_2 phoneNumberProto = phoneUtil.a(phone, "CN");
-                if (phoneUtil.b(phoneNumberProto)) {
+                Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(phone, "CN");
+                if (phoneUtil.isValidNumber(phoneNumberProto)) {
                     return true;
                 } else {
                     MyApplication.st(R.string.text_230);
                     return false;
                 }
-            } catch (g e) {
+            } catch (NumberParseException e) {
                 e.printStackTrace();
                 MyApplication.st(R.string.text_230);
                 return false;
@@ -409,16 +409,16 @@ public class WalletPhoneCodeFragment extends BasicFragment {
                 // Only a "success" result stores the phone in the current user and advances; 34
                 // passes both promise keys to the reset screen, other flows pass only the SMS key.
                 if ("success".equals(promiseResult.sOrF)) {
-                    UserSession.getCurrentUser().phone = phoneNumber;
-                    UserSession.saveUser(UserSession.getCurrentUser());
+                    UserSession.getUser().phone = phoneNumber;
+                    UserSession.setUser(UserSession.getUser());
                     Bundle bundle = new Bundle();
                     if (actionType == 34) {
                         bundle.putString("reset_pwd_promise_real_key", promiseKey);
                         bundle.putString("reset_pwd_promise_sms_key", promiseSmsKey);
-                        FragmentNavigator.startFragmentForResult(this, new PayPasswordResetFragment(), bundle, 50323);
+                        NavigationHelper.startFragmentForResult(this, new PayPasswordResetFragment(), bundle, 50323);
                     } else {
                         bundle.putString("wallet_promise_sms_key", promiseSmsKey);
-                        FragmentNavigator.startFragmentForResult(this, new PayPasswordSettingFragment(), bundle, 20323);
+                        NavigationHelper.startFragmentForResult(this, new PayPasswordSettingFragment(), bundle, 20323);
                     }
                 } else {
                     MyApplication.st(promiseResult.message);
@@ -433,7 +433,7 @@ public class WalletPhoneCodeFragment extends BasicFragment {
         // Cancelled results are ignored for all three requests.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 20323) {
-                FragmentNavigator.startFragment(getBasicActivity(), new WalletFragment(), null);
+                NavigationHelper.startArbitrary(getBasicActivity(), new WalletFragment(), null);
                 getBasicActivity().finish();
             } else if (requestCode == 50323) {
                 getBasicActivity().setResult(Activity.RESULT_OK);
@@ -456,13 +456,13 @@ public class WalletPhoneCodeFragment extends BasicFragment {
      * WalletFragment and finishes the activity.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean isLoadingEnabled() {
         if (actionType == 34) {
-            return super.onBackPressed();
+            return super.isLoadingEnabled();
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("wallet_variable_entity", walletInfo);
-            FragmentNavigator.startFragment(getBasicActivity(), new WalletFragment(), bundle);
+            NavigationHelper.startArbitrary(getBasicActivity(), new WalletFragment(), bundle);
             getBasicActivity().finish();
             return true;
         }

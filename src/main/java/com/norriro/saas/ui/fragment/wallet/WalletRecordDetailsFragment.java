@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.otto.Subscribe;
-import com.norriro.saas.AppSettings;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.api.http.ApiClient;
@@ -26,13 +26,13 @@ import com.norriro.saas.entities.event.WalletRecordsUpdateEvent;
 import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.adapter.wallet.WalletRecordAdapter;
 import com.norriro.saas.ui.fragment.BasicFragment;
-import com.norriro.saas.utils.DateUtils;
+import com.norriro.saas.utils.DateTimeUtils;
 import com.norriro.saas.x5.X5WebActivity;
 
 import java.util.Date;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Lists wallet payment records of one page type, grouped under date headers; a long press offers
@@ -85,7 +85,7 @@ public class WalletRecordDetailsFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet_record_details, container, false);
         ButterKnife.bind(this, view);
 
@@ -129,7 +129,7 @@ public class WalletRecordDetailsFragment extends BasicFragment {
                 // The detail page is a web view; the record id is appended as a query parameter to
                 // the configured wallet detail URL.
                 bundle.putString("bundle_params_string_key_link_address"
-                        , AppSettings.getInstance().getWalletDetailUrl() + "?record_id=" + resultEntity.recordId);
+                        , AppConfig.getInstance().getTransactionDetailUrl() + "?record_id=" + resultEntity.recordId);
                 Intent intent = new Intent(getActivity(), X5WebActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -166,7 +166,7 @@ public class WalletRecordDetailsFragment extends BasicFragment {
     private void loadRecords() {
         // Requests 20 records per page for the current page and type; errors are only logged, so
         // the list keeps its old rows.
-        ApiClient.getInstance().getPayRecords(page, 20, pageType, new i() {
+        ApiClient.getInstance().getPayRecords(page, 20, pageType, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -194,7 +194,7 @@ public class WalletRecordDetailsFragment extends BasicFragment {
     }
 
     private void deleteRecord(int recordId) {
-        ApiClient.getInstance().deleteRecord(recordId, new i() {
+        ApiClient.getInstance().deleteRecord(recordId, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -241,7 +241,7 @@ public class WalletRecordDetailsFragment extends BasicFragment {
     private List<PayRecordsEntity.ResultEntity> markDateGroups(List<PayRecordsEntity.ResultEntity> entitys) {
         for (int i = 0; i < entitys.size(); i++) {
             PayRecordsEntity.ResultEntity entity = entitys.get(i);
-            String dateGroup = DateUtils.format(new Date(entity.createdAt), getString(R.string.text_wallet_format_date_1));
+            String dateGroup = DateTimeUtils.format(new Date(entity.createdAt), getString(R.string.text_wallet_format_date_1));
             if (!TextUtils.isEmpty(dateGroup) && !dateGroup.equals(lastGroup)) {
                 entity.group = dateGroup;
                 lastGroup = dateGroup;
@@ -268,14 +268,14 @@ public class WalletRecordDetailsFragment extends BasicFragment {
                     deleteRecord(recordId);
                 }
                 // Closes the bottom sheet after any choice, delete or not, if it is still open.
-                if (getBasicActivity().getBottomSheetLayout().d()) {
-                    getBasicActivity().getBottomSheetLayout().c();
+                if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+                    getBasicActivity().getBottomSheetLayout().dismissSheet();
                 }
                 return true;
             }
         });
         menuSheetView.inflateMenu(R.menu.wallet_record_option);
         menuSheetView.updateMenu();
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 }

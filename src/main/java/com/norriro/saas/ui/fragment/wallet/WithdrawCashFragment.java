@@ -32,7 +32,7 @@ import butterknife.OnClick;
 import com.squareup.otto.Subscribe;
 import com.norriro.saas.R;
 import com.norriro.saas.api.http.ApiClient;
-import com.norriro.saas.api.http.AuthApi;
+import com.norriro.saas.api.http.ThirdAuthRequester;
 import com.norriro.saas.entities.api.thirdauth.ThirdAuthInfoEntity;
 import com.norriro.saas.entities.api.wallet.CreateTransferEntity;
 import com.norriro.saas.entities.api.wallet.WalletInfoEntity;
@@ -40,13 +40,13 @@ import com.norriro.saas.entities.event.PasswordInputEvent;
 import com.norriro.saas.ui.activities.PasswordInputActivity;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.widget.PopupHelper;
-import com.norriro.saas.utils.FragmentNavigator;
+import com.norriro.saas.utils.NavigationHelper;
 import com.norriro.saas.utils.MaxNumberFilter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Lets the user withdraw part of the wallet balance; the amount is checked against a minimum of 1
@@ -125,7 +125,7 @@ public class WithdrawCashFragment extends BasicFragment {
 
     @Nullable
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet_withdraw_cash, container, false);
         ButterKnife.bind(this, view);
 
@@ -200,7 +200,7 @@ public class WithdrawCashFragment extends BasicFragment {
 
     //========================== wechat account ==========================
     private void loadWechatAccount() {
-        AuthApi.getInstance().getThirdAuthInfo(new i() {
+        ThirdAuthRequester.getInstance().getInfo(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -264,13 +264,13 @@ public class WithdrawCashFragment extends BasicFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("account", mWechatAccountText.getText().toString());
                 bundle.putString("money", amountInput);
-                FragmentNavigator.startFragment(getBasicActivity(), new WithdrawCashResultFragment(), bundle);
+                NavigationHelper.startArbitrary(getBasicActivity(), new WithdrawCashResultFragment(), bundle);
                 getBasicActivity().finish();
             } else if ("pending".equalsIgnoreCase(createTransferEntity.result.status)
                     || "scheduled".equalsIgnoreCase(createTransferEntity.result.status)) {
-                PopupHelper.getInstance().showToast(getContext(), R.drawable.pop_ic_warn, R.string.text_wallet_detail_status_4, 0);
+                PopupHelper.getInstance().show(getContext(), R.drawable.pop_ic_warn, R.string.text_wallet_detail_status_4, 0);
             } else {
-                PopupHelper.getInstance().showToast(getContext(), R.drawable.pop_ic_warn
+                PopupHelper.getInstance().show(getContext(), R.drawable.pop_ic_warn
                         , createTransferEntity.result.failureMsg, 0);
             }
         } else if (createTransferEntity != null && createTransferEntity.code == 220000081) {

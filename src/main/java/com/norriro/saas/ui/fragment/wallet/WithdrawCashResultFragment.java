@@ -45,7 +45,7 @@ public class WithdrawCashResultFragment extends BasicFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallet_withdraw_cash_result, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
@@ -54,7 +54,7 @@ public class WithdrawCashResultFragment extends BasicFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getHostActivity().setTitle(getString(R.string.wallet_withdraw_cash));
+        getBasicActivity().setTitle(getString(R.string.wallet_withdraw_cash));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class WithdrawCashResultFragment extends BasicFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_finish:
-                getHostActivity().finish();
+                getBasicActivity().finish();
                 break;
         }
     }

@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.norriro.saas.R;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class Max4PictureGallery extends LinearLayout {
      * Square side is 81dp, which is two SMALL_SIZE cells of 40dp plus the 1dp divider margins
      * between them (40 + 40 + 1 = 81).
      */
-    private static final int LARGE_SIZE = DateFormatUtils.dpToPx(81.0F);
-    private static final int DIVIDER_SIZE = DateFormatUtils.dpToPx(1.0F);
-    private static final int SMALL_SIZE = DateFormatUtils.dpToPx(40.0F);
+    private static final int LARGE_SIZE = CommonUtils.dipToPxCeil(81.0F);
+    private static final int DIVIDER_SIZE = CommonUtils.dipToPxCeil(1.0F);
+    private static final int SMALL_SIZE = CommonUtils.dipToPxCeil(40.0F);
 
     public interface OnItemClickListener {
 

@@ -34,7 +34,7 @@ public class GalleryAdapter extends BaseItemDraggableAdapter<String, BaseViewHol
             Glide
                     .with(mContext)
                     .load(filepath)
-                    .a()
+                    .centerCrop()
                     .into(((ImageView) helper.getView(R.id.image_thumb)));
             helper.getView(R.id.image_delete).setVisibility(View.VISIBLE);
         }

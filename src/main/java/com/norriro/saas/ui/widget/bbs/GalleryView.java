@@ -222,8 +222,8 @@ public class GalleryView extends BasicFragment {
         } else {
             PhotoPicker.builder()
                     .setPhotoCount(maxPhoto - hasSize)
-                    .b(true)
-                    .a(true)
+                    .setShowCamera(true)
+                    .setShowGif(true)
                     .start(getBasicActivity(), GalleryView.this, 1);
         }
     }

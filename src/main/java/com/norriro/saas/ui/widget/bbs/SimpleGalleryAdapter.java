@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Grid adapter for chosen contacts. An entry whose userId, avatar and fullname are all null acts
  * as the trailing "more" cell.
  */
-public class SimpleGalleryAdapter extends BaseQuickAdapter<SimpleUser> {
+public class SimpleGalleryAdapter extends BaseQuickAdapter<SimpleUser, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, SimpleUser item) {
@@ -35,7 +35,7 @@ public class SimpleGalleryAdapter extends BaseQuickAdapter<SimpleUser> {
         } else if (!TextUtils.isEmpty(user.userId) && TextUtils.isEmpty(user.avatar)) {
             viewHolder.setImageResource(R.id.image_thumb, R.mipmap.ic_user_default);
         } else {
-            Glide.with(mContext).load(user.avatar).a().into((ImageView) viewHolder.getView(R.id.image_thumb));
+            Glide.with(mContext).load(user.avatar).centerCrop().into((ImageView) viewHolder.getView(R.id.image_thumb));
         }
     }
 }

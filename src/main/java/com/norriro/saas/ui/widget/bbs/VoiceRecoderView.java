@@ -154,7 +154,7 @@ public class VoiceRecoderView extends BasicFragment {
                                 // Warns only for the last 10 seconds: at 115 recorded seconds the
                                 // event carries 5; it stops at 0.
                                 if (remainsTime <= 10 && remainsTime > 0) {
-                                    MyApplication.bus().c(new RemainsTimeEvent(true, remainsTime));
+                                    MyApplication.bus().post(new RemainsTimeEvent(true, remainsTime));
                                 }
                             }
                         }
@@ -181,9 +181,9 @@ public class VoiceRecoderView extends BasicFragment {
                 VoiceRecoderView.this.mBtnRecode.setBackgroundResource(R.mipmap.btn_voice_normal);
                 VoiceRecoderView.this.mTxtPrompt.setText(R.string.click_to_play);
                 // Clears any remaining-time warning before announcing the finished clip.
-                MyApplication.bus().c(new RemainsTimeEvent(false, 0));
-                MyApplication.bus().c(new MediaNotifyEvent(1, 1));
-                MyApplication.bus().c(new MediaVoiceEvent(audioPath, String.valueOf(recordedSeconds)));
+                MyApplication.bus().post(new RemainsTimeEvent(false, 0));
+                MyApplication.bus().post(new MediaNotifyEvent(1, 1));
+                MyApplication.bus().post(new MediaVoiceEvent(audioPath, String.valueOf(recordedSeconds)));
 
             }
         });
@@ -228,9 +228,9 @@ public class VoiceRecoderView extends BasicFragment {
                     audioFile.delete();
                 }
                 audioPath = null;
-                MyApplication.bus().c(new MediaNotifyEvent(1, 0));
+                MyApplication.bus().post(new MediaNotifyEvent(1, 0));
                 // Sends a null path so listeners drop the discarded clip.
-                MyApplication.bus().c(new MediaVoiceEvent(audioPath, String.valueOf(recordedSeconds)));
+                MyApplication.bus().post(new MediaVoiceEvent(audioPath, String.valueOf(recordedSeconds)));
             }
         });
         dismissPromptDialog();
@@ -262,7 +262,7 @@ public class VoiceRecoderView extends BasicFragment {
                 mBtnRecode.setVisibility(View.GONE);
                 mBtnRecode.setBackgroundResource(R.mipmap.btn_voice_normal);
                 mTxtPrompt.setText(R.string.click_to_play);
-                MyApplication.bus().c(new MediaVoiceEvent(audioPath, String.valueOf(recordedSeconds)));
+                MyApplication.bus().post(new MediaVoiceEvent(audioPath, String.valueOf(recordedSeconds)));
             }
         }
     }

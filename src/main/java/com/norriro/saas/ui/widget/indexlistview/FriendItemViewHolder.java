@@ -6,6 +6,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import me.caiying.library.indexlistview.IndexListAdapter;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norriro.saas.R;
 import com.norriro.saas.ui.widget.LineDividerView;

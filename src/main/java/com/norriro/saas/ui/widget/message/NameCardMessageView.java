@@ -20,17 +20,16 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
-import com.norriro.saas.api.http.MessageHttpClient;
+import com.norriro.saas.api.http.ChatApiClient;
 import com.norriro.saas.entities.db.Message;
 import com.norriro.saas.me.view.UserDetailFragment;
 import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.adapter.message.MessageAdapter;
 import com.norriro.saas.ui.fragment.contact.UserProfileFragment;
-import com.norriro.saas.utils.DateFormatUtils;
 import com.norriro.saas.utils.FileUtils;
-import com.norriro.saas.utils.FragmentNavigator;
-import com.norriro.saas.utils.ImageUrlHelper;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.saas.utils.ImageUriUtils;
 
 /**
  * Chat bubble for shared contacts (media type 8) and name cards (media type 9). Other types leave
@@ -95,7 +94,7 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
     }
     // A long press opens the withdraw/delete sheet only when the message has a messageId and can
     // be withdrawn or deleted. Otherwise any listener left from a recycled view is cleared.
-    if (!com.google.common.a.l.a(message.messageId) && (FileUtils.isWithdrawable(message) || FileUtils.isDeletable(message))) {
+    if (!com.google.common.base.Strings.isNullOrEmpty(message.messageId) && (FileUtils.isWithdrawable(message) || FileUtils.isDeletable(message))) {
       setOnLongClickListener(LongClickListeners.create(this, adapter, message));
     } else {
       setOnLongClickListener(null);
@@ -114,7 +113,7 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
                     getResources().getString(R.string.text_25),
                     MenuListeners.create(adapter, message));
     menuSheetView.inflateMenu(R.menu.sheet_delete_withdrawn);
-    adapter.getActivity().getBottomSheetLayout().show(menuSheetView);
+    adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     FileUtils.attachSheet(menuSheetView, message);
     menuSheetView.show();
     return true;
@@ -126,15 +125,15 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
   static boolean onMenuItemSelected(MessageAdapter adapter, Message message,
                                            MenuItem item) {
     if (adapter.getActivity().getBottomSheetLayout().isSheetShowing()) {
-      adapter.getActivity().getBottomSheetLayout().dismiss();
+      adapter.getActivity().getBottomSheetLayout().dismissSheet();
     }
     if (item.getItemId() == R.id.withdrawn) {
-      MessageHttpClient.getInstance()
-              .operateMessage(message.messageId, 2,
+      ChatApiClient.getInstance()
+              .deleteMessage(message.messageId, 2,
                       message.requestId);
     } else if (item.getItemId() == R.id.delete) {
-      MessageHttpClient.getInstance()
-              .operateMessage(message.messageId, 1,
+      ChatApiClient.getInstance()
+              .deleteMessage(message.messageId, 1,
                       message.requestId);
     }
     return true;
@@ -150,7 +149,7 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
                 // Both the card id and the creator's user id go to the profile page.
                 bundle.putString("bundle_params_string_key_name_card_id", NameCardMessageView.this.cardId);
                 bundle.putString("bundle_params_string_key_user_id", userId);
-                FragmentNavigator.openFragment(activity, new UserProfileFragment(), bundle);
+                NavigationHelper.startArbitrary(activity, new UserProfileFragment(), bundle);
               }
             }
           };
@@ -162,7 +161,7 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
         UserDetailFragment fragment = new UserDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);
-        FragmentNavigator.openFragment(activity, fragment, bundle);
+        NavigationHelper.startArbitrary(activity, fragment, bundle);
       }
     }
   };
@@ -177,11 +176,11 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
     tipsView.setText(getContext().getResources().getString(R.string.text_333));
     // Hidden because a name card has no phone line.
     textView.setVisibility(GONE);
-    if (message.creator.equals(UserSession.getSession().getUserId())) {
-      avatarView.setImageURI(ImageUrlHelper.toUri(UserSession.getSession().getAvatar()));
-      titleView.setText(UserSession.getSession().getFullname());
+    if (message.creator.equals(UserSession.getUser().getUserId())) {
+      avatarView.setImageURI(ImageUriUtils.getUserAvatarUri(UserSession.getUser().getAvatar()));
+      titleView.setText(UserSession.getUser().getFullname());
     } else {
-      avatarView.setImageURI(ImageUrlHelper.toUri(message.userAvatar));
+      avatarView.setImageURI(ImageUriUtils.getUserAvatarUri(message.userAvatar));
       titleView.setText(message.userFullname);
     }
   }
@@ -190,14 +189,14 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
   private void bindContact(Message message) {
     userId = message.userId;
     tipsView.setText(getContext().getResources().getString(R.string.text_334));
-    avatarView.setImageURI(ImageUrlHelper.toUri(message.avatar));
+    avatarView.setImageURI(ImageUriUtils.getUserAvatarUri(message.avatar));
     titleView.setText(message.name);
     // Phone numbers become tappable links; the line is hidden when there are none.
     if (!TextUtils.isEmpty(message.phones)) {
       textView.setVisibility(VISIBLE);
       textView.setText(message.phones);
       Linkify.addLinks(textView, Linkify.PHONE_NUMBERS);
-      DateFormatUtils.applyLinks(textView);
+      ImageUriUtils.linkifyText(textView);
     } else {
       textView.setVisibility(GONE);
     }

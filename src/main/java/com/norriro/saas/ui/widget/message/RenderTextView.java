@@ -210,7 +210,7 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
             menuSheetView.getMenu().findItem(R.id.send_to_top).setVisible(true);
         }
 
-        adapter.getActivity().getBottomSheetLayout().a(menuSheetView);
+        adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
         if (data.postStatus == 1) {
         } else if (data.postStatus == 2) {
         }
@@ -244,8 +244,8 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
             ChatApiClient.getInstance().updateMessageStatus(data.messageId, 1, data.requestId);
         }
         // Closes the sheet after any item, including unrecognised ones.
-        if (adapter.getActivity().getBottomSheetLayout().d())
-            adapter.getActivity().getBottomSheetLayout().c();
+        if (adapter.getActivity().getBottomSheetLayout().isSheetShowing())
+            adapter.getActivity().getBottomSheetLayout().dismissSheet();
         return true;
     }
 

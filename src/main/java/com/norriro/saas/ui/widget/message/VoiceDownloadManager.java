@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.norriro.saas.MyApplication;
-import com.norriro.saas.api.http.FileDownloadTask;
 import com.norriro.saas.utils.CommonUtils;
 
 import java.io.File;
@@ -57,7 +56,7 @@ public class VoiceDownloadManager {
 
             // The child name keeps its leading slash, so "a/b/x.amr" maps to voice/x.amr under the
             // cache path.
-            File file = new File(CommonUtils.getCachePath(MyApplication.getInstance()) + "/voice",
+            File file = new File(CommonUtils.getAppDataDir(MyApplication.getInstance()) + "/voice",
                     voiceUrl.substring(voiceUrl.lastIndexOf("/")));
             if (!file.exists()) {
                 if (tasksByUrl.containsKey(voiceUrl)) {
@@ -112,7 +111,7 @@ public class VoiceDownloadManager {
     }
 
 
-    public class VoiceDownloadTask extends FileDownloadTask {
+    public class VoiceDownloadTask extends com.norriro.saas.api.http.VoiceDownloadTask {
 
         private List<VoiceDownloadCallback> callbacks = new ArrayList<>();
 
@@ -173,7 +172,7 @@ public class VoiceDownloadManager {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Uri o) {
             deliverResult((Uri) o);
 
         }
@@ -187,7 +186,7 @@ public class VoiceDownloadManager {
 
 
         @Override
-        protected void onProgressUpdate(Object[] values) {
+        protected void onProgressUpdate(Integer[] values) {
             updateProgress((Integer[]) values);
         }
 

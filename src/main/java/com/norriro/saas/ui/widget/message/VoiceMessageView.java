@@ -14,7 +14,7 @@ import com.norriro.saas.entities.db.Channel;
 import com.norriro.saas.entities.db.Message;
 import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.adapter.message.MessageAdapter;
-import com.norriro.saas.ui.widget.ToastHelper;
+import com.norriro.saas.ui.widget.PopupHelper;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.IdGenerator;
 
@@ -99,7 +99,7 @@ public class VoiceMessageView extends CoreVoiceView implements MessageFromSetter
                         item -> onContextMenuItemSelected(adapter, data, item));
         menuSheetView.inflateMenu(R.menu.sheet_collect_message);
 
-        adapter.getActivity().getBottomSheetLayout().a(menuSheetView);
+        adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
         IdGenerator.configureMenu(menuSheetView, data);
         // Forwarding is always hidden for voice messages, after the shared configuration has run.
         menuSheetView.getMenu().findItem(R.id.transmit_to_friend).setVisible(false);
@@ -108,8 +108,8 @@ public class VoiceMessageView extends CoreVoiceView implements MessageFromSetter
     }
 
     static boolean onContextMenuItemSelected(final MessageAdapter adapter, final Message data, final MenuItem item) {
-        if (adapter.getActivity().getBottomSheetLayout().d())
-            adapter.getActivity().getBottomSheetLayout().c();
+        if (adapter.getActivity().getBottomSheetLayout().isSheetShowing())
+            adapter.getActivity().getBottomSheetLayout().dismissSheet();
         if (item.getItemId() == R.id.check_more) {
             IdGenerator.checkMore(adapter, data);
         } else if (item.getItemId() == R.id.withdrawn) {
@@ -127,7 +127,7 @@ public class VoiceMessageView extends CoreVoiceView implements MessageFromSetter
 
             return false;
         }if (messageAdapter.getActivity().getChannel().micStatus == Channel.MIC_STATUS_OPEN) {
-            ToastHelper.getInstance().show(messageAdapter.getActivity(), R.mipmap.pop_ic_warn, R.string.text_457, 0);
+            PopupHelper.getInstance().show(messageAdapter.getActivity(), R.mipmap.pop_ic_warn, R.string.text_457, 0);
             return false;
         }
         else

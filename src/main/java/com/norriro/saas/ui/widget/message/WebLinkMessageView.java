@@ -151,7 +151,7 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
 
         menuSheetView.inflateMenu(R.menu.sheet_collect_message);
 
-        adapter.getActivity().getBottomSheetLayout().a(menuSheetView);
+        adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
         IdGenerator.setupMenuItems(menuSheetView, message);
 
         // Pin-to-top is shown only for messages with postStatus 0 and only to channel managers.
@@ -170,8 +170,8 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
      */
     static boolean handleMenuItem(MessageAdapter adapter, Message message, MenuItem item) {
 
-        if(adapter.getActivity().getBottomSheetLayout().d()) {
-            adapter.getActivity().getBottomSheetLayout().c();
+        if(adapter.getActivity().getBottomSheetLayout().isSheetShowing()) {
+            adapter.getActivity().getBottomSheetLayout().dismissSheet();
         }
 
         if ( item.getItemId() == R.id.transmit_to_friend ){

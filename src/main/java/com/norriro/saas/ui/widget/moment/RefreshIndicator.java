@@ -9,7 +9,7 @@ import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
 
 import com.norriro.saas.R;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -19,8 +19,8 @@ public class RefreshIndicator extends ImageView {
      * refreshOffset is how far the indicator sits above its resting spot when hidden, and
      * keepOffset is how far below it may be pulled.
      */
-    private int refreshOffset = DateFormatUtils.dpToPx(40.0F);
-    private int keepOffset = DateFormatUtils.dpToPx(24.0F);
+    private int refreshOffset = CommonUtils.dipToPxCeil(40.0F);
+    private int keepOffset = CommonUtils.dipToPxCeil(24.0F);
     private boolean isRefreshing = false;
 
     public RefreshIndicator(Context context) {
@@ -48,18 +48,18 @@ public class RefreshIndicator extends ImageView {
         setImageDrawable(getResources().getDrawable(R.drawable.friendactivity_refresh));
     }
 
-    public void onPtrPositionChanged(PtrFrameLayout ptrFrameLayout, in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
+    public void onPtrPositionChanged(PtrFrameLayout ptrFrameLayout, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
         // While the frame reports c() true, pull movement neither moves nor spins the indicator.
-        if (!ptrFrameLayout.c()) {
+        if (!ptrFrameLayout.isRefreshing()) {
             // The margin follows the pull only up to refreshOffset + keepOffset, so it stops at
             // keepOffset. With 40dp and 24dp that is a 64dp pull.
-            if (ptrIndicator.k() <= refreshOffset + keepOffset) {
-                ((MarginLayoutParams) getLayoutParams()).topMargin = ptrIndicator.k() - refreshOffset;
+            if (ptrIndicator.getCurrentPosY() <= refreshOffset + keepOffset) {
+                ((MarginLayoutParams) getLayoutParams()).topMargin = ptrIndicator.getCurrentPosY() - refreshOffset;
             }
 
             // The spin is five degrees for each pixel moved since the last position, so pulling
             // back reverses it.
-            rotationAngle += (ptrIndicator.k() - ptrIndicator.j()) * 5;
+            rotationAngle += (ptrIndicator.getCurrentPosY() - ptrIndicator.getLastPosY()) * 5;
             setRotation(rotationAngle);
             requestLayout();
         }

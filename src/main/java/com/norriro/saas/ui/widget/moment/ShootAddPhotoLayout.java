@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.norriro.saas.R;
-import com.norriro.saas.utils.DateFormatUtils;
+import com.norriro.saas.utils.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ import java.util.List;
 
 public class ShootAddPhotoLayout extends LinearLayout {
 
-    private int imageSize = DateFormatUtils.dpToPx(62.0F);
-    private int itemSpacing = DateFormatUtils.dpToPx(8.0F);
+    private int imageSize = CommonUtils.dipToPxCeil(62.0F);
+    private int itemSpacing = CommonUtils.dipToPxCeil(8.0F);
     private List<String> photoPaths = new ArrayList<>();
 
     private OnItemClickListener itemClickListener;

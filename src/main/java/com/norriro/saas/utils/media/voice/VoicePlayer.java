@@ -3,7 +3,7 @@ package com.norriro.saas.utils.media.voice;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.google.common.a.l;
+import com.google.common.base.Strings;
 import com.norriro.saas.ui.widget.message.CoreVoiceView;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class VoicePlayer {
         voiceView.startPlayAnimation();
 
         // An empty or null path leaves the new view animating with no playback.
-        if ( l.a( voiceView.getVoiceFilePath()) ) return;
+        if ( Strings.isNullOrEmpty( voiceView.getVoiceFilePath()) ) return;
 
         startPlayback(voiceView.getVoiceFilePath(), new MediaPlayer.OnCompletionListener() {
             @Override

@@ -21,7 +21,7 @@ import com.norriro.saas.ui.widget.loadmore.LoadDataCallback;
 import com.norriro.saas.ui.widget.loadmore.LoadMoreRequester;
 import com.norriro.saas.ui.widget.loadmore.Pagination;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 频道用户列表 fragment 基类
@@ -106,7 +106,7 @@ public abstract class ChannelBasicUserlistFragment extends BasicFragment
         // Mode picks the data source: NETWORK pages by skip, size and byTime; SEARCH pages by
         // keyword; any other mode reads the local store.
         if (this.mode == ListMode.NETWORK) {
-            ChatApiClient.getInstance().fetchUserPage(channelId, skip, size, byTime, new i() {
+            ChatApiClient.getInstance().fetchUserPage(channelId, skip, size, byTime, new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -134,7 +134,7 @@ public abstract class ChannelBasicUserlistFragment extends BasicFragment
             });
 
         } else if (this.mode == ListMode.SEARCH) {
-            ChatApiClient.getInstance().searchUsers(searchKeyword, channelId, skip, size, new i() {
+            ChatApiClient.getInstance().searchUsers(searchKeyword, channelId, skip, size, new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }

@@ -35,7 +35,7 @@ public  abstract class ChannelChangeFragment extends AbstractPictureChooseFragme
         String[] groupTypes = {getResString(R.string.group_type_private),
                 getResString(R.string.group_type_public)};
 
-        AlertDialog dialog = new AlertDialog.Builder(getBasicActivity()).b(R.string.cancel,
+        AlertDialog dialog = new AlertDialog.Builder(getBasicActivity()).setNegativeButton(R.string.cancel,
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -65,7 +65,7 @@ public  abstract class ChannelChangeFragment extends AbstractPictureChooseFragme
 
                 dialog.dismiss();
             }
-        }).b();
+        }).create();
 
         // The dialog can only be left by a choice or the cancel button, not by back or an outside
         // tap.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.common.a.l;
+import com.google.common.base.Strings;
 import com.j256.ormlite.android.AndroidDatabaseResults;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 创建群
@@ -314,7 +314,7 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
                 case 200:
                     String resContent = data.getExtras().getString("result_content");
                     // A blank name is ignored, so Create is enabled only by a non-empty name.
-                    if(this.headerHolder != null && !l.a(resContent)) {
+                    if(this.headerHolder != null && !Strings.isNullOrEmpty(resContent)) {
                         this.headerHolder.nameItem.setRightText(resContent);
                         ChannelCreateFragment.this.channelName = resContent;
                         ChannelCreateFragment.this.actionButton.setEnabled(true);
@@ -371,7 +371,7 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
     private void uploadAvatar(File file) {
         // Marked as uploading before the call so Create is blocked at once.
         avatarState = 2;
-        ApiClient.getInstance().uploadAvatar(file, new i() {
+        ApiClient.getInstance().uploadAvatar(file, new Subscriber() {
             @Override
             public void onCompleted() {
                 LogTag.YANGBINGBING.debug("upload user avatar picture completed.");

@@ -262,22 +262,22 @@ public class ChannelInviteUserFragment extends BasicFragment  implements LoaderM
                             // The last argument chooses the invite kind: 1 for the free item, 0
                             // for the charged one.
                             ApiClient.getInstance().inviteToFundsChannel(channelId, userIds,1);
-                            if (getBasicActivity().getBottomSheetLayout().d()) {
+                            if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
                                 getBasicActivity().getBottomSheetLayout()
-                                        .c();
+                                        .dismissSheet();
                             }
                         } else if (item.getItemId() == R.id.invite_charge) {
                             ApiClient.getInstance().inviteToFundsChannel(channelId, userIds, 0);
-                            if (getBasicActivity().getBottomSheetLayout().d()) {
+                            if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
                                 getBasicActivity().getBottomSheetLayout()
-                                        .c();
+                                        .dismissSheet();
                             }
                         }
                         return true;
                     }
                 });
         menuSheetView.inflateMenu(R.menu.sheet_invite_user_menu);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
 

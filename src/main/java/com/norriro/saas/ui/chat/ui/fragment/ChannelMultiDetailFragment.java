@@ -342,8 +342,8 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
             deletable = GroupType.isRemoveAllowed(specialType);
             int message = deletable ? R.string.channel_disband_group_tips : R.string.channel_cannot_disband_tips;
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogStyle));
-            builder.b(message);
-            builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (deletable) {
@@ -352,8 +352,8 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                     }
                 }
             });
-            if (deletable) builder.b(R.string.cancel, null);
-            builder.c();
+            if (deletable) builder.setNegativeButton(R.string.cancel, null);
+            builder.show();
         }
     }
 
@@ -459,13 +459,13 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                     if (TextUtils.isEmpty(channel.getAnnouncement())) {
                         if (announcementDialog == null) {
                             announcementDialog = new AlertDialog.Builder(new ContextThemeWrapper(getBasicActivity(), R.style.AlertDialogStyle))
-                                    .a(R.string.edit_announcement)
-                                    .b(R.string.i_know, new DialogInterface.OnClickListener() {
+                                    .setTitle(R.string.edit_announcement)
+                                    .setNegativeButton(R.string.i_know, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
-                                    }).b();
+                                    }).create();
                         }
                         announcementDialog.show();
                     } else {
@@ -517,7 +517,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         return new PreferenceCheckboxItem(getBasicActivity(), getString(R.string.show_channel_user_name), showChannelUserName, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceStore.setBoolean("show_name" + channel.channelId, isChecked);
+                PreferenceStore.put("show_name" + channel.channelId, isChecked);
             }
         });
     }
@@ -622,7 +622,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         }
         // 头像裁剪完成
         if (resultCode == Activity.RESULT_OK && requestCode == 69 && data != null) {
-            Uri resultUri = UCrop.a(data);
+            Uri resultUri = UCrop.getOutput(data);
             if (resultUri == null) {
                 Log.e("aaa", " [file not found mResultUri  ]");
                 return;
@@ -637,14 +637,14 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         // 头像裁剪出错
         if (resultCode == 96) {
             MyApplication.st(R.string.pic_not_support);
-            final Throwable cropError = UCrop.b(data);
+            final Throwable cropError = UCrop.getError(data);
             Log.e("aaa", "picture format error" + cropError.toString());
         }
     }
 
     private void updateAvatarPreview(Uri resultUri) {
         String filePath = CommonUtils.getFilePathFromUri(getBasicActivity(), resultUri);
-        File file = FileUtils.fromPath(filePath);
+        File file = FileUtils.getFile(filePath);
         // Shows the local cropped file at once, before the upload finishes.
         final String content = Uri.fromFile(file).toString();
         avatarItem.post(new Runnable() {
@@ -763,24 +763,24 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
 
         // The local query runs on the background pool and is delivered on the main thread. The
         // first 12 members by seq fill the grid quickly.
-        Observable.a(new Observable.OnSubscribe<List<UserInChannel>>() {
+        Observable.create(new Observable.OnSubscribe<List<UserInChannel>>() {
             @Override
             public void call(Subscriber<? super List<UserInChannel>> subscriber) {
                 try {
                     QueryBuilder<UserInChannel, String> queryBuilder = MyApplication.getDataBaseHelper().getUserInChannelDao().queryBuilder();
                     queryBuilder.where().eq("channel_id", channelId);
                     queryBuilder.orderBy("seq", true);
-                    queryBuilder.offset(0);
-                    queryBuilder.limit(12);
+                    queryBuilder.offset(0L);
+                    queryBuilder.limit(12L);
                     subscriber.onNext(queryBuilder.query());
                 } catch (SQLException e) {
                     subscriber.onError(e);
                 }
 
             }
-        }).b(SchedulerPools.backgroundScheduler)
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<UserInChannel>>() {
+        }).subscribeOn(SchedulerPools.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<UserInChannel>>() {
 
                     @Override
                     public void call(List<UserInChannel> list) {
@@ -788,7 +788,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                     }
 
                     private void handleUsers(List<UserInChannel> users) {
-                        showContentState();
+                        showContent();
                         gridView.setAdapter(new UserGridAdapter(getBasicActivity(), users));
                     }
                 });
@@ -948,7 +948,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
 
             @Override
             public void onError(Throwable e) {
-                com.selvalio.common.logger.Log.i("asd", e.toString());
+                com.selvalio.common.logger.L.i("asd", e.toString());
             }
 
             @Override
@@ -1002,8 +1002,8 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
             deletable = false;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogStyle));
-        builder.b(message);
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (deletable) {
@@ -1014,8 +1014,8 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         });
         // Cancel appears only when confirming does something. Otherwise the single button just
         // closes.
-        if (deletable) builder.b(R.string.cancel, null);
-        builder.c();
+        if (deletable) builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ChannelSingleDetailFragment extends BasicFragment {
                     public void onClick(View view) {
                         // The progress dialog is dismissed only in handleC10003. If that event
                         // never arrives, the dialog stays up.
-                        showProgressDialog();
+                        showLoading();
                         CommonUtils.clearChannelMessages(channelId);
                     }
                 }));
@@ -215,9 +215,9 @@ public class ChannelSingleDetailFragment extends BasicFragment {
                     // user is also absent locally.
                     name = loadUser().getFullname();
                 }
-                final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(new android.support.v7.view.d(getContext(), R.style.AlertDialogStyle));
-                builder.b(getResString(R.string.text_406) + name + getResString(R.string.text_407));
-                builder.a(getResString(R.string.text_23), new DialogInterface.OnClickListener() {
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(getContext(), R.style.AlertDialogStyle));
+                builder.setMessage(getResString(R.string.text_406) + name + getResString(R.string.text_407));
+                builder.setPositiveButton(getResString(R.string.text_23), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the request is sent here. Local rows are removed and the screen
@@ -226,13 +226,13 @@ public class ChannelSingleDetailFragment extends BasicFragment {
 
                     }
                 });
-                builder.b(getResString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getResString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -300,14 +300,14 @@ public class ChannelSingleDetailFragment extends BasicFragment {
 
     @Subscribe
     public void handleC10003(C10003Entity entity) {
-        dismissProgressDialog();
+        hideLoading();
     }
 
     @Subscribe
     public void handleUserDetail(UserDetailEntity userDetailEntity) {
         // The loading view is hidden even when the response is null or has a non-1 code. In that
         // case the profile fields are left untouched.
-        hideLoadingView();
+        hideLoading();
         if (userDetailEntity != null) {
             if (userDetailEntity.code == 1) {
                 user = userDetailEntity.result;

@@ -30,7 +30,7 @@ import com.norriro.saas.entities.db.wrapper.UserWithRole;
 import com.norriro.saas.ui.adapter.ChannelMemberListAdapter;
 import com.norriro.saas.ui.chat.permission.ChannelRole;
 import com.norriro.saas.ui.widget.loadmore.LoadDataCallback;
-import com.norriro.saas.utils.PinyinUtils;
+import com.norriro.saas.entities.db.Contact;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
 
                         userInChannel.userId = user.getUserId();
                         userInChannel.userFullname = user.getFullname();
-                        userInChannel.userFullnamePinyin = PinyinUtils.getPinyin(user.getFullname());
+                        userInChannel.userFullnamePinyin = Contact.getPinyin(user.getFullname());
                         userInChannel.channelId = channelId;
                         userInChannel.userAvatar = user.avatar;
                         if (mode == ListMode.NETWORK) {
@@ -205,7 +205,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
                     }
                     queryBuilder.orderBy("seq", true);
                     // Page numbers start at 1: page 1 gives offset 0.
-                    queryBuilder.offset((page - 1) * limit).limit(limit);
+                    queryBuilder.offset((long) (page - 1) * limit).limit((long) limit);
 
                     userInChannels = queryBuilder.query();
                 } catch (SQLException e) {
@@ -289,7 +289,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
 
                     @Override
                     public void onCompleted() {
-                        showContentState();
+                        showContent();
                     }
 
                     @Override
@@ -301,7 +301,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
                     public void applyPage(List<UserWithRole> users) {
                         // Records the page just served so the next load-more asks for the one
                         // after it.
-                        loadMoreConfig.currentPage = page;
+                        loadMoreConfig.page = page;
                         listReqResult.onLoadSuccess(users, loadMoreConfig);
                     }
                 });

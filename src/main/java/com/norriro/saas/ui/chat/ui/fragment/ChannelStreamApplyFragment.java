@@ -117,9 +117,9 @@ public class ChannelStreamApplyFragment extends BasicFragment {
                 // Success needs both code 1 and a true result; anything else shows the failure
                 // message.
                 if ((entity.code == 1 && entity.result)) {
-                    MyApplication.showToast(getContext().getResources().getString(R.string.text_98));
+                    MyApplication.st(getContext().getResources().getString(R.string.text_98));
                 } else {
-                    MyApplication.showToast(getContext().getResources().getString(R.string.text_99));
+                    MyApplication.st(getContext().getResources().getString(R.string.text_99));
                 }
             }
         });

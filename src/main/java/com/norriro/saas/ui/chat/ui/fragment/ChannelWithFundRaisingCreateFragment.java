@@ -22,7 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.google.common.a.l;
+import com.google.common.base.Strings;
 import com.j256.ormlite.android.AndroidDatabaseResults;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
@@ -231,8 +231,8 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
                 // Values are read from the header items rather than the fields so the click uses
                 // exactly what is on screen.
                 channelAmount=headerViewHolder.amountItem.getRightText();
-                if (l.a(headerViewHolder.nameItem.getRightText()) ||
-                        l.a(channelAmount)) {
+                if (Strings.isNullOrEmpty(headerViewHolder.nameItem.getRightText()) ||
+                        Strings.isNullOrEmpty(channelAmount)) {
                     return;
                 }else {
 
@@ -357,7 +357,7 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
                 String string = data.getExtras().getString("result_content");
 
                 // An empty result is ignored, so an existing name is never cleared.
-                if (headerViewHolder != null && !l.a(string)) {
+                if (headerViewHolder != null && !Strings.isNullOrEmpty(string)) {
                     headerViewHolder.nameItem.setRightText(string);
                     channelName = string;
                 }
@@ -366,7 +366,7 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
             case 300:
 
                 String string0 = data.getExtras().getString("result_content");
-                if (headerViewHolder != null && !l.a(string0)) {
+                if (headerViewHolder != null && !Strings.isNullOrEmpty(string0)) {
                     headerViewHolder.amountItem.setRightText(string0);
                     channelAmount= string0;
                 }
@@ -389,8 +389,8 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
      * the menu created.
      */
     private void updateCreateButton() {
-        if(l.a(headerViewHolder.nameItem.getRightText())||
-                l.a(headerViewHolder.amountItem.getRightText()))
+        if(Strings.isNullOrEmpty(headerViewHolder.nameItem.getRightText())||
+                Strings.isNullOrEmpty(headerViewHolder.amountItem.getRightText()))
             actionButton.setEnabled(false);
         else
             actionButton.setEnabled(true);

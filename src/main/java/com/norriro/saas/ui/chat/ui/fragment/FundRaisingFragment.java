@@ -91,7 +91,7 @@ public class FundRaisingFragment extends BasicFragment {
         viewPager.setOffscreenPageLimit(2);
         lineTabIndicator.setViewPager(viewPager);
         getBasicActivity().setTitle(getResString(R.string.text_83));
-        showContentState();
+        showContent();
 
         // The options menu is turned on only for the channel owner; other roles never see the
         // overflow menu.
@@ -126,7 +126,7 @@ public class FundRaisingFragment extends BasicFragment {
                         getResString(R.string.text_25), item -> onChannelMenuItemSelected(item));
         menuSheetView.inflateMenu(R.menu.sheet_channel_menu);
 
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     private boolean onChannelMenuItemSelected(MenuItem item) {
@@ -140,8 +140,8 @@ public class FundRaisingFragment extends BasicFragment {
 
         }
         // Closes the bottom sheet if it is still open after the selection is handled.
-        if (getBasicActivity().getBottomSheetLayout().d())
-            getBasicActivity().getBottomSheetLayout().c();
+        if (getBasicActivity().getBottomSheetLayout().isSheetShowing())
+            getBasicActivity().getBottomSheetLayout().dismissSheet();
         return true;
     }
 

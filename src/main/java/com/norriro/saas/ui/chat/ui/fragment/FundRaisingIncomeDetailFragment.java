@@ -99,7 +99,7 @@ public class FundRaisingIncomeDetailFragment extends BasicFragment {
             // The result is serialized back to JSON with Gson so that IncomeDetail can parse it
             // into entities.
             List<IncomeDetail> incomeDetails = IncomeDetail.arrayDataEntityFromData(new com.google
-                    .gson.f().a(event.getResult().getData()));
+                    .gson.Gson().toJson(event.getResult().getData()));
 
             // The cast relies on arrayDataEntityFromData returning an ArrayList.
             adapter.setData((ArrayList<IncomeDetail>) incomeDetails);

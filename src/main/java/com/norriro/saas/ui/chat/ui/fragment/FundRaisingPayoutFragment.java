@@ -94,13 +94,13 @@ public class FundRaisingPayoutFragment extends BasicFragment {
                 });
 
         menuSheetView.inflateMenu(R.menu.menu_channel_delete);
-        getBasicActivity().getBottomSheetLayout().a(menuSheetView);
+        getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
     private boolean onDeleteMenuItemSelected(final String delete_id, MenuItem item) {
         // Closes the sheet before acting so it does not stay open while the request runs.
-        if (getBasicActivity().getBottomSheetLayout().d()) {
-            getBasicActivity().getBottomSheetLayout().c();
+        if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
+            getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
 
         if (item.getItemId() == R.id.delete) {

@@ -86,11 +86,11 @@ public class FundRaisingSummarizeFragment extends BasicFragment {
                         null);
         // The items are kept as fields so handleChannelSummerize can update their right-hand text
         // later.
-        preferences0.addItems(incomeItem);
+        preferences0.addPreferences(incomeItem);
         payoutItem =
                 new PreferenceTextItem(getContext(), getResString(R.string.text_416), getResString(R.string.text_112),
                         null);
-        preferences1.addItems(payoutItem,
+        preferences1.addPreferences(payoutItem,
                 new PreferenceTextCenterItem(getContext(), getResString(R.string.text_113),
                         getResources().getColor(R.color.app_primary_color), new View.OnClickListener() {
                     @Override

@@ -1,0 +1,7 @@
+package com.norriro.saas.entities.api;
+
+/**
+ * Reply to a career create; code comes from BasicEntity.
+ */
+public class UserCareerCreateEntity extends BasicEntity {
+}

@@ -1,0 +1,16 @@
+// Stand-in for ExoPlayer r1.5.x (com.google.android.exoplayer), not served by any registry: only the classes and
+// members this app calls. It plays nothing: manifests are fetched and parsed, renderers only hold their
+// sources, and the player reports its states.
+package com.google.android.exoplayer;
+
+public final class MediaCodecUtil {
+
+    private MediaCodecUtil() {
+    }
+
+    public static class DecoderQueryException extends Exception {
+        public DecoderQueryException(Throwable cause) {
+            super(cause);
+        }
+    }
+}
