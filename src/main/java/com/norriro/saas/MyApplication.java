@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.norriro.saas.dagger.component.ApplicationComponent;
 import com.norriro.saas.dao.database.DatabaseHelper;
 import com.norriro.saas.utils.DeviceIdUtils;
 import com.norriro.saas.utils.notification.NotificationHelper;
@@ -31,6 +32,8 @@ public class MyApplication extends Application {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private NetworkMonitor networkMonitor;
+
+    private ApplicationComponent applicationComponent;
 
     @Override
     public void onCreate() {
@@ -64,6 +67,16 @@ public class MyApplication extends Application {
 
     public NetworkMonitor getNetworkMonitor() {
         return networkMonitor;
+    }
+
+    /**
+     * Application-wide objects for the fragment component; made on first use.
+     */
+    public synchronized ApplicationComponent getApplicationComponent() {
+        if (applicationComponent == null) {
+            applicationComponent = new ApplicationComponent();
+        }
+        return applicationComponent;
     }
 
     public static boolean hasNetwork() {

@@ -31,8 +31,10 @@ public final class Accounts {
     public static final int CODE_UNBIND = 2;
     public static final int CODE_RESET = 3;
     public static final int CODE_SIGN_UP = 4;
+    /** The wallet's phone checks (WalletRoutes): 6 digits, for any number. */
+    public static final int CODE_WALLET = 5;
 
-    private static final String[] PURPOSES = {"sign-in", "bind", "unbind", "password", "sign-up"};
+    private static final String[] PURPOSES = {"sign-in", "bind", "unbind", "password", "sign-up", "wallet"};
 
     static final class Session {
         final String token;
@@ -194,6 +196,12 @@ public final class Accounts {
         throw new Reply.Halt(Envelope.needLogin());
     }
 
+    /** The user of a live session with this token (e.g. one sent in a socket's query), or null. */
+    public synchronized UserRecord byToken(String token) {
+        Session s = token == null ? null : sessions.get(token);
+        return s == null || s.endedBy != null ? null : users.get(s.userId);
+    }
+
     private Session session(Request request) {
         String token = request.token();
         if (token == null) return null;
@@ -224,10 +232,10 @@ public final class Accounts {
 
     // ---- verification codes ----
 
-    /** Makes a 4-digit code (the app's code field has 4 cells) for address + purpose, "sends" it and returns the key the app sends back with it. */
+    /** Makes a 4-digit code (the app's code field has 4 cells; the wallet's takes 6) for address + purpose, "sends" it and returns the key the app sends back with it. */
     synchronized String sendCode(String address, String channel, int purpose) {
         String a = address(address);
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = purpose == CODE_WALLET ? String.format("%06d", random.nextInt(1000000)) : String.format("%04d", random.nextInt(10000));
         String key = hex(12);
         codes.put(a + "|" + purpose, new Code(key, code));
         String what = purpose >= 0 && purpose < PURPOSES.length ? PURPOSES[purpose] : "type " + purpose;

@@ -40,8 +40,8 @@ public final class ChannelRoutes {
     public static final class Member {
         public int latestRead;
         public int isTop;
-        /** 1 = notify on new messages. */
-        public int notification = 1;
+        /** 0 = notify on new messages, 1 = muted (the app's channel.notification). */
+        public int notification;
     }
 
     public static final class ChannelRecord {
@@ -53,6 +53,9 @@ public final class ChannelRoutes {
         public String avatar;
         public String announcement;
         public int isPublic;
+        /** The app's GroupType: 0 public, 5 private, 2 paid, 3 service, 4 activity. */
+        public int specialType;
+        public float joinPay;
         public final Map<String, Member> members = new LinkedHashMap<String, Member>();
         /** In seq order; message i has seq i + 1. */
         public final List<JsonObject> messages = new ArrayList<JsonObject>();
@@ -112,6 +115,11 @@ public final class ChannelRoutes {
         return id == null ? null : channels.get(id);
     }
 
+    /** Every channel, in creation order. */
+    public synchronized List<ChannelRecord> channels() {
+        return new ArrayList<ChannelRecord>(channels.values());
+    }
+
     /** Appends a message from a member; the sender has read up to it. Returns the message. */
     public synchronized JsonObject postMessage(String channelId, String creatorId, int mediaType, String content) {
         ChannelRecord c = channels.get(channelId);
@@ -167,7 +175,7 @@ public final class ChannelRoutes {
         return Envelope.ok(result);
     }
 
-    private JsonObject toJson(ChannelRecord c, String userId) {
+    JsonObject toJson(ChannelRecord c, String userId) {
         Member member = c.members.get(userId);
         UserRecord person = null;
         if (c.type == DIRECT) {
@@ -185,13 +193,15 @@ public final class ChannelRoutes {
                 "type", c.type,
                 "channel_name", name,
                 "name", name,
+                "search", c.type == GROUP ? GroupRoutes.search(name) : null,
                 "avatar", avatar,
                 "user_id", person == null ? null : person.id,
                 "user_fullname", person == null ? null : person.fullname,
                 "user_avatar", person == null ? null : person.avatar,
                 "is_public", c.isPublic,
                 "announcement", c.announcement,
-                "special_type", 0,
+                "special_type", c.specialType,
+                "join_pay", c.joinPay,
                 "message_number", c.messages.size(),
                 "latest_read", member.latestRead,
                 "is_top", member.isTop,

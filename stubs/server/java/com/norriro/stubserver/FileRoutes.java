@@ -23,6 +23,23 @@ public final class FileRoutes {
                 return new Reply(200, contentType(request.pathParam("name"), file.contentType), file.bytes);
             }
         });
+        // POST /v3/upload/picture (CommonService): each file part is kept; its URL comes back under
+        // the part's name as entities/api/CommonUpFileEntity reads it (voice -> message, codecVoice
+        // -> codec_voice). Needs a signed-in user.
+        router.post("/v3/upload/picture", new Router.Handler() {
+            public Reply handle(Request request) {
+                FileRoutes.this.accounts.requireUser(request);
+                if (request.uploads.isEmpty()) {
+                    return Envelope.fail("Choose a file");
+                }
+                com.google.gson.JsonObject result = new com.google.gson.JsonObject();
+                for (java.util.Map.Entry<String, Request.Upload> part : request.uploads.entrySet()) {
+                    String key = part.getKey().equals("voice") ? "message" : part.getKey().equals("codecVoice") ? "codec_voice" : part.getKey();
+                    result.addProperty(key, save(request, part.getValue()));
+                }
+                return Envelope.ok(result);
+            }
+        });
     }
 
     /** Keeps the upload and returns its absolute URL on this server. */
@@ -33,6 +50,12 @@ public final class FileRoutes {
         String id = accounts.nextId() + ext;
         files.put(id, upload);
         return request.root + "/files/" + id;
+    }
+
+    /** Keeps bytes under a name (e.g. a hot patch file) and returns its path, /files/{name}. */
+    public synchronized String put(String name, byte[] bytes) {
+        files.put(name, new Request.Upload(name, null, bytes));
+        return "/files/" + name;
     }
 
     private static String contentType(String name, String sent) {

@@ -6,6 +6,7 @@
  *   GET  /v3/notification/unread-person-message          limit, last_id      -> [notification]  the user's unread ones, oldest first, after last_id
  *   PUT  /v3/notification/unread-person-message-status   start_id, end_id    -> true            marks that range read
  *   POST /v3/notification/message-recv-status            id, status          -> 1               records the app's receipt (status 2); no longer unread
+ *   POST /v3/notification/message-skip                   id, skip            -> 1               the user opened the class from the alert (skip 1)
  *
  * A notification carries what entities/db/Notification reads: id, created_at, updated_at, tseq,
  * to_user_id, message_type (1 @me, 2 reply, 3 like, 4 review, 5 course begins, 6 article), skip and
@@ -45,6 +46,11 @@ public final class NotificationRoutes {
         router.post("/v3/notification/message-recv-status", new Router.Handler() {
             public Reply handle(Request r) {
                 return received(r);
+            }
+        });
+        router.post("/v3/notification/message-skip", new Router.Handler() {
+            public Reply handle(Request r) {
+                return skipped(r);
             }
         });
     }
@@ -114,6 +120,17 @@ public final class NotificationRoutes {
             return Envelope.fail("No such message");
         }
         n.addProperty("status", r.intParam("status", 2));
+        return Envelope.ok(1);
+    }
+
+    /** The user acted on a "course begins" alert (opened the class): it is not shown again. */
+    private synchronized Reply skipped(Request r) {
+        UserRecord me = accounts.requireUser(r);
+        JsonObject n = find(r.text("id"));
+        if (n == null || !n.get("to_user_id").getAsString().equals(me.id)) {
+            return Envelope.fail("No such message");
+        }
+        n.addProperty("skip", r.intParam("skip", 1));
         return Envelope.ok(1);
     }
 

@@ -14,7 +14,7 @@
  *   POST /v3/passport/reset-password   phone | email | username + via, key, code, password
  *   POST /v3/passport/new-password     new_password (signed in, no password yet)
  *
- * Code "type" (purpose): 0 sign-in, 1 bind, 2 unbind, 3 reset / change password, 4 sign-up. A code
+ * Code "type" (purpose): 0 sign-in, 1 bind, 2 unbind, 3 reset / change password, 4 sign-up, 5 wallet. A code
  * is held per address + purpose with a key; the latest one sent counts and is used up on success.
  * Passwords are stored as the app sends them (it hashes them itself) and compared as sent.
  */
@@ -128,7 +128,7 @@ final class PassportRoutes {
 
     private Reply sendCode(Request r, boolean voice) {
         int purpose = r.intParam("type", -1);
-        if (purpose < Accounts.CODE_SIGN_IN || purpose > Accounts.CODE_SIGN_UP) {
+        if (purpose < Accounts.CODE_SIGN_IN || purpose > Accounts.CODE_WALLET) {
             return Envelope.fail("Unknown verification code type");
         }
         String address;
@@ -152,7 +152,7 @@ final class PassportRoutes {
             if (purpose == Accounts.CODE_BIND && u != null) {
                 return Envelope.fail(address.contains("@") ? "This e-mail address is bound to another account" : "This phone number is bound to another account");
             }
-            if (purpose != Accounts.CODE_SIGN_UP && purpose != Accounts.CODE_BIND && u == null) {
+            if (purpose != Accounts.CODE_SIGN_UP && purpose != Accounts.CODE_BIND && purpose != Accounts.CODE_WALLET && u == null) {
                 return Envelope.fail(NOT_REGISTERED);
             }
         }

@@ -45,6 +45,8 @@ public final class Request {
     public final String root;
     public final Map<String, String> pathParams = new LinkedHashMap<String, String>();
     public final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
+    /** Every file part in order, by name (a name may repeat). */
+    private final Map<String, List<Upload>> uploadLists = new LinkedHashMap<String, List<Upload>>();
     public final byte[] body;
     /** The body as JSON when it was sent as JSON, else null. */
     public final JsonElement json;
@@ -118,6 +120,12 @@ public final class Request {
 
     public Upload upload(String name) {
         return uploads.get(name);
+    }
+
+    /** Every file sent under this name, in order. */
+    public List<Upload> uploads(String name) {
+        List<Upload> list = uploadLists.get(name);
+        return list == null ? Collections.<Upload>emptyList() : Collections.unmodifiableList(list);
     }
 
     public String header(String name) {
@@ -204,7 +212,10 @@ public final class Request {
                 Matcher file = PART_FILE.matcher(disposition);
                 if (name.find()) {
                     if (file.find()) {
-                        uploads.put(name.group(1), new Upload(file.group(1), partType, content));
+                        Upload upload = new Upload(file.group(1), partType, content);
+                        uploads.put(name.group(1), upload);
+                        if (!uploadLists.containsKey(name.group(1))) uploadLists.put(name.group(1), new ArrayList<Upload>());
+                        uploadLists.get(name.group(1)).add(upload);
                     } else {
                         add(name.group(1), new String(content, StandardCharsets.UTF_8));
                     }

@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     private final HttpServer http;
+    private final PortFront front;
     private final ExecutorService pool;
     private final Object lock = new Object();
     private final Router router = new Router();
@@ -35,6 +36,8 @@ public final class StubServer {
     private final Outbox outbox = new Outbox();
     private final Accounts accounts = new Accounts(outbox);
     private final FileRoutes files;
+    public final MomentRoutes moments;
+    public final ReportRoutes reports = new ReportRoutes(accounts, router);
     private final HomeRoutes home;
     public final CourseRoutes courses = new CourseRoutes(accounts, router);
     public final ChannelRoutes channels = new ChannelRoutes(accounts, router);
@@ -42,16 +45,30 @@ public final class StubServer {
     public final PatchRoutes patches = new PatchRoutes(router);
     public final NotificationRoutes notifications = new NotificationRoutes(accounts, router);
     public final FriendRoutes friends = new FriendRoutes(accounts, router);
+    private final ThirdAuthRoutes thirdAuth = new ThirdAuthRoutes(accounts, router);
+    /** Before web: its page for the transaction detail URL comes first. */
+    public final WalletRoutes wallet = new WalletRoutes(accounts, thirdAuth, router);
+    public final WebRoutes web = new WebRoutes(this, router);
+    public final BbsRoutes bbs = new BbsRoutes(this, router);
+    public final SettingsRoutes userSettings = new SettingsRoutes(accounts, router);
+    public final LiveRoutes live = new LiveRoutes(this, accounts, router);
+    public final ClassRoutes classes = new ClassRoutes(this, accounts, router);
+    public final CollectionRoutes collections = new CollectionRoutes(accounts, channels, router);
+    public final PushRoutes pushes = new PushRoutes(accounts, router);
+    public final ChatRoutes chat = new ChatRoutes(this, accounts, channels, router);
+    public final GroupRoutes groups = new GroupRoutes(accounts, channels, chat, router);
+    public final FundRoutes funds = new FundRoutes(accounts, channels, groups, router);
+    public final ProfileRoutes profiles = new ProfileRoutes(this, accounts, router);
 
     private StubServer(int port) throws IOException {
         new ConfigRoutes(settings, router);
         files = new FileRoutes(accounts, router);
+        moments = new MomentRoutes(accounts, friends, files, router);
         new PassportRoutes(accounts, files, router);
         new UserRoutes(accounts, router);
-        new ThirdAuthRoutes(accounts, router);
         home = new HomeRoutes(router);
 
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.createContext("/", new HttpHandler() {
@@ -60,6 +77,9 @@ public final class StubServer {
             }
         });
         http.start();
+        front = new PortFront(port, http.getAddress().getPort());
+        front.route(LiveSocket.PATH + "/", live.socket().port());
+        front.route("/socket.io/", chat.socket().port());
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
@@ -68,7 +88,7 @@ public final class StubServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.port();
     }
 
     /** http://127.0.0.1:port (no trailing slash). */
@@ -77,6 +97,9 @@ public final class StubServer {
     }
 
     public void stop() {
+        front.close();
+        live.stop();
+        chat.stop();
         http.stop(0);
         pool.shutdownNow();
     }

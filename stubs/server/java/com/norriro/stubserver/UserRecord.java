@@ -26,7 +26,8 @@ public final class UserRecord {
     public String birthday;
     public int gender = -1;
     public int type;
-    public int verifyStatus;
+    /** -1 not verified, 2 in review, 1 verified (as the app reads it). */
+    public int verifyStatus = -1;
     public boolean verification;
     public int isMember;
     public int isAdmin;

@@ -4,6 +4,7 @@
  *
  *   GET  /v3/user/detail/new   id (empty = yourself)                      -> user
  *   PUT  /v3/user/profile      fullname, introduce, city, industry, gender, avatar, title, birthday -> true
+ *                              (an empty fullname is refused with the app's message)
  *   POST /v3/user/username     username (set once, then locked)           -> user
  *   GET  /v3/user/username     username                                   -> {avatar, fullname, username}
  *
@@ -12,6 +13,9 @@
 package com.norriro.stubserver;
 
 final class UserRoutes {
+
+    /** The app's message for an empty name (its string text_374). */
+    public static final String EMPTY_NAME = "Please enter your real name";
 
     private final Accounts accounts;
 
@@ -51,6 +55,9 @@ final class UserRoutes {
 
     private Reply update(Request r) {
         UserRecord me = accounts.requireUser(r);
+        if (r.param("fullname") != null && r.text("fullname") == null) {
+            return Envelope.fail(EMPTY_NAME);
+        }
         if (r.param("fullname") != null) me.fullname = r.param("fullname");
         if (r.param("introduce") != null) me.introduce = r.param("introduce");
         if (r.param("city") != null) me.city = r.param("city");

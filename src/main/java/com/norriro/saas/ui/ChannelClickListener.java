@@ -6,5 +6,5 @@ import android.os.Bundle;
  * Receives a result bundle together with its source and request code.
  */
 public interface ChannelClickListener {
-    void onResult(Object source, int requestCode, Bundle result);
+    void onItemClick(Object source, int requestCode, Bundle result);
 }

@@ -259,7 +259,7 @@ public class CustomMenuSheetView extends FrameLayout {
      * Force a rebuild of the displayed items.
      */
     @SuppressWarnings("unused")
-    public void refresh() {
+    public void updateMenu() {
         rebuildEntries();
     }
 

@@ -9,7 +9,7 @@ public class Base64 {
         return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
 
-    public static byte[] decode(String text) {
+    public static byte[] decode(String text) throws java.io.UnsupportedEncodingException {
         return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
     }
 }

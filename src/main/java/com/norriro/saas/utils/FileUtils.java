@@ -11,8 +11,11 @@ import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.norriro.saas.MyApplication;
+import com.norriro.saas.entities.event.DownloadFileEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,8 +85,22 @@ public class FileUtils {
         return dir + File.separator + Md5Utils.md5(url);
     }
 
+    /**
+     * Downloads url to path, then posts a DownloadFileEvent on the bus: completed, or not when the
+     * download failed.
+     */
     public static void downloadFile(String url, String path) {
-        FileDownloader.getImpl().create(url).setPath(path).start();
+        FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadSampleListener() {
+            @Override
+            protected void completed(BaseDownloadTask task) {
+                MyApplication.bus().post(new DownloadFileEvent(true));
+            }
+
+            @Override
+            protected void error(BaseDownloadTask task, Throwable e) {
+                MyApplication.bus().post(new DownloadFileEvent(false));
+            }
+        }).start();
     }
 
     /**
@@ -148,7 +165,10 @@ public class FileUtils {
             e.printStackTrace();
             return 0;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -237,7 +257,7 @@ public class FileUtils {
      * Decodes a "data:image/...;base64," url.
      */
     public static Bitmap decodeDataUri(String dataUri) {
-        byte[] bytes = Base64.decode(dataUri.substring(dataUri.indexOf("base64,") + "base64,".length()));
+        byte[] bytes = android.util.Base64.decode(dataUri.substring(dataUri.indexOf("base64,") + "base64,".length()), android.util.Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
@@ -246,7 +266,7 @@ public class FileUtils {
      * path, or null when writing failed.
      */
     public static String saveDataUrlToFile(String dataUrl) {
-        byte[] bytes = Base64.decode(dataUrl.substring(dataUrl.indexOf("base64,") + "base64,".length()));
+        byte[] bytes = android.util.Base64.decode(dataUrl.substring(dataUrl.indexOf("base64,") + "base64,".length()), android.util.Base64.DEFAULT);
         File dir = new File(CommonUtils.getAppDataDir(MyApplication.getInstance()), "temp");
         if (!dir.exists()) {
             dir.mkdirs();

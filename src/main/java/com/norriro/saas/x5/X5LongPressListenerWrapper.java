@@ -235,7 +235,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                 if (text == null) {
                     menuSheetView.getMenu().findItem(R.id.scan_QRcode).setVisible(false);
                 }
-                menuSheetView.show();
+                menuSheetView.updateMenu();
                 mContext.getBottomSheetLayout().showWithSheetView(menuSheetView);
             });
     }

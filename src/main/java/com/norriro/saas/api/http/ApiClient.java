@@ -2,6 +2,7 @@ package com.norriro.saas.api.http;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -34,6 +35,18 @@ import com.norriro.saas.entities.api.collection.CollectionDetailEntity;
 import com.norriro.saas.entities.api.collection.CollectionListEntity;
 import com.norriro.saas.entities.api.collection.CollectionMessageEntity;
 import com.norriro.saas.entities.api.contact.AttentionEntity;
+import com.norriro.saas.entities.api.wallet.CreateChargeEntity;
+import com.norriro.saas.entities.api.wallet.CreateTransferEntity;
+import com.norriro.saas.entities.api.wallet.DESKeyEntity;
+import com.norriro.saas.entities.api.wallet.DeleteRecordsEntity;
+import com.norriro.saas.entities.api.wallet.PayRecordsEntity;
+import com.norriro.saas.entities.api.wallet.RSAKeyEntity;
+import com.norriro.saas.entities.api.wallet.WalletCheckPwdEntity;
+import com.norriro.saas.entities.api.wallet.WalletCheckRealEntity;
+import com.norriro.saas.entities.api.wallet.WalletImageCodeEntity;
+import com.norriro.saas.entities.api.wallet.WalletPayEntity;
+import com.norriro.saas.entities.api.wallet.WalletPayPasswordEntity;
+import com.norriro.saas.entities.api.wallet.WalletPhoneResultEntity;
 import com.norriro.saas.entities.chat.C10003Entity;
 import com.norriro.saas.entities.chat.C10009Entity;
 import com.norriro.saas.entities.chat.C30001Entity;
@@ -43,19 +56,27 @@ import com.norriro.saas.entities.db.Message;
 import com.norriro.saas.entities.db.MomentExtend;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.live.entity.ChatMessage;
-import com.norriro.saas.ui.moment.model.MomentType;
+import com.norriro.saas.ui.content.MomentType;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.FileUtils;
 import com.norriro.saas.utils.HotPatchManager;
+import com.norriro.saas.utils.Base64;
+import com.norriro.saas.utils.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.security.KeyFactory;
+import java.security.SecureRandom;
+import java.security.spec.X509EncodedKeySpec;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -707,6 +728,17 @@ public class ApiClient {
         }
         // Plain text carries neither pictures nor extend data.
         postMoment(MomentType.PLAIN_TEXT.value, content, null, null, key);
+    }
+
+    /**
+     * 发送__图片消息给服务端(请求结果为异步回调); pictureUrls are the uploaded addresses, comma
+     * separated.
+     */
+    public void postPhotoMoment(String content, String pictureUrls, String key) {
+        if (!MyApplication.hasNetwork()) {
+            return;
+        }
+        postMoment(MomentType.PHOTO.value, content, pictureUrls, null, key);
     }
 
     /**
@@ -1667,6 +1699,263 @@ public class ApiClient {
             e.printStackTrace ();
         }
         return result;
+    }
+
+    // ------------------------------------------ wallet ------------------------------------------
+
+    /**
+     * The wallet endpoints' RSA public key and signature keys, fetched by the first encrypted
+     * wallet call of each signed-in session (the token they were fetched under); clear drops them
+     * at sign-out.
+     */
+    private volatile String walletKeyToken;
+    private volatile String walletPublicKey;
+    private volatile DESKeyEntity.ResultEntity walletSignatureKey;
+
+    /**
+     * Forgets the wallet keys of the signed-out session.
+     */
+    public void clear() {
+        walletKeyToken = null;
+        walletPublicKey = null;
+        walletSignatureKey = null;
+    }
+
+    /**
+     * One encrypted wallet request: receives the sealed param, signature and key.
+     */
+    private interface WalletCall<T> {
+        rx.Observable<T> send(WalletService walletService, String param, String signature, String key);
+    }
+
+    /**
+     * Sends the fields as JSON in "param", DES-encrypted with a fresh key that travels
+     * RSA-encrypted with the server's public key as wallet_key / pay_key; "signature" is
+     * md5(key1 + param + key2) with the signature keys. Sealing runs on the background thread, so
+     * the key requests do too. The reply goes to the bus.
+     */
+    private <T> void executeWallet(final Map<String, Object> fields, final WalletCall<T> call) {
+        if (!MyApplication.hasNetwork()) {
+            return;
+        }
+        final WalletService walletService = ServiceFactory.createService(WalletService.class, getToken());
+        if (walletService == null) return;
+
+        rx.Observable<T> observable = rx.Observable.defer(new rx.functions.Func0<rx.Observable<T>>() {
+            @Override
+            public rx.Observable<T> call() {
+                try {
+                    String[] sealed = sealWalletFields(walletService, fields);
+                    return call.send(walletService, sealed[0], sealed[1], sealed[2]);
+                } catch (Exception e) {
+                    return rx.Observable.error(e);
+                }
+            }
+        });
+        ApiRequester.getInstance().execute(observable);
+    }
+
+    private String[] sealWalletFields(WalletService walletService, Map<String, Object> fields) throws Exception {
+        String token = getToken();
+        if (walletPublicKey == null || walletSignatureKey == null || token == null || !token.equals(walletKeyToken)) {
+            RSAKeyEntity rsaKey = walletService.getKey(AppConfig.appId, UserSession.getUser().getUserId(),
+                    MyApplication.getDeviceId_2(), null).execute().body();
+            DESKeyEntity signatureKey = walletService.desKey().execute().body();
+            if (rsaKey == null || rsaKey.result == null || signatureKey == null || signatureKey.result == null) {
+                throw new IOException("wallet keys not available");
+            }
+            walletPublicKey = rsaKey.result.publicKey;
+            walletSignatureKey = signatureKey.result;
+            walletKeyToken = token;
+        }
+        byte[] secret = new byte[8];
+        new SecureRandom().nextBytes(secret);
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret, "DES"));
+        String param = Base64.encode(des.doFinal(new Gson().toJson(fields).getBytes("UTF-8")));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(Base64.decode(walletPublicKey))));
+        String key = Base64.encode(rsa.doFinal(secret));
+        String signature = Md5Utils.md5(walletSignatureKey.key1 + param + walletSignatureKey.key2);
+        return new String[]{param, signature, key};
+    }
+
+    /**
+     * Balance and security state of the signed-in user's wallet, posted as a WalletInfoEntity.
+     */
+    public void getWalletInfo() {
+        if (!MyApplication.hasNetwork()) {
+            return;
+        }
+
+        WalletService walletService = ServiceFactory.createService(WalletService.class, getToken());
+        if (walletService == null) return;
+
+        rx.Observable<?> observable = walletService.queryWalletInfo(AppConfig.appId,
+                UserSession.getUser().getUserId(), MyApplication.getDeviceId_2());
+        ApiRequester.getInstance().execute(observable);
+    }
+
+    /**
+     * An unsubscribed request for a new image code of this device, or null when offline or when
+     * the service cannot be built.
+     */
+    public rx.Observable<WalletImageCodeEntity> getImageCode() {
+        if (!MyApplication.hasNetwork()) return null;
+
+        WalletService walletService = ServiceFactory.createService(WalletService.class, getToken());
+        if (walletService == null) return null;
+
+        return walletService.getImageCode(MyApplication.getDeviceId_2());
+    }
+
+    public void verifyImageCode(String imageCode) {
+        if (!MyApplication.hasNetwork()) {
+            return;
+        }
+
+        WalletService walletService = ServiceFactory.createService(WalletService.class, getToken());
+        if (walletService == null) return;
+
+        rx.Observable<?> observable = walletService.checkImageCode(MyApplication.getDeviceId_2(), imageCode);
+        ApiRequester.getInstance().execute(observable);
+    }
+
+    /**
+     * Type 1 checks the code for setting a password (binding the number to the wallet), type 2
+     * for resetting it, with the promise of the real-name check.
+     */
+    public void checkSmsCode(final int type, String phone, String countryKey, String smsKey, String code, String promiseKey) {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("phone", phone);
+        fields.put("country_key", countryKey);
+        fields.put("key", smsKey);
+        fields.put("code", code);
+        fields.put("promise", promiseKey);
+        executeWallet(fields, new WalletCall<WalletPhoneResultEntity>() {
+            @Override
+            public rx.Observable<WalletPhoneResultEntity> send(WalletService walletService, String param, String signature, String key) {
+                return walletService.checkSms(AppConfig.appId, param, type, signature, key);
+            }
+        });
+    }
+
+    public void checkRealInfo(String name, String certificateType, String certificateNumber, String imageCode, String phone, String countryKey) {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("name", name);
+        fields.put("certificate_type", certificateType);
+        fields.put("certificate_no", certificateNumber);
+        fields.put("image_code", imageCode);
+        fields.put("device_id", MyApplication.getDeviceId_2());
+        fields.put("phone", phone);
+        fields.put("country_key", countryKey);
+        executeWallet(fields, new WalletCall<WalletCheckRealEntity>() {
+            @Override
+            public rx.Observable<WalletCheckRealEntity> send(WalletService walletService, String param, String signature, String key) {
+                return walletService.checkRealInfo(AppConfig.appId, param, signature, key);
+            }
+        });
+    }
+
+    public void checkPayPassword(final int type, String password) {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("pwd", password);
+        executeWallet(fields, new WalletCall<WalletCheckPwdEntity>() {
+            @Override
+            public rx.Observable<WalletCheckPwdEntity> send(WalletService walletService, String param, String signature, String key) {
+                return walletService.checkPwd(AppConfig.appId, param, type, signature, key);
+            }
+        });
+    }
+
+    /**
+     * Type 1 sets the first password (SMS promise), 2 resets it (SMS and real-name promises), 3
+     * changes it (password promise).
+     */
+    public void setPayPassword(final int type, String password, String confirmPassword, String promiseSmsKey, String promisePwdKey, String promiseRealKey) {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("pwd", password);
+        fields.put("confirm_pwd", confirmPassword);
+        fields.put("sms_promise", promiseSmsKey);
+        fields.put("pwd_promise", promisePwdKey);
+        fields.put("real_promise", promiseRealKey);
+        executeWallet(fields, new WalletCall<WalletPayPasswordEntity>() {
+            @Override
+            public rx.Observable<WalletPayPasswordEntity> send(WalletService walletService, String param, String signature, String key) {
+                return walletService.setPwd(AppConfig.appId, param, type, signature, key);
+            }
+        });
+    }
+
+    /**
+     * A top-up charge of amount (yuan) through channel ("wx" or "alipay") for the Ping++ SDK.
+     */
+    public void createCharge(String amount, String channel) {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("amount", amount);
+        fields.put("channel", channel);
+        executeWallet(fields, new WalletCall<CreateChargeEntity>() {
+            @Override
+            public rx.Observable<CreateChargeEntity> send(WalletService walletService, String param, String signature, String key) {
+                return walletService.createCharge(AppConfig.appId, param, signature, key);
+            }
+        });
+    }
+
+    /**
+     * Pays an order (type 1) or a product (type 2) from the wallet balance with the pay password.
+     */
+    public void walletPay(String orderId, String password, int payType) {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("order_id", orderId);
+        fields.put("pwd", password);
+        fields.put("pay_type", payType);
+        executeWallet(fields, new WalletCall<WalletPayEntity>() {
+            @Override
+            public rx.Observable<WalletPayEntity> send(WalletService walletService, String param, String signature, String key) {
+                return walletService.pay(AppConfig.appId, param, signature, key);
+            }
+        });
+    }
+
+    /**
+     * Withdraws amount (yuan) to the bound WeChat account with the pay password.
+     */
+    public void createTransfer(String amount, String password) {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("amount", amount);
+        fields.put("pwd", password);
+        executeWallet(fields, new WalletCall<CreateTransferEntity>() {
+            @Override
+            public rx.Observable<CreateTransferEntity> send(WalletService walletService, String param, String signature, String key) {
+                return walletService.createTransfer(AppConfig.appId, param, signature, key);
+            }
+        });
+    }
+
+    public void getPayRecords(int page, int limit, int chargeType, rx.Subscriber subscriber) {
+        if (!MyApplication.hasNetwork()) {
+            return;
+        }
+
+        WalletService walletService = ServiceFactory.createService(WalletService.class, getToken());
+        if (walletService == null) return;
+
+        rx.Observable<PayRecordsEntity> observable = walletService.payRecords(page, limit, chargeType);
+        ApiRequester.getInstance().execute(observable, subscriber);
+    }
+
+    public void deleteRecord(int recordId, rx.Subscriber subscriber) {
+        if (!MyApplication.hasNetwork()) {
+            return;
+        }
+
+        WalletService walletService = ServiceFactory.createService(WalletService.class, getToken());
+        if (walletService == null) return;
+
+        rx.Observable<DeleteRecordsEntity> observable = walletService.deleteRecords(recordId);
+        ApiRequester.getInstance().execute(observable, subscriber);
     }
 
 }

@@ -3,10 +3,15 @@ package com.norriro.saas.api.http;
 import com.norriro.saas.AppConfig;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.UserSession;
+import com.norriro.saas.entities.api.bbs.PublishActivityPostEntity;
+import com.norriro.saas.entities.api.bbs.PublishHomeworkPostEntity;
 import com.norriro.saas.entities.api.bbs.PublishNormalPostEntity;
+import com.norriro.saas.entities.api.bbs.PublishTaskPostEntity;
 import com.norriro.saas.entities.api.bbs.ReplyEntity;
 
 import java.util.ArrayList;
+
+import org.joda.time.DateTime;
 
 import rx.Subscriber;
 
@@ -63,6 +68,51 @@ public class BbsApi {
             if (bbsService != null) {
                 ApiRequester.getInstance().execute(
                         bbsService.publishNormalPost(bbsId, plateId, title, body, images, images_w, images_h, videos, audios, atUsers),
+                        subscriber);
+            }
+        }
+    }
+
+    public void publishActivityPost(String title, String avatar, int bbsId, String goal,
+                                    String applyBeginAt, String applyEndAt, String activityBeginAt, String activityEndAt,
+                                    String cardBeginAt, String cardEndAt, int fee, String body,
+                                    ArrayList<String> images, ArrayList<Integer> images_w, ArrayList<Integer> images_h,
+                                    ArrayList<String> videos, ArrayList<String> audios, ArrayList<String> atUsers,
+                                    Subscriber<PublishActivityPostEntity> subscriber) {
+        if (MyApplication.hasNetwork()) {
+            BBSService bbsService = ServiceFactory.createService(BBSService.class, AppConfig.getInstance().getBbsApiUrl(), getAccessToken());
+            if (bbsService != null) {
+                ApiRequester.getInstance().execute(
+                        bbsService.publishActivityPost(title, avatar, bbsId, goal, applyBeginAt, applyEndAt, activityBeginAt,
+                                activityEndAt, cardBeginAt, cardEndAt, fee, body, images, images_w, images_h, videos, audios, atUsers),
+                        subscriber);
+            }
+        }
+    }
+
+    public void publishHomework(String title, int bbsId, DateTime homeworkEndAt, String body,
+                                ArrayList<String> images, ArrayList<Integer> images_w, ArrayList<Integer> images_h,
+                                ArrayList<String> videos, ArrayList<String> audios, ArrayList<String> atUsers,
+                                Subscriber<PublishHomeworkPostEntity> subscriber) {
+        if (MyApplication.hasNetwork()) {
+            BBSService bbsService = ServiceFactory.createService(BBSService.class, AppConfig.getInstance().getBbsApiUrl(), getAccessToken());
+            if (bbsService != null) {
+                ApiRequester.getInstance().execute(
+                        bbsService.publishHomeworkPost(title, bbsId, homeworkEndAt, body, images, images_w, images_h, videos, audios, atUsers),
+                        subscriber);
+            }
+        }
+    }
+
+    public void publishTaskPost(String title, String goal, int bbsId, int chockNumber, String body,
+                                ArrayList<String> images, ArrayList<Integer> images_w, ArrayList<Integer> images_h,
+                                ArrayList<String> videos, ArrayList<String> audios, ArrayList<String> atUsers,
+                                Subscriber<PublishTaskPostEntity> subscriber) {
+        if (MyApplication.hasNetwork()) {
+            BBSService bbsService = ServiceFactory.createService(BBSService.class, AppConfig.getInstance().getBbsApiUrl(), getAccessToken());
+            if (bbsService != null) {
+                ApiRequester.getInstance().execute(
+                        bbsService.publishTaskPost(title, goal, bbsId, chockNumber, body, images, images_w, images_h, videos, audios, atUsers),
                         subscriber);
             }
         }

@@ -201,7 +201,7 @@ public class ChannelManager {
      * Calls joinPublicChannel with a fresh id despite the method name.
      */
     public void quitChannel(String channelID) {
-        ApiClient.getInstance().joinPublicChannel(channelID, IdGenerator.generateId());
+        ApiClient.getInstance().joinPublicChannel(channelID, IdGenerator.nextId());
     }
 
     /**

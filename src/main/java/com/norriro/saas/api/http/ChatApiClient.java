@@ -20,6 +20,7 @@ import com.norriro.saas.entities.api.ShieldConfigEntity;
 import com.norriro.saas.entities.api.SingleMessageEntity;
 import com.norriro.saas.entities.api.U10002Entity;
 import com.norriro.saas.entities.api.contact.M10008Entity;
+import com.norriro.saas.entities.chat.C50000ResultEntity;
 import com.norriro.saas.entities.chat.ChannelsListEntity;
 import com.norriro.saas.entities.chat.U10001Entity;
 import com.norriro.saas.entities.db.Channel;
@@ -217,6 +218,19 @@ public class ChatApiClient {
                 // requestId is removed locally only.
                 if (!TextUtils.isEmpty(msgId))
                     ApiRequester.getInstance().execute(service.m10010(msgId, type, requestId), null);
+            }
+        }
+    }
+
+    /**
+     * Pins a message to the channel's blackboard (POST /v3/channel/c50000); the server pushes
+     * action 8 to the members. The message is named by its tseq.
+     */
+    public void setTopMessage(String channelId, String tseq, rx.Subscriber<C50000ResultEntity> subscriber) {
+        if (MyApplication.hasNetwork()) {
+            ChannelService service = ServiceFactory.createService(ChannelService.class, getAuthToken());
+            if (service != null) {
+                ApiRequester.getInstance().execute(service.setBlackBoardMsg(channelId, tseq), subscriber);
             }
         }
     }
@@ -611,7 +625,7 @@ public class ChatApiClient {
                                         message.tseq = entity.tseq;
                                         // When the server sends no tseq, a locally generated id is
                                         // used for ltseq.
-                                        message.ltseq = entity.tseq == null ? IdGenerator.generateId() : entity.tseq;
+                                        message.ltseq = entity.tseq == null ? IdGenerator.nextId() : entity.tseq;
                                         message.seq = 0;
                                         message.status = entity._status;
                                         message.createdAt = entity.created_at;

@@ -8,7 +8,9 @@ import com.norriro.saas.entities.api.contact.AddToAttentionEntity;
 import com.norriro.saas.entities.api.contact.AttentionEntity;
 import com.norriro.saas.entities.api.contact.AttentionStatusEntity;
 import com.norriro.saas.entities.api.contact.CancelAttentionEntity;
+import com.norriro.saas.entities.api.contact.DynamicPhotosEntity;
 import com.norriro.saas.entities.api.contact.SearchUserEntity;
+import com.norriro.saas.entities.api.contact.UpdateSpecificAttentionEntity;
 import com.norriro.saas.entities.chat.U10001Entity;
 import com.norriro.saas.entities.db.Contact;
 import com.norriro.saas.entities.db.User;
@@ -80,6 +82,42 @@ public class ContactApi{
             if (service != null) {
                 rx.Observable<SearchUserEntity> searchUserEntity = service.searchUser(keyword);
                 ApiRequester.getInstance().execute(searchUserEntity, searchUeriObserver);
+            }
+        }
+    }
+
+    /**
+     * Stars the followed user (status 2) or takes the star off again (status 1).
+     */
+    public void updateSpecificAttention(String userId, int status, rx.Subscriber<UpdateSpecificAttentionEntity> subscriber) {
+        if (MyApplication.hasNetwork()) {
+            ContactsService service = ServiceFactory.createService(ContactsService.class, getAuthToken());
+            if (service != null) {
+                ApiRequester.getInstance().execute(service.updateSpecificAttention(userId, status), subscriber);
+            }
+        }
+    }
+
+    /**
+     * The pictures of the user's moments, newest first.
+     */
+    public void getDynamicPhotos(String userId, rx.Subscriber<DynamicPhotosEntity> subscriber) {
+        if (MyApplication.hasNetwork()) {
+            ContactsService service = ServiceFactory.createService(ContactsService.class, getAuthToken());
+            if (service != null) {
+                ApiRequester.getInstance().execute(service.getMomentsDynamicPhotos(userId), subscriber);
+            }
+        }
+    }
+
+    /**
+     * The notifications (join requests and invitations) go to the bus.
+     */
+    public void requestNotifications() {
+        if (MyApplication.hasNetwork()) {
+            NotificationService service = ServiceFactory.createService(NotificationService.class, getAuthToken());
+            if (service != null) {
+                ApiRequester.getInstance().execute(service.receiveNotification());
             }
         }
     }

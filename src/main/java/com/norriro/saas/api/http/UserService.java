@@ -7,6 +7,7 @@ import com.norriro.saas.entities.api.NameCardDetailEntity;
 import com.norriro.saas.entities.api.NameCardListEntity;
 import com.norriro.saas.entities.api.ShieldConfigEntity;
 import com.norriro.saas.entities.api.SimpleEntity;
+import com.norriro.saas.entities.api.SocialContactCountEntity;
 import com.norriro.saas.entities.api.U10002Entity;
 import com.norriro.saas.entities.api.U20000Entity;
 import com.norriro.saas.entities.api.UserAccountEntity;
@@ -170,5 +171,11 @@ public interface UserService {
     @FormUrlEncoded
     @POST("/v3/user/modify-shield-config")
     Observable<ModifyShieldConfigEntity> modifyShieldConfig(@Field("shield") int shield);
+
+    /**
+     * Counts of the user's moments, posts and blog articles.
+     */
+    @GET("/v3/user/social-count")
+    Observable<SocialContactCountEntity> socialContactCount();
 
 }

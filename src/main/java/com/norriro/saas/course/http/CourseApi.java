@@ -120,6 +120,13 @@ public class CourseApi {
         }
     }
 
+    public void addMemberTerm(String channelId, String appId, String userId, Subscriber<SimpleEntity> subscriber) {
+        if(MyApplication.hasNetwork()) {
+            CourseService service = createService();
+            if(service != null) ApiRequester.getInstance().execute(service.addMemberTerm(channelId, appId, userId), subscriber);
+        }
+    }
+
     public void receiveMessageStatus(String id, Subscriber<CourseCodeResponse> subscription) {
         if(MyApplication.hasNetwork()) {
             // Notification endpoints live on the common API base URL, not the course URL.

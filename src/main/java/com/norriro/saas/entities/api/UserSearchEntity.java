@@ -10,6 +10,8 @@ public class UserSearchEntity extends BasicEntity {
     public ResultEntity result;
 
     public static class ResultEntity {
+        @SerializedName("id")
+        public String id;
         @SerializedName("avatar")
         public String avatar;
         @SerializedName("fullname")

@@ -367,7 +367,7 @@ public class Message implements Parcelable,Serializable{
         }
 
         // Runs for every message, with or without extend, so ltseq is never null after fillField.
-        ltseq = tseq == null ? IdGenerator.generateId() : tseq;
+        ltseq = tseq == null ? IdGenerator.nextId() : tseq;
 
         return this;
     }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.ApiClient;
-import com.norriro.saas.ui.moment.model.MomentType;
+import com.norriro.saas.ui.content.MomentType;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.Md5Utils;
 

@@ -10,7 +10,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.table.DatabaseTable;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.api.http.ApiClient;
-import com.norriro.saas.ui.adapter.moment.MomentType;
+import com.norriro.saas.ui.content.MomentType;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.Md5Utils;
 

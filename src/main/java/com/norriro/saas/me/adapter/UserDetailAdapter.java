@@ -164,7 +164,7 @@ public class UserDetailAdapter extends BaseQuickAdapter<PostDetailResponse.PostD
                     contentTv.setVisibility(View.GONE);
                 } else {
                     contentTv.setVisibility(View.VISIBLE);
-                    contentTv.setText(bbs.content, expandedPositions, getParentPosition(bbs));
+                    contentTv.bind(bbs.content, expandedPositions, getParentPosition(bbs));
                     contentOneLineTv.setVisibility(View.GONE);
                     contentTv.setTextClickListener(new View.OnClickListener() {
                         @Override

@@ -47,7 +47,7 @@ import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.ComplaintFragment;
 import com.norriro.saas.ui.fragment.MessagePhotoFragment;
-import com.norriro.saas.ui.widget.PopupMenuHelper;
+import android.support.v7.widget.PopupMenu;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.NavigationHelper;
 
@@ -59,7 +59,7 @@ import java.util.List;
  * channel, and a paged list of the user's posts.
  */
 public class UserDetailFragment extends BasicFragment implements BaseQuickAdapter.RequestLoadMoreListener,
-        UserDetailView, PopupMenuHelper.PopupMenuItemClickListener {
+        UserDetailView, PopupMenu.OnMenuItemClickListener {
 
     @Bind(R.id.image_avatar)
     SimpleDraweeView mAvatarImage;
@@ -158,12 +158,12 @@ public class UserDetailFragment extends BasicFragment implements BaseQuickAdapte
         switch (item.getItemId()) {
             case R.id.action_overflow:
                 // The popup is anchored to the host activity's toolbar, not to the overflow item.
-                PopupMenuHelper menuHelper = new PopupMenuHelper(getActivity(), getBasicActivity().getToolBar());
+                PopupMenu menuHelper = new PopupMenu(getActivity(), getBasicActivity().getToolBar());
                 menuHelper.getMenuInflater().inflate(R.menu.menu_popup_contacts, menuHelper.getMenu());
                 // Titles must be set before show(), or the popup shows the default wording
                 // whatever the channel state is.
                 updateMenuItems(menuHelper.getMenu());
-                menuHelper.setOnItemClickListener(this);
+                menuHelper.setOnMenuItemClickListener(this);
                 menuHelper.show();
                 handled = true;
                 break;

@@ -50,7 +50,7 @@ public class HistoryAdapter extends BaseQuickAdapter<SearchHistoryRecord, BaseVi
         // Saving first and trimming after means at most one extra record exists briefly; eleven
         // records drop back to ten.
         if (count > 10) {
-            SearchHistoryRecord.deleteLatestByField("bbs_id", bbsId);
+            SearchHistoryRecord.deleteOldestByField("bbs_id", bbsId);
         }
 
         // Reloading replaces the item added above with the stored order, so the adapter index

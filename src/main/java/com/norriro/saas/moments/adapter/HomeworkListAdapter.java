@@ -40,8 +40,8 @@ import com.norriro.saas.moments.view.CommentVoiceView;
 import com.norriro.saas.moments.view.HomeworkListFragment;
 import com.norriro.saas.ui.fragment.TextViewFragment;
 import com.norriro.saas.ui.fragment.bbs.FinishHomeworkFragment;
-import com.norriro.saas.ui.text.span.SpanClickListener;
-import com.norriro.saas.ui.text.span.UserNameSpan;
+import com.norriro.saas.ui.links.SpanClickListener;
+import com.norriro.saas.ui.links.UserNameSpan;
 import com.norriro.saas.ui.widget.ExpandableTextView;
 import com.norriro.saas.ui.widget.PhotosFragment;
 import com.norriro.saas.ui.widget.moment.MultiImageView;
@@ -193,9 +193,9 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
 
                         // These run on every bind, even for a reused adapter, because the recycled
                         // row may have shown a different reply before.
-                        momentCommentAdapter.setUserIds(teacherId, userId);
+                        momentCommentAdapter.setAuthorIds(teacherId, userId);
                         momentCommentAdapter.setNewData(replyValueEntity.children);
-                        momentCommentAdapter.setOnReplyItemClickListener(
+                        momentCommentAdapter.setOnItemClickListener(
                                 (parent, view, pos, id) -> onReplyItemClick(replyValueEntity, parent, view, pos, id));
 
                         helper.getView(R.id.txt_more_list).setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                         // The view stays disabled until the request completes or fails, so
                         // repeated taps cannot send overlapping toggles.
                         v.setEnabled(false);
-                        fragment.lastRefreshTime = System.currentTimeMillis();
+                        fragment.lastReplyTime = System.currentTimeMillis();
                         int likeOrNot;
                         // The current state is read from the item at click time, not from the
                         // values bound earlier. This way a second tap after a successful toggle
@@ -369,7 +369,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                 if (!TextUtils.isEmpty(content)) {
                     final String tmpContent = content;
 
-                    txtContent.setMoreButton(R.string.all_text, 0, new View.OnClickListener() {
+                    txtContent.setExpandAndCollapseText(R.string.all_text, 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
@@ -382,7 +382,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                     txtContent.setVisibility(View.VISIBLE);
                     // The expanded state is kept per position in expandedPositions, so a recycled
                     // view does not carry another row's expansion.
-                    txtContent.setContent(content, expandedPositions, getParentPosition(multipleItem));
+                    txtContent.bind(content, expandedPositions, getParentPosition(multipleItem));
                 } else {
                     txtContent.setVisibility(View.GONE);
                 }
@@ -856,7 +856,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
     /**
      * The list must be an ArrayList, because it is cast to one for the bundle.
      */
-    private void openPhotos(List urls, View target, int position) {
+    void openPhotos(List urls, View target, int position) {
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_params_int_key", position);
         bundle.putStringArrayList("bundle_params_list_string_key", (ArrayList<String>) urls);

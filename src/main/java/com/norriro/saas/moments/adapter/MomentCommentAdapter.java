@@ -38,8 +38,8 @@ import com.norriro.saas.moments.http.MomentsApi;
 import com.norriro.saas.moments.view.CommentVoiceView;
 import com.norriro.saas.moments.view.HomeworkListFragment;
 import com.norriro.saas.moments.view.MomentDetailsFragment;
-import com.norriro.saas.ui.text.span.SpanClickListener;
-import com.norriro.saas.ui.text.span.UserNameSpan;
+import com.norriro.saas.ui.links.SpanClickListener;
+import com.norriro.saas.ui.links.UserNameSpan;
 import com.norriro.saas.ui.widget.PhotosFragment;
 import com.norriro.saas.ui.widget.moment.MultiImageView;
 import com.norriro.saas.utils.ImageUriUtils;
@@ -374,7 +374,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Reply, BaseViewHolder
 
 
 
-    private void openPhotoPreview(List<String> photos, View v, int pos) {
+    void openPhotoPreview(List<String> photos, View v, int pos) {
         Bundle params = new Bundle();
         params.putInt("bundle_params_int_key", pos);
         // The cast assumes getMediaUrls returns an ArrayList; any other List type throws

@@ -39,8 +39,8 @@ import com.norriro.saas.moments.view.CommentVoiceView;
 import com.norriro.saas.moments.view.MomentDetailsFragment;
 import com.norriro.saas.ui.activities.BasicActivity;
 import com.norriro.saas.ui.fragment.TextViewFragment;
-import com.norriro.saas.ui.text.span.ClickableLinkSpan;
-import com.norriro.saas.ui.text.span.SpanClickListener;
+import com.norriro.saas.ui.links.UserNameSpan;
+import com.norriro.saas.ui.links.SpanClickListener;
 import com.norriro.saas.ui.widget.ExpandableTextView;
 import com.norriro.saas.ui.widget.PhotosFragment;
 import com.norriro.saas.ui.widget.moment.MultiImageView;
@@ -336,7 +336,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                     // double taps that could send two toggles. Action 2 removes a like and 1 adds
                     // one, chosen from the current likeOrNot.
                     view.setEnabled(false);
-                    fragment.lastRefreshTime = System.currentTimeMillis();
+                    fragment.lastReplyTime = System.currentTimeMillis();
                     if (bbs.likeOrNot != 1) {
                         CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.praise_click), null, null, null, -1, null);
                     }
@@ -387,7 +387,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
             });
             ExpandableTextView contentTv = helper.getView(R.id.contentTv);
             if (!TextUtils.isEmpty(bbs.content)) {
-                contentTv.setExpandButton(R.string.all_text, 0, new View.OnClickListener() {
+                contentTv.setExpandAndCollapseText(R.string.all_text, 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
@@ -400,7 +400,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                 contentTv.setVisibility(View.VISIBLE);
                 // expandedStates keyed by layout position keeps each row expanded or collapsed
                 // across recycling.
-                contentTv.setText(bbs.content, expandedStates, helper.getLayoutPosition());
+                contentTv.bind(bbs.content, expandedStates, helper.getLayoutPosition());
             } else {
                 contentTv.setVisibility(View.GONE);
             }
@@ -674,7 +674,7 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
      */
     private SpannableString buildLinkSpan(String hyperlinkText, final String hyperlink) {
         SpannableString spannable = new SpannableString(hyperlinkText);
-        spannable.setSpan(new ClickableLinkSpan(new SpanClickListener() {
+        spannable.setSpan(new UserNameSpan(new SpanClickListener() {
             @Override
             public void onSpanClick(int position) {
                 BasicActivity activity = fragment.getBasicActivity();

@@ -14,7 +14,7 @@ public class CommentListPresenter {
     /**
      * Sends a reply to a post.
      */
-    public void reply(long id, String replyuid, long pid, long levelId, String message) {
+    public void postReply(long id, String replyuid, long pid, long levelId, String message) {
         // Shows the created reply on code 1, otherwise the server message; a null response is
         // ignored.
         MomentsApi.getInstance().replyToPost(id, replyuid, pid, levelId, message, new rx.Subscriber() {

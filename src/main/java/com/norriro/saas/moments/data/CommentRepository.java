@@ -18,7 +18,7 @@ public class CommentRepository {
      * Appends the next page of replies to the view; code 1 means success, any other code shows the
      * server message.
      */
-    public void loadMoreComments(long postId, int page, final int size) {
+    public void loadCommentPage(long postId, int page, final int size) {
         MomentsApi.getInstance()
                 .getReplyList(postId, page, size, 0, null, new rx.Subscriber() {
 
@@ -50,7 +50,7 @@ public class CommentRepository {
                 });
     }
 
-    public void loadDetail(long postId, int page, final int size) {
+    public void loadPostDetail(long postId, int page, final int size) {
         rx.Observable<ReplyListResponse> replyEntity =
                     MomentsApi.getInstance()
                             .fetchReplyList(postId, page, size, 0, null);

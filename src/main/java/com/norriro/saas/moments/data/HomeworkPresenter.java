@@ -18,7 +18,7 @@ public class HomeworkPresenter {
      * Page size is fixed at 15; the fourth argument is 1 only when no level is given, otherwise
      * null, so levelId and that flag are never both set.
      */
-    public void loadPosts(long bbsId, int page, Long levelId, int mine, String sortField, String orderBy) {
+    public void loadMoreReplies(long bbsId, int page, Long levelId, int mine, String sortField, String orderBy) {
         MomentsApi.getInstance()
                 .getReplyListFiltered(bbsId, page, 15, (levelId != null ? null : 1), mine, levelId, sortField, orderBy, new rx.Subscriber() {
 
@@ -54,7 +54,7 @@ public class HomeworkPresenter {
      * Without a level the list is loaded together with the post info,
      * otherwise only the list for that level is loaded.
      */
-    public void loadPostsAndInfo(long bbsId, int page, Long levelId, int mine, String sortField, String orderBy) {
+    public void loadReplies(long bbsId, int page, Long levelId, int mine, String sortField, String orderBy) {
         // With no level the page size is 15 and the flag is 1, matching loadPosts; the list and
         // secondary post info are zipped so the view gets them as one PostWithComments.
         if (levelId == null){

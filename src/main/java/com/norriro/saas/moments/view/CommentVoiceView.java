@@ -185,7 +185,7 @@ public class CommentVoiceView extends LinearLayout  implements View.OnClickListe
     private void loadVoice(String url) {
         startAlphaAnimation();
 
-        VoiceDownloadManager.getInstance().download(url, voiceLoadListener, false,false);
+        VoiceDownloadManager.getInstance().loadVoice(url, voiceLoadListener, false,false);
     }
 
     @Override

@@ -17,7 +17,7 @@ public interface MomentCollectView {
 
     void showCollectMenu(View anchor, boolean collectionStatus, PostDetailResponse.PostDetail post);
 
-    void showCollectError(String msg);
+    void showError3(String msg);
 
     void showWarning(String msg);
 

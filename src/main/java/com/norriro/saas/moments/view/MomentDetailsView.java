@@ -16,5 +16,5 @@ public interface MomentDetailsView {
 
     void appendList(List<ReplyResponse.ReplyDetail> comments);
 
-    void showDetailError(String msg);
+    void showError2(String msg);
 }

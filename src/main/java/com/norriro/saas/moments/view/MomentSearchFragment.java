@@ -191,7 +191,7 @@ public class MomentSearchFragment extends BasicFragment implements BaseQuickAdap
                         SearchPostAdapter.PostItem item = (SearchPostAdapter.PostItem) adapter
                                 .getItem(position);
                         if (item != null && item.post != null) {
-                            presenter.onCollectClick(view, item.post);
+                            presenter.checkCollectStatus(view, item.post);
                         }
                         break;
                     default:

@@ -35,8 +35,13 @@ public abstract class AbstractArbitraryActivity extends BasicActivity {
         // After a restart the fragment manager has already restored the fragment.
         fragment = getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         if (fragment == null) {
-            fragment = Fragment.instantiate(this, getIntent().getStringExtra("intent_params_fragment_name"),
-                    getIntent().getBundleExtra("intent_params_bundle"));
+            // Many fragments read their arguments in an overridden setArguments, which instantiate
+            // bypasses, so the arguments are handed over through setArguments.
+            fragment = Fragment.instantiate(this, getIntent().getStringExtra("intent_params_fragment_name"));
+            Bundle args = getIntent().getBundleExtra("intent_params_bundle");
+            if (args != null) {
+                fragment.setArguments(args);
+            }
             getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_container, fragment).commit();
         }
     }

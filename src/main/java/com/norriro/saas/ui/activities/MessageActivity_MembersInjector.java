@@ -1,7 +1,7 @@
 package com.norriro.saas.ui.activities;
 
 import com.norriro.saas.chat.sender.ChannelMessageSender;
-import com.norriro.saas.utils.upload.TaskQueue;
+import com.norriro.saas.utils.upload.queue.UploadQueue;
 
 import dagger.MembersInjector;
 
@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class MessageActivity_MembersInjector implements MembersInjector<MessageActivity> {
   private final MembersInjector<MessageBasicActivity> supertypeInjector;
   private final javax.inject.Provider<ChannelMessageSender> messageServiceProvider;
-  private final javax.inject.Provider<TaskQueue> queueProvider;
+  private final javax.inject.Provider<UploadQueue> queueProvider;
 
   public MessageActivity_MembersInjector(MembersInjector<MessageBasicActivity> supertypeInjector,
       javax.inject.Provider<ChannelMessageSender> messageServiceProvider,
-      javax.inject.Provider<TaskQueue> queueProvider) {  
+      javax.inject.Provider<UploadQueue> queueProvider) {  
     // These asserts only run with assertions enabled, so a null provider may otherwise surface
     // later as a NullPointerException inside injectMembers.
     assert supertypeInjector != null;
@@ -46,7 +46,7 @@ public final class MessageActivity_MembersInjector implements MembersInjector<Me
   public static MembersInjector<MessageActivity> create(
       MembersInjector<MessageBasicActivity> supertypeInjector, 
       javax.inject.Provider<ChannelMessageSender> messageServiceProvider, 
-      javax.inject.Provider<TaskQueue> queueProvider) {  
+      javax.inject.Provider<UploadQueue> queueProvider) {  
       return new MessageActivity_MembersInjector(supertypeInjector, messageServiceProvider, queueProvider);
   }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Adapter with an optional single header, one load-more footer row, and the items list as content.
  */
-public abstract class AbstractListAdapter<T> extends HeaderFooterRecyclerAdapter implements LoadMoreInterface {
+public abstract class AbstractListAdapter<T> extends SectionedRecyclerAdapter implements LoadMoreInterface {
   private LMFooterView footerView;
   protected Context context;
   private LMRecyclerView.OnLoadMoreListener loadMoreListener;
@@ -53,6 +53,15 @@ public abstract class AbstractListAdapter<T> extends HeaderFooterRecyclerAdapter
     }
   }
 
+  /**
+   * Empties the list and hides the footer again until the next data arrives.
+   */
+  public void reset() {
+    items.clear();
+    dataLoaded = false;
+    notifyDataSetChanged();
+  }
+
   @Override
   public int getHeaderCount() {
     // A header row exists only when a ListHeader was supplied, so the count is always 0 or 1.
@@ -72,27 +81,27 @@ public abstract class AbstractListAdapter<T> extends HeaderFooterRecyclerAdapter
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerViewType) {
+  public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int headerViewType) {
     // This returns null when there is no header, which is fine only because getHeaderCount then
     // reports zero header rows.
     return listHeader != null ? listHeader.onCreateHeaderViewHolder(parent, headerViewType) : null;
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int footerViewType) {
+  public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int footerViewType) {
     final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_footer, parent, false);
     return new FooterViewHolder(view);
   }
 
   @Override
-  public void onBindHeaderViewHolder(RecyclerView.ViewHolder headerViewHolder, int position) {
+  public void bindHeaderViewHolder(RecyclerView.ViewHolder headerViewHolder, int position) {
     if (listHeader != null) {
       listHeader.onBindHeaderViewHolder(headerViewHolder, position);
     }
   }
 
   @Override
-  public void onBindFooterViewHolder(RecyclerView.ViewHolder footerViewHolder, int position) {
+  public void bindFooterViewHolder(RecyclerView.ViewHolder footerViewHolder, int position) {
     // Keeps the last bound footer so load-more state can reach it.
     footerView = ((FooterViewHolder)footerViewHolder).LMFooterView;
     footerView.setLoadMoreInterface(this);

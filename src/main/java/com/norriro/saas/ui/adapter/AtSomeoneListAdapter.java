@@ -18,7 +18,7 @@ import com.norriro.saas.utils.ImageUriUtils;
 /**
  * Lists users by avatar and full name; text2 and rootLayout are bound but left unset here.
  */
-public class AtSomeoneListAdapter extends BaseListAdapter<User> {
+public class AtSomeoneListAdapter extends LoadMoreListAdapter<User> {
    public AtSomeoneListAdapter(Context paramContext) {
       super(paramContext);
    }

@@ -50,7 +50,7 @@ public class ChannelDiscoveryListAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, final Cursor cursor) {
+    public void bindCursor(RecyclerView.ViewHolder viewHolder, final Cursor cursor) {
         final ChannelView data = new ChannelView().objectFromCursor(cursor);
         final GroupViewHolder groupViewHolder = (GroupViewHolder) viewHolder;
 
@@ -95,7 +95,7 @@ public class ChannelDiscoveryListAdapter extends CursorRecyclerAdapter {
             public void onClick(View v) {
                 // With no listener given, clicks are ignored.
                 if (itemClickListener != null) {
-                    itemClickListener.onChannelClick(data, position, null);
+                    itemClickListener.onItemClick(data, position, null);
                 }
             }
         });

@@ -49,14 +49,15 @@ public class ChannelListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Rebuilds items in the order created, managed, joined. When sections show, each non-empty
-     * group is preceded by a blank placeholder Channel whose index is mapped to the title in
-     * sectionTitles. For example, 2 created and 1 joined channel give header 0, channels 1 to 2,
-     * header 3, channel 4.
+     * Rebuilds items: the create row, then the channels created, managed, joined. When sections
+     * show, each non-empty group is preceded by a blank placeholder Channel whose index is mapped to
+     * the title in sectionTitles. For example, 2 created and 1 joined channel give the create row 0,
+     * header 1, channels 2 to 3, header 4, channel 5.
      */
     private void rebuildItems() {
         sectionTitles = new TreeMap<>();
         items = new ArrayList< Channel>();
+        items.add(new Channel());// row 0: create a group
 
         if (masterChannels != null && masterChannels.size() > 0) {
             if (showSections) {
@@ -104,14 +105,14 @@ public class ChannelListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Three view types are declared, but only types 1 and 2 are returned.
+     * Type 0 is the create row at position 0, type 1 a section title, type 2 a channel.
      */
     @Override public int getViewTypeCount() {
         return 3;
     }
 
     @Override public int getItemViewType(int position) {
-        return isSectionPosition(position) ? 1 : 2;
+        return position == 0 ? 0 : isSectionPosition(position) ? 1 : 2;
     }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
@@ -121,6 +122,10 @@ public class ChannelListAdapter2 extends BaseAdapter {
             // A reused convertView is of the same view type, so its tag already matches the holder
             // cast below.
             switch (getItemViewType(position)) {
+                case 0://create
+                    view = View.inflate(context, R.layout.row_group, null);
+                    ((TextView) view.findViewById(R.id.text1)).setText(R.string.tv_create_tips);
+                    break;
                 case 1://section
                     view = View.inflate(context, R.layout.list_section, null);
                     SectionHolder sectionHolder = new SectionHolder();

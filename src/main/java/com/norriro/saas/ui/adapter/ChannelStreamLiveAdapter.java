@@ -36,13 +36,13 @@ public class ChannelStreamLiveAdapter extends AbstractListAdapter<Stream> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_stream_live, parent, false);
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder contentViewHolder, int position) {
+    public void bindContentViewHolder(RecyclerView.ViewHolder contentViewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) contentViewHolder;
         final Stream stream = items.get(position);
         itemViewHolder.text1.setText(stream.getLecturer());

@@ -14,12 +14,12 @@ import com.norriro.saas.R;
 import com.norriro.saas.entities.api.contact.DynamicPhotosEntity;
 
 /**
- * Photo grid adapter; the base is constructed with null.
+ * Photo grid adapter.
  */
 public class DynamicPhotosAdapter extends LoadMoreListAdapter<DynamicPhotosEntity.ResultEntity> {
 
-    protected DynamicPhotosAdapter() {
-        super(null);
+    public DynamicPhotosAdapter(Context context) {
+        super(context);
     }
 
     @Override

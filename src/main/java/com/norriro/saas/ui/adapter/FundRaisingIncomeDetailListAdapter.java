@@ -28,13 +28,13 @@ public class FundRaisingIncomeDetailListAdapter extends AbstractListAdapter<Inco
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_fund_raising_income_detail, parent, false);
         return new VideoViewHolder(view);
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder contentViewHolder, int position) {
+    public void bindContentViewHolder(RecyclerView.ViewHolder contentViewHolder, int position) {
         IncomeDetail data = items.get(position);
         VideoViewHolder viewHolder = (VideoViewHolder) contentViewHolder;
         viewHolder.simpleDraweeView.setImageURI(ImageUriUtils.getUserAvatarUri(data.getUserAvatar()));

@@ -31,13 +31,13 @@ public class FundRaisingPayoutListAdapter extends AbstractListAdapter<Payout> {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_fund_raising_payout, parent, false);
         return new VideoViewHolder(view);
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder contentViewHolder, int position) {
+    public void bindContentViewHolder(RecyclerView.ViewHolder contentViewHolder, int position) {
         final Payout data = items.get(position);
         VideoViewHolder viewHolder = (VideoViewHolder) contentViewHolder;
         viewHolder.titleView.setText(data.getDescription());

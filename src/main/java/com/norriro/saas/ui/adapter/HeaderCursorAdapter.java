@@ -122,7 +122,7 @@ public abstract class HeaderCursorAdapter extends SectionedRecyclerAdapter imple
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int headerViewType) {
         // Returning null cannot reach RecyclerView, because without a callback getHeaderCount is 0
         // and no header is created.
-        return headerCallback != null ? headerCallback.createHeaderViewHolder(parent, headerViewType) : null;
+        return headerCallback != null ? headerCallback.onCreateHeaderViewHolder(parent, headerViewType) : null;
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class HeaderCursorAdapter extends SectionedRecyclerAdapter imple
     @Override
     public void bindHeaderViewHolder(RecyclerView.ViewHolder headerViewHolder, int position) {
         if(headerCallback != null) {
-            headerCallback.bindHeaderViewHolder(headerViewHolder, position);
+            headerCallback.onBindHeaderViewHolder(headerViewHolder, position);
         }
     }
 
@@ -244,8 +244,8 @@ public abstract class HeaderCursorAdapter extends SectionedRecyclerAdapter imple
      * callback for create and binding header view
      */
     public interface CustomListHeader {
-        RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int headerViewType);
+        RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerViewType);
 
-        void bindHeaderViewHolder(RecyclerView.ViewHolder headerViewHolder, int position);
+        void onBindHeaderViewHolder(RecyclerView.ViewHolder headerViewHolder, int position);
     }
 }

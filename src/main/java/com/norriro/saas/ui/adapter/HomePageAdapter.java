@@ -166,7 +166,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
 
     private void initAdapters() {
         bannerAdapter = new BannerPagerAdapter(true);
-        bannerAdapter.setOnBannerClickListener(new BannerPagerAdapter.OnBannerClickListener() {
+        bannerAdapter.setListener(new BannerPagerAdapter.OnBannerClickListener() {
             @Override
             public void onBannerClick(BannerPagerAdapter adapter, View view, int position) {
                 // The analytics position is 1-based, so the first banner reports 1. The event is

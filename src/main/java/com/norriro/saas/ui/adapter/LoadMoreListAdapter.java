@@ -80,7 +80,7 @@ abstract public class LoadMoreListAdapter<T> extends BaseAdapter implements List
 		return false;
 	}
 
-	public Context getContext2() {
+	public Context getContext() {
 		return this.context;
 	}
 

@@ -30,6 +30,7 @@ import com.norriro.saas.me.view.UserDetailFragment;
 import com.norriro.saas.moments.view.MomentsFragment;
 import com.norriro.saas.ui.fragment.MainPostPageFragment;
 import com.norriro.saas.ui.fragment.MainSecondPageFragment;
+import com.norriro.saas.ui.moment.MomentFragment;
 import com.norriro.saas.ui.moment.MomentNotifyHolder;
 import com.norriro.saas.ui.widget.WaveProgressView;
 import com.norriro.saas.utils.CommonUtils;
@@ -275,14 +276,14 @@ public class MainPageAdapter extends RecyclerView.Adapter {
         realHolder.mLayoutCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                NavigationHelper.startArbitrary(activity, new MomentFragment(), null);
             }
         });
 
         realHolder.mBtnPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(activity, MomentsFragment.class);
-                activity.startActivity(i);
+                NavigationHelper.startArbitrary(activity, new MomentsFragment(), null);
             }
         });
 

@@ -25,6 +25,16 @@ public class MomentLikeListNewAdapter extends BaseAdapter {
     private Context context;
     private ViewHold holder;
 
+    public MomentLikeListNewAdapter(Context context, List<MomentLike> likes) {
+        this.context = context;
+        this.likes = likes;
+    }
+
+    public void setLikes(List<MomentLike> likes) {
+        this.likes = likes;
+        notifyDataSetChanged();
+    }
+
     @Override
     public Object getItem(int position) {
         return getLike(position);
@@ -32,7 +42,7 @@ public class MomentLikeListNewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // likes is never assigned here, so it must be set before the list asks for a count.
+        // likes comes from the constructor or setLikes and must not be null.
         return likes.size();
     }
 

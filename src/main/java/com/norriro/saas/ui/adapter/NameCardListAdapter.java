@@ -42,9 +42,8 @@ public class NameCardListAdapter extends LoadMoreListAdapter<NameCard> {
         return view;
     }
 
-    protected NameCardListAdapter(){
-        // No context is passed to the base here.
-        super(null);
+    public NameCardListAdapter(Context context){
+        super(context);
     }
 
     class ItemViewHolder {

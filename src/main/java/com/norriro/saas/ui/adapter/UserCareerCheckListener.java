@@ -19,7 +19,7 @@ final class UserCareerCheckListener implements CompoundButton.OnCheckedChangeLis
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        UserCareerListAdapter.access$4900(this.adapter, this.career, button, checked);
+        this.adapter.updateCheckedStatus(this.career, button, checked);
     }
 
     public static CompoundButton.OnCheckedChangeListener create(UserCareerListAdapter adapter, Career career) {

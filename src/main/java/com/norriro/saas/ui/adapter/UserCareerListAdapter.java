@@ -71,7 +71,7 @@ public class UserCareerListAdapter extends LoadMoreListAdapter<Career> {
 		
 	}
 	
-	private void updateCheckedStatus(final Career item, CompoundButton buttonView, boolean isChecked) {
+	void updateCheckedStatus(final Career item, CompoundButton buttonView, boolean isChecked) {
 		Boolean oldValue = checkedStatus.put(item.careerId, isChecked);
 	}
 

@@ -49,7 +49,7 @@ public class UserSelectListAdapter extends HeaderCursorAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
         final Contact contact = new Contact().objectFromCursor(cursor);

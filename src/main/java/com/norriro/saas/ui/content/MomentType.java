@@ -11,9 +11,9 @@ public enum MomentType {
     AUDIO(3),
     WEB_PAGE(4),
     ;
-    public int typeCode = -1;
+    public int value = -1;
 
     MomentType(int type){
-        typeCode = type;
+        value = type;
     }
 }

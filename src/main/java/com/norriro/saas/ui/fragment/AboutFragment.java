@@ -24,9 +24,11 @@ import com.norriro.saas.entities.api.PingEntity;
 import com.norriro.saas.entities.event.PhoenixEvent;
 import com.norriro.saas.ui.activities.AppUpdaterActivity;
 import com.norriro.saas.ui.activities.HTTPInterfaceActivity;
+import com.norriro.saas.ui.development.DevModeFragment;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
 import com.norriro.saas.utils.CommonUtils;
+import com.norriro.saas.utils.NavigationHelper;
 import com.norriro.saas.x5.X5WebActivity;
 
 import java.util.List;
@@ -51,6 +53,7 @@ public class AboutFragment extends BasicFragment {
      */
     private long lastTapTime = 0;
     private PreferenceTextItem devModeItem;
+    private PreferenceTextItem devSettingsItem;
     private PingEntity.PingAppInfo pingAppInfo;
 
     @Nullable
@@ -92,6 +95,16 @@ public class AboutFragment extends BasicFragment {
                         Intent intent = new Intent(getBasicActivity(),
                                 HTTPInterfaceActivity.class);
                         startActivity(intent);
+                    }
+                });
+
+        // Hidden with devModeItem: opens the developer settings page.
+        devSettingsItem = new PreferenceTextItem(getContext(),
+                getResString(R.string.dev_mode_settings),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        NavigationHelper.startArbitrary(getBasicActivity(), new DevModeFragment(), null);
                     }
                 });
 
@@ -195,7 +208,7 @@ public class AboutFragment extends BasicFragment {
                                 }
                             }
                         }),
-                devModeItem);
+                devModeItem, devSettingsItem);
 
         // 初始化开发者模式菜单可见性
         boolean develop = PreferenceStore.getBoolean("prefs_force_enable_develop",
@@ -203,6 +216,7 @@ public class AboutFragment extends BasicFragment {
         // Read after the item exists so a flag saved by onVersionTouch survives leaving and
         // reopening the page.
         devModeItem.setVisibility(develop ? View.VISIBLE : View.GONE);
+        devSettingsItem.setVisibility(develop ? View.VISIBLE : View.GONE);
 
     }
 
@@ -368,6 +382,7 @@ public class AboutFragment extends BasicFragment {
                 // Uses the value read before the flip: previously on means now hidden.
                 devModeItem.setVisibility(develop ? View.GONE
                         : View.VISIBLE);
+                devSettingsItem.setVisibility(develop ? View.GONE : View.VISIBLE);
 
                 lastTapTime = 0;
             }

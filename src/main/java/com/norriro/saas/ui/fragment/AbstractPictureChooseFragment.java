@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.norriro.saas.AppConfig;
 import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
@@ -132,6 +134,29 @@ public abstract class AbstractPictureChooseFragment extends BasicFragment {
             requestStoragePermission();
         } else {
             showImagePickerSheet();
+        }
+    }
+
+    /**
+     * Tells the user that a permission (named by contentId, which takes the app name) is missing
+     * and offers the app settings. Only one such dialog shows at a time.
+     */
+    protected void showPermissionRequest(int contentId) {
+        if (dialog == null || !dialog.isShowing()) {
+            String content = String.format(getString(contentId), AppConfig.getInstance().getAppNameCn());
+            dialog = new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.pesmission_request)
+                    .setMessage(content)
+                    .setPositiveButton(R.string.to_set, (d, which) -> startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS)))
+                    .setNegativeButton(R.string.cancel, null)
+                    .create();
+            dialog.show();
+        }
+    }
+
+    protected void dismissPromptDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -380,7 +405,7 @@ public abstract class AbstractPictureChooseFragment extends BasicFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // dialog is never assigned in this class, so this only acts if it is set elsewhere.
+        // dialog is the permission prompt of showPermissionRequest, if one was shown.
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -311,7 +311,7 @@ public class BuyMemberFragment extends BasicFragment {
      */
     private void payByWechat(ChannelJoinHelper helper) {
         if (chargeResult != null) {
-            helper.joinByWechat(chargeResult.channel_id,
+            helper.payWithWechat(chargeResult.channel_id,
                     this.recommenderId == null ? chargeResult.creator : this.recommenderId
                     , mNameText.getText().toString()
                     , mPhoneText.getText().toString()
@@ -328,7 +328,7 @@ public class BuyMemberFragment extends BasicFragment {
      */
     private void payByAlipay(ChannelJoinHelper helper) {
         if (chargeResult != null) {
-            helper.joinByAlipay(chargeResult.channel_id,
+            helper.payWithAlipay(chargeResult.channel_id,
                     this.recommenderId == null ? chargeResult.creator : this.recommenderId,
                     mNameText.getText().toString()
                     , mPhoneText.getText().toString()

@@ -126,7 +126,7 @@ public class MainPageFragment extends BasicFragment implements SwipeRefreshLayou
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.resume();
+            adapter.startAutoScroll();
         }
     }
 
@@ -134,7 +134,7 @@ public class MainPageFragment extends BasicFragment implements SwipeRefreshLayou
     public void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.pause();
+            adapter.stopAutoScroll();
         }
     }
 
@@ -209,7 +209,7 @@ public class MainPageFragment extends BasicFragment implements SwipeRefreshLayou
     private void dismissPromptDialog() {
         // The adapter is paused before reloading; onResume resumes it again.
         if (adapter != null) {
-            adapter.pause();
+            adapter.stopAutoScroll();
         }
         try {
             Observable<ListResponse> ad = MeHttpManager.getInstance().getHomeAd();

@@ -280,7 +280,7 @@ public class MessagePhotoFragment extends BasicFragment {
         }
     }
 
-    private boolean handleMenuItem(int w, int h, MenuItem item) {
+    boolean handleMenuItem(int w, int h, MenuItem item) {
         if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
             getBasicActivity().getBottomSheetLayout().dismissSheet();
         }

@@ -22,14 +22,14 @@ import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.NameCardListEntity;
 import com.norriro.saas.entities.db.NameCard;
 import com.norriro.saas.entities.db.Post;
-import com.norriro.saas.ui.ListScrollListener;
+import com.norriro.saas.ui.ListItemListener;
 import com.norriro.saas.ui.activities.BasicActivity;
 import com.norriro.saas.ui.adapter.NameCardListAdapter;
 import com.norriro.saas.ui.fragment.contact.UserProfileFragment;
 import com.norriro.saas.ui.widget.loadmore.LMListView;
-import com.norriro.saas.ui.widget.loadmore.ListRequestResult;
-import com.norriro.saas.ui.widget.loadmore.LoadMoreCallback;
-import com.norriro.saas.ui.widget.loadmore.LoadMorePagination;
+import com.norriro.saas.ui.widget.loadmore.LoadDataCallback;
+import com.norriro.saas.ui.widget.loadmore.LoadMoreRequester;
+import com.norriro.saas.ui.widget.loadmore.Pagination;
 import com.norriro.saas.utils.NavigationHelper;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists the user's name cards; actionType picks whether a tap opens a profile (0) or returns the
  * card id to the caller (3214).
  */
-public class NameCardFragment extends BasicFragment implements LoadMoreCallback {
+public class NameCardFragment extends BasicFragment implements LoadMoreRequester {
     @Bind(R.id.fragment_listview)
     LMListView<Post> listView;
     @Bind(R.id.ptr_frame)
@@ -72,11 +72,11 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
         setHasOptionsMenu(true);
         getBasicActivity().setTitle(getResString(R.string.text_122));
         adapter = new NameCardListAdapter(getBasicActivity());
-        listView.setLoadMoreCallback((LoadMoreCallback) this);
-        listView.setPtrFrameLayout(mPtrFrame);
-        // The cast means this fragment must also implement ListScrollListener, or the call throws
-        // ClassCastException.
-        listView.setScrollListener((ListScrollListener) this);
+        listView.setRequester((LoadMoreRequester) this);
+        listView.setPtrFrame(mPtrFrame);
+        // The list shows this fragment's loading, empty and content states (BasicFragment is a
+        // ListItemListener).
+        listView.setRequestStateInterface((ListItemListener) this);
 		mPtrFrame.setKeepHeaderWhenRefresh(true);
         // The refresh is posted with a 100 ms delay so it runs after the frame layout is attached
         // and measured.
@@ -167,8 +167,8 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
     }
 
     @Override
-    public void loadPage(int page, int limit, long ts, String lastId, final ListRequestResult listReqResult) {
-        final LoadMorePagination pagination = new LoadMorePagination();
+    public void request(int page, int limit, long ts, String lastId, final LoadDataCallback listReqResult) {
+        final Pagination pagination = new Pagination();
         pagination.page = 1;
         pagination.limit = 1000;
         pagination.timestamp = System.currentTimeMillis();
@@ -186,7 +186,7 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                listReqResult.onFailure(e.getMessage());
+                listReqResult.onLoadFailed(e.getMessage());
             }
 
             public void handleListEntity(NameCardListEntity entity) {
@@ -196,9 +196,9 @@ public class NameCardFragment extends BasicFragment implements LoadMoreCallback 
                     // The cards are turned back into JSON and parsed again so NameCard builds its
                     // own objects from the response.
                     final List<NameCard> nameCards = NameCard.arrayNameCardFromData(new Gson().toJson(entity.result.namecards));
-                    listReqResult.onSuccess(nameCards, pagination);
+                    listReqResult.onLoadSuccess(nameCards, pagination);
                 } else if (entity.code == 0) {
-                    listReqResult.onFailure(entity.message);
+                    listReqResult.onLoadFailed(entity.message);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class NotifyListFragment extends BasicFragment{
         recyclerView.setAdapter(adapter);
         // The list and empty view stay hidden until the first result comes in, so neither shows
         // before data exists.
-        adapter.reset();
+        adapter.disableLoadMore();
         setEmptyViewVisible(false);
         recyclerView.setVisibility(View.GONE);
         ContactApi.getInstance().requestNotifications();
@@ -136,9 +136,9 @@ public class NotifyListFragment extends BasicFragment{
         if (type == 1){
             // Status 3 is sent for both the single and the channel update; other type values send
             // nothing but still close the sheet.
-            MomentApiClient.getInstance().updateNotifyStatus(notifyId,3);
+            MomentApiClient.getInstance().handleNotify(notifyId,3);
         }else if (type == 2){
-            MomentApiClient.getInstance().updateChannelStatus(channelId,3);
+            MomentApiClient.getInstance().handleChannelNotify(channelId,3);
         }
         if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
             getBasicActivity().getBottomSheetLayout().dismissSheet();
@@ -168,13 +168,13 @@ public class NotifyListFragment extends BasicFragment{
     @Subscribe
     public void handleNotifyApply(C20005ResultEntity entity){
         ContactApi.getInstance().requestNotifications();
-        ContactApi.getInstance().refreshContacts();
+        ContactApi.getInstance().syncAttentions();
     }
 
     @Subscribe
     public void hanldeNotifyInvite(C20007ResultEntity entity){
         ContactApi.getInstance().requestNotifications();
-        ContactApi.getInstance().refreshContacts();
+        ContactApi.getInstance().syncAttentions();
     }
 
 }

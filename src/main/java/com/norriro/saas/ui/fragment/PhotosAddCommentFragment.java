@@ -345,13 +345,13 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
                 ownComment = bundle.getString("result_content");
                 if (!TextUtils.isEmpty(ownComment)) {
                     commentJustPosted = true;
-                    // The count is raised locally without waiting for postComment; bindMoment
+                    // The count is raised locally without waiting for createComment; bindMoment
                     // resets commentCount from the server list the next time the moment loads.
                     commentCount += 1;
                     tvCommentAmounts.setText("" + commentCount);
                     // The visibility flag defaults to 0 when the preference was never stored.
                     int flag = PreferenceStore.getInt("flag_can_see_all_comment", 0);
-                    MomentApiClient.getInstance().postComment(moment.postId, ownComment, null, flag);
+                    MomentApiClient.getInstance().createComment(moment.postId, ownComment, null, flag);
                 }
             }
         }

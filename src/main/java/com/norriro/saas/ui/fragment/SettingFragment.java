@@ -39,6 +39,7 @@ import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.fragment.account.VerifyCodeFragment;
 import com.norriro.saas.ui.fragment.contact.ChangeAccountFragment;
 import com.norriro.saas.ui.fragment.contact.ChangePasswordFragment;
+import com.norriro.saas.ui.fragment.edit.FeedBackEditFragment;
 import com.norriro.saas.ui.widget.PreferenceCheckboxItem;
 import com.norriro.saas.ui.widget.PreferenceTextCenterItem;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
@@ -195,6 +196,16 @@ public class SettingFragment extends BasicFragment {
                 showClearMemoryDialog();
             }
         }), new PreferenceCheckboxItem(getActivity(), getResString(R.string.float_play), floatPlayStatus, switchListener),
+                new PreferenceTextItem(getActivity(), getResString(R.string.feedback), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // 4001 falls to the default case of onActivityResult, which submits the
+                        // editor's "result_content" as feedback.
+                        Bundle bundle = new Bundle();
+                        bundle.putString("intent_int_key_string_title", getResString(R.string.feedback));
+                        NavigationHelper.startFragmentForResult(SettingFragment.this, new FeedBackEditFragment(), bundle, 4001);
+                    }
+                }),
                 new PreferenceTextItem(getActivity(), getResString(R.string.about), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -45,9 +45,10 @@ import q.rorbin.badgeview.QBadgeView;
 /**
  * 消息：the conversation list, third tab of the main screen (also opened on its own from the toolbar
  * message button). Rows come from the channel_with_lmsg view, pinned channels first, then by sort
- * time; each shows the channel's avatar, name, latest unread message and unread count. A tap hands
- * the channel id to MessageActivity. The list reloads on ChannelListUpdateEvent and sign-out, and
- * a double tap on the tab scrolls to the next channel with unread messages.
+ * time; each shows the channel's avatar, name, latest unread message (with its sender in groups)
+ * and unread count. A tap hands the channel id to MessageActivity. The list reloads on
+ * ChannelListUpdateEvent and sign-out, and a double tap on the tab scrolls to the next channel
+ * with unread messages.
  */
 public class Tab2Fragment extends BasicFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -237,7 +238,7 @@ public class Tab2Fragment extends BasicFragment implements LoaderManager.LoaderC
                 holder.text1.setText(TextUtils.isEmpty(channel.userFullname) ? channel.getChannelName() : channel.userFullname);
                 holder.thumb.setImageURI(ImageUriUtils.getUserAvatarUri(channel.getAvatar()));
             }
-            holder.text2.setText(MessagePreviewUtils.buildChannelPreview(channel, false));
+            holder.text2.setText(MessagePreviewUtils.buildChannelPreview(channel, true));
             holder.badge.setBadgeNumber(unreadCount(channel));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

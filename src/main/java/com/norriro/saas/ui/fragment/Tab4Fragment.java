@@ -28,6 +28,7 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.BbsApi;
+import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.NotificationCountEntity;
 import com.norriro.saas.entities.api.P10000Action16Entity;
@@ -491,7 +492,7 @@ public class Tab4Fragment extends BasicFragment {
     }
 
     private void refreshUserDetail() {
-        MomentApiClient.getInstance().fetchUserDetail(UserSession.getUser().userId,
+        ApiClient.getInstance().getUserDetail(UserSession.getUser().userId,
                 new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -705,7 +706,7 @@ public class Tab4Fragment extends BasicFragment {
     }
 
     public void fetchInitialData() {
-        BbsApi.getInstance().fetchHome();
+        BbsApi.getInstance().loadBbsNotifyCount();
 
         MomentApiClient.getInstance().fetchNotifications();
     }

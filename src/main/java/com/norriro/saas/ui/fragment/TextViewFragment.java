@@ -100,7 +100,7 @@ public class TextViewFragment extends BasicFragment {
      * @param item 选中的菜单项
      * @return 始终为 true
      */
-    private boolean handleMenuItem(MenuItem item) {
+    boolean handleMenuItem(MenuItem item) {
         // Only the copy item has an action; any other item just closes the sheet.
         switch (item.getItemId()) {
             case R.id.copy_to_clipboard: //复制到剪贴板

@@ -23,7 +23,7 @@ import com.squareup.otto.Subscribe;
 import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.api.http.MomentApiClient;
+import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.UserCareerPaginationEntity;
 import com.norriro.saas.entities.db.Career;
 import com.norriro.saas.ui.CustomMenuSheetView;
@@ -87,7 +87,7 @@ public class UserCareerSelectFragment extends BasicFragment {
         });
         // Loads the first page with room for 100 careers; anything beyond that is never fetched.
         // The result arrives on the bus in handleUserCareer.
-        MomentApiClient.getInstance().fetchUserCareers(1, 100, 0L, null);
+        ApiClient.getInstance().getUserCareers(1, 100, 0L, null);
         setHasOptionsMenu(true);
     }
 
@@ -111,7 +111,7 @@ public class UserCareerSelectFragment extends BasicFragment {
         for (Career c : careers) {
             careerChecked.put(c.careerId, false);
         }
-        adapter.setCareers((ArrayList) careers);
+        adapter.setItems((ArrayList) careers);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class UserCareerSelectFragment extends BasicFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MomentApiClient.getInstance().fetchUserCareers(1, 100, 0L, null);
+                        ApiClient.getInstance().getUserCareers(1, 100, 0L, null);
                     }
                 }, 500);
                 break;

@@ -93,12 +93,12 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
     PreferenceTextItem tradeItem;
 
     @Override
-    protected String dismissPromptDialog() {
+    protected String getSheetTitle() {
         return getResString(R.string.text_323);
     }
 
     @Override
-    protected String matchParentLayoutParams() {
+    protected String getCropTitle() {
         return getResString(R.string.text_323);
     }
 

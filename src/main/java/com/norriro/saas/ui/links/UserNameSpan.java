@@ -24,7 +24,7 @@ public class UserNameSpan extends ClickableSpan implements View.OnClickListener 
 
     @Override
     public void onClick(View widget) {
-        listener.onPositionClick(position);
+        listener.onSpanClick(position);
     }
 
     @Override

@@ -51,7 +51,7 @@ import com.norriro.saas.ui.adapter.moment.CommentListAdapter;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.moment.media.MediaTypeResolver;
 import com.norriro.saas.ui.widget.LineDividerView;
-import com.norriro.saas.ui.widget.MyGridView;
+import com.norriro.saas.ui.widget.FixedGridView;
 import com.norriro.saas.ui.widget.PhotosFragment;
 import com.norriro.saas.ui.widget.moment.AppNoScrollerListView;
 import com.norriro.saas.ui.widget.moment.CommentEditText;
@@ -233,14 +233,14 @@ public class MomentDetailFragment extends BasicFragment {
         final SnsPopupWindow snsPopupWindow = viewHolder.snsPopupWindow;
         // 点赞
         if (moment.isLiked) {
-            ((SnsMenuItem) snsPopupWindow.getActionItems().get(0)).title = getResString(R.string.cancel);
+            ((SnsMenuItem) snsPopupWindow.getItems().get(0)).label = getResString(R.string.cancel);
         } else {
-            ((SnsMenuItem) snsPopupWindow.getActionItems().get(0)).title = getResString(R.string.is_like);
+            ((SnsMenuItem) snsPopupWindow.getItems().get(0)).label = getResString(R.string.is_like);
         }
-        // The first action item toggles its title between cancel and like. SnsActionListener
-        // chooses its action by matching this title, so the two must stay in step.
+        // The first action item toggles its label between cancel and like. SnsActionListener
+        // chooses its action by matching this label, so the two must stay in step.
         snsPopupWindow.update();
-        snsPopupWindow.setItemClickListener(new SnsActionListener());
+        snsPopupWindow.setItemListener(new SnsActionListener());
         viewHolder.snsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,9 +345,9 @@ public class MomentDetailFragment extends BasicFragment {
             if (hasComment) {
                 // The adapter is given moment.comment itself. That is why removing an item from
                 // moment.comment and calling notifyDataSetChanged updates the list.
-                viewHolder.commentAdapter.setComments((ArrayList) moment.comment);
+                viewHolder.commentAdapter.setItems((ArrayList) moment.comment);
                 viewHolder.commentAdapter.notifyDataSetChanged();
-                viewHolder.commentAdapter.setOnCommentClickListener(this::onCommentClick);
+                viewHolder.commentAdapter.setOnItemClickListener(this::onCommentClick);
                 viewHolder.commentList.setVisibility(View.VISIBLE);
                 // Item clicks go through the adapter's own comment listener; only long presses use
                 // the list's listener.
@@ -644,8 +644,8 @@ public class MomentDetailFragment extends BasicFragment {
     public class SnsActionListener implements SnsPopupWindow.SnsPopupItemListener {
 
         @Override
-        public void onSnsItemSelected(SnsMenuItem item, int position) {
-            if (item.title.equals(getResString(R.string.is_like))) {
+        public void onItemClick(SnsMenuItem item, int position) {
+            if (item.label.equals(getResString(R.string.is_like))) {
 
                 final MomentUserExtra userEntity = new MomentUserExtra();
                 userEntity.avatar = UserSession.getUser().getAvatar();
@@ -688,10 +688,10 @@ public class MomentDetailFragment extends BasicFragment {
                         bindMomentData();
                     }
                 });
-            } else if (item.title.equals(getResString(R.string.text_131))) {
+            } else if (item.label.equals(getResString(R.string.text_131))) {
                 // 添加评论，直接显示键盘
                 showCommentInput(null, false, 0);
-            } else if (item.title.equals(getResString(R.string.cancel))) {
+            } else if (item.label.equals(getResString(R.string.cancel))) {
                 MomentApiClient.getInstance().toggleLike(moment.postId, new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -750,7 +750,7 @@ public class MomentDetailFragment extends BasicFragment {
         @Bind(R.id.snsBtn)
         ImageView snsBtn;
         @Bind(R.id.mGridView)
-        MyGridView mGridView;
+        FixedGridView mGridView;
         @Bind(R.id.ivLike)
         ImageView ivLike;
         @Bind(R.id.digCommentBody)

@@ -69,9 +69,9 @@ import com.norriro.saas.ui.fragment.AbstractPictureChooseFragment;
 import com.norriro.saas.ui.fragment.ComplaintFragment;
 import com.norriro.saas.ui.widget.ExpandableTextView;
 import com.norriro.saas.ui.widget.loadmore.LMListView;
-import com.norriro.saas.ui.widget.loadmore.ListRequestResult;
-import com.norriro.saas.ui.widget.loadmore.LoadMoreCallback;
-import com.norriro.saas.ui.widget.loadmore.LoadMorePagination;
+import com.norriro.saas.ui.widget.loadmore.LoadDataCallback;
+import com.norriro.saas.ui.widget.loadmore.LoadMoreRequester;
+import com.norriro.saas.ui.widget.loadmore.Pagination;
 import com.norriro.saas.ui.widget.moment.CommentEditText;
 import com.norriro.saas.ui.widget.moment.RefreshIndicator;
 import com.norriro.saas.utils.CommonUtils;
@@ -92,7 +92,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class MomentFragment extends AbstractPictureChooseFragment implements LoadMoreCallback {
+public class MomentFragment extends AbstractPictureChooseFragment implements LoadMoreRequester {
     @Bind(R.id.ptr_layout)
     PtrClassicFrameLayout ptrFrame;
 
@@ -141,7 +141,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     int keyboardHeight;
     int replyOffset; //回复滚动条位置
 
-    private LoadMorePagination pagination;
+    private Pagination pagination;
 
     @Bind(R.id.refresh_indicator)
     RefreshIndicator mRefreshIndicator;
@@ -246,7 +246,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
             getBasicActivity().getBottomSheetLayout().dismissSheet();
         }
         if (item.getItemId() == R.id.change_cover) {
-            choosePicture();
+            showPictureChooser();
         }
         return true;
     }
@@ -269,18 +269,18 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
             @Override
             public void onUIRefreshBegin(PtrFrameLayout frame) {
                 LogTag.MOMENT.debug("onUIRefreshBegin ... ");
-                mRefreshIndicator.startRefresh();
+                mRefreshIndicator.showIndicator();
             }
 
             @Override
             public void onUIRefreshComplete(PtrFrameLayout frame) {
                 LogTag.MOMENT.debug("onUIRefreshComplete ... ");
-                mRefreshIndicator.stopRefresh();
+                mRefreshIndicator.hideIndicator();
             }
 
             @Override
             public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-                mRefreshIndicator.updatePosition(frame, ptrIndicator);
+                mRefreshIndicator.onPtrPositionChanged(frame, ptrIndicator);
             }
         });
         // Hides the library header; RefreshIndicator shows progress through the UI handler above
@@ -293,8 +293,8 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         // Must come before setAdapter so the header is part of the list.
         mMomentListView.addHeaderView(headerView);
         mMomentListView.setAdapter(momentAdapter);
-        mMomentListView.setLoadMoreCallback((LoadMoreCallback)this);
-        mMomentListView.setPtrFrameLayout(ptrFrame);
+        mMomentListView.setRequester((LoadMoreRequester)this);
+        mMomentListView.setPtrFrame(ptrFrame);
 
         //页面已打开，自动刷新
         ptrFrame.postDelayed(ptrFrame::autoRefresh, 100);
@@ -493,22 +493,22 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
     }
     @Override
-    protected String getChooserTitle() {
+    protected String getSheetTitle() {
         return null;
     }
 
     @Override
-    protected String getChooserMessage() {
+    protected String getCropTitle() {
         return null;
     }
 
     @Override
-    protected void handleSelectedImage(Uri selectedImageUri) {
-        onImageSelected(this, selectedImageUri);
+    protected void onPictureChosen(Uri selectedImageUri) {
+        startCrop(this, selectedImageUri);
     }
 
     @Override
-    protected UCrop.Options configureCropOptions(UCrop.Options options) {
+    protected UCrop.Options customizeCropOptions(UCrop.Options options) {
         // Caps the crop output at 1024x1024 pixels before preview compression and upload.
         options.withMaxResultSize(1024, 1024);
         return options;
@@ -816,7 +816,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
 
     @Override
-    public void loadMore(int page, int offSet, long timeStamp, String ignoreId, ListRequestResult listReqResult) {
+    public void request(int page, int offSet, long timeStamp, String ignoreId, LoadDataCallback listReqResult) {
         // Without a network nothing is requested and listReqResult is never called.
         if (MyApplication.hasNetwork()) {
             int flag=PreferenceStore.getInt("flag_can_see_all_comment", 0);
@@ -839,7 +839,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
                         if (momentOwner != null) {
                             backgroundImage.setImageURI(ImageUriUtils.getPostImageUri(momentOwner.cover));
                         }
-                        listReqResult.onResult(dataList, pagination);
+                        listReqResult.onLoadSuccess(dataList, pagination);
 
 
 

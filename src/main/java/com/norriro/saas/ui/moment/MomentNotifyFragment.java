@@ -31,8 +31,8 @@ import com.norriro.saas.entities.db.Post;
 import com.norriro.saas.ui.adapter.moment.MomentNotifyAdapter;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.widget.loadmore.LMListView;
-import com.norriro.saas.ui.widget.loadmore.ListRequestResult;
-import com.norriro.saas.ui.widget.loadmore.LoadMoreCallback;
+import com.norriro.saas.ui.widget.loadmore.LoadDataCallback;
+import com.norriro.saas.ui.widget.loadmore.LoadMoreRequester;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * 圈子提醒
  */
-public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallback {
+public class MomentNotifyFragment extends BasicFragment implements LoadMoreRequester {
 
     @Bind(R.id.fragment_listview)
     LMListView<Post> listView;
@@ -113,11 +113,11 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
         if(notifyType == 1) {
             listView.addFooterView(footerView);
         }
-        listView.setLoadMoreCallback(this);
+        listView.setRequester(this);
         listView.setPtrFrame(mPtrFrame);
-        listView.setScrollListener(this);
+        listView.setRequestStateInterface(this);
         mPtrFrame.setKeepHeaderWhenRefresh(true);
-        // The first load is posted 100 ms later rather than run inline, and it reaches loadData
+        // The first load is posted 100 ms later rather than run inline, and it reaches request
         // through the pull-to-refresh frame.
         mPtrFrame.postDelayed(mPtrFrame::autoRefresh, 100);
         listView.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
                                     // current list stays on screen.
                                     if (entity.code == 1) {
                                         if (entity.result) {
-                                            adapter.clear();
+                                            adapter.clearItems();
                                             setDataVisible(false);
                                         }
                                     }
@@ -197,10 +197,10 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
     }
 
     @Override
-    public void loadData(int page, int perpage, long timestamp, String id, final ListRequestResult listReqResult) {
+    public void request(int page, int perpage, long timestamp, String id, final LoadDataCallback listReqResult) {
         // Without a network, the error goes straight to the list and no request is made.
         if(!MyApplication.hasNetwork()) {
-            listReqResult.onError(getString(R.string.notify_no_network));
+            listReqResult.onLoadFailed(getString(R.string.notify_no_network));
         } else {
             rx.Observable<MomentNotifyEntity> observable = MomentApiClient.getInstance().loadNotifies(notifyType, perpage, id);
             // When the client returns no observable, nothing is requested and listReqResult is
@@ -238,7 +238,7 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreCallb
                                     List<MomentNotify> notifies =notifyEntity.result.data;
                                     if (notifies.size() > 0) {
                                         setDataVisible(true);
-                                        listReqResult.success(notifies, notifyEntity.result.pagination);
+                                        listReqResult.onLoadSuccess(notifies, notifyEntity.result.pagination);
                                     } else {
                                         setDataVisible(false);
                                     }

@@ -30,7 +30,7 @@ import com.squareup.otto.Subscribe;
 import com.norriro.saas.LogTag;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
-import com.norriro.saas.dagger.component.FragmentComponentBuilder;
+import com.norriro.saas.dagger.component.DaggerFragmentComponent;
 import com.norriro.saas.dagger.module.FragmentModule;
 import com.norriro.saas.entities.db.Moment;
 import com.norriro.saas.entities.db.MomentExtend;
@@ -206,7 +206,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentComponentBuilder.builder().applicationComponent(MyApplication.getInstance().getApplicationComponent()).fragmentModule(new FragmentModule(this)).build().inject(this);
+        DaggerFragmentComponent.builder().applicationComponent(MyApplication.getInstance().getApplicationComponent()).fragmentModule(new FragmentModule(this)).build().inject(this);
         if (momentType == 2) {
             PhotoPicker.builder()
                     .setPhotoCount(9)
@@ -266,10 +266,10 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
             postButton = (TextView) actionView.findViewById(R.id.action_option_button);
             postButton.setText(R.string.text_142);
             // Picture and link moments can always be posted. Text moments depend on the current
-            // input, and this check tests only emptiness, not blankness.
+            // input, which must not be blank, as in the text watcher.
             postButton.setEnabled(momentType == 2
                     || momentType == 3
-                    || (momentType == 1 && !editText.getText().toString().isEmpty()));
+                    || (momentType == 1 && !editText.getText().toString().trim().isEmpty()));
             // Inflating or finding the view may fail; in that case the menu gets no post item and
             // postButton stays null.
             postButton.setOnClickListener(this::submitMoment);

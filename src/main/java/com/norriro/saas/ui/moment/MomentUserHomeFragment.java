@@ -41,9 +41,9 @@ import com.norriro.saas.ui.activities.BasicActivity;
 import com.norriro.saas.ui.adapter.moment.MomentUserHomeAdapter;
 import com.norriro.saas.ui.fragment.AbstractPictureChooseFragment;
 import com.norriro.saas.ui.widget.loadmore.LMListView;
-import com.norriro.saas.ui.widget.loadmore.ListRequestResult;
-import com.norriro.saas.ui.widget.loadmore.LoadMoreCallback;
-import com.norriro.saas.ui.widget.loadmore.LoadMorePagination;
+import com.norriro.saas.ui.widget.loadmore.LoadDataCallback;
+import com.norriro.saas.ui.widget.loadmore.LoadMoreRequester;
+import com.norriro.saas.ui.widget.loadmore.Pagination;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.FileUtils;
 import com.norriro.saas.utils.NavigationHelper;
@@ -59,7 +59,7 @@ import java.util.List;
  * Moment timeline for one user, with a header for cover, avatar and name. The viewer's own page
  * also lets the user change the cover, post a moment and open notifications.
  */
-public class MomentUserHomeFragment extends AbstractPictureChooseFragment implements LoadMoreCallback {
+public class MomentUserHomeFragment extends AbstractPictureChooseFragment implements LoadMoreRequester {
 
     @Bind(R.id.ptr_frame)
     PtrClassicFrameLayout ptrFrame;
@@ -78,7 +78,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
     TextView userNameView ;
 
     MomentOwner owner = null;
-    LoadMorePagination pagination = null;
+    Pagination pagination = null;
 
     Uri coverUri = null;
     private AsyncTask<Uri, Void, Void> imageTask = null;
@@ -166,7 +166,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
 
         if (menuItem.getItemId() == R.id.change_cover) {
             // 选择一个相册/相机的图片作为Cover.
-            choosePicture();
+            showPictureChooser();
 
         }
 
@@ -195,13 +195,13 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                                     // Both permissions denied gives one combined tip. A single
                                     // denial gives a tip for that permission only.
                                     if (permissionList.size() == 2) {
-                                        showPermissionTip(R.string.camera_storage_request_content);
+                                        showPermissionRequest(R.string.camera_storage_request_content);
                                     } else {
                                         for (com.karumi.dexter.listener.PermissionDeniedResponse permission : permissionList) {
                                             if (Manifest.permission.CAMERA.equals(permission.getRequestedPermission().getName())) {
-                                                showPermissionTip(R.string.camera_request_content);
+                                                showPermissionRequest(R.string.camera_request_content);
                                             } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission.getRequestedPermission().getName())) {
-                                                showPermissionTip(R.string.storage_request_content);
+                                                showPermissionRequest(R.string.storage_request_content);
                                             }
                                         }
                                     }
@@ -234,8 +234,8 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
         mMomentListView.addHeaderView(headerView);
         adapter = new MomentUserHomeAdapter(this);
         mMomentListView.setAdapter(adapter);
-        mMomentListView.setLoadMoreCallback(this);
-        mMomentListView.bindPtrFrame(ptrFrame);
+        mMomentListView.setRequester(this);
+        mMomentListView.setPtrFrame(ptrFrame);
         // The first load is posted 100 ms later, so autoRefresh runs after layout instead of
         // during view creation.
         ptrFrame.postDelayed(ptrFrame::autoRefresh, 100);
@@ -336,24 +336,24 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
     }
 
     @Override
-    protected String getChooserTitle() {
+    protected String getSheetTitle() {
         return null;
     }
 
     @Override
-    protected String getChooserMessage() {
+    protected String getCropTitle() {
         return null;
     }
 
     @Override
-    protected void onPictureSelected(Uri uri) {
+    protected void onPictureChosen(Uri uri) {
 
         startCrop(this, uri);
 
     }
 
     @Override
-    protected UCrop.Options configureCropOptions(UCrop.Options options) {
+    protected UCrop.Options customizeCropOptions(UCrop.Options options) {
         // Cropped images are capped at 1024 x 1024 pixels.
         options.withMaxResultSize(1024, 1024);
         return options;
@@ -373,7 +373,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
         coverView.setImageURI(ImageUriUtils.getPostImageUri(uriStr));
     }
     @Override
-    public void loadData(int direction, int page, long timestamp, String extra, ListRequestResult listParseCallback) {
+    public void request(int direction, int page, long timestamp, String extra, LoadDataCallback listParseCallback) {
         // With no network, no request is made and listParseCallback is never called.
         if (MyApplication.hasNetwork()) {
             rx.Observable<MomentUserHomeEntity> homeEntityObservable = MomentApiClient.getInstance().getUserMoments(userId, page, extra);
@@ -408,7 +408,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                                         userNameView.setText(owner.user.name);
                                     }
                                 }
-                                listParseCallback.onResult(list, pagination);
+                                listParseCallback.onLoadSuccess(list, pagination);
                             }
                         });
             }

@@ -166,13 +166,13 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                             // A list of two entries means both requested permissions came back, so
                             // one combined message replaces the two separate ones.
                             if (responses.size() == 2) {
-                                showMessageById(R.string.camera_storage_request_content);
+                                showPermissionRequest(R.string.camera_storage_request_content);
                             } else {
                                 for (com.karumi.dexter.listener.PermissionDeniedResponse res : responses) {
                                     if (android.Manifest.permission.CAMERA.equals(res.getRequestedPermission().getName())) {
-                                        showMessageById(R.string.camera_request_content);
+                                        showPermissionRequest(R.string.camera_request_content);
                                     } else if (android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(res.getRequestedPermission().getName())) {
-                                        showMessageById(R.string.storage_request_content);
+                                        showPermissionRequest(R.string.storage_request_content);
                                     }
                                 }
 
@@ -300,20 +300,20 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
      */
     private void validateAndSubmit() {
         if (nameItem.getRightText().equals(getResString(R.string.text_374))) {
-            showMessage(getResString(R.string.text_375));
+            MyApplication.st(getResString(R.string.text_375));
         } else if (TextUtils.isEmpty(credentialTypeItem.getRightText())) {
-            showMessage(getResString(R.string.text_376));
+            MyApplication.st(getResString(R.string.text_376));
         } else if (credentialNoItem.getRightText().equals(getResString(R.string.text_377))) {
-            showMessage(getResString(R.string.text_378));
+            MyApplication.st(getResString(R.string.text_378));
         } else if (addPhotoLayout.getPhotos().size() < 1) {
-            showMessage(getResString(R.string.text_379));
+            MyApplication.st(getResString(R.string.text_379));
         } else {
 
             if (!TextUtils.isEmpty(credentialNoItem.getRightText()) && credentialNoItem.getRightText().length() > 5 && credentialNoItem.getRightText().matches("^[a-zA-Z0-9]*$")) {
 
                 submitVerifyRequest(addPhotoLayout.getPhotos(), nameItem.getRightText(), credentialTypeItem.getRightText(), credentialNoItem.getRightText().toUpperCase());
             } else {
-                showMessage(getResString(R.string.text_380));
+                MyApplication.st(getResString(R.string.text_380));
             }
 
         }
@@ -367,7 +367,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
      */
     private void uploadImagesAndVerify() {
         if (addPhotoLayout == null || addPhotoLayout.getPhotos().size() == 0) {
-            showMessage(getResString(R.string.text_379));
+            MyApplication.st(getResString(R.string.text_379));
             return;
         }
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
@@ -412,11 +412,11 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                 // A true result finishes the host with RESULT_OK so the caller can react to the
                 // submission.
                 if (completeVerifyEntity.result) {
-                    showMessage(getResString(R.string.text_384));
+                    MyApplication.st(getResString(R.string.text_384));
                     getBasicActivity().setResult(Activity.RESULT_OK);
                     getBasicActivity().finish();
                 } else {
-                    showMessage(getResString(R.string.text_385));
+                    MyApplication.st(getResString(R.string.text_385));
                 }
             }
         });
@@ -438,8 +438,8 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                 new CustomMenuSheetView(getContext(), CustomMenuSheetView.MenuSheetType.LIST, getResString(R.string.text_386), new CustomMenuSheetView.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if (bottomSheet.isSheetShowing()) {
-                            bottomSheet.dismissSheet();
+                        if (bottomSheetLayout.isSheetShowing()) {
+                            bottomSheetLayout.dismissSheet();
                         }
 
                         // An id that matches no case leaves the text empty. validateAndSubmit then
@@ -465,7 +465,7 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
                     }
                 });
         menuSheetView.inflateMenu(R.menu.sheet_choose_card_type);
-        bottomSheet.showWithSheetView(menuSheetView);
+        bottomSheetLayout.showWithSheetView(menuSheetView);
     }
 
 
@@ -478,17 +478,17 @@ public class  UserVerifyUploadFragment extends AbstractPictureChooseFragment imp
     private static final int REQUEST_CODE_CHOOSE_PHOTOS = 1002;
 
     @Override
-    protected String getTitleText() {
+    protected String getSheetTitle() {
         return null;
     }
 
     @Override
-    protected String getSubTitleText() {
+    protected String getCropTitle() {
         return null;
     }
 
     @Override
-    protected void onImageSelected(Uri selectedImageUri) {
+    protected void onPictureChosen(Uri selectedImageUri) {
 
     }
 

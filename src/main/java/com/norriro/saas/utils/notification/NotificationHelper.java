@@ -208,7 +208,7 @@ public class NotificationHelper {
             // FLAG_CANCEL_CURRENT replaces an earlier intent with the same request code, so the
             // extras always carry the latest channel id.
             PendingIntent pendingIntent = PendingIntent.getActivity(appContext, notifyRequestCode, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             //   消息不在前景时使角标 +1
@@ -259,7 +259,7 @@ public class NotificationHelper {
                 // Reuses the last message notification id, so this replaces that channel's
                 // notification.
                 PendingIntent pendingIntent = PendingIntent.getActivity(appContext, notifyRequestCode, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                 mBuilder.setContentText(contnetMap.get("online_msg"));

@@ -80,6 +80,7 @@ public class ImageUploader implements com.squareup.tape.Task<ImageUploader.Uploa
                         File compressFile = FileUtils.compressImage(file.getAbsolutePath());
                         // 当前无网络或是失败
                         if(!MyApplication.hasNetwork() || compressFile == null || !compressFile.exists()){
+                            callback.onFailure();
                             return;
                         }
 

@@ -84,10 +84,10 @@ public class ChannelMessageSenderImpl implements ChannelMessageSender {
             // In an empty channel a fresh id is used and seq is set to 0; otherwise seq is left
             // unset.
             if (temp == null) {
-                message.ltseq = IdGenerator.generate();
+                message.ltseq = IdGenerator.nextId();
                 message.seq = 0;
             } else {
-                String lastLtSeq = TextUtils.isEmpty(temp.ltseq) ? IdGenerator.generate()
+                String lastLtSeq = TextUtils.isEmpty(temp.ltseq) ? IdGenerator.nextId()
                         : temp.ltseq;
                 // ltseq is treated as an arbitrarily large decimal, so incrementing cannot
                 // overflow, e.g. "1234567890123456789" becomes "1234567890123456790".

@@ -96,6 +96,10 @@ public interface CourseService {
     @GET("v3/course/user-member-term")
     Observable<SimpleEntity> queryMemberStatue(@Query("channel_id") String channelId, @Query("bot_user_id") String botUserId, @Query("user_id") String userId);
 
+    @FormUrlEncoded
+    @POST("v3/course/user-member-term")
+    Observable<SimpleEntity> addMemberTerm(@Field("channel_id") String channelId, @Field("bot_user_id") String botUserId, @Field("user_id") String userId);
+
     /**
      * Form-encoded POST; the fields go in the request body, not the query.
      */

@@ -18,6 +18,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    MessageAdapter.ResendClickListener.dismissDialog(dialog, which);
+    dialog.dismiss();
   }
 }

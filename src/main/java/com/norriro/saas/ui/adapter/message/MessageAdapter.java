@@ -56,6 +56,7 @@ import com.norriro.saas.ui.widget.LoadingView;
 import com.norriro.saas.ui.widget.message.ChannelInvitationMessageView;
 import com.norriro.saas.ui.widget.message.CollectMessageView;
 import com.norriro.saas.ui.widget.message.MessageFromSetter;
+import com.norriro.saas.ui.widget.message.NameCardMessageView;
 import com.norriro.saas.ui.widget.message.PictureMessageView;
 import com.norriro.saas.ui.widget.message.PlainTextMessageView;
 import com.norriro.saas.ui.widget.message.RenderTextView;
@@ -813,10 +814,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView messageInfo;
         @Bind(R.id.checkbox)
         CheckBox checkBox;
+        NameCardMessageView nameCardMessageView;
 
         public ChatViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            nameCardMessageView = new NameCardMessageView(view.getContext());
+            messageView.addView(nameCardMessageView);
 
         }
 
@@ -837,6 +841,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             webLinkMessageView.setVisibility(View.GONE);
             collectMessageView.setVisibility(View.GONE);
             msgRenderView.setVisibility(View.GONE);
+            nameCardMessageView.setVisibility(View.GONE);
             ((View) messageViewInterface).setVisibility(View.VISIBLE);
             // The picture view gets zero size whenever it is not in use, because hiding it alone
             // seems not to be relied on for its size.
@@ -995,6 +1000,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 contentViewHolder.bindMessageView(data, contentViewHolder.msgRenderView);
                 contentViewHolder.msgRenderView.renderContent(this, data);
                 break;
+            case 8:
+            case 9:
+                contentViewHolder.bindMessageView(data, contentViewHolder.nameCardMessageView);
+                contentViewHolder.nameCardMessageView.bindMessage(this, data);
+                break;
             default:
                 contentViewHolder.bindMessageView(data, contentViewHolder.plainTextMessageView);
                 contentViewHolder.plainTextMessageView.setText(R.string.text_21);
@@ -1101,14 +1111,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public boolean onLongClick(View v) {
             // The input and panels are hidden first so the bottom sheet is not covered by the
             // keyboard or footer panels.
-            getActivity().getChatFooter().hideInput();
-            getActivity().getChatFooter().hidePanels();
+            getActivity().getChatFooter().hideKeyboard();
+            getActivity().getChatFooter().hidePlaceHolder();
 
             CustomMenuSheetView menuSheetView = new CustomMenuSheetView(getActivity(), CustomMenuSheetView.MenuSheetType.LIST, context.getString(R.string.text_25), item -> onMenuItemSelected(item));
             menuSheetView.inflateMenu(R.menu.sheet_delete_withdrawn);
             getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
-            IdGenerator.bindMenu(menuSheetView, message);
-            menuSheetView.show();
+            IdGenerator.configureMenu(menuSheetView, message);
+            menuSheetView.updateMenu();
             return true;
         }
 
@@ -1129,7 +1139,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns false for your own avatar, so the long press is not consumed. It does nothing
      * outside a MessageActivity.
      */
-    private boolean onAvatarLongClick(Message data, View v) {
+    boolean onAvatarLongClick(Message data, View v) {
         boolean res = false;
         if (context instanceof MessageActivity) {
             if (data.creator.equals(UserSession.getUser().getUserId())) {
@@ -1142,7 +1152,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return res;
     }
 
-    private void onAvatarClick(ChatViewHolder contentViewHolder, Message data, View v) {
+    void onAvatarClick(ChatViewHolder contentViewHolder, Message data, View v) {
         if (selectionMode) {
             toggleSelection(contentViewHolder.checkBox, data);
         } else {
@@ -1216,6 +1226,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface MessageActionListener {
+    }
+
+    /**
+     * A message's long-press menu: gets the chosen item.
+     */
+    public interface MessageMenuListener {
+        boolean onMenuItemSelected(MenuItem item);
     }
 
     /**

@@ -33,7 +33,7 @@ import com.norriro.saas.entities.db.MomentComment;
 import com.norriro.saas.entities.db.MomentLike;
 import com.norriro.saas.entities.db.MomentUserExtra;
 import com.norriro.saas.ui.activities.BasicActivity;
-import com.norriro.saas.ui.adapter.BaseListAdapter;
+import com.norriro.saas.ui.adapter.LoadMoreListAdapter;
 import com.norriro.saas.ui.fragment.TextViewFragment;
 import com.norriro.saas.ui.moment.MomentFragment;
 import com.norriro.saas.ui.moment.MomentUserHomeFragment;
@@ -58,7 +58,7 @@ import java.util.List;
  * List adapter for moment rows. Each row shows author, time, text, photos or a shared link, likes
  * and comments, and a popup menu for like, comment and cancel.
  */
-public class MomentAdapter extends BaseListAdapter<Moment> {
+public class MomentAdapter extends LoadMoreListAdapter<Moment> {
     private MomentFragment fragment;
     ArrayList<String> pictureUris;
     /**
@@ -242,7 +242,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
                 holder.contentTv.setVisibility(View.GONE);
             } else {
                 holder.contentTv.setVisibility(View.VISIBLE);
-                holder.contentTv.bindText(moment.text, expandedStates, position);
+                holder.contentTv.bind(moment.text, expandedStates, position);
                 holder.contentOneLine.setVisibility(View.GONE);
             }
         }
@@ -371,7 +371,7 @@ public class MomentAdapter extends BaseListAdapter<Moment> {
                         items.remove(position);
                         notifyDataSetChanged();
                         if (moment.postId != null) {
-                            MomentApiClient.getInstance().deletePost(moment.postId);
+                            MomentApiClient.getInstance().deleteMoment(moment.postId);
                         }
                     }
                 });

@@ -20,7 +20,7 @@ import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.EmptyMomentsNotifyEntity;
 import com.norriro.saas.entities.db.MomentNotify;
 import com.norriro.saas.ui.CustomMenuSheetView;
-import com.norriro.saas.ui.adapter.BaseListAdapter;
+import com.norriro.saas.ui.adapter.LoadMoreListAdapter;
 import com.norriro.saas.ui.moment.MomentDetailFragment;
 import com.norriro.saas.ui.moment.MomentNotifyFragment;
 import com.norriro.saas.ui.moment.media.MediaTypeResolver;
@@ -34,7 +34,7 @@ import rx.Subscriber;
  * List adapter for moment notifications; each row shows who acted, the referenced post and either
  * a comment or a like, and a long press offers deletion.
  */
-public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
+public class MomentNotifyAdapter extends LoadMoreListAdapter<MomentNotify> {
 
     MomentNotifyFragment fragment;
 
@@ -69,7 +69,7 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
         // A new holder is bound on every call, so every view whose visibility or text varies per
         // row is reset below, since the row view may be reused.
         ViewHolder viewHolder = new ViewHolder(view);
-        final MomentNotify momentNotify = dataList.get(position);
+        final MomentNotify momentNotify = items.get(position);
 
         viewHolder.userAvatar.setImageURI(ImageUriUtils.getUserAvatarUri(momentNotify.fromUser.avatar));
         viewHolder.userName.setText(momentNotify.fromUser.name);
@@ -101,7 +101,7 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
         } else {
             viewHolder.notifyRefContent.setVisibility(View.VISIBLE);
             viewHolder.notifyRefPicture.setVisibility(View.GONE);
-            viewHolder.notifyRefContent.setText(adapterContext.getResources().getString(R.string.text_133));
+            viewHolder.notifyRefContent.setText(context.getResources().getString(R.string.text_133));
         }
         //Content, Reference Comments, Reference Likes combination
         viewHolder.notifyContent.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
         } else if (momentNotify.like != null) {
             // A like shows only the icon, so text from a reused comment row is cleared.
             viewHolder.notifyContent.setText("");
-            viewHolder.notifyContent.setCompoundDrawablesWithIntrinsicBounds(adapterContext.getResources().getDrawable(R.drawable.friendactivity_likeicon), null, null, null);
+            viewHolder.notifyContent.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.friendactivity_likeicon), null, null, null);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -194,11 +194,11 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
                             // true; removal is by object, so it still works if positions shifted
                             // meanwhile.
                             if (result.code == 1 && result.result) {
-                                dataList.remove(momentNotify);
+                                items.remove(momentNotify);
                                 notifyDataSetChanged();
                                 // When the last notification is removed the fragment switches to
                                 // its empty state.
-                                if (dataList.isEmpty())
+                                if (items.isEmpty())
                                     fragment.setDataVisible(false);
                             }
                         }
@@ -210,7 +210,7 @@ public class MomentNotifyAdapter extends BaseListAdapter<MomentNotify> {
     }
 
     @Override
-    protected View newView(Context context, int position, ViewGroup parent) {
+    protected View createView(Context context, int position, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.row_moment_notify, parent, false);
     }
 

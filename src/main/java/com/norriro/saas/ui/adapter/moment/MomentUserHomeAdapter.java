@@ -17,7 +17,7 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.entities.db.Moment;
-import com.norriro.saas.ui.adapter.BaseListAdapter;
+import com.norriro.saas.ui.adapter.LoadMoreListAdapter;
 import com.norriro.saas.ui.fragment.PhotosAddCommentFragment;
 import com.norriro.saas.ui.moment.MomentDetailFragment;
 import com.norriro.saas.ui.moment.MomentUserHomeFragment;
@@ -35,7 +35,7 @@ import org.joda.time.LocalDate;
  * List adapter for one user's moments, grouped by day so only the first moment of each day shows
  * its date.
  */
-public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
+public class MomentUserHomeAdapter extends LoadMoreListAdapter<Moment> {
 
     private MomentUserHomeFragment fragment;
 
@@ -54,15 +54,15 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
      * breaks right after removal, so the cached size never indexes past the shrunk list.
      */
     public void removeMoment(String momentId) {
-        int listSize = dataList.size();
+        int listSize = items.size();
         for (int i = 0; i < listSize; i++) {
-            if (dataList.get(i).postId == null
+            if (items.get(i).postId == null
                     || momentId == null) {
                 continue;
             }
 
-            if (dataList.get(i).postId.equals(momentId)) {
-                dataList.remove(i);
+            if (items.get(i).postId.equals(momentId)) {
+                items.remove(i);
                 notifyDataSetChanged();
                 break;
             }
@@ -74,17 +74,17 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
      * or id leaves the list unchanged.
      */
     public void replaceMoment(Moment moment) {
-        int listSize = dataList.size();
+        int listSize = items.size();
         for (int i = 0; i < listSize; i++) {
-            if (dataList.get(i) == null
+            if (items.get(i) == null
                     || moment == null
-                    || dataList.get(i).postId == null
+                    || items.get(i).postId == null
                     || moment.postId == null) {
                 continue;
             }
 
-            if (dataList.get(i).postId.equals(moment.postId)) {
-                dataList.set(i, moment);
+            if (items.get(i).postId.equals(moment.postId)) {
+                items.set(i, moment);
                 notifyDataSetChanged();
                 break;
             }
@@ -153,14 +153,14 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
     }
 
     @Override
-    protected View newView(Context context, int position, ViewGroup parent) {
+    protected View createView(Context context, int position, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.row_moment_user_home, parent, false);
     }
 
     @Override
     protected void bindView(final View itemView, Context context, final int position) {
         MomentViewHolder viewHolder = new MomentViewHolder(itemView);
-        final Moment moment = dataList.get(position);
+        final Moment moment = items.get(position);
 
         // Cleared so a reused row never shows the previous moment's text when the new media type
         // does not set it.
@@ -186,7 +186,7 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
         }
         //只显示分组后的第一个日期。
         if (position > 0 && moment.createdAtAsDate().withTimeAtStartOfDay().equals(
-                dataList.get(position - 1).
+                items.get(position - 1).
                         createdAtAsDate().withTimeAtStartOfDay())) {
             // Same calendar day as the previous row: the date header is hidden to group the rows,
             // which assumes the list is ordered by time.
@@ -215,13 +215,13 @@ public class MomentUserHomeAdapter extends BaseListAdapter<Moment> {
                 viewHolder.dateText1.setText(day);
 
                 viewHolder.dateText2.setText(CommonUtils.monthToName(String.valueOf(moment.createdAtAsDate()
-                        .getMonthOfYear())) + adapterContext.getResources().getString(R.string.text_92));
+                        .getMonthOfYear())) + context.getResources().getString(R.string.text_92));
             }
         }
 
         //Same date group
-        if (position < dataList.size() - 1 && moment.createdAtAsDate().withTimeAtStartOfDay().equals(
-                dataList.get(position + 1).
+        if (position < items.size() - 1 && moment.createdAtAsDate().withTimeAtStartOfDay().equals(
+                items.get(position + 1).
                         createdAtAsDate().withTimeAtStartOfDay())) {
             // The divider is hidden between rows of the same day and shown after the last row of a
             // day group.

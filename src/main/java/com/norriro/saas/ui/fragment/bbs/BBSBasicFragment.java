@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.SchedulerPools;
@@ -37,7 +40,7 @@ import rx.functions.Func1;
  * Base for BBS compose screens: holds the send action, the picked media, and the upload results
  * that subclasses read after matchParentLayoutParams runs.
  */
-public abstract class BBSBasicFragment extends BasicFragment {
+public abstract class BBSBasicFragment<T> extends BasicFragment {
 
     protected TextView sendButton;
     protected MediaView mediaView;
@@ -59,7 +62,47 @@ public abstract class BBSBasicFragment extends BasicFragment {
      */
     protected int fileCount = 0;
     private int uploadedCount = 0;
-    protected boolean editable = true;
+    protected boolean keepDraft = true;
+    /**
+     * Draft table of the subclass, set by initDao; subclasses that keep no draft row leave it null.
+     */
+    protected Dao<T, Integer> dao;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initDao();
+    }
+
+    protected void initDao() {
+    }
+
+    protected T queryCache(String column, int value) {
+        try {
+            return dao.queryBuilder().where().eq(column, new SelectArg(value)).queryForFirst();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    protected void saveCache(T cache) {
+        try {
+            dao.createOrUpdate(cache);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void deleteCache(String column, int value) {
+        try {
+            DeleteBuilder<T, Integer> builder = dao.deleteBuilder();
+            builder.where().eq(column, new SelectArg(value));
+            builder.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
 
     @Override
@@ -93,7 +136,7 @@ public abstract class BBSBasicFragment extends BasicFragment {
     }
 
 
-    private void onSendClick(View v) {
+    void onSendClick(View v) {
         hideKeyboard();
         reloadData();
     }

@@ -171,7 +171,7 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
         List<String> files = getUploadFiles();
         // A draft is saved only while editing is still allowed and there is either text or at
         // least one upload file.
-        if (editable && !(TextUtils.isEmpty(content) && files.size() <= 0)) {
+        if (keepDraft && !(TextUtils.isEmpty(content) && files.size() <= 0)) {
             DraftEditCache draft = new DraftEditCache();
             draft.postId = type == 1 ? toUserId : String.valueOf(postId);
             draft.type = draftType;
@@ -198,7 +198,7 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
     public void onStop() {
         super.onStop();
         // Once a send has succeeded, editable is false, so the draft of this type is dropped here.
-        if (!editable) {
+        if (!keepDraft) {
             DraftEditCache.clearDraft("type", draftType);
         }
     }
@@ -268,7 +268,7 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
                             if (entity != null && entity.code == 1) {
                                 // Setting editable to false before finish makes onPause skip
                                 // saving and onStop clear the draft.
-                                FinishHomeworkFragment.this.editable = false;// destroy draft edit cache
+                                FinishHomeworkFragment.this.keepDraft = false;// destroy draft edit cache
                                 PostDetailResponse.Reply replyVo = PostDetailResponse.Reply.parse(entity.result.toString(),
                                         FinishHomeworkFragment.this.type, FinishHomeworkFragment.this.oneLevelId);
                                 MyApplication.bus().post(replyVo);

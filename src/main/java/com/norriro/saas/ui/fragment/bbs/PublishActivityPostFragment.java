@@ -352,7 +352,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
         mTitleText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startSpinner(mTitleText);
+                showKeyboardFor(mTitleText);
             }
         }, 200);
     }
@@ -427,17 +427,17 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
 
     //------------------------------------------------Protected methods----------------------------------------------------------
     @Override
-    protected void initDataBaseHelper() {
+    protected void initDao() {
         try {
             // If this throws, cacheDao is left unset and only the stack trace is printed.
-            cacheDao = MyApplication.getDataBaseHelper().getActivityPostCacheDao();
+            dao = MyApplication.getDataBaseHelper().getActivityPostCacheDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void submitForm() {
+    protected void reloadData() {
         // The media view is hidden first so the layout listener shows the fee row again.
         mediaView.setVisibility(View.GONE);
 
@@ -448,32 +448,33 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
         if (!TextUtils.isEmpty(avatarPath)) {
             //提交,第一个为头像
             tasks.add(0, avatarPath);
+            fileCount = tasks.size();
             if (tasks == null || tasks.size() <= 0) {   //不需要上传文件
-                submitActivity();
+                matchParentLayoutParams();
             } else {
                 uploadFiles(tasks);
             }
         } else {
             MyApplication.st(R.string.text_bbs_post_head_tips);
-            setSubmittable(true);
+            setEditable(true);
         }
     }
 
     @Override
-    protected boolean validateInput() {
+    protected boolean dismissPromptDialog() {
         //价格,天数,日期判断
         try {
             // The fee must be a whole number from 1 to 1000. Non-numeric or overflowing text ends
             // in the catch below with the same message.
             if (TextUtils.isEmpty(fee) || Integer.parseInt(fee) < 1 || Integer.parseInt(fee) > 1000) {
                 MyApplication.st(R.string.text_bbs_item_cost_alert);
-                setSubmittable(true);
+                setEditable(true);
                 mSubmitButton.setEnabled(true);
                 return false;
             }
         } catch (NumberFormatException e) {
             MyApplication.st(R.string.text_bbs_item_cost_alert);
-            setSubmittable(true);
+            setEditable(true);
             mSubmitButton.setEnabled(true);
             return false;
         }
@@ -482,14 +483,14 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
         // 活动天数未算出时(日期顺序不对)交由日期校验提示
         if (activityDays > 0 && (Integer.parseInt(fee)) % (activityDays) != 0) {
             MyApplication.st(R.string.text_bbs_item_cost_alert_1);
-            setSubmittable(true);
+            setEditable(true);
             mSubmitButton.setEnabled(true);
             return false;
         }
 
         //日期校验
         if (!validateDates()) {
-            setSubmittable(true);
+            setEditable(true);
             mSubmitButton.setEnabled(true);
             return false;
         }
@@ -523,29 +524,28 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     }
 
     @Override
-    protected void submitActivity() {
-        if (validateInput()) {
+    protected void matchParentLayoutParams() {
+        if (dismissPromptDialog()) {
             hideKeyboard();
             // The dialog cannot be cancelled. It stays up after a successful publish and is only
             // dismissed on error or when the payment is cancelled.
-            progressDialog = ProgressDialog.show(getContext(), null, getResString(R.string.text_325), true);
-            progressDialog.setCancelable(false);
+            progressDialog10 = ProgressDialog.show(getContext(), null, getResString(R.string.text_325), true);
+            progressDialog10.setCancelable(false);
 
             mSubmitButton.setEnabled(false);
 
             //上传后的头像
-            uploadImagePath = uploadedUrls.remove(0);
+            uploadImagePath = messages.remove(0);
 
             //活动附件
-            prepareAttachments();
+            loadImageSizes();
 
-            prepareMediaParams();
 
             BbsApi.getInstance()
                     .publishActivityPost(title, uploadImagePath, bbsId, goal, applyBeginAt,
                             applyEndAt, activityBeginAt, activityEndAt, taskBeginAt,
                             taskEndAt, Integer.parseInt(fee), content,
-                            uploadedUrls, imageList, videoList, null, audioList, linkList, new Subscriber() {
+                            messages, imageWidths, imageHeights, null, voiceUrls, pendingFiles, new Subscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     onResult((PublishActivityPostEntity) o);
@@ -558,7 +558,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    progressDialog.dismiss();
+                                    progressDialog10.dismiss();
                                     mSubmitButton.setEnabled(true);
                                 }
 
@@ -578,7 +578,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                                         intent.putExtra("order_info", productId);
                                         startActivity(intent);
                                     } else {
-                                        progressDialog.dismiss();
+                                        progressDialog10.dismiss();
                                         mSubmitButton.setEnabled(true);
                                         MyApplication.st(entity.message);
                                     }
@@ -601,7 +601,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 keepDraft = false;
                 getBasicActivity().finish();
             } else {
-                setSubmittable(true);
+                setEditable(true);
                 MyApplication.st(entity.message);
             }
         }
@@ -613,7 +613,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     @Subscribe
     public void handleWalletPayCancelEvent(WalletPayCancelEvent event) {
         // Assumes a payment was started from submitActivity, so progressDialog has been created.
-        progressDialog.dismiss();
+        progressDialog10.dismiss();
         mSubmitButton.setEnabled(true);
     }
 
@@ -732,7 +732,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 endTimePickerFragment.show(getFragmentManager(), "task_end_time_picker");
                 break;
             case R.id.btn_submit_activity_apply:
-                submitForm();
+                reloadData();
                 break;
             default:
                 break;

@@ -103,7 +103,7 @@ public class PublishCommentFragment extends BBSBasicFragment {
     public void onPause() {
         super.onPause();
         // A draft is saved only while editing is allowed and the trimmed text is not empty.
-        if (editable && !TextUtils.isEmpty(content)) {
+        if (keepDraft && !TextUtils.isEmpty(content)) {
             DraftEditCache draft = new DraftEditCache();
             draft.postId = toUserId;
             draft.type = draftType;
@@ -122,7 +122,7 @@ public class PublishCommentFragment extends BBSBasicFragment {
     public void onStop() {
         super.onStop();
         // After a send, editable is false, so the draft of this type is removed.
-        if (!editable) {
+        if (!keepDraft) {
             DraftEditCache.clearDraft("type", draftType);
         }
     }
@@ -148,7 +148,7 @@ public class PublishCommentFragment extends BBSBasicFragment {
         if (dismissPromptDialog()) {
             // editable is set to false before finish so that onPause does not save the text that
             // was just sent as a draft.
-            editable = false;
+            keepDraft = false;
             MyApplication.bus().post(new PublishCommentEvent(content));
             getBasicActivity().finish();
         }

@@ -151,9 +151,9 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
             time = mTimeText.getText().toString().trim();
 
             if (title.length() > 0 && content.length() > 0 && time.length() > 0) {
-                if (submitItem != null) submitItem.setEnabled(true);
+                if (sendButton != null) sendButton.setEnabled(true);
             } else {
-                if (submitItem != null) submitItem.setEnabled(false);
+                if (sendButton != null) sendButton.setEnabled(false);
             }
         }
     };
@@ -186,23 +186,23 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
     }
 
     @Override
-    protected void uploadFilesThenSubmit() {
-        List<String> files = getMediaFiles();
+    protected void reloadData() {
+        List<String> files = getUploadFiles();
         // Media is uploaded first when present. Otherwise the post is submitted directly.
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            submit();
+            matchParentLayoutParams();
         }
     }
 
     @Override
-    protected boolean checkInput() {
+    protected boolean dismissPromptDialog() {
         boolean isValidate = true;
         // A due time in the past is rejected. The submit button is re-enabled so the user can pick
         // a new time and try again.
         if (dateTime.isBeforeNow()) {
-            setSubmitEnabled(true);
+            setEditable(true);
             MyApplication.st(R.string.toast_bbs_homework_1);
             isValidate = false;
         }
@@ -210,14 +210,14 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
     }
 
     @Override
-    protected void submit() {
-        if (!checkInput()) return;
-        prepareSubmit();
+    protected void matchParentLayoutParams() {
+        if (!dismissPromptDialog()) return;
+        setEditable(false);
 
-        collectMediaParams();
+        loadImageSizes();
         // The null argument sits at the position where ReplyFragment passes null as well. dateTime
         // is sent as the full DateTime, not the formatted text.
-        BbsApi.getInstance().publishHomework(title, bbsId, dateTime, content, imageUrls, voiceUrl, voiceDuration, null, videoUrl, videoCover,
+        BbsApi.getInstance().publishHomework(title, bbsId, dateTime, content, messages, imageWidths, imageHeights, null, voiceUrls, pendingFiles,
                 new Subscriber<PublishHomeworkPostEntity>() {
                     @Override
                     public void onCompleted() {
@@ -228,7 +228,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
                     public void onError(Throwable e) {
                         // On network failure or a non-1 code, submit is re-enabled and the draft
                         // is kept. Only code 1 closes the screen.
-                        setSubmitEnabled(true);
+                        setEditable(true);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
 
                     public void handleResult(PublishHomeworkPostEntity entity) {
                         if (entity == null || entity.code != 1) {
-                            setSubmitEnabled(true);
+                            setEditable(true);
                             if (entity != null) {
                                 MyApplication.st(entity.message);
                             }

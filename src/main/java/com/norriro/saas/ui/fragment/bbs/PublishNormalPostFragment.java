@@ -156,7 +156,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
         List<String> files = getUploadFiles();
         // Drafts are kept only while still editable; after a successful publish editable is false
         // and nothing is saved.
-        if (editable && (!TextUtils.isEmpty(content) || files.size() > 0)) {
+        if (keepDraft && (!TextUtils.isEmpty(content) || files.size() > 0)) {
             DraftEditCache cache = new DraftEditCache();
             cache.postId = String.valueOf(bbsId);
             cache.type = draftType;
@@ -186,7 +186,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
     public void onStop() {
         super.onStop();
         // Once editing is locked, any draft of this type is dropped when the screen stops.
-        if (!editable) {
+        if (!keepDraft) {
             DraftEditCache.clearDraft("type", draftType);
         }
     }
@@ -217,12 +217,12 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            submitPost();
+            matchParentLayoutParams();
         }
     }
 
     @Override
-    protected boolean validateContent() {
+    protected boolean dismissPromptDialog() {
         boolean canPublish = true;
 
         // Publishing needs at least trimmed text, an uploaded image or a voice URL; otherwise
@@ -237,8 +237,8 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected void submitPost() {
-        if (validateContent()) {
+    protected void matchParentLayoutParams() {
+        if (dismissPromptDialog()) {
             // Image sizes are loaded before the call so the width and height lists sent with the
             // post line up with the images.
             loadImageSizes();
@@ -265,7 +265,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
         // Only code 1 counts as success; editable is cleared before finish so onPause and onStop
         // discard the draft.
         if (entity != null && entity.code == 1) {
-            editable = false;
+            keepDraft = false;
             MyApplication.bus().post(entity);
             getBasicActivity().finish();
         } else {

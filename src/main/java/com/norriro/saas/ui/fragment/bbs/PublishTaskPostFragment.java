@@ -138,9 +138,9 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
             content = mContentText.getText().toString().trim();
 
             if (goal.length() > 0 && content.length() > 0) {
-                if (submitItem != null) submitItem.setEnabled(true);
+                if (sendButton != null) sendButton.setEnabled(true);
             } else {
-                if (submitItem != null) submitItem.setEnabled(false);
+                if (sendButton != null) sendButton.setEnabled(false);
             }
         }
     };
@@ -173,30 +173,30 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
     }
 
     @Override
-    protected void uploadFilesThenSubmit() {
-        List<String> files = getMediaFiles();
+    protected void reloadData() {
+        List<String> files = getUploadFiles();
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            submit();
+            matchParentLayoutParams();
         }
     }
 
     @Override
-    protected boolean checkInput() {
+    protected boolean dismissPromptDialog() {
         // There is no extra validation here, so the watcher's non-empty goal and content check is
         // the only gate before publishing.
         return true;
     }
 
     @Override
-    protected void submit() {
-        if (!checkInput()) return;
-        prepareSubmit();
+    protected void matchParentLayoutParams() {
+        if (!dismissPromptDialog()) return;
+        setEditable(false);
 
-        collectMediaParams();
+        loadImageSizes();
         BbsApi.getInstance().publishTaskPost(title, goal, bbsId, chockNumber, content,
-                imageUrls, voiceUrl, voiceDuration, null, videoUrl, videoCover,
+                messages, imageWidths, imageHeights, null, voiceUrls, pendingFiles,
                 new Subscriber<PublishTaskPostEntity>() {
 
                     @Override
@@ -206,7 +206,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
 
                     @Override
                     public void onError(Throwable e) {
-                        setSubmitEnabled(true);
+                        setEditable(true);
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
                         // Code 1 is the only success: it drops the draft and closes the screen.
                         // Any other outcome re-enables submit.
                         if (entity == null || entity.code != 1) {
-                            setSubmitEnabled(true);
+                            setEditable(true);
                             if (entity != null) {
                                 MyApplication.st(entity.message);
                             }

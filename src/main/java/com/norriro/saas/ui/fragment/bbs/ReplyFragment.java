@@ -95,9 +95,9 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
             public void afterTextChanged(Editable s) {
                 content = mContentText.getText().toString().trim();
                 if (content.length() > 0) {
-                    if (submitItem != null) submitItem.setEnabled(true);
+                    if (sendButton != null) sendButton.setEnabled(true);
                 } else {
-                    if (submitItem != null) submitItem.setEnabled(false);
+                    if (sendButton != null) sendButton.setEnabled(false);
                 }
             }
         });
@@ -153,30 +153,30 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
     }
 
     @Override
-    protected void uploadFilesThenSubmit() {
-        List<String> files = getMediaFiles();
+    protected void reloadData() {
+        List<String> files = getUploadFiles();
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            submit();
+            matchParentLayoutParams();
         }
     }
 
     @Override
-    protected boolean checkInput() {
+    protected boolean dismissPromptDialog() {
         return true;
     }
 
     @Override
-    protected void submit() {
-        if (!checkInput()) return;
-        prepareSubmit();
+    protected void matchParentLayoutParams() {
+        if (!dismissPromptDialog()) return;
+        setEditable(false);
 
-        collectMediaParams();
+        loadImageSizes();
         // The three nulls and the trailing 1 are passed as fixed values on every reply.
         BbsApi.getInstance().reply(
                 postId, toUserId, pid, oneLevelId, content,
-                imageUrls, voiceUrl, voiceDuration, videoUrl, videoCover,
+                messages, imageWidths, imageHeights, voiceUrls, pendingFiles,
                 null, null, null, 1,
                 new Subscriber<ReplyEntity>() {
 
@@ -187,7 +187,7 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
 
                     @Override
                     public void onError(Throwable e) {
-                        setSubmitEnabled(true);
+                        setEditable(true);
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
                         // A null result or a non-1 code keeps the screen open with submit
                         // re-enabled. A message is shown only when the entity exists.
                         if (entity == null || entity.code != 1) {
-                            setSubmitEnabled(true);
+                            setEditable(true);
                             if (entity != null) {
                                 MyApplication.st(entity.message);
                             }

@@ -39,7 +39,7 @@ import com.norriro.saas.ui.activities.QRCodeScanActivity;
 import com.norriro.saas.ui.adapter.ContactListAdapter;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.GroupFragment;
-import com.norriro.saas.ui.widget.PopupMenuHelper;
+import android.support.v7.widget.PopupMenu;
 import me.caiying.library.indexlistview.IndexListHelper;
 import me.caiying.library.indexlistview.IndexListView;
 import com.norriro.saas.utils.CommonUtils;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * Lists contacts from the local database through a loader. Row 0 opens the group screen and the
  * last row opens nothing.
  */
-public class ContactsFragment extends BasicFragment implements LoaderManager.LoaderCallbacks, PopupMenuHelper.PopupMenuItemClickListener {
+public class ContactsFragment extends BasicFragment implements LoaderManager.LoaderCallbacks, PopupMenu.OnMenuItemClickListener {
 
     public final int requestCodeGroup = 2001;
 
@@ -225,7 +225,7 @@ public class ContactsFragment extends BasicFragment implements LoaderManager.Loa
                 handled = true;
                 break;
             case R.id.action_overflow:
-                PopupMenuHelper popupMenuHelper = new PopupMenuHelper(getActivity(), getBasicActivity().getToolBar());
+                PopupMenu popupMenuHelper = new PopupMenu(getActivity(), getBasicActivity().getToolBar());
                 popupMenuHelper.getMenuInflater().inflate(R.menu.menu_popup_main, popupMenuHelper.getMenu());
                 popupMenuHelper.getMenu().findItem(R.id.fund_raising_channel_create).setVisible(false);
                 popupMenuHelper.setOnMenuItemClickListener(this);

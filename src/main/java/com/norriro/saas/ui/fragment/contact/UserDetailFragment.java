@@ -38,7 +38,7 @@ import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.ChannelManager;
 import com.norriro.saas.api.http.ContactApi;
-import com.norriro.saas.api.http.MomentApiClient;
+import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.UserDetailEntity;
 import com.norriro.saas.entities.api.contact.AddToAttentionEntity;
 import com.norriro.saas.entities.api.contact.AttentionStatusEntity;
@@ -56,8 +56,7 @@ import com.norriro.saas.ui.fragment.ComplaintFragment;
 import com.norriro.saas.ui.fragment.MessagePhotoFragment;
 import com.norriro.saas.ui.fragment.PostFragment;
 import com.norriro.saas.ui.moment.MomentUserHomeFragment;
-import com.norriro.saas.ui.widget.ClickableLinearLayout;
-import com.norriro.saas.ui.widget.PopupMenu;
+import android.support.v7.widget.PopupMenu;
 import com.norriro.saas.utils.NavigationHelper;
 
 import java.sql.SQLException;
@@ -97,7 +96,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
     @Bind(R.id.layout_article)
     LinearLayout    mArticleLayout;
     @Bind(R.id.layout_trends)
-    ClickableLinearLayout mTrendsLayout;
+    LinearLayout mTrendsLayout;
     @Bind(R.id.grid_picture)
     GridView              mPictureGrid;
     @Bind(R.id.user_account)
@@ -165,7 +164,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
     }
 
     private void loadAttentionStatus() {
-        ContactApi.getInstance().getAttentionStatus(userId, new Subscriber<AttentionStatusEntity>() {
+        ContactApi.getInstance().fetchAttentionStatus(userId, new Subscriber<AttentionStatusEntity>() {
             @Override
             public void onCompleted() {
 
@@ -363,7 +362,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
      * 获取用户详情
      */
     private void loadUserDetail() {
-        MomentApiClient.getInstance().getUserDetail(userId, new Subscriber<UserDetailEntity>() {
+        ApiClient.getInstance().getUserDetail(userId, new Subscriber<UserDetailEntity>() {
             @Override
             public void onCompleted() {
 
@@ -466,7 +465,7 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
         // the response object.
         this.photos.clear();
         this.photos.addAll(photos);
-        photoAdapter.setPhotos(this.photos);
+        photoAdapter.setItems(this.photos);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.ChannelManager;
+import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.NameCardDetailEntity;
 import com.norriro.saas.entities.api.UserDetailEntity;
@@ -44,7 +45,7 @@ import com.norriro.saas.ui.fragment.PostFragment;
 import com.norriro.saas.ui.fragment.TextViewFragment;
 import com.norriro.saas.ui.moment.MomentUserHomeFragment;
 import com.norriro.saas.ui.verified.UserVerifyIntroFragment;
-import com.norriro.saas.ui.widget.FixedListView;
+import com.norriro.saas.ui.widget.moment.AppNoScrollerListView;
 import com.norriro.saas.ui.widget.PreferenceTextCenterItem;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.PreferenceTextMultiItem;
@@ -66,7 +67,7 @@ public class UserProfileFragment extends BasicFragment {
     @Bind(R.id.preference0) Preferences preference0;
     @Bind(R.id.preference1) Preferences preference1;
     @Bind(R.id.preference2) Preferences preference2;
-    @Bind(R.id.listview) FixedListView listView;
+    @Bind(R.id.listview) AppNoScrollerListView listView;
 
     @Bind(R.id.image_thumb) SimpleDraweeView userAvatarView;
     @Bind(R.id.image_member) ImageView memberView;
@@ -246,7 +247,7 @@ public class UserProfileFragment extends BasicFragment {
 
         // The second argument is null, so the response is delivered only through handleUserDetail
         // on the bus.
-        MomentApiClient.getInstance().requestUserDetail(userId, (rx.Subscriber) null);
+        ApiClient.getInstance().getUserDetail(userId, (rx.Subscriber) null);
     }
 
     @Subscribe
@@ -259,7 +260,7 @@ public class UserProfileFragment extends BasicFragment {
                     nameCardDetailEntity.result.careers));
             UserCareerListAdapter adapter = new UserCareerListAdapter(getBasicActivity(), null);
             listView.setAdapter(adapter);
-            adapter.setData((ArrayList<Career>) careerList);
+            adapter.setItems((ArrayList<Career>) careerList);
         }
     }
 

@@ -447,7 +447,7 @@ public class EditPersonDataSelectFragment extends BasicFragment
         @Override
         protected View createView(Context paramContext, int paramInt, ViewGroup paramViewGroup)
         {
-            return LayoutInflater.from(getContext2()).inflate(R.layout.row_city_select, null);
+            return LayoutInflater.from(getContext()).inflate(R.layout.row_city_select, null);
         }
     }
 

@@ -54,7 +54,7 @@ public class PayManageFragment extends BasicFragment {
         super.onResume();
         // The wallet is re-requested on every resume so the lock state read by isLocked stays
         // current.
-        ApiClient.getInstance().requestWalletInfo();
+        ApiClient.getInstance().getWalletInfo();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.wallet.WalletInfoEntity;
 import com.norriro.saas.ui.fragment.BasicFragment;
-import com.norriro.saas.ui.widget.PopupMenu;
+import android.support.v7.widget.PopupMenu;
 import com.norriro.saas.ui.widget.PreferenceTextItem;
 import com.norriro.saas.ui.widget.Preferences;
 import com.norriro.saas.utils.NavigationHelper;
@@ -125,7 +125,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
       loadingDialog.show();
       timeoutTimer.start();
     }
-    ApiClient.getInstance().refreshWallet();
+    ApiClient.getInstance().getWalletInfo();
   }
 
   private void initHelpItem() {

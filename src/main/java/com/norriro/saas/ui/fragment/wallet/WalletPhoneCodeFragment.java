@@ -32,7 +32,6 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.http.ApiClient;
-import com.norriro.saas.api.http.MomentApiClient;
 import com.norriro.saas.entities.api.SMSCodeEntity;
 import com.norriro.saas.entities.api.wallet.WalletInfoEntity;
 import com.norriro.saas.entities.api.wallet.WalletPhoneResultEntity;
@@ -279,11 +278,11 @@ public class WalletPhoneCodeFragment extends BasicFragment {
 
     private void requestSmsCode() {
         // Both code requests use countryKey rather than the numeric dialing code.
-        MomentApiClient.getInstance().sendSmsCode(countryKey, phoneNumber, 5);
+        ApiClient.getInstance().sendPhoneCode(countryKey, phoneNumber, 5);
     }
 
     private void requestVoiceCode() {
-        MomentApiClient.getInstance().sendVoiceCode(countryKey, phoneNumber, 5);
+        ApiClient.getInstance().sendVoiceCode(countryKey, phoneNumber, 5);
     }
 
     private void updateCountryCodeTips() {

@@ -301,7 +301,7 @@ public class GalleryView extends BasicFragment {
         }
     }
 
-    private void openAppSettings(DialogInterface dialog, int which) {
+    void openAppSettings(DialogInterface dialog, int which) {
         //app系统设置
         Intent localIntent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
         getBasicActivity().startActivity(localIntent);
@@ -309,7 +309,7 @@ public class GalleryView extends BasicFragment {
         permissionDialog = null;
     }
 
-    private void dismissPermissionDialog(DialogInterface dialog, int which) {
+    void dismissPermissionDialog(DialogInterface dialog, int which) {
         permissionDialog.dismiss();
         permissionDialog = null;
     }

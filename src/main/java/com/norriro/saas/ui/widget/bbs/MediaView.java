@@ -88,6 +88,13 @@ public class MediaView extends LinearLayout {
         initViews();
     }
 
+    /**
+     * Panel for screens that keep their draft in their own table: no draft type and no count label.
+     */
+    public MediaView(Context context, String channelId, boolean voiceShow, int maxPhoto) {
+        this(context, 0, voiceShow, maxPhoto, false, 0);
+    }
+
     private void initViews() {
         inflate(getContext(), R.layout.layout_bbs_widget_select_resource, this);
 

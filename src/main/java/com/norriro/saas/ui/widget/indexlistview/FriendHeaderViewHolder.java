@@ -13,7 +13,7 @@ import com.norriro.saas.R;
 /**
  * Header row of the index list, holding one text view.
  */
-public class FriendHeaderViewHolder extends IndexListAdapter.ViewHolder {
+public class FriendHeaderViewHolder extends SectionedCursorAdapter.BaseViewHolder {
 
     @Bind(R.id.tv_item_header)
     public TextView textView;

@@ -123,7 +123,7 @@ public class ChannelInvitationMessageView extends LinearLayout
      */
     final boolean showMenu(MessageAdapter adapter, Message data, View v) {
         adapter.getActivity().getChatFooter().hideKeyboard();
-        adapter.getActivity().getChatFooter().hidePanels();
+        adapter.getActivity().getChatFooter().hidePlaceHolder();
         CustomMenuSheetView menuSheetView = new CustomMenuSheetView(adapter.getActivity(),
                 CustomMenuSheetView.MenuSheetType.LIST,
                 getResources().getString(R.string.text_25),
@@ -132,7 +132,7 @@ public class ChannelInvitationMessageView extends LinearLayout
         adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
         // Runs after showWithSheetView and just before updateMenu, so the items bound to this
         // message show up in the sheet.
-        IdGenerator.bindMenuToMessage(menuSheetView, data);
+        IdGenerator.configureMenu(menuSheetView, data);
         menuSheetView.updateMenu();
         return true;
     }

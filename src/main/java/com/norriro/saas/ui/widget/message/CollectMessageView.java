@@ -126,7 +126,7 @@ public class CollectMessageView extends LinearLayout
      */
     final boolean showMenu(MessageAdapter adapter, CollectWrapper collectWrapper, Message data, View v) {
         adapter.getActivity().getChatFooter().hideKeyboard();
-        adapter.getActivity().getChatFooter().hidePanels();
+        adapter.getActivity().getChatFooter().hidePlaceHolder();
 
         CustomMenuSheetView menuSheetView = new CustomMenuSheetView(adapter.getActivity(),
                 CustomMenuSheetView.MenuSheetType.LIST,
@@ -136,7 +136,7 @@ public class CollectMessageView extends LinearLayout
         adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
         // Runs after showWithSheetView and just before updateMenu, so the items bound to this
         // message show up in the sheet.
-        IdGenerator.bindMenuToMessage(menuSheetView, data);
+        IdGenerator.configureMenu(menuSheetView, data);
         menuSheetView.updateMenu();
 
         return true;
@@ -156,7 +156,7 @@ public class CollectMessageView extends LinearLayout
             bundle.putParcelable("transmit_message_multiple_content", collectWrapper);
             NavigationHelper.startArbitrary(adapter.getActivity(), new ChannelSelectFragment(), bundle);
         } else if (item.getItemId() == R.id.check_more) {
-            IdGenerator.showMessageDetail(adapter, data);
+            IdGenerator.checkMore(adapter, data);
         } else if (item.getItemId() == R.id.withdrawn) {
             ChatApiClient.getInstance().deleteMessage(data.messageId, 2, data.requestId);
         } else if (item.getItemId() == R.id.delete) {

@@ -27,7 +27,7 @@ import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.adapter.message.MessageAdapter;
 import com.norriro.saas.ui.fragment.contact.UserProfileFragment;
-import com.norriro.saas.utils.FileUtils;
+import com.norriro.saas.utils.IdGenerator;
 import com.norriro.saas.utils.NavigationHelper;
 import com.norriro.saas.utils.ImageUriUtils;
 
@@ -35,7 +35,7 @@ import com.norriro.saas.utils.ImageUriUtils;
  * Chat bubble for shared contacts (media type 8) and name cards (media type 9). Other types leave
  * the views and click listener unchanged.
  */
-public class NameCardMessageView extends LinearLayout implements MessageView {
+public class NameCardMessageView extends LinearLayout implements MessageFromSetter {
   @Bind(R.id.name_card_tips)
   TextView tipsView;
   @Bind(R.id.name_card_avatar)
@@ -77,10 +77,9 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
     ButterKnife.bind(this, this);
   }
 
-  @Override
   public void bindMessage(MessageAdapter adapter, Message message) {
     // Stored because dispatchTouchEvent reads it to block all touches on one's own messages.
-    isSelfMessage = adapter.isSelfSide;
+    isSelfMessage = adapter.selectionMode;
     activity = adapter.getActivity();
     switch (message.mediaType) {
       case 8:
@@ -94,7 +93,7 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
     }
     // A long press opens the withdraw/delete sheet only when the message has a messageId and can
     // be withdrawn or deleted. Otherwise any listener left from a recycled view is cleared.
-    if (!com.google.common.base.Strings.isNullOrEmpty(message.messageId) && (FileUtils.isWithdrawable(message) || FileUtils.isDeletable(message))) {
+    if (!com.google.common.base.Strings.isNullOrEmpty(message.messageId) && (IdGenerator.canWithdraw(message) || IdGenerator.canDelete(message))) {
       setOnLongClickListener(LongClickListeners.create(this, adapter, message));
     } else {
       setOnLongClickListener(null);
@@ -106,16 +105,16 @@ public class NameCardMessageView extends LinearLayout implements MessageView {
    */
   final boolean showWithdrawMenu(MessageAdapter adapter,
                                         Message message, View v) {
-    adapter.getActivity().getChatFooter().collapseFooter();
-    adapter.getActivity().getChatFooter().resetFooter();
+    adapter.getActivity().getChatFooter().hidePlaceHolder();
+    adapter.getActivity().getChatFooter().hideKeyboard();
     final CustomMenuSheetView menuSheetView =
             new CustomMenuSheetView(adapter.getActivity(), CustomMenuSheetView.MenuSheetType.LIST,
                     getResources().getString(R.string.text_25),
                     MenuListeners.create(adapter, message));
     menuSheetView.inflateMenu(R.menu.sheet_delete_withdrawn);
     adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
-    FileUtils.attachSheet(menuSheetView, message);
-    menuSheetView.show();
+    IdGenerator.configureMenu(menuSheetView, message);
+    menuSheetView.updateMenu();
     return true;
   }
 

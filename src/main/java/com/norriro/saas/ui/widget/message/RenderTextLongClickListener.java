@@ -27,6 +27,6 @@ final class RenderTextLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		return this.view.showMessageMenu(this.adapter, this.message, view);
+		return this.view.showContextMenu(this.adapter, this.message, view);
 	}
 }

@@ -24,6 +24,6 @@ final class RenderTextTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		return this.view.onTextTouch(this.message, view, event);
+		return this.view.onLinkTouch(this.message, view, event);
 	}
 }

@@ -42,7 +42,7 @@ import com.norriro.saas.ui.adapter.message.MessageAdapter;
 import com.norriro.saas.ui.chat.permission.ChannelRole;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelInvitationFragment;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelSelectFragment;
-import com.norriro.saas.ui.fragment.MessageTextFragment;
+import com.norriro.saas.ui.fragment.TextViewFragment;
 import com.norriro.saas.utils.IdGenerator;
 import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.utils.NavigationHelper;
@@ -197,9 +197,9 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
         setOnTouchListener((v, event) -> onLinkTouch(data, v, event));
     }
 
-    private boolean showContextMenu(final MessageAdapter adapter, final Message data, View v) {
-        adapter.getActivity().getChatFooter().closePanel();
-        adapter.getActivity().getChatFooter().hideSoftInput();
+    boolean showContextMenu(final MessageAdapter adapter, final Message data, View v) {
+        adapter.getActivity().getChatFooter().hidePlaceHolder();
+        adapter.getActivity().getChatFooter().hideKeyboard();
         CustomMenuSheetView menuSheetView =
                 new CustomMenuSheetView(adapter.getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getResources().getString(com.norriro.saas.R.string.text_25),
                         item -> onContextMenuItemSelected(data, adapter, item));
@@ -239,9 +239,9 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
             ChatApiClient.getInstance().setTopMessage(adapter.getActivity().getChannel().getChannelId(), data.tseq, null);
         } else if (item.getItemId() == R.id.withdrawn) {
             //撤回
-            ChatApiClient.getInstance().updateMessageStatus(data.messageId, 2, data.requestId);
+            ChatApiClient.getInstance().deleteMessage(data.messageId, 2, data.requestId);
         } else if (item.getItemId() == R.id.delete) {
-            ChatApiClient.getInstance().updateMessageStatus(data.messageId, 1, data.requestId);
+            ChatApiClient.getInstance().deleteMessage(data.messageId, 1, data.requestId);
         }
         // Closes the sheet after any item, including unrecognised ones.
         if (adapter.getActivity().getBottomSheetLayout().isSheetShowing())
@@ -249,7 +249,7 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
         return true;
     }
 
-    private boolean onLinkTouch(Message data, View v, MotionEvent event) {
+    boolean onLinkTouch(Message data, View v, MotionEvent event) {
         gestureListener.setMessageContent(data.content);
         return gestureDetector.onTouchEvent(event);
     }
@@ -278,10 +278,10 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
             int x = (int) e.getX();
             int y = (int) e.getY();
             Bundle params = new Bundle();
-            params.putString("bundle_params_key_message_content", getMessageContent());
+            params.putString("bundle_params_key_string_text", getMessageContent());
             // The context is cast to BasicActivity. This throws if the view is hosted in any other
             // context.
-            NavigationHelper.startArbitraryPop((BasicActivity) getContext(), new MessageTextFragment(), params);
+            NavigationHelper.startArbitraryPop((BasicActivity) getContext(), new TextViewFragment(), params);
             return false;
         }
     }
@@ -461,7 +461,7 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
             @Override
             public void onClick(View widget) {
                 //添加分值
-                ApiClient.getInstance().addScore(channelId, botUserId, userId, new Subscriber<SimpleEntity>() {
+                ApiClient.getInstance().queryMemberScore(channelId, botUserId, userId, new Subscriber<SimpleEntity>() {
                     @Override
                     public void onCompleted() {
 

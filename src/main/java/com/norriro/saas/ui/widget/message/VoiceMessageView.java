@@ -92,8 +92,8 @@ public class VoiceMessageView extends CoreVoiceView implements MessageFromSetter
 
 
     final boolean showContextMenu(final MessageAdapter adapter, final Message data, View v) {
-        adapter.getActivity().getChatFooter().closePanel();
-        adapter.getActivity().getChatFooter().hideSoftInput();
+        adapter.getActivity().getChatFooter().hidePlaceHolder();
+        adapter.getActivity().getChatFooter().hideKeyboard();
         CustomMenuSheetView menuSheetView =
                 new CustomMenuSheetView(adapter.getActivity(), CustomMenuSheetView.MenuSheetType.LIST, getResources().getString(com.norriro.saas.R.string.text_25),
                         item -> onContextMenuItemSelected(adapter, data, item));
@@ -114,9 +114,9 @@ public class VoiceMessageView extends CoreVoiceView implements MessageFromSetter
             IdGenerator.checkMore(adapter, data);
         } else if (item.getItemId() == R.id.withdrawn) {
             //撤回
-            ChatApiClient.getInstance().updateMessageStatus(data.messageId, 2, data.requestId);
+            ChatApiClient.getInstance().deleteMessage(data.messageId, 2, data.requestId);
         } else if (item.getItemId() == R.id.delete) {
-            ChatApiClient.getInstance().updateMessageStatus(data.messageId, 1, data.requestId);
+            ChatApiClient.getInstance().deleteMessage(data.messageId, 1, data.requestId);
         }
         return true;
     }

@@ -114,7 +114,7 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
      * The title, address and sender details travel to the web screen in a bundle; the keys must
      * match what X5WebActivity reads.
      */
-    private void openLink(Message message, View v) {
+    void openLink(Message message, View v) {
         Intent intent = new Intent(activity, X5WebActivity.class);
 
         Bundle bundle = new Bundle();
@@ -139,8 +139,8 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
      */
     final boolean showMessageMenu(MessageAdapter adapter, Message message, View v) {
 
-        adapter.getActivity().getChatFooter().hideSoftInput();
-        adapter.getActivity().getChatFooter().collapsePanel();
+        adapter.getActivity().getChatFooter().hideKeyboard();
+        adapter.getActivity().getChatFooter().hidePlaceHolder();
 
         CustomMenuSheetView menuSheetView = new CustomMenuSheetView(
                 adapter.getActivity(),
@@ -152,10 +152,10 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
         menuSheetView.inflateMenu(R.menu.sheet_collect_message);
 
         adapter.getActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
-        IdGenerator.setupMenuItems(menuSheetView, message);
+        IdGenerator.configureMenu(menuSheetView, message);
 
         // Pin-to-top is shown only for messages with postStatus 0 and only to channel managers.
-        if( message.postStatus == 0 && ChannelRole.isManager(adapter.getActivity().getChannel().getChannelId()) ) {
+        if( message.postStatus == 0 && ChannelRole.isOwnerOrAdmin(adapter.getActivity().getChannel().getChannelId()) ) {
             menuSheetView.getMenu().findItem(R.id.send_to_top).setVisible(true);
         }
         // Applies the visibility change above, so it must run after every item is adjusted.
@@ -185,12 +185,12 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
         } else if ( item.getItemId() == R.id.check_more ) {
             IdGenerator.checkMore(adapter, message);
         } else if ( item.getItemId() == R.id.send_to_top ) {
-            ChatApiClient.getInstance().sendToTop( adapter.getActivity().getChannel().getChannelId(), message.tseq, null );
+            ChatApiClient.getInstance().setTopMessage( adapter.getActivity().getChannel().getChannelId(), message.tseq, null );
         } else if( item.getItemId() == R.id.withdrawn) {
             // Status 2 is sent for withdraw and status 1 for delete.
-            ChatApiClient.getInstance().updateMessageStatus(message.messageId, 2, message.requestId);
+            ChatApiClient.getInstance().deleteMessage(message.messageId, 2, message.requestId);
         } else if( item.getItemId() == R.id.delete) {
-            ChatApiClient.getInstance().updateMessageStatus(message.messageId, 1, message.requestId);
+            ChatApiClient.getInstance().deleteMessage(message.messageId, 1, message.requestId);
         }
 
         return true;

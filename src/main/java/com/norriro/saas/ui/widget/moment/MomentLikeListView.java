@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.norriro.saas.ui.adapter.moment.LikeListAdapter;
-import com.norriro.saas.ui.moment.MomentClickableSpan.SpanClickListener;
+import com.norriro.saas.ui.links.SpanClickListener;
 
 /**
  * A TextView that an adapter fills with the like list; spanClickListener is kept for the adapter

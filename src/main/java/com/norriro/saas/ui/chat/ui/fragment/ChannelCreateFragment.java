@@ -37,7 +37,7 @@ import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.CommonUpFileEntity;
 import com.norriro.saas.entities.api.P10000Action1Entity;
 import com.norriro.saas.entities.db.Contact;
-import com.norriro.saas.ui.adapter.HeaderRecyclerAdapter;
+import com.norriro.saas.ui.adapter.HeaderCursorAdapter;
 import com.norriro.saas.ui.adapter.UserSelectListAdapter;
 import com.norriro.saas.ui.chat.permission.GroupType;
 import com.norriro.saas.ui.fragment.edit.ChannelNameEditFragment;
@@ -64,7 +64,7 @@ import rx.Subscriber;
  * 创建群
  */
 public class ChannelCreateFragment extends ChannelChangeFragment implements LoaderManager.LoaderCallbacks,
-    HeaderRecyclerAdapter.CustomListHeader {
+    HeaderCursorAdapter.CustomListHeader {
 
     @Bind(R.id.recycleview)
     RecyclerView recyclerView;
@@ -91,7 +91,7 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
         recyclerView.setLayoutManager(this.layoutManager);
         adapter = new UserSelectListAdapter(getContext(), null, this, selectedUsers, null);
         recyclerView.setAdapter(this.adapter);
-        adapter.prepare();
+        adapter.resetLoadMore();
         // Starts the background contact query; results arrive in onLoadFinished.
         getLoaderManager().initLoader(0, null, this);
         setHasOptionsMenu(true);
@@ -410,11 +410,11 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
     private String avatarUrl;
 
     @Override
-    protected String dismissPromptDialog() {
+    protected String getSheetTitle() {
         return getResString(R.string.channel_avatar);
     }
     @Override
-    protected String matchParentLayoutParams() {
+    protected String getCropTitle() {
         return getResString(R.string.channel_avatar);
     }
 

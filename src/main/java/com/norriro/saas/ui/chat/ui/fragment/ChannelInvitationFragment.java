@@ -239,7 +239,7 @@ public class ChannelInvitationFragment extends BasicFragment {
         }
     }
 
-    private void joinChannel(View v) {
+    final void joinChannel(View v) {
         ChannelManager.getInstance().quitChannel(userInChannelStatus.getChannelId());
     }
 

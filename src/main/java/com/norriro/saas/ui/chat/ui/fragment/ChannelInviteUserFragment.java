@@ -126,7 +126,7 @@ public class ChannelInviteUserFragment extends BasicFragment  implements LoaderM
         // The adapter starts with no cursor; the loader supplies it in onLoadFinished.
         userSelectAdapter = new UserSelectListAdapter(getContext(), null, null,userSelection, joinedUserIds);
         recyclerView.setAdapter(userSelectAdapter);
-        userSelectAdapter.refresh();
+        userSelectAdapter.resetLoadMore();
         getLoaderManager().initLoader(0,null,this);
         setHasOptionsMenu(true);
         updateEmptyState();

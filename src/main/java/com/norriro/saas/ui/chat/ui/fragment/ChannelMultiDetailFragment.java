@@ -600,7 +600,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                                 StringBuilder sb = new StringBuilder(getResString(R.string.channel_announcement));
                                 sb.append(":\n");
                                 sb.append(temp);
-                                String messageId = IdGenerator.generate();
+                                String messageId = IdGenerator.nextId();
                                 String announcementText = StyledTextBuilder.escapeHtml(sb.toString());
                                 // The length check counts the unescaped text, so escaping can make
                                 // the sent string longer than 3500. When the limit is exceeded
@@ -721,7 +721,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
      * 更改频道类型
      */
     @Override
-    protected void applyGroupType() {
+    protected void onGroupTypeChanged() {
         // The label changes before the request, so it shows the new type even if the server
         // rejects it.
         if (groupType == GroupType.NORMAL_PUBLIC_GROUP.type) {
@@ -1033,7 +1033,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
     }
 
     @Override
-    protected String getDialogTitle() {
+    protected String getCropTitle() {
         return getResString(R.string.change_channel_avatar);
     }
 

@@ -18,6 +18,6 @@ final class ChannelSingleDetailClickListener implements android.view.View.OnClic
 
   @Override
   public void onClick(View view) {
-    fragment.doSendMessage(view);
+    fragment.showAvatarPhoto(view);
   }
 }

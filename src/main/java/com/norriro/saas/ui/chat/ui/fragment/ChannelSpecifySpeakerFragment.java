@@ -47,7 +47,7 @@ import rx.functions.Func1;
  * and reading LOCAL or SEARCH pages back from it.
  */
 public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment {
-    private ChannelMemberListAdapter memberAdapter;
+    protected ChannelMemberListAdapter memberAdapter;
     private boolean isAdmin = false;
 
     @Override
@@ -78,7 +78,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
         }
         // The refresh has to come after the adapter is set and the mode is chosen, since it loads
         // into that adapter in that mode.
-        mLMListView.refresh();
+        mLMListView.triggerLoadMore();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
                 mode = ListMode.NETWORK;
                 memberAdapter.resetPage();
                 updateNavigationIcon(false);
-                mLMListView.refresh();
+                mLMListView.triggerLoadMore();
                 return true;
             }
         });
@@ -393,7 +393,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
             mode = ListMode.SEARCH;
         }
         memberAdapter.resetPage();
-        mLMListView.refresh();
+        mLMListView.triggerLoadMore();
     }
     //------------------------------------------------------数据搜索------------------------------------------------------//
 }

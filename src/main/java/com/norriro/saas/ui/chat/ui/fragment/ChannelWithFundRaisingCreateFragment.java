@@ -132,7 +132,7 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
 
 
         recyclerView.setAdapter(adapter);
-        adapter.disableLoadMore();
+        adapter.resetLoadMore();
 
         getLoaderManager().initLoader(0, null, this);
 
@@ -264,7 +264,7 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
                 // The amount is parsed as a double and then narrowed to float for the API. Each
                 // tap gets a fresh generated id.
                 ApiClient.getInstance().createFundsChannel(channelName,(float) amount, selectedUserList,
-                        IdGenerator.generate());
+                        IdGenerator.nextId());
             }
         });
         menu.add(1, R.id.actionbar_action_item_0, 1, "")

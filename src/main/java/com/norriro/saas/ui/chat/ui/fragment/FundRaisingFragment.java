@@ -129,7 +129,7 @@ public class FundRaisingFragment extends BasicFragment {
         getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheetView);
     }
 
-    private boolean onChannelMenuItemSelected(MenuItem item) {
+    boolean onChannelMenuItemSelected(MenuItem item) {
         if (item.getItemId()==R.id.change_join_condition){
             Bundle bundle = new Bundle();
             // Formats the float, e.g. 5.0f becomes "5.0", for the edit screen's prefill.

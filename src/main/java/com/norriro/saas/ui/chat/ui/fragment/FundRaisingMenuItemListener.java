@@ -21,6 +21,6 @@ final class FundRaisingMenuItemListener implements com.norriro.saas.ui.CustomMen
 
   @Override
   public boolean onMenuItemClick(MenuItem item) {
-    return fragment.onMenuItemSelected(item);
+    return fragment.onChannelMenuItemSelected(item);
   }
 }

@@ -18,6 +18,6 @@ final class InvitationActionListener implements android.view.View.OnClickListene
 
   @Override
   public void onClick(View view) {
-    fragment.acceptInvitation(view);
+    fragment.joinChannel(view);
   }
 }

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
+import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.fragment.BasicFragment;
 
 import java.util.ArrayList;
@@ -94,6 +95,13 @@ public class InputToolBox extends BasicFragment {
                 itemGridView.setOnToolBoxItemClickListener(clickListener);
             }
         }
+    }
+
+    /**
+     * The chat room gets the item clicks.
+     */
+    public void setMessageActivity(MessageActivity activity) {
+        setOnToolBoxItemClickListener(activity);
     }
 
     /**

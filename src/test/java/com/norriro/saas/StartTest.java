@@ -1,0 +1,131 @@
+package com.norriro.saas;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.norriro.saas.ui.activities.AppUpdaterActivity;
+import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
+import com.norriro.saas.ui.activities.MainActivity;
+import com.norriro.saas.ui.activities.SplashActivity;
+import com.norriro.saas.ui.fragment.account.SignInAccountFragment;
+import com.norriro.saas.ui.guilde.GuideActivity;
+import com.norriro.saas.utils.NavigationHelper;
+import com.norriro.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 4: the start chain — splash, the config ping, the update offer, the guide and the navigation hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstLaunchStoresDefaultsPingsAndOpensGuide() throws Exception {
+        server.settings().feature.put("forum", "0");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = TestSupport.nextStartedActivity(splash);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        // the bundled defaults were stored, then overwritten by what the server's ping said
+        assertFalse(PreferenceStore.getString("app_appname_cn", "").isEmpty());
+        assertEquals("0", PreferenceStore.getString("app_forum", null));
+    }
+
+    @Test
+    public void newerBuildOpensUpdaterAndBelowMinimumItCannotBeSkipped() throws Exception {
+        server.settings().androidBuildLatest = 5;
+        server.settings().androidBuildMin = 3;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = TestSupport.nextStartedActivity(splash);
+        assertEquals(AppUpdaterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("intent_params_int_key_build_min_version", 0));
+
+        AppUpdaterActivity updater = Robolectric.buildActivity(AppUpdaterActivity.class, next).setup().get();
+        assertEquals(View.GONE, updater.findViewById(R.id.app_updater_secondary).getVisibility());
+        updater.onBackPressed();
+        assertFalse(updater.isFinishing());
+    }
+
+    @Test
+    public void offlineStartGoesOnWithoutPing() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
+        shadow.setActiveNetworkInfo(null);
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = TestSupport.nextStartedActivity(splash);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void guideHasThreePagesAndOpensSignUpAndSignIn() throws Exception {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        assertEquals(2, pager.getCurrentItem());
+
+        guide.findViewById(R.id.sign_up_button).performClick();
+        Intent signUp = Shadows.shadowOf(guide).getNextStartedActivityForResult().intent;
+        assertEquals(ArbitraryNavigationActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals(SignInAccountFragment.class.getName(), signUp.getStringExtra("intent_params_fragment_name"));
+        assertEquals(2040, signUp.getBundleExtra("intent_params_bundle").getInt("intent_int_key_action_type"));
+
+        guide.findViewById(R.id.sign_in_button).performClick();
+        Intent signIn = Shadows.shadowOf(guide).getNextStartedActivity();
+        assertEquals(2050, signIn.getBundleExtra("intent_params_bundle").getInt("intent_int_key_action_type"));
+    }
+
+    /** A fragment for the navigation test: it hands back what it was given. */
+    public static class EchoFragment extends Fragment {
+    }
+
+    @Test
+    public void navigationHostBuildsTheNamedFragmentAndReturnsItsResult() throws Exception {
+        GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("word", "hello");
+        NavigationHelper.startArbitraryForResult(from, new EchoFragment(), args, 77);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivityForResult().intent;
+
+        ActivityController<ArbitraryNavigationActivity> host = Robolectric.buildActivity(ArbitraryNavigationActivity.class, intent).setup();
+        Fragment shown = host.get().getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
+        assertTrue(shown instanceof EchoFragment);
+        assertEquals("hello", shown.getArguments().getString("word"));
+
+        host.get().setResult(android.app.Activity.RESULT_OK, new Intent().putExtra("word", "back"));
+        host.get().finish();
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(host.get()).getResultCode());
+        assertNotNull(MainActivity.class);
+    }
+}

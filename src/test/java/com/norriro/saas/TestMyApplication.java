@@ -1,0 +1,40 @@
+package com.norriro.saas;
+
+import com.facebook.soloader.SoLoader;
+import com.norriro.saas.dao.database.DatabaseHelper;
+import com.tencent.smtt.sdk.QbSdk;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The application Robolectric builds for tests (it picks "Test" + the manifest's application class):
+ * Fresco's native loader has no native libraries here, so it runs in test mode; the X5 web view SDK is told not
+ * to report home; and the process-wide state a previous test left behind (the database helper, the signed-in
+ * user) is dropped first.
+ */
+public class TestMyApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        Map<String, Object> x5 = new HashMap<>();
+        x5.put(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD, "false");
+        QbSdk.initTbsSettings(x5);
+        clear(MyApplication.class, "databaseHelper");
+        clear(DatabaseHelper.class, "instance");
+        super.onCreate();
+        UserSession.signOut();
+    }
+
+    private static void clear(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

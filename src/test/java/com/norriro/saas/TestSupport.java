@@ -1,0 +1,71 @@
+package com.norriro.saas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.norriro.saas.api.http.ApiClient;
+import com.norriro.saas.entities.api.SignInEntity;
+import com.norriro.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * What the tests share: the stand-in server on a free port (the app finds it through saas.server), a signed-in
+ * user made through the app's own sign-in call, and running the main looper until the app has done something.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("saas.server", server.url());
+        return server;
+    }
+
+    /** Runs the main looper (the app's network replies are observed on it) until the condition holds. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for the app");
+    }
+
+    static Intent nextStartedActivity(final Activity activity) throws Exception {
+        waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Makes a user on the server and signs in through ApiClient, as the sign-in screen does. */
+    static void signIn(StubServer server, String phone, String password) throws Exception {
+        server.accounts().addUser(phone, null, password, "User " + phone);
+        final SignInEntity[] result = new SignInEntity[1];
+        ApiClient.getInstance().signInByPhone("86", phone, null, null, password, "device-1", new rx.Subscriber<SignInEntity>() {
+            public void onCompleted() {
+            }
+
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            public void onNext(SignInEntity entity) {
+                result[0] = entity;
+            }
+        });
+        waitUntil(() -> result[0] != null);
+        // The splash screen clears the credentials on a new install: mark this version as seen.
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+        PreferenceStore.put("prefs_version", info.versionName + info.versionCode);
+    }
+}
