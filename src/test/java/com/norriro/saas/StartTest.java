@@ -41,12 +41,14 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.server();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        server.settings().androidBuildLatest = 1;
+        server.settings().androidBuildMin = 1;
+        server.settings().feature.put("forum", "1");
     }
 
     @Test
@@ -81,7 +83,7 @@ public class StartTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
         shadow.setActiveNetworkInfo(null);
-        server.stop();
+        System.setProperty("saas.server", "http://127.0.0.1:1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = TestSupport.nextStartedActivity(splash);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());

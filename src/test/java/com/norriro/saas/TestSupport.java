@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.fail;
 
 /**
- * What the tests share: the stand-in server on a free port (the app finds it through saas.server), a signed-in
+ * What the tests share: the stand-in server on a free port, one for the run (the app finds it through saas.server), a signed-in
  * user made through the app's own sign-in call, and running the main looper until the app has done something.
  */
 final class TestSupport {
@@ -25,8 +25,13 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    static StubServer startServer() throws Exception {
-        StubServer server = StubServer.start(0);
+    private static StubServer server;
+
+    /** One server for the whole run (starting its socket servers is slow); tests use their own users. */
+    static StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
         System.setProperty("saas.server", server.url());
         return server;
     }

@@ -49,9 +49,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Clicks on this child view go to the adapter's OnItemChildClickListener. */
+    /** Clicks on this child view go to the adapter's OnItemChildClickListener; a row without the view is left as it is (as in the library). */
     public BaseViewHolder addOnClickListener(final int viewId) {
-        getView(viewId).setOnClickListener(new View.OnClickListener() {
+        View view = getView(viewId);
+        if (view == null) return this;
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adapter != null && adapter.getOnItemChildClickListener() != null) {

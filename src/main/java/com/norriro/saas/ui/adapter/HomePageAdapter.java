@@ -419,7 +419,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
      * The courses list must be non-empty, since get(0) throws otherwise. The click is tracked as
      * position 1 even when no course URL is configured, unlike list clicks.
      */
-    private void openFirstCourse(HomePageItem homePageItem, View view) {
+    void openFirstCourse(HomePageItem homePageItem, View view) {
         Course firstCourse = homePageItem.courses.get(0);
         CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.open_course_click),
                 String.valueOf(firstCourse.id), firstCourse.name, MyApplication.getInstance().getStringFromXml(R.string.first_page), 1, null);

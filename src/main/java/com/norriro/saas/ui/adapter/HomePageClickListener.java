@@ -17,7 +17,7 @@ final class HomePageClickListener implements View.OnClickListener {
 
     @Override // View.OnClickListener
     public void onClick(View view) {
-        HomePageAdapter.access$5400(this.adapter, this.holder, view);
+        this.adapter.openFirstCourse(this.holder, view);
     }
 
     public static View.OnClickListener create(HomePageAdapter adapter, HomePageAdapter.HomePageItem holder) {
