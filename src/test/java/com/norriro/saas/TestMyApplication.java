@@ -1,6 +1,7 @@
 package com.norriro.saas;
 
 import com.facebook.soloader.SoLoader;
+import com.norriro.saas.api.http.ChannelManager;
 import com.norriro.saas.dao.database.DatabaseHelper;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -24,8 +25,35 @@ public class TestMyApplication extends MyApplication {
         QbSdk.initTbsSettings(x5);
         clear(MyApplication.class, "databaseHelper");
         clear(DatabaseHelper.class, "instance");
+        rearmButterKnifeClicks();
         super.onCreate();
         UserSession.signOut();
+        renewRoleDao();
+    }
+
+    /** ChannelManager keeps the roles table of the database it met first; each test has a new database. */
+    private static void renewRoleDao() {
+        try {
+            Field dao = ChannelManager.class.getDeclaredField("roleDao");
+            dao.setAccessible(true);
+            dao.set(ChannelManager.getInstance(), getDataBaseHelper().getUserInChannelRoleDao());
+        } catch (ReflectiveOperationException | java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ButterKnife ignores clicks until a click's re-arming runnable has run on the main looper; a test that
+     * ended before it ran (its looper is dropped) would leave every later test's @OnClick views dead.
+     */
+    private static void rearmButterKnifeClicks() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> owner, String name) {

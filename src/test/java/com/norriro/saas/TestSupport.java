@@ -3,11 +3,14 @@ package com.norriro.saas;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.IBinder;
 
 import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.SignInEntity;
 import com.norriro.stubserver.StubServer;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +49,16 @@ final class TestSupport {
         fail("timed out waiting for the app");
     }
 
+    /**
+     * Robolectric hands a bound service a null binder: FileDownloader's download service (bound by every download)
+     * gets its own binder, so downloads run as on a device.
+     */
+    static void bindFileDownloader() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+    }
+
     static Intent nextStartedActivity(final Activity activity) throws Exception {
         waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         return Shadows.shadowOf(activity).getNextStartedActivity();
@@ -72,5 +85,31 @@ final class TestSupport {
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
         PreferenceStore.put("prefs_version", info.versionName + info.versionCode);
+    }
+
+    /** Another user's session on another device (not the app's): the token of a password sign-in. */
+    static String tokenOf(String phone, String password) throws Exception {
+        String reply = http("POST", "/v3/passport/sign-in", null,
+                "country_code=86&phone=" + phone + "&password=" + password + "&device_id=other-" + phone);
+        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject()
+                .getAsJsonObject("result").get("token").getAsString();
+    }
+
+    /**
+     * A request to the stand-in server as a copy of the app on another device would make it (token null: signed out; a form,
+     * or JSON when it starts with "{"); the reply's body.
+     */
+    static String http(String method, String path, String token, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("x-app-id", AppConfig.appId);
+        if (token != null) c.setRequestProperty("x-access-token", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -390,7 +390,7 @@ public final class BbsRoutes {
                 }
             }
             rows.add(Json.obj("id", post.id, "title", post.title, "replyNum", count,
-                    "createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(post.createdAt)),
+                    "createdAt", String.valueOf(post.createdAt),
                     "replyVoList", writers));
         }
         return Envelope.ok(Json.obj("rows", rows));

@@ -24,7 +24,7 @@
  *   GET  /v3/channel/avatar   channel_id                 -> {data {channel_id, channel_avatar}}
  *   GET  /v3/channel/namecard channel_id, from_user_id   -> the invitation's channel (UserInChannelStatus)
  *   POST /v3/channel/user-in-channel-status   channel_id -> the same for me
- *   GET  /v3/channel/announcement/{channel_id}           -> {announcement, anno_user_*, anno_updated_at}
+ *   GET  /v3/channel/announcement/{channel_id}           -> {announcement, anno_user_*, anno_updated_at}, null before the first one
  *   POST /v3/channel/announcement/update   channel_id, announcement   -> true
  *   GET  /v3/notification/n10000   the applications to my groups   -> [{id, type 1, user, channel}]
  *   GET  /v3/notification/n10001   -> the number of those applications
@@ -462,7 +462,7 @@ public final class GroupRoutes {
             return Envelope.fail("This group does not exist");
         }
         JsonObject a = announcements.get(c.id);
-        return Envelope.ok(a != null ? a : Json.obj("announcement", c.announcement));
+        return Envelope.ok(a);
     }
 
     private Reply updateAnnouncement(Request r) {

@@ -10,6 +10,7 @@ import com.norriro.saas.MyApplication;
 import com.norriro.saas.SchedulerPools;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.api.PushDispatcher;
+import com.norriro.saas.api.http.ChannelManager;
 import com.norriro.saas.api.http.ChatApiClient;
 import com.norriro.saas.entities.api.M10000ReceiveEntity;
 import com.norriro.saas.entities.chat.ChannelsListEntity;
@@ -23,6 +24,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -84,10 +86,14 @@ public class ApiClient {
                 .map(new Func1<List<Channel>, Object>() {
                     @Override
                     public Object call(List<Channel> channels) {
+                        ArrayList<String> groupIds = new ArrayList<>();
                         for (Channel channel : channels) {
                             saveChannel(channel);
                             Channel.firstTimeSync(channel);
+                            if (channel.getChannelType() == 0) groupIds.add(channel.channelId);
                         }
+                        // The members' roles of the groups (owner, admin, speaker) come with them.
+                        if (!groupIds.isEmpty()) ChannelManager.getInstance().syncChannelRoles(groupIds);
                         return channels;
                     }
                 })

@@ -39,9 +39,7 @@ public abstract class AbstractArbitraryActivity extends BasicActivity {
             // bypasses, so the arguments are handed over through setArguments.
             fragment = Fragment.instantiate(this, getIntent().getStringExtra("intent_params_fragment_name"));
             Bundle args = getIntent().getBundleExtra("intent_params_bundle");
-            if (args != null) {
-                fragment.setArguments(args);
-            }
+            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_container, fragment).commit();
         }
     }

@@ -226,14 +226,12 @@ public class CollectionFragment extends BasicFragment implements LoadMoreRequest
         setHasSelection(true);
     }
 
+    /**
+     * Loads the first page again (a pull on the list does the same).
+     */
     private void refresh() {
         adapter.clearItems();
         adapter.resetPage();
-        mPtrFrame.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mPtrFrame.autoRefresh();
-            }
-        }, 100);
+        listView.loadMore();
     }
 }

@@ -582,7 +582,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     @Subscribe
     public void handleMomentPost(MomentPostEntity momentPostEntity) {
         // The dialog is created only by the 111 result, so this assumes that result came first.
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
         if (null != momentPostEntity && momentPostEntity.code == 1) {
             momentAdapter.replaceMoment(momentPostEntity.result);
             // The list is refreshed again after the local replace so the stream matches the

@@ -1,0 +1,550 @@
+package com.norriro.saas;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.norriro.saas.api.http.BBSService;
+import com.norriro.saas.api.http.ContactApi;
+import com.norriro.saas.api.http.ServiceFactory;
+import com.norriro.saas.api.http.UserService;
+import com.norriro.saas.entities.db.Contact;
+import com.norriro.saas.entities.db.SimpleUser;
+import com.norriro.saas.me.view.UserDetailFragment;
+import com.norriro.saas.moments.entity.PostDetailResponse;
+import com.norriro.saas.moments.view.CommentListFragment;
+import com.norriro.saas.moments.view.HomeworkListFragment;
+import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
+import com.norriro.saas.ui.activities.MainActivity;
+import com.norriro.saas.ui.activities.MessageActivity;
+import com.norriro.saas.ui.activities.SplashActivity;
+import com.norriro.saas.ui.fragment.Tab4Fragment;
+import com.norriro.saas.ui.fragment.GroupFragment;
+import com.norriro.saas.ui.fragment.NameCardFragment;
+import com.norriro.saas.ui.fragment.bbs.ContactsSelectFragment;
+import com.norriro.saas.ui.fragment.contact.ContactsFragment;
+import com.norriro.saas.ui.fragment.contact.UserProfileFragment;
+import com.norriro.stubserver.StubServer;
+import com.yalantis.ucrop.UCrop;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import com.norriro.stubserver.UserRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 12: contacts, profiles, name cards, careers and real-name verification. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private static final String[] NAMES = {"Aaron", "Bella", "Chloe", "Daniel", "Emma", "Felix", "Grace", "Henry",
+            "Isla", "Jack", "Kate", "Liam", "Mia", "Noah", "Olivia", "Peter", "Quinn", "Ruby", "Sam", "Tara", "Uma",
+            "Victor", "Wendy", "Xander", "Yara", "Zoe"};
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+    }
+
+    @Test
+    public void followListSyncsIntoContactsBrowsedByIndexBar() throws Exception {
+        UserRecord me = signIn("13900012001");
+        UserRecord mia = null;
+        for (int i = 0; i < NAMES.length; i++) {
+            UserRecord u = server.accounts().addUser("139000121" + (10 + i), null, "pw", NAMES[i]);
+            server.friends.follow(me.id, u.id);
+            if (NAMES[i].equals("Mia")) mia = u;
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitUntil(() -> MyApplication.getDataBaseHelper().getContactDao().countOf() == NAMES.length);
+
+        Activity host = open(new ContactsFragment(), null);
+        final ListView list = (ListView) host.findViewById(R.id.listview);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 + 2 * NAMES.length + 1);
+        assertTrue(text(list).contains("Groups"));
+        SectionIndexer index = (SectionIndexer) list.getAdapter();
+        assertEquals("M", index.getSections()[12]);
+
+        // touch the index bar at the right edge where "M" is drawn
+        float step = (list.getHeight() - list.getPaddingTop() - list.getPaddingBottom()) / 26f;
+        touch(list, list.getWidth() - 4, list.getPaddingTop() + step * 12.5f);
+        TestSupport.waitUntil(() -> text(list).startsWith("M\nMia\n") || text(list).startsWith("Mia\n"));
+
+        int row = index.getPositionForSection(12) + 1;
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        Intent profile = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(UserDetailFragment.class.getName(), profile.getStringExtra("intent_params_fragment_name"));
+        assertEquals(mia.id, profile.getBundleExtra("intent_params_bundle").getString("user_id"));
+
+        list.setSelection(0);
+        TestSupport.waitUntil(() -> list.getFirstVisiblePosition() == 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent groups = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(GroupFragment.class.getName(), groups.getStringExtra("intent_params_fragment_name"));
+    }
+
+    @Test
+    public void followStarAndUnfollowFromTheProfile() throws Exception {
+        UserRecord me = signIn("13900012002");
+        UserRecord olga = server.accounts().addUser("13900012102", null, "pw", "Olga Petrova");
+        Activity profile = open(new UserDetailFragment(), userArgs("user_id", olga.id));
+        final TextView operate = (TextView) profile.findViewById(R.id.button_operate);
+        TestSupport.waitUntil(() -> "Follow".contentEquals(operate.getText()));
+        operate.performClick();
+        TestSupport.waitUntil(() -> "Unfollow".contentEquals(operate.getText()));
+        assertEquals(1, server.friends.status(me.id, olga.id));
+        TestSupport.waitUntil(() -> Contact.queryByUserId(olga.id) != null);
+
+        // the star is on the older profile screen's overflow menu
+        Activity older = open(new com.norriro.saas.ui.fragment.contact.UserDetailFragment(), userArgs("user_id", olga.id));
+        Shadows.shadowOf(older).clickMenuItem(R.id.action_overflow);
+        clickPopupItem("Star this friend");
+        TestSupport.waitUntil(() -> older.findViewById(R.id.star_mark).getVisibility() == View.VISIBLE);
+        assertEquals(2, server.friends.status(me.id, olga.id));
+        assertEquals(2, Contact.queryByUserId(olga.id).status);
+
+        operate.performClick();
+        TestSupport.waitUntil(() -> "Follow".contentEquals(operate.getText()));
+        assertEquals(0, server.friends.status(me.id, olga.id));
+        assertEquals(0, Contact.queryByUserId(olga.id).status);
+    }
+
+    @Test
+    public void contactsArePickedForAMention() throws Exception {
+        UserRecord me = signIn("13900012003");
+        server.friends.follow(me.id, server.accounts().addUser("13900012103", null, "pw", "Anna Berg").id);
+        UserRecord ben = server.accounts().addUser("13900012203", null, "pw", "Ben Cole");
+        server.friends.follow(me.id, ben.id);
+        ContactApi.getInstance().syncAttentions();
+        TestSupport.waitUntil(() -> MyApplication.getDataBaseHelper().getContactDao().countOf() == 2);
+
+        // as the post editor's gallery opens it: the friends ("0") with the current picks and the add placeholder
+        Bundle args = new Bundle();
+        args.putString("channel_id", "0");
+        args.putParcelableArrayList("selected_contacts", new ArrayList<>(Collections.singletonList(new SimpleUser())));
+        Activity picker = open(new ContactsSelectFragment(), args);
+        final ListView list = (ListView) picker.findViewById(R.id.listview);
+        TestSupport.waitUntil(() -> text(list).contains("Anna Berg") && text(list).contains("Ben Cole"));
+        int row = ((SimpleUser) list.getAdapter().getItem(0)).userId.equals(ben.id) ? 0 : 1;
+        list.performItemClick(list.getChildAt(row), row, row);
+        TextView done = (TextView) picker.findViewById(R.id.button_complete);
+        assertEquals("Done (1/10)", done.getText().toString());
+
+        done.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        ArrayList<SimpleUser> picked = Shadows.shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selected_contacts");
+        assertEquals(1, picked.size());
+        assertEquals(ben.id, picked.get(0).userId);
+        assertEquals("Ben Cole", picked.get(0).fullname);
+    }
+
+    @Test
+    public void profileShowsDetailsPostsAndOpensChatReportAndHomework() throws Exception {
+        TestSupport.signIn(server, "13900012104", "pw");
+        UserRecord lena = server.accounts().byPhone("13900012104");
+        lena.fullname = "Lena Fox";
+        lena.username = "lenafox";
+        BBSService bbs = ServiceFactory.createService(BBSService.class, UserSession.getToken());
+        long activity = bbs.publishActivityPost("Spring reading camp", "http://127.0.0.1/cover.png", 1, "Read together", null, null,
+                null, null, null, null, 20, "Four weeks, four books", null, null, null, null, null, null).toBlocking().first().result.get("postId").getAsLong();
+        long task = bbs.publishTaskPost("Ten books", "Ten books a year", 1, 10, "Show what you read", null, null, null, null,
+                null, null).toBlocking().first().result.get("postId").getAsLong();
+        UserRecord me = signIn("13900012004");
+
+        Activity profile = open(new UserDetailFragment(), userArgs("user_id", lena.id));
+        final RecyclerView posts = (RecyclerView) profile.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil(() -> text(profile).contains("Lena Fox") && text(profile).contains("ID: lenafox")
+                && posts.getAdapter().getItemCount() >= 2);
+        postRow(posts, task).performClick();
+        Intent homework = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(HomeworkListFragment.class.getName(), homework.getStringExtra("intent_params_fragment_name"));
+        assertEquals(task, homework.getBundleExtra("intent_params_bundle").getLong("bbs_id"));
+        postRow(posts, activity).performClick();
+        Intent comments = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(CommentListFragment.class.getName(), comments.getStringExtra("intent_params_fragment_name"));
+        assertEquals(activity, comments.getBundleExtra("intent_params_bundle").getLong("post_id"));
+
+        profile.findViewById(R.id.button_send).performClick();
+        Intent chat = TestSupport.nextStartedActivity(profile);
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.channels.createDirect(me.id, lena.id).id, chat.getStringExtra("intent_params_key_channel_id"));
+
+        // the overflow menu (report) is offered once the user is followed
+        profile.findViewById(R.id.button_operate).performClick();
+        TestSupport.waitUntil(() -> server.friends.status(me.id, lena.id) == 1);
+        Shadows.shadowOf(profile).clickMenuItem(R.id.action_overflow);
+        clickPopupItem("Report");
+        Activity report = next(profile);
+        TestSupport.waitUntil(() -> find(report.getWindow().getDecorView(), "Fraud") != null);
+        click(report, "Fraud");
+        tapAction(report);
+        TestSupport.waitUntil(() -> server.reports.reports().size() > 0
+                && lena.id.equals(last(server.reports.reports()).get("target_id").getAsString()));
+        assertEquals("user", last(server.reports.reports()).get("kind").getAsString());
+    }
+
+    @Test
+    public void myProfileIsEditedFromTheMePage() throws Exception {
+        TestSupport.nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        UserRecord me = signIn("13900012005");
+        Activity mePage = open(new Tab4Fragment(), null);
+        mePage.findViewById(R.id.user_view).performClick();
+        Activity editor = next(mePage);
+
+        Activity name = edit(editor, "Real name", "Nora Quist");
+        deliver(editor, name);
+        TestSupport.waitUntil(() -> "Nora Quist".equals(UserSession.getUser().fullname));
+        assertEquals("Nora Quist", me.fullname);
+
+        Activity account = edit(editor, "Norriro ID", "nora_q1");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(account::isFinishing);
+        deliver(editor, account);
+        assertEquals("nora_q1", me.username);
+        assertTrue(text(editor).contains("nora_q1"));
+
+        Activity region = pick(editor, "Region", "Tianjin", "Nankai");
+        deliver(editor, region);
+        TestSupport.waitUntil(() -> "Tianjin Nankai".equals(me.city));
+        Activity trade = pick(editor, "Industry", "Finance", "Insurance");
+        deliver(editor, trade);
+        TestSupport.waitUntil(() -> "Finance Insurance".equals(me.industry));
+        assertTrue(text(editor).contains("Insurance"));
+
+        Activity about = edit(editor, "About me", "I read on trains.");
+        deliver(editor, about);
+        TestSupport.waitUntil(() -> "I read on trains.".equals(me.introduce));
+
+        // the picture picker and the crop screen are other apps' screens: the crop's result is handed back as they would
+        File picture = File.createTempFile("avatar", ".png");
+        java.nio.file.Files.write(picture.toPath(), png());
+        shown(editor).onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picture)));
+        TestSupport.waitUntil(() -> me.avatar != null);
+        assertEquals(me.avatar, UserSession.getUser().avatar);
+    }
+
+    @Test
+    public void nameCardIsMadeFromCareersListedAndViewed() throws Exception {
+        UserRecord me = signIn("13900012006");
+        me.fullname = "Nils Holm";
+        addCareer(1, "2015-03-01", "4001-01-01", "company", "Acme Books", "title", "Editor");
+        addCareer(0, "2008-09-01", "2012-07-01", "school", "Lake University", "major", "Literature");
+        Activity cards = open(new NameCardFragment(), null);
+        refresh(cards);
+        final ListView cardList = (ListView) cards.findViewById(R.id.fragment_listview);
+
+        Shadows.shadowOf(cards).clickMenuItem(1);
+        Activity select = next(cards);
+        final ListView careerList = (ListView) select.findViewById(R.id.fragment_listview);
+        TestSupport.waitUntil(() -> text(careerList).contains("Editor  Acme Books") && text(careerList).contains("Literature  Lake University"));
+        rowWith(careerList, "Editor  Acme Books").findViewById(R.id.checkbox).performClick();
+        tapAction(select);
+        Activity desc = next(select);
+        ((EditText) desc.findViewById(R.id.edittext)).setText("Books and editing");
+        tapAction(desc);
+        TestSupport.waitUntil(desc::isFinishing);
+        deliver(select, desc);
+        deliver(cards, select);
+        refresh(cards);
+        TestSupport.waitUntil(() -> text(cardList).contains("Books and editing"));
+
+        cardList.performItemClick(cardList.getChildAt(0), 0, 0);
+        Activity card = next(cards);
+        assertTrue(shown(card) instanceof UserProfileFragment);
+        TestSupport.waitUntil(() -> text(card).contains("Nils Holm") && text(card).contains("Editor  Acme Books"));
+        assertFalse(text(card).contains("Literature  Lake University"));
+    }
+
+    // ---- helpers ----
+
+    private UserRecord signIn(String phone) throws Exception {
+        TestSupport.signIn(server, phone, "pw");
+        return server.accounts().byPhone(phone);
+    }
+
+    /** The fragment in a navigation host, as NavigationHelper.startArbitrary opens it. */
+    private static Activity open(Fragment fragment, Bundle args) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArbitraryNavigationActivity.class);
+        intent.putExtra("intent_params_fragment_name", fragment.getClass().getName());
+        intent.putExtra("intent_params_bundle", args);
+        return launch(intent);
+    }
+
+    private static Activity launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        TestSupport.waitUntil(() -> true);
+        return activity;
+    }
+
+    /** Request code of each screen started for a result, by the screen. */
+    private static final Map<Activity, Integer> REQUEST_CODES = new HashMap<>();
+
+    /** The screen the activity started next, built (with the request code it was started for). */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = TestSupport.nextStartedActivity(from);
+        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).peekNextStartedActivityForResult();
+        Activity child = launch(intent);
+        if (forResult != null && forResult.intent.filterEquals(intent) && String.valueOf(forResult.intent.getExtras())
+                .equals(String.valueOf(intent.getExtras()))) {
+            REQUEST_CODES.put(child, Shadows.shadowOf(from).getNextStartedActivityForResult().requestCode);
+        }
+        return child;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(Activity host) {
+        return (T) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
+    }
+
+    private static <T> T last(java.util.List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** The row of the user's post list that shows this post, scrolled to. */
+    private static View postRow(RecyclerView posts, long postId) throws Exception {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) posts.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (((PostDetailResponse.PostDetail) adapter.getItem(i)).postId == postId) {
+                final int at = i + adapter.getHeaderLayoutCount();
+                posts.scrollToPosition(at);
+                TestSupport.waitUntil(() -> posts.findViewHolderForAdapterPosition(at) != null);
+                return posts.findViewHolderForAdapterPosition(at).itemView;
+            }
+        }
+        throw new AssertionError("post " + postId + " not listed");
+    }
+
+    private static Bundle userArgs(String key, String userId) {
+        Bundle args = new Bundle();
+        args.putString(key, userId);
+        return args;
+    }
+
+    /** Clicks the item with this title in the pop-up menu on screen (the pop-up's list, as a tap would). */
+    private static void clickPopupItem(String title) throws Exception {
+        TestSupport.waitUntil(() -> true);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ListView list = listIn(root);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no pop-up item " + title);
+    }
+
+    private static ListView listIn(View root) {
+        if (root instanceof ListView) return (ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+    }
+
+    /** A career of mine on the server, sent as the career editor sends it. */
+    private static void addCareer(int type, String from, String to, String k1, String v1, String k2, String v2) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("begun_at", from);
+        params.put("finished_at", to);
+        params.put(k1, v1);
+        params.put(k2, v2);
+        assertEquals(1, ServiceFactory.createService(UserService.class, UserSession.getToken()).userCareerCreate(params)
+                .toBlocking().first().code);
+    }
+
+    /**
+     * Lets the screen's delayed pull-to-refresh start and waits for its load. Robolectric's clock stands still
+     * while the looper runs, so the header's slide (a Scroller that re-posts itself until its time is up) would
+     * never end and the looper would spin, and the header's minimum showing time would never pass: the frame
+     * gets neither, then the clock is moved past the screen's 100 ms delay.
+     */
+    private static void refresh(Activity host) throws Exception {
+        final PtrFrameLayout frame = (PtrFrameLayout) host.findViewById(R.id.ptr_frame);
+        frame.setDurationToCloseHeader(0);
+        frame.setDurationToClose(0);
+        frame.setLoadingMinTime(0);
+        final int[] completed = {0};
+        frame.addPtrUIHandler(new PtrUIHandler() {
+            public void onUIReset(PtrFrameLayout f) {
+            }
+
+            public void onUIRefreshPrepare(PtrFrameLayout f) {
+            }
+
+            public void onUIRefreshBegin(PtrFrameLayout f) {
+            }
+
+            public void onUIRefreshComplete(PtrFrameLayout f) {
+                completed[0]++;
+            }
+
+            public void onUIPositionChange(PtrFrameLayout f, boolean touched, byte status, PtrIndicator indicator) {
+            }
+        });
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TestSupport.waitUntil(() -> completed[0] == 1);
+    }
+
+    /** The shown row of a list that holds this text. */
+    private static View rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens the editor row with this label and submits the text, as the user would. */
+    private static Activity edit(Activity editor, String label, String value) throws Exception {
+        click(editor, label);
+        Activity field = next(editor);
+        ((EditText) field.findViewById(R.id.edittext)).setText(value);
+        tapAction(field);
+        return field;
+    }
+
+    /** Opens the two-level choice of this row and picks the first, then the second entry. */
+    private static Activity pick(Activity editor, String label, String first, String second) throws Exception {
+        click(editor, label);
+        Activity choice = next(editor);
+        chooseInList((ListView) choice.findViewById(R.id.listview), first);
+        chooseInList((ListView) shown(choice).getView().findViewById(R.id.listview), second);
+        assertTrue(choice.isFinishing());
+        return choice;
+    }
+
+    private static void chooseInList(ListView list, String item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    /**
+     * Hands the finished screen's result to the screen that started it, under the request code it was started
+     * with (ShadowActivity.receiveResult looks the code up by the intent alone, and every navigation host's
+     * intent looks the same to it).
+     */
+    private static void deliver(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        ReflectionHelpers.callInstanceMethod(Activity.class, from, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, REQUEST_CODES.get(child)),
+                ReflectionHelpers.ClassParameter.from(int.class, Shadows.shadowOf(child).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(child).getResultIntent()));
+    }
+
+    /** A 1x1 PNG picture. */
+    private static byte[] png() {
+        return java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+    }
+
+    /** Taps the screen's toolbar action button (the app sets its listener on the button or on its frame). */
+    private static void tapAction(Activity activity) {
+        View view = activity.findViewById(R.id.action_option_button);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Clicks the clickable view that holds this text. */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** All visible text under a view, one line per view. */
+    private static String text(View root) {
+        StringBuilder sb = new StringBuilder();
+        if (root.getVisibility() != View.VISIBLE) return "";
+        if (root instanceof TextView) sb.append(((TextView) root).getText()).append('\n');
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(text(((ViewGroup) root).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The latest toast's text, the app's icon toasts included. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        return toast.getView() != null ? text(toast.getView()).trim() : ShadowToast.getTextOfLatestToast();
+    }
+}
