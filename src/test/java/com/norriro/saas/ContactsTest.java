@@ -1,6 +1,8 @@
 package com.norriro.saas;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +27,7 @@ import com.norriro.saas.api.http.BBSService;
 import com.norriro.saas.api.http.ContactApi;
 import com.norriro.saas.api.http.ServiceFactory;
 import com.norriro.saas.api.http.UserService;
+import com.norriro.saas.entities.db.Career;
 import com.norriro.saas.entities.db.Contact;
 import com.norriro.saas.entities.db.SimpleUser;
 import com.norriro.saas.me.view.UserDetailFragment;
@@ -35,13 +38,22 @@ import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
 import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.activities.SplashActivity;
+import com.norriro.saas.ui.moment.MomentFragment;
+import com.norriro.saas.ui.moment.MomentPostFragment;
+import com.norriro.saas.ui.widget.BottomNavigationViewEx;
 import com.norriro.saas.ui.fragment.Tab4Fragment;
 import com.norriro.saas.ui.fragment.GroupFragment;
 import com.norriro.saas.ui.fragment.NameCardFragment;
+import com.norriro.saas.ui.fragment.UserCareerFragment;
+import com.norriro.saas.ui.fragment.UserCareerSelectFragment;
 import com.norriro.saas.ui.fragment.bbs.ContactsSelectFragment;
+import com.norriro.saas.ui.fragment.account.AlipayVerifyFragment;
+import com.norriro.saas.ui.fragment.contact.ChangeAccountFragment;
 import com.norriro.saas.ui.fragment.contact.ContactsFragment;
 import com.norriro.saas.ui.fragment.contact.UserProfileFragment;
+import com.norriro.stubserver.ProfileRoutes;
 import com.norriro.stubserver.StubServer;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.yalantis.ucrop.UCrop;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -49,6 +61,7 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 import com.norriro.stubserver.UserRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +69,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,11 +81,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 12: contacts, profiles, name cards, careers and real-name verification. */
@@ -86,6 +103,11 @@ public class ContactsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.settings().feature.put("ali_certification", "0");
     }
 
     @Test
@@ -299,6 +321,125 @@ public class ContactsTest {
         assertFalse(text(card).contains("Literature  Lake University"));
     }
 
+    @Test
+    public void careersAreAddedListedEditedAndDeleted() throws Exception {
+        signIn("13900012007");
+        // added from the career choice of the name cards: its empty-state button offers the kinds
+        Activity select = open(new UserCareerSelectFragment(), null);
+        TestSupport.waitUntil(() -> select.findViewById(R.id.rl_resume).getVisibility() == View.VISIBLE);
+        select.findViewById(R.id.image_resume).performClick();
+        sheetItem(select, "Add work experience");
+        Activity editor = next(select);
+        deliver(editor, edit(editor, "Company", "Acme Books"));
+        deliver(editor, edit(editor, "Job title", "Editor"));
+        click(editor, "Start date");
+        pickDate(editor, "p3-select", 2015, 2, 1);
+        click(editor, "End date");
+        sheetItem(editor, "Present");
+        editor.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitUntil(() -> idled(300) && editor.isFinishing());
+        assertEquals("[Editor Acme Books 2015-03-01 4001-01-01]", careers());
+
+        Activity list = open(new UserCareerFragment(), null);
+        final ListView rows = (ListView) list.findViewById(R.id.fragment_listview);
+        TestSupport.waitUntil(() -> text(rows).contains("Editor  Acme Books"));
+        clickRow(rows, "Editor  Acme Books");
+        Activity change = next(list);
+        deliver(change, edit(change, "Job title", "Chief editor"));
+        change.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitUntil(change::isFinishing);
+        deliver(list, change);
+        TestSupport.waitUntil(() -> text(rows).contains("Chief editor  Acme Books"));
+        assertEquals("[Chief editor Acme Books 2015-03-01 4001-01-01]", careers());
+
+        clickRow(rows, "Chief editor  Acme Books");
+        Activity delete = next(list);
+        delete.findViewById(R.id.delete_btn).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(delete::isFinishing);
+        deliver(list, delete);
+        TestSupport.waitUntil(() -> list.findViewById(R.id.rl_resume).getVisibility() == View.VISIBLE);
+        assertEquals("[]", careers());
+    }
+
+    @Test
+    public void alipayVerificationNeverPassesAndUnverifiedUsersAreStopped() throws Exception {
+        server.settings().feature.put("ali_certification", "1");
+        TestSupport.nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent first = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        System.out.println("DBG0 " + first);
+        UserRecord me = signIn("13900012008");
+        System.out.println("DBG1 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Activity mePage = open(new Tab4Fragment(), null);
+        System.out.println("DBG2 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        click(mePage, "Become a verified user");
+        Activity intro = next(mePage);
+        click(intro, "Identity verification");
+        Activity alipay = next(intro);
+        assertTrue(shown(alipay) instanceof AlipayVerifyFragment);
+        List<EditText> fields = editTexts(alipay.findViewById(R.id.preference_info), new ArrayList<EditText>());
+        fields.get(0).setText("Nora Quist");
+        fields.get(1).setText("110101199003070011");
+        click(alipay, "Submit");
+        System.out.println("DBG3 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        TestSupport.waitUntil(() -> "Verification failed".equals(toast()));
+        System.out.println("DBG4 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(alipay.isFinishing());
+        assertEquals(-1, UserSession.getUser().verifyStatus);
+        assertEquals(-1, me.verifyStatus);
+
+        Activity moments = open(new MomentFragment(), null);
+        System.out.println("DBG5 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        moments.findViewById(R.id.action_btn_moment_post).performLongClick();
+        AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Only verified users can do this", Shadows.shadowOf(gate).getMessage().toString());
+        assertNull(Shadows.shadowOf(moments).peekNextStartedActivity());
+        gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> true);
+        for (Intent i = Shadows.shadowOf(moments).getNextStartedActivity(); i != null; i = Shadows.shadowOf(moments).getNextStartedActivity()) System.out.println("DBG " + i + " " + i.getExtras());
+        Intent switchAccount = TestSupport.nextStartedActivity(moments);
+        assertEquals(ChangeAccountFragment.class.getName(), switchAccount.getStringExtra("intent_params_fragment_name"));
+    }
+
+    @Test
+    public void documentsGoToReviewAndTheVerdictPushVerifiesTheUser() throws Exception {
+        UserRecord me = signIn("13900012009");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = controller.get();
+        ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(3).performClick();
+        final View mePage = tab(main, Tab4Fragment.class).getView();
+        click(main, "Become a verified user");
+        Activity intro = next(main);
+        click(intro, "Identity verification");
+        Activity upload = next(intro);
+        deliver(upload, edit(upload, "Name", "Nora Quist"));
+        deliver(upload, edit(upload, "Document number", "110101199003070011"));
+        upload.findViewById(R.id.default_post_button).performClick();
+        // the picture picker is another app's screen: its answer is handed back as it would be
+        File photo = File.createTempFile("document", ".png");
+        java.nio.file.Files.write(photo.toPath(), png());
+        answer(upload, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        click(upload, "Submit");
+        TestSupport.waitUntil(upload::isFinishing);
+        assertEquals("Submitted", toast());
+        ProfileRoutes.Verification sent = server.profiles.verification(me.id);
+        assertEquals("Nora Quist 1 110101199003070011 1", sent.realName + " " + sent.credentialType + " " + sent.credentialNo + " " + sent.pictures.size());
+        deliver(intro, upload);
+        deliver(main, intro);
+        controller.pause().resume();
+        TestSupport.waitUntil(() -> text(mePage).contains("Under review"));
+
+        TestSupport.waitUntil(() -> server.chat.socket().isConnected(me.id));
+        server.profiles.decide(me.id, true);
+        TestSupport.waitUntil(() -> mePage.findViewById(R.id.preference2).getVisibility() == View.GONE);
+        assertEquals(1, UserSession.getUser().verifyStatus);
+        Activity moments = open(new MomentFragment(), null);
+        moments.findViewById(R.id.action_btn_moment_post).performLongClick();
+        assertEquals(MomentPostFragment.class.getName(), TestSupport.nextStartedActivity(moments).getStringExtra("intent_params_fragment_name"));
+    }
+
     // ---- helpers ----
 
     private UserRecord signIn(String phone) throws Exception {
@@ -400,6 +541,45 @@ public class ContactsTest {
         view.dispatchTouchEvent(up);
     }
 
+    /** My careers as the server lists them: title or major, company or school, begin and end. */
+    private static String careers() {
+        List<String> list = new ArrayList<>();
+        for (Career c : ServiceFactory.createService(UserService.class, UserSession.getToken()).userCareers(1, 100, 0)
+                .toBlocking().first().getResult().getData()) {
+            list.add(c.type == 0 ? c.major + " " + c.school + " " + c.begunAt + " " + c.finishedAt
+                    : c.title + " " + c.company + " " + c.begunAt + " " + c.finishedAt);
+        }
+        return list.toString();
+    }
+
+    /** Clicks the item with this title in the bottom sheet menu on screen. */
+    private static void sheetItem(Activity host, String title) throws Exception {
+        TestSupport.waitUntil(() -> true);
+        ListView list = (ListView) host.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).trim().equals(title)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no sheet item " + title);
+    }
+
+    /** Picks a day in the date picker shown under this tag and confirms it. */
+    private static void pickDate(Activity host, String tag, int year, int month, int day) throws Exception {
+        TestSupport.waitUntil(() -> host.getFragmentManager().findFragmentByTag(tag) != null);
+        DatePickerDialog picker = (DatePickerDialog) host.getFragmentManager().findFragmentByTag(tag);
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getDialog().findViewById(R.id.mdtp_ok).performClick();
+    }
+
+    /** Moves the clock on, for the app's short delays (true, for use in conditions). */
+    private static boolean idled(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        return true;
+    }
+
     /** A career of mine on the server, sent as the career editor sends it. */
     private static void addCareer(int type, String from, String to, String k1, String v1, String k2, String v2) {
         java.util.Map<String, String> params = new java.util.HashMap<>();
@@ -451,6 +631,36 @@ public class ContactsTest {
             if (text(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Answers the outside screen (not the app's) that the activity started last for a result. */
+    private static void answer(Activity from, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, from, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, Shadows.shadowOf(from).getNextStartedActivityForResult().requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+    }
+
+    private static List<EditText> editTexts(View root, List<EditText> found) {
+        if (root instanceof EditText) found.add((EditText) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) editTexts(((ViewGroup) root).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static Fragment tab(MainActivity main, Class<? extends Fragment> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f;
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Taps the shown row of a list that holds this text. */
+    private static void clickRow(ListView list, String text) {
+        View row = rowWith(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Opens the editor row with this label and submits the text, as the user would. */

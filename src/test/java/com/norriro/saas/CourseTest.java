@@ -1,41 +1,33 @@
 package com.norriro.saas;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
-import android.widget.Button;
-import android.widget.RatingBar;
-import com.norriro.saas.course.view.TeacherCourseListFragment;
-import com.norriro.saas.live.ui.LiveStreamActivity;
-import org.robolectric.shadows.ShadowLooper;
-import java.util.concurrent.TimeUnit;
-import com.google.gson.Gson;
-import com.norriro.saas.live.ui.views.LiveVideoView;
-import com.norriro.saas.utils.FloatingVideoManager;
-import java.net.URLEncoder;
-import java.util.Arrays;
 import android.app.AlertDialog;
-import android.widget.EditText;
-import com.google.gson.JsonParser;
-import com.norriro.saas.live.ui.LiveActivity;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norriro.saas.course.view.CoursePlanFragment;
 import com.norriro.saas.course.view.CourseTotalFragment;
+import com.norriro.saas.course.view.TeacherCourseListFragment;
+import com.norriro.saas.live.ui.LiveActivity;
+import com.norriro.saas.live.ui.LiveStreamActivity;
+import com.norriro.saas.live.ui.views.LiveVideoView;
 import com.norriro.saas.moments.view.HomeworkListFragment;
 import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
 import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.activities.SplashActivity;
+import com.norriro.saas.utils.FloatingVideoManager;
 import com.norriro.saas.x5.X5WebActivity;
 import com.norriro.stubserver.ClassRoutes;
 import com.norriro.stubserver.Json;
@@ -48,9 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +72,10 @@ public class CourseTest {
     @After
     public void tearDown() {
         server.home().courses.removeAll(added);
+        if (FloatingVideoManager.getInstance().getVideoView() != null) {
+            FloatingVideoManager.getInstance().stopPlayback();
+            FloatingVideoManager.getInstance().hide();
+        }
     }
 
     /** A catalog course of this test's own, with a live room. */
@@ -296,16 +300,15 @@ public class CourseTest {
         TestSupport.waitUntil(() -> shown(tabs.getChildAt(0)).contains("Warm-up"));
         row(tabs.getChildAt(0), "Warm-up").findViewById(R.id.btn_appraise).performClick();
         final View rate = dialogView(host, "dialog_feedback");
+        assertFalse(rate.findViewById(R.id.btn_submit).isShown());
         ((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4f);
         assertTrue(shown(rate).contains("Very good"));
+        assertTrue(rate.findViewById(R.id.btn_submit).isShown());
         withText(rate, "Lively").performClick();
-        rate.findViewById(R.id.btn_feedback).performClick();
+        tap(rate.findViewById(R.id.btn_feedback));
         ((EditText) rate.findViewById(R.id.edit_comment)).setText("Clear examples all along");
-        rate.findViewById(R.id.txt_complete).performClick();
-        System.out.println("DBG submit vis " + rate.findViewById(R.id.btn_submit).getVisibility() + " shown=" + shown(rate));
-        rate.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        System.out.println("DBG frags " + host.getSupportFragmentManager().getFragments() + " toast " + ShadowToast.getTextOfLatestToast());
+        tap(rate.findViewById(R.id.txt_complete));
+        tap(rate.findViewById(R.id.btn_submit));
         final View thanks = dialogView(host, "dialog_course");
         assertTrue(shown(thanks).contains("Thank you for your rating"));
 
@@ -362,11 +365,91 @@ public class CourseTest {
         ctl.pause().stop().destroy();
     }
 
+    @Test
+    public void liveRoomTurnsAwayWhoMayNotEnter() throws Exception {
+        final Lesson l = liveCourse(151612, false);
+        UserSession.logout(false);
+        LiveActivity signedOut = Robolectric.buildActivity(LiveActivity.class, live(l)).setup().get();
+        assertTrue(signedOut.isFinishing());
+        assertEquals("You cannot enter this live class", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.signIn(server, "13915161203", "pw");
+        ShadowToast.reset();
+        final LiveActivity outsider = Robolectric.buildActivity(LiveActivity.class, live(l)).setup().get();
+        TestSupport.waitUntil(outsider::isFinishing);
+        assertEquals("You cannot enter this live class", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.live.room(l.liveId).members.isEmpty());
+    }
+
+    @Test
+    public void teacherScheduleAsksBeforeEnteringALiveLessonAndRefusesOneWithoutRoom() throws Exception {
+        final Lesson l = liveCourse(151613, true);
+        lessonStatus(l, 1);
+        addCourse(151614, "No room", 1);
+        server.classes.course(151614).liveshowId = null;
+        server.classes.addStaff(151614, l.teacher, ClassRoutes.ROLE_SPEAKER, null);
+        server.classes.addLesson(151614, "Roomless", System.currentTimeMillis() + 3600000L, System.currentTimeMillis() + 7200000L);
+        final ArbitraryNavigationActivity schedule = open(ArbitraryNavigationActivity.class, navigation(TeacherCourseListFragment.class, null));
+        TestSupport.waitUntil(() -> shown(schedule).contains("Lesson of 151613") && shown(schedule).contains("Roomless"));
+
+        row(schedule, "Roomless").findViewById(R.id.layout_item).performClick();
+        assertEquals("You cannot enter this live class", ShadowToast.getTextOfLatestToast());
+        row(schedule, "Lesson of 151613").findViewById(R.id.layout_item).performClick();
+        TestSupport.waitUntil(() -> dialogMessage().equals("The class is live now. Enter the classroom?"));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(null, Shadows.shadowOf(schedule).getNextStartedActivity());
+        row(schedule, "Lesson of 151613").findViewById(R.id.layout_item).performClick();
+        TestSupport.waitUntil(() -> dialogMessage().equals("The class is live now. Enter the classroom?"));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(LiveStreamActivity.class.getName(), Shadows.shadowOf(schedule).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ratingCommentMustBeEmptyOrEightCharactersOrMore() throws Exception {
+        liveCourse(151615, false);
+        long now = System.currentTimeMillis();
+        server.classes.addLesson(151615, "Recap", now - 3 * 3600000L, now - 2 * 3600000L);
+        final ArbitraryNavigationActivity host = open(ArbitraryNavigationActivity.class, navigation(CoursePlanFragment.class,
+                plan(151615, "Course 151615", "", "")));
+        final ViewPager tabs = (ViewPager) host.findViewById(R.id.view_pager);
+        TestSupport.waitUntil(() -> shown(tabs.getChildAt(0)).contains("Recap"));
+        row(tabs.getChildAt(0), "Recap").findViewById(R.id.btn_appraise).performClick();
+        View rate = dialogView(host, "dialog_feedback");
+        tap(rate.findViewById(R.id.btn_feedback));
+        ((EditText) rate.findViewById(R.id.edit_comment)).setText("Great");
+        tap(rate.findViewById(R.id.txt_complete));
+        assertEquals("Enter at least 8 characters", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.findViewById(R.id.edit_comment).isShown());
+        ((EditText) rate.findViewById(R.id.edit_comment)).setText("");
+        tap(rate.findViewById(R.id.txt_complete));
+        assertTrue(rate.findViewById(R.id.ratingbar).isShown());
+    }
+
+    @Test
+    public void withTheMiniPlayerOffLeavingALiveClassLeavesTheRoom() throws Exception {
+        final Lesson l = liveCourse(151616, false);
+        PreferenceStore.put("setting_float_play", false);
+        lessonStatus(l, 1);
+        ActivityController<LiveActivity> ctl = Robolectric.buildActivity(LiveActivity.class, live(l)).setup().visible();
+        final TextView status = (TextView) ctl.get().findViewById(R.id.text_live_status);
+        TestSupport.waitUntil(() -> status.getText().toString().equals("Live now") && server.live.room(l.liveId).members.contains(l.student));
+        ctl.get().onBackPressed();
+        ctl.pause().stop().destroy();
+        assertEquals(null, FloatingVideoManager.getInstance().getVideoView());
+        TestSupport.waitUntil(() -> !server.live.room(l.liveId).members.contains(l.student));
+    }
+
     /** The view of the dialog fragment shown under the tag, once it is there. */
     private static View dialogView(final FragmentActivity host, final String tag) throws Exception {
         TestSupport.waitUntil(() -> host.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && host.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return host.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** A tap, then the frame after it (ButterKnife's click listeners take one tap a frame). */
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The shown view under root whose text is the text. */

@@ -26,6 +26,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.squareup.otto.Subscribe;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
+import com.norriro.saas.entities.api.P10000Action5Entity;
+import com.norriro.saas.entities.chat.C10009Entity;
 import com.norriro.saas.entities.db.ChannelView;
 import com.norriro.saas.entities.event.ChannelListUpdateEvent;
 import com.norriro.saas.entities.event.NewsDoubleClickEvent;
@@ -96,6 +98,19 @@ public class Tab2Fragment extends BasicFragment implements LoaderManager.LoaderC
 
     @Subscribe
     public void onSignOut(SignOutFinishUpdateTab2 event) {
+        reload();
+    }
+
+    /**
+     * A pushed channel was stored (C10009Entity) or deleted (P10000Action5Entity).
+     */
+    @Subscribe
+    public void onChannelStored(C10009Entity event) {
+        reload();
+    }
+
+    @Subscribe
+    public void onChannelDeleted(P10000Action5Entity event) {
         reload();
     }
 

@@ -79,7 +79,7 @@ public class ChannelMessageSenderImpl implements ChannelMessageSender {
         try {
             QueryBuilder<Message, String> queryBuilder = messageDao.queryBuilder();
             queryBuilder.where().eq("channel_id", messageChannel.getChannelId());
-            queryBuilder.orderBy("ltseq", false).limit(1L);
+            queryBuilder.orderBy("ltseq", false);
             Message temp = queryBuilder.queryForFirst();
             // In an empty channel a fresh id is used and seq is set to 0; otherwise seq is left
             // unset.
