@@ -424,8 +424,10 @@ public class AccountTest {
         return open(TestSupport.nextStartedActivity(guide));
     }
 
+    /** The screen the activity started for a result (Robolectric lists plain starts too, with request code -1). */
     private static ShadowActivity.IntentForResult startedForResult(final Activity activity) throws Exception {
-        TestSupport.waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
+        TestSupport.waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null
+                && Shadows.shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0);
         return Shadows.shadowOf(activity).getNextStartedActivityForResult();
     }
 

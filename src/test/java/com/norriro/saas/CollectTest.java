@@ -213,7 +213,7 @@ public class CollectTest {
     @Test
     public void aTokenWhileSignedOutIsOnlyKeptOnTheDevice() throws Exception {
         UserRecord me = signIn("13917017051");
-        UserSession.signOut();
+        UserSession.logout(true);
         Context app = RuntimeEnvironment.getApplication();
         MiPushCommandMessage command = new MiPushCommandMessage();
         command.setCommandArguments(Collections.singletonList("mi-token-51"));

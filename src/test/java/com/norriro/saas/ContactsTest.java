@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norriro.saas.api.http.BBSService;
+import com.norriro.saas.api.http.ChannelService;
 import com.norriro.saas.api.http.ContactApi;
 import com.norriro.saas.api.http.ServiceFactory;
 import com.norriro.saas.api.http.UserService;
@@ -38,28 +38,31 @@ import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
 import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.activities.SplashActivity;
-import com.norriro.saas.ui.moment.MomentFragment;
-import com.norriro.saas.ui.moment.MomentPostFragment;
-import com.norriro.saas.ui.widget.BottomNavigationViewEx;
-import com.norriro.saas.ui.fragment.Tab4Fragment;
 import com.norriro.saas.ui.fragment.GroupFragment;
 import com.norriro.saas.ui.fragment.NameCardFragment;
+import com.norriro.saas.ui.fragment.NotifyListFragment;
+import com.norriro.saas.ui.fragment.Tab4Fragment;
+import com.norriro.saas.ui.fragment.UserCareerCreateOrUpdateFragment;
 import com.norriro.saas.ui.fragment.UserCareerFragment;
 import com.norriro.saas.ui.fragment.UserCareerSelectFragment;
-import com.norriro.saas.ui.fragment.bbs.ContactsSelectFragment;
 import com.norriro.saas.ui.fragment.account.AlipayVerifyFragment;
+import com.norriro.saas.ui.fragment.bbs.ContactsSelectFragment;
 import com.norriro.saas.ui.fragment.contact.ChangeAccountFragment;
 import com.norriro.saas.ui.fragment.contact.ContactsFragment;
 import com.norriro.saas.ui.fragment.contact.UserProfileFragment;
+import com.norriro.saas.ui.moment.MomentFragment;
+import com.norriro.saas.ui.moment.MomentPostFragment;
+import com.norriro.saas.ui.verified.UserVerifyUploadFragment;
+import com.norriro.saas.ui.widget.BottomNavigationViewEx;
 import com.norriro.stubserver.ProfileRoutes;
 import com.norriro.stubserver.StubServer;
+import com.norriro.stubserver.UserRecord;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.yalantis.ucrop.UCrop;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
-import com.norriro.stubserver.UserRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +122,7 @@ public class ContactsTest {
             server.friends.follow(me.id, u.id);
             if (NAMES[i].equals("Mia")) mia = u;
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();   // its start syncs the follow list
         TestSupport.waitUntil(() -> MyApplication.getDataBaseHelper().getContactDao().countOf() == NAMES.length);
 
         Activity host = open(new ContactsFragment(), null);
@@ -182,11 +185,7 @@ public class ContactsTest {
         ContactApi.getInstance().syncAttentions();
         TestSupport.waitUntil(() -> MyApplication.getDataBaseHelper().getContactDao().countOf() == 2);
 
-        // as the post editor's gallery opens it: the friends ("0") with the current picks and the add placeholder
-        Bundle args = new Bundle();
-        args.putString("channel_id", "0");
-        args.putParcelableArrayList("selected_contacts", new ArrayList<>(Collections.singletonList(new SimpleUser())));
-        Activity picker = open(new ContactsSelectFragment(), args);
+        Activity picker = openPicker();
         final ListView list = (ListView) picker.findViewById(R.id.listview);
         TestSupport.waitUntil(() -> text(list).contains("Anna Berg") && text(list).contains("Ben Cole"));
         int row = ((SimpleUser) list.getAdapter().getItem(0)).userId.equals(ben.id) ? 0 : 1;
@@ -216,6 +215,7 @@ public class ContactsTest {
                 null, null).toBlocking().first().result.get("postId").getAsLong();
         UserRecord me = signIn("13900012004");
 
+        // picture-and-text posts (type 2) open their comments, type 4 the homework list
         Activity profile = open(new UserDetailFragment(), userArgs("user_id", lena.id));
         final RecyclerView posts = (RecyclerView) profile.findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> text(profile).contains("Lena Fox") && text(profile).contains("ID: lenafox")
@@ -250,7 +250,7 @@ public class ContactsTest {
 
     @Test
     public void myProfileIsEditedFromTheMePage() throws Exception {
-        TestSupport.nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        startApp();
         UserRecord me = signIn("13900012005");
         Activity mePage = open(new Tab4Fragment(), null);
         mePage.findViewById(R.id.user_view).performClick();
@@ -365,13 +365,9 @@ public class ContactsTest {
     @Test
     public void alipayVerificationNeverPassesAndUnverifiedUsersAreStopped() throws Exception {
         server.settings().feature.put("ali_certification", "1");
-        TestSupport.nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Intent first = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        System.out.println("DBG0 " + first);
+        startApp();
         UserRecord me = signIn("13900012008");
-        System.out.println("DBG1 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         Activity mePage = open(new Tab4Fragment(), null);
-        System.out.println("DBG2 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         click(mePage, "Become a verified user");
         Activity intro = next(mePage);
         click(intro, "Identity verification");
@@ -381,22 +377,17 @@ public class ContactsTest {
         fields.get(0).setText("Nora Quist");
         fields.get(1).setText("110101199003070011");
         click(alipay, "Submit");
-        System.out.println("DBG3 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         TestSupport.waitUntil(() -> "Verification failed".equals(toast()));
-        System.out.println("DBG4 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse(alipay.isFinishing());
         assertEquals(-1, UserSession.getUser().verifyStatus);
         assertEquals(-1, me.verifyStatus);
 
         Activity moments = open(new MomentFragment(), null);
-        System.out.println("DBG5 " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         moments.findViewById(R.id.action_btn_moment_post).performLongClick();
         AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Only verified users can do this", Shadows.shadowOf(gate).getMessage().toString());
         assertNull(Shadows.shadowOf(moments).peekNextStartedActivity());
         gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitUntil(() -> true);
-        for (Intent i = Shadows.shadowOf(moments).getNextStartedActivity(); i != null; i = Shadows.shadowOf(moments).getNextStartedActivity()) System.out.println("DBG " + i + " " + i.getExtras());
         Intent switchAccount = TestSupport.nextStartedActivity(moments);
         assertEquals(ChangeAccountFragment.class.getName(), switchAccount.getStringExtra("intent_params_fragment_name"));
     }
@@ -404,8 +395,6 @@ public class ContactsTest {
     @Test
     public void documentsGoToReviewAndTheVerdictPushVerifiesTheUser() throws Exception {
         UserRecord me = signIn("13900012009");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = controller.get();
         ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(3).performClick();
@@ -416,11 +405,7 @@ public class ContactsTest {
         Activity upload = next(intro);
         deliver(upload, edit(upload, "Name", "Nora Quist"));
         deliver(upload, edit(upload, "Document number", "110101199003070011"));
-        upload.findViewById(R.id.default_post_button).performClick();
-        // the picture picker is another app's screen: its answer is handed back as it would be
-        File photo = File.createTempFile("document", ".png");
-        java.nio.file.Files.write(photo.toPath(), png());
-        answer(upload, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        choosePhoto(upload);
         click(upload, "Submit");
         TestSupport.waitUntil(upload::isFinishing);
         assertEquals("Submitted", toast());
@@ -440,7 +425,162 @@ public class ContactsTest {
         assertEquals(MomentPostFragment.class.getName(), TestSupport.nextStartedActivity(moments).getStringExtra("intent_params_fragment_name"));
     }
 
+    @Test
+    public void applicationsToMyGroupAreListedAndAccepted() throws Exception {
+        TestSupport.signIn(server, "13900012111", "pw");
+        UserRecord paula = server.accounts().byPhone("13900012111");
+        paula.fullname = "Paula Reyes";
+        String paulasToken = UserSession.getToken();
+        UserRecord me = signIn("13900012011");
+        ServiceFactory.createService(ChannelService.class, UserSession.getToken())
+                .createCommonChannel("Book club 11", new ArrayList<String>(), "request-11", 5, null).toBlocking().first();
+        final String group = server.channels.channels().stream().filter(c -> "Book club 11".equals(c.name)).findFirst().get().id;
+        assertEquals(1, ServiceFactory.createService(ChannelService.class, paulasToken).applyToJoin(group).toBlocking().first().code);
+
+        Activity notices = open(new NotifyListFragment(), null);
+        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recycleview);
+        TestSupport.waitUntil(() -> text(list).contains("Paula Reyes") && text(list).contains("Book club 11"));
+        list.getChildAt(0).findViewById(R.id.agree).performClick();
+        TestSupport.waitUntil(() -> server.channels.channel(group).members.containsKey(paula.id));
+        TestSupport.waitUntil(() -> !text(list).contains("Paula Reyes"));
+    }
+
+    @Test
+    public void emptyNameIsRefusedWithTheAppsMessage() throws Exception {
+        UserRecord me = signIn("13900012021");
+        Activity mePage = open(new Tab4Fragment(), null);
+        mePage.findViewById(R.id.user_view).performClick();
+        Activity editor = next(mePage);
+        deliver(editor, edit(editor, "Real name", ""));
+        TestSupport.waitUntil(() -> "Please enter your real name".equals(toast()));
+        assertEquals("User 13900012021", me.fullname);
+        assertEquals("User 13900012021", UserSession.getUser().fullname);
+    }
+
+    @Test
+    public void careerFormRefusesMissingFieldsAndEqualDates() throws Exception {
+        signIn("13900012022");
+        Bundle args = new Bundle();
+        args.putInt("intent_params_int_key_action_type", 0);
+        Activity editor = open(new UserCareerCreateOrUpdateFragment(), args);
+        View save = editor.findViewById(R.id.btn_save);
+        save.performClick();
+        assertEquals("Please enter the company", toast());
+        deliver(editor, edit(editor, "Company", "Acme Books"));
+        save.performClick();
+        assertEquals("Please enter the job title", toast());
+        deliver(editor, edit(editor, "Job title", "Editor"));
+        save.performClick();
+        assertEquals("Please choose the start date", toast());
+        click(editor, "Start date");
+        pickDate(editor, "p3-select", 2016, 0, 4);
+        save.performClick();
+        assertEquals("Please choose the end date", toast());
+        click(editor, "End date");
+        sheetItem(editor, "Choose a date");
+        pickDate(editor, "p4-select", 2016, 0, 4);
+        save.performClick();
+        assertEquals("The start and end dates cannot be the same", toast());
+        TestSupport.waitUntil(() -> idled(300));
+        assertFalse(editor.isFinishing());
+        assertEquals("[]", careers());
+    }
+
+    @Test
+    public void verificationFormRefusesMissingDataAndABadNumber() throws Exception {
+        UserRecord me = signIn("13900012023");
+        Bundle args = new Bundle();
+        args.putInt("bundle_params_verify_key_tips", 0);
+        Activity upload = open(new UserVerifyUploadFragment(), args);
+        click(upload, "Submit");
+        assertEquals("Please enter your real name first", toast());
+        deliver(upload, edit(upload, "Name", "Nora Quist"));
+        click(upload, "Submit");
+        assertEquals("Please enter the document number first", toast());
+        deliver(upload, edit(upload, "Document number", "AB-123"));
+        click(upload, "Submit");
+        assertEquals("Please upload the document photos", toast());
+        choosePhoto(upload);
+        click(upload, "Submit");
+        assertEquals("Please enter a valid document number", toast());
+        TestSupport.waitUntil(() -> true);
+        assertNull(server.profiles.verification(me.id));
+        assertEquals(-1, me.verifyStatus);
+    }
+
+    @Test
+    public void userUnderReviewIsRemindedAndAddsPicturesOnly() throws Exception {
+        UserRecord me = signIn("13900012024");
+        me.verifyStatus = 2;
+        UserSession.getUser().verifyStatus = 2;
+        Activity mePage = open(new Tab4Fragment(), null);
+        assertTrue(text(mePage).contains("Under review"));
+        click(mePage, "Become a verified user");
+        Activity intro = next(mePage);
+        click(intro, "Document verification");
+        Activity upload = next(intro);
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Shadows.shadowOf(reminder).getMessage().toString().startsWith("Your verification is under review."));
+        reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(upload, "Submit");
+        assertEquals("Please upload the document photos", toast());
+        choosePhoto(upload);
+        click(upload, "Submit");
+        TestSupport.waitUntil(upload::isFinishing);
+        assertEquals("Upload succeeded", toast());
+        assertEquals(1, server.profiles.verification(me.id).pictures.size());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
+    }
+
+    @Test
+    public void atMostTenContactsArePicked() throws Exception {
+        UserRecord me = signIn("13900012025");
+        for (int i = 0; i < 11; i++) {
+            server.friends.follow(me.id, server.accounts().addUser("139000123" + (10 + i), null, "pw", NAMES[i]).id);
+        }
+        ContactApi.getInstance().syncAttentions();
+        TestSupport.waitUntil(() -> MyApplication.getDataBaseHelper().getContactDao().countOf() == 11);
+        Activity picker = openPicker();
+        final ListView list = (ListView) picker.findViewById(R.id.listview);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() >= 11);
+        for (int i = 0; i < 10; i++) list.performItemClick(null, i, i);
+        TextView done = (TextView) picker.findViewById(R.id.button_complete);
+        assertEquals("Done (10/10)", done.getText().toString());
+        list.performItemClick(null, 10, 10);
+        assertEquals("You can select at most 10 contacts",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Done (10/10)", done.getText().toString());
+    }
+
+    @Test
+    public void nameCardNeedsACareerAndADescription() throws Exception {
+        signIn("13900012026");
+        addCareer(1, "2015-03-01", "4001-01-01", "company", "Acme Books", "title", "Editor");
+        Activity select = open(new UserCareerSelectFragment(), null);
+        final ListView careerList = (ListView) select.findViewById(R.id.fragment_listview);
+        TestSupport.waitUntil(() -> text(careerList).contains("Editor  Acme Books"));
+        tapAction(select);
+        assertEquals("Please select a career entry", toast());
+        assertNull(Shadows.shadowOf(select).peekNextStartedActivity());
+        rowWith(careerList, "Editor  Acme Books").findViewById(R.id.checkbox).performClick();
+        tapAction(select);
+        Activity desc = next(select);
+        tapAction(desc);
+        assertEquals("Not filled in", toast());
+        TestSupport.waitUntil(() -> true);
+        assertFalse(desc.isFinishing());
+        assertEquals(0, ServiceFactory.createService(UserService.class, UserSession.getToken()).nameCardList()
+                .toBlocking().first().result.namecards.size());
+    }
+
     // ---- helpers ----
+
+    /** The app's start, which stores the server's config; the next screen then closes the splash, as the guide's start does. */
+    private static void startApp() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.nextStartedActivity(splash.get());
+        splash.pause().stop().destroy();
+    }
 
     private UserRecord signIn(String phone) throws Exception {
         TestSupport.signIn(server, phone, "pw");
@@ -631,6 +771,26 @@ public class ContactsTest {
             if (text(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The contact picker as the post editor's gallery opens it: the friends ("0"), the picks so far and the add placeholder. */
+    private static Activity openPicker() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("channel_id", "0");
+        args.putParcelableArrayList("selected_contacts", new ArrayList<>(Collections.singletonList(new SimpleUser())));
+        return open(new ContactsSelectFragment(), args);
+    }
+
+    /** Adds a picture to the verification form through the picker, as the user would. */
+    private static void choosePhoto(Activity upload) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        upload.findViewById(R.id.default_post_button).performClick();
+        TestSupport.waitUntil(() -> Shadows.shadowOf(upload).peekNextStartedActivityForResult() != null);
+        // the picture picker is another app's screen: its answer is handed back as it would be
+        File photo = File.createTempFile("document", ".png");
+        java.nio.file.Files.write(photo.toPath(), png());
+        answer(upload, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
     }
 
     /** Answers the outside screen (not the app's) that the activity started last for a result. */

@@ -27,11 +27,13 @@ import com.norriro.saas.moments.view.HomeworkListFragment;
 import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
 import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.activities.SplashActivity;
+import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.FloatingVideoManager;
 import com.norriro.saas.x5.X5WebActivity;
 import com.norriro.stubserver.ClassRoutes;
 import com.norriro.stubserver.Json;
 import com.norriro.stubserver.StubServer;
+import com.selvalio.common.util.Md5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,6 +248,9 @@ public class CourseTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TestSupport.waitUntil(() -> room.findViewById(R.id.pager_slides).getVisibility() == View.VISIBLE);
         assertEquals(slide1, server.live.room(l.liveId).resourceLink);
+        // the slides are kept on the device for the class
+        final File kept = new File(CommonUtils.getAppDataDir(room) + "/course/" + Md5.getMD5ofStr("res151606"));
+        TestSupport.waitUntil(() -> kept.list() != null && kept.list().length == 2);
         ctl.pause().stop().destroy();
     }
 

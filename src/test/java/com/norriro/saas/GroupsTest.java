@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
+import com.google.gson.JsonObject;
 import com.norriro.saas.api.http.ContactApi;
 import com.norriro.saas.entities.db.Channel;
 import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
@@ -32,11 +33,13 @@ import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.activities.QRCodeScanActivity;
 import com.norriro.saas.ui.chat.permission.ChannelRole;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelSpecifySpeakerFragment;
+import com.norriro.saas.ui.widget.message.ChannelInvitationMessageView;
 import com.norriro.saas.ui.fragment.ComplaintFragment;
 import com.norriro.saas.ui.fragment.GroupFragment;
 import com.norriro.saas.ui.fragment.Tab2Fragment;
 import com.norriro.stubserver.ChannelRoutes;
 import com.norriro.stubserver.GroupRoutes;
+import com.norriro.stubserver.Json;
 import com.norriro.stubserver.StubServer;
 import com.norriro.stubserver.UserRecord;
 
@@ -208,7 +211,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void joinPublicFromQrApplyToPrivateAndPaidStaysUnpaid() throws Exception {
+    public void joinPublicFromQrApplyFromChatInvitationAndPaidStaysUnpaid() throws Exception {
         UserRecord ann = signIn("13910100051");
         UserRecord bob = user("13910100052", "Bob");
         ChannelRoutes.ChannelRecord open = bobsGroup(bob, "Open door", 0, 0);
@@ -221,10 +224,17 @@ public class GroupsTest {
         invitation.findViewById(R.id.action_button).performClick();
         TestSupport.waitUntil(() -> open.members.containsKey(ann.id));
 
-        scan(main, closed.id).findViewById(R.id.action_button).performClick();
-        TestSupport.waitUntil(() -> !server.groups.applications().isEmpty());
-        GroupRoutes.Application application = server.groups.applications().get(server.groups.applications().size() - 1);
-        assertEquals(ann.id, application.userId);
+        // Bob invites Ann to his private group in their chat (a channel invitation message); she taps it.
+        ChannelRoutes.ChannelRecord chat = server.channels.createDirect(ann.id, bob.id);
+        sync();
+        JsonObject invitationMessage = server.channels.postMessage(chat.id, bob.id, 7, "");
+        invitationMessage.add("extend", Json.obj("channel_id", closed.id, "channel_name", closed.name, "special_type", 5));
+        server.chat.socket().send(ann.id, "M20000", Json.obj("channel_id", chat.id, "user_id", bob.id, "content", invitationMessage));
+        Activity room = launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("intent_params_key_channel_id", chat.id));
+        TestSupport.waitUntil(() -> find(room.getWindow().getDecorView(), ChannelInvitationMessageView.class) != null);
+        find(room.getWindow().getDecorView(), ChannelInvitationMessageView.class).performClick();
+        next(room).findViewById(R.id.action_button).performClick();
+        TestSupport.waitUntil(() -> server.groups.applications().stream().anyMatch(a -> a.channelId.equals(closed.id) && a.userId.equals(ann.id)));
         assertFalse(closed.members.containsKey(ann.id));
 
         int orders = server.groups.orders.size();
@@ -461,8 +471,11 @@ public class GroupsTest {
     /** Clicks the nearest clickable view that holds this text. */
     private static void click(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
-        if (view.getParent() instanceof AdapterView) {
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            assertTrue(text + " is not clickable", view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        if (!view.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

@@ -349,8 +349,10 @@ public class SettingsTest {
         return open(TestSupport.nextStartedActivity(settings.getActivity()));
     }
 
+    /** The screen the activity started for a result (Robolectric lists plain starts too, with request code -1). */
     private static ShadowActivity.IntentForResult startedForResult(final Activity activity) throws Exception {
-        TestSupport.waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
+        TestSupport.waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null
+                && Shadows.shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0);
         return Shadows.shadowOf(activity).getNextStartedActivityForResult();
     }
 

@@ -3,17 +3,17 @@ package com.norriro.saas;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.IBinder;
 
 import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.SignInEntity;
 import com.norriro.stubserver.StubServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -51,12 +51,16 @@ final class TestSupport {
 
     /**
      * Robolectric hands a bound service a null binder: FileDownloader's download service (bound by every download)
-     * gets its own binder, so downloads run as on a device.
+     * gets its own binder, so downloads run as on a device. The service is made without running the main looper, so
+     * no bind (e.g. by a download still running from an earlier test) is answered before the binder is in place.
      */
     static void bindFileDownloader() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+        ServiceController<FileDownloadService.SeparateProcessService> service =
+                ServiceController.of(new FileDownloadService.SeparateProcessService(), intent);
+        ReflectionHelpers.callInstanceMethod(service, "attach");
+        service.get().onCreate();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
     }
 
     static Intent nextStartedActivity(final Activity activity) throws Exception {

@@ -39,7 +39,8 @@
  * Search
  *   GET  /search/v4/bbs             text, bbs_id (0 = every board), page, limit
  *                                   -> {hits: [{_source: {id, title, user_id, published_at, type, content:
- *                                      [{type 1 text | 2 picture | 3 voice, content, width, height}]}}], total}
+ *                                      [{type 1 text | 2 picture | 3 voice, content, width, height}]},
+ *                                      highlight: {title: [..], content.content: [..]} (matches in <em>)}], total}
  * Official-account articles (PostFragment, SearchPostFragment), the server's articles again:
  *   GET  /v3/official-account/post/list    id, type (1 every one, 2 of a channel, 3 of a user), page, last, limit
  *   GET  /v3/official-account/post/search  id, type, q, page, limit
@@ -619,8 +620,12 @@ public final class BbsRoutes {
                 content.add(Json.obj("type", 3, "content", audio));
             }
             String published = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.ROOT).format(new Date(post.createdAt));
+            String marked = "<em>$1</em>";
+            String quoted = "(?i)(" + java.util.regex.Pattern.quote(text) + ")";
             hits.add(Json.obj("_source", Json.obj("id", post.id, "title", post.title, "user_id", post.userId,
-                    "published_at", published, "type", post.type, "content", content)));
+                    "published_at", published, "type", post.type, "content", content),
+                    "highlight", Json.obj("title", Collections.singletonList(post.title.replaceAll(quoted, marked)),
+                            "content.content", Collections.singletonList(post.content.replaceAll(quoted, marked)))));
         }
         JsonObject body = Envelope.body(Envelope.OK, "", null);
         body.add("hits", hits);

@@ -32,6 +32,7 @@ import com.norriro.saas.entities.api.M10000ReceiveEntity;
 import com.norriro.saas.entities.api.MultipleMessageEntity;
 import com.norriro.saas.entities.api.P10000Action5Entity;
 import com.norriro.saas.entities.api.P10000Action6Entity;
+import com.norriro.saas.entities.api.UserInChannelEntity;
 import com.norriro.saas.entities.api.collection.CollectionResultBackEntity;
 import com.norriro.saas.entities.api.contact.M10008Entity;
 import com.norriro.saas.entities.chat.MessageSendEntity;
@@ -44,6 +45,7 @@ import com.norriro.saas.entities.event.ChannelListUpdateEvent;
 import com.norriro.saas.ui.adapter.message.MessageAdapter;
 import com.norriro.saas.ui.chat.permission.ChannelRole;
 import com.norriro.saas.ui.chat.ui.ChatFooter;
+import com.norriro.saas.ui.chat.ui.fragment.ChannelInvitationFragment;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelMultiDetailFragment;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelSelectFragment;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelSingleDetailFragment;
@@ -415,6 +417,18 @@ public class MessageActivity extends MessageBasicActivity implements ChatFooter.
     @Subscribe
     public void onUsersLoaded(MessageAdapter updated) {
         loadMessages(false);
+    }
+
+    /**
+     * A tapped channel invitation (GET /v3/channel/namecard): its invitation screen.
+     */
+    @Subscribe
+    public void onInvitationChannel(UserInChannelEntity entity) {
+        if (entity.code == 1 && entity.result != null) {
+            Bundle args = new Bundle();
+            args.putParcelable("bundle_params_key_user_in_channel", entity.result);
+            NavigationHelper.startArbitrary(this, new ChannelInvitationFragment(), args);
+        }
     }
 
     @Subscribe

@@ -1,0 +1,235 @@
+package com.norriro.saas;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norriro.saas.course.view.CoursePlanFragment;
+import com.norriro.saas.me.view.UserDetailFragment;
+import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
+import com.norriro.saas.ui.activities.MainActivity;
+import com.norriro.saas.ui.activities.SplashActivity;
+import com.norriro.saas.ui.chat.ui.fragment.ChannelSelectFragment;
+import com.norriro.saas.ui.fragment.AboutFragment;
+import com.norriro.saas.ui.fragment.MessagePhotoFragment;
+import com.norriro.saas.x5.X5JSBridge;
+import com.norriro.saas.x5.X5WebActivity;
+import com.norriro.stubserver.AdRoutes;
+import com.norriro.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 16: the in-app web view, its JS bridge, links and QR codes. The X5 web view runs on the system web view, which
+ * Robolectric records without running pages: the bridge is called as the pages call it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        TestSupport.bindFileDownloader();
+    }
+
+    /** Splash, then the main screen, as a signed-in user starts the app. */
+    private MainActivity startMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = TestSupport.nextStartedActivity(splash);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+    }
+
+    @Test
+    public void articleFromHomeOpensInTheWebViewWithTheAppsCookies() throws Exception {
+        TestSupport.signIn(server, "13916160101", "pw1");
+        final MainActivity main = startMain();
+        final String title = server.home().articles.get(0).get("title").getAsString();
+        final RecyclerView home = (RecyclerView) ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
+        TestSupport.waitUntil(() -> {
+            home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+            return withText(home, title) != null;
+        });
+        clickRow(withText(home, title));
+        Intent intent = TestSupport.nextStartedActivity(main);
+        assertEquals(X5WebActivity.class.getName(), intent.getComponent().getClassName());
+
+        X5WebActivity web = Robolectric.buildActivity(X5WebActivity.class, intent).setup().visible().get();
+        String url = server.url() + "/web/post/detail?post_id=" + server.home().articles.get(0).get("id").getAsString();
+        assertEquals(url, page(web).getLastLoadedUrl());
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains("_app_token=" + UserSession.getToken()));
+        page(web).getWebChromeClient().onReceivedTitle((android.webkit.WebView) web.getWebView().getView(), title);
+        assertTrue(titleOf(web).endsWith(title));
+        assertTrue(menu(web).findItem(R.id.action_overflow).isVisible());
+    }
+
+    @Test
+    public void homeBannerOpensItsLinkAndTheTermsKeepTheirOwnTitleWithoutShare() throws Exception {
+        TestSupport.signIn(server, "13916160201", "pw2");
+        String link = server.url() + "/web/h/member";
+        server.ads.add(AdRoutes.HOME, "Become a member", "/web/img/cover.png", link);
+        try {
+            final MainActivity main = startMain();
+            TestSupport.waitUntil(() -> main.getWindow().getDecorView().findViewWithTag("pos:0") != null);
+            main.getWindow().getDecorView().findViewWithTag("pos:0").performClick();
+            Intent banner = TestSupport.nextStartedActivity(main);
+            assertEquals(link, banner.getStringExtra("bundle_params_string_key_link_address"));
+            assertFalse(banner.getBooleanExtra("bundle_params_string_key_hidden_share", true));
+        } finally {
+            server.ads.clear(AdRoutes.HOME);
+        }
+
+        Intent about = new Intent(RuntimeEnvironment.getApplication(), ArbitraryNavigationActivity.class)
+                .putExtra("intent_params_fragment_name", AboutFragment.class.getName());
+        ArbitraryNavigationActivity host = Robolectric.buildActivity(ArbitraryNavigationActivity.class, about).setup().visible().get();
+        tapOn(withText(host.getWindow().getDecorView(), "Terms of service"));
+        Intent terms = TestSupport.nextStartedActivity(host);
+        X5WebActivity web = Robolectric.buildActivity(X5WebActivity.class, terms).setup().visible().get();
+        assertEquals(server.url() + "/web/protocol", page(web).getLastLoadedUrl());
+        assertTrue(titleOf(web).endsWith("Terms of service"));
+        page(web).getWebChromeClient().onReceivedTitle((android.webkit.WebView) web.getWebView().getView(), "User agreement");
+        assertTrue(titleOf(web).endsWith("Terms of service"));
+        assertFalse(menu(web).findItem(R.id.action_overflow).isVisible());
+    }
+
+    @Test
+    public void pageSetsTitleShareCardAndMoreButtonThroughTheBridge() throws Exception {
+        TestSupport.signIn(server, "13916160301", "pw3");
+        X5WebActivity web = openPage(server.url() + "/web/course/detail?courseId=2");
+        X5JSBridge page = bridge(web);
+        page.updateTitle("{\"title\": \"Business writing\"}");
+        page.hideMoreButton("{\"hidden\": 1}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(titleOf(web).endsWith("Business writing"));
+        assertFalse(menu(web).findItem(R.id.action_overflow).isVisible());
+        page.hideMoreButton("{\"hidden\": 0}");
+        assertTrue(menu(web).findItem(R.id.action_overflow).isVisible());
+
+        page.updateWebInfo("{\"title\": \"Write well\", \"description\": \"A course\", \"cover\": \"" + server.url() + "/web/img/cover.png\"}");
+        Shadows.shadowOf(web).clickMenuItem(R.id.action_overflow);
+        sheetItem(web, "Send to a friend");
+        Intent forward = TestSupport.nextStartedActivity(web);
+        assertEquals(ChannelSelectFragment.class.getName(), forward.getStringExtra("intent_params_fragment_name"));
+        assertEquals("Write well", forward.getBundleExtra("intent_params_bundle").getString("collection_type_title"));
+        assertEquals(server.url() + "/web/img/cover.png", forward.getBundleExtra("intent_params_bundle").getString("collection_type_cover"));
+
+        page.shareToWX("{\"title\": \"Write well\", \"url\": \"" + server.url() + "/web/course/detail?courseId=2\", \"scene\": 1}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bridgeOpensProfilePhotoCameraAndTheBoughtCourseAndKnowsMembership() throws Exception {
+        TestSupport.signIn(server, "13916160401", "pw4");
+        X5WebActivity web = openPage(server.url() + "/web/post/detail?post_id=1");
+        X5JSBridge page = bridge(web);
+        page.getPostUserId("000000000000000000000001");
+        Intent profile = Shadows.shadowOf(web).getNextStartedActivity();
+        assertEquals(UserDetailFragment.class.getName(), profile.getStringExtra("intent_params_fragment_name"));
+        assertEquals("000000000000000000000001", profile.getBundleExtra("intent_params_bundle").getString("user_id"));
+
+        page.imgSingleTap(server.url() + "/web/img/cover.png");
+        Intent photo = Shadows.shadowOf(web).getNextStartedActivity();
+        assertEquals(MessagePhotoFragment.class.getName(), photo.getStringExtra("intent_params_fragment_name"));
+        assertEquals(server.url() + "/web/img/cover.png", photo.getBundleExtra("intent_params_bundle").getString("bundle_params_string_key_image_uri"));
+
+        page.openCamera(1, 3);
+        Intent camera = Shadows.shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(2, camera.getIntExtra("MAX_COUNT", 0));
+
+        page.payforbyNative("{\"platform\": \"1\", \"orderInfo\": \"{\\\"product\\\": \\\"member\\\"}\"}");
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, UserSession.getUser().isMember);
+        page.purchasedVIP();
+        assertEquals(1, UserSession.getUser().isMember);
+
+        page.purchasedCourse("{\"course_id\": 2}");
+        Intent plan = Shadows.shadowOf(web).getNextStartedActivity();
+        assertEquals(CoursePlanFragment.class.getName(), plan.getStringExtra("intent_params_fragment_name"));
+        assertEquals("2", plan.getBundleExtra("intent_params_bundle").getString("course_id"));
+        assertTrue(web.isFinishing());
+    }
+
+    /** The web view's screen for a link, opened as CommonUtils.startX5WebActivity opens it. */
+    private X5WebActivity openPage(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5WebActivity.class)
+                .putExtra("bundle_params_string_key_link_address", url)
+                .putExtra("bundle_params_string_key_hidden_share", false);
+        return Robolectric.buildActivity(X5WebActivity.class, intent).setup().visible().get();
+    }
+
+    /** Taps the item of the bottom sheet's menu that shows the title. */
+    private static void sheetItem(X5WebActivity web, String title) {
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) web.getBottomSheetLayout().findViewById(R.id.list);
+        View row = withText(list, title);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    private static ShadowWebView page(X5WebActivity web) {
+        return Shadows.shadowOf((android.webkit.WebView) web.getWebView().getView());
+    }
+
+    /** The title the toolbar shows (with the environment's prefix outside production). */
+    private static String titleOf(X5WebActivity web) {
+        return ((TextView) web.getToolBar().findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    private static X5JSBridge bridge(X5WebActivity web) {
+        return (X5JSBridge) page(web).getJavascriptInterface(X5WebActivity.JS_BRIDGE_NAME);
+    }
+
+    /** The toolbar's menu, once the page's changes to it are drawn. */
+    private static Menu menu(X5WebActivity web) {
+        ShadowLooper.idleMainLooper();
+        return web.getToolBar().getMenu();
+    }
+
+    /** Taps the view, or the nearest view around it that takes taps. */
+    private static void tapOn(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Clicks the list row that holds the view. */
+    private static void clickRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The shown view under root whose text is the text. */
+    private static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
