@@ -108,9 +108,18 @@ public class ContactsTest {
         server = TestSupport.server();
     }
 
+    /**
+     * The screens are closed after each test: the app's event bus is process-wide, and a screen left open would
+     * still take the next test's events.
+     */
     @After
     public void tearDown() {
         server.settings().feature.put("ali_certification", "0");
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            if (!SCREENS.get(i).get().isDestroyed()) SCREENS.get(i).pause().stop().destroy();
+        }
+        SCREENS.clear();
+        REQUEST_CODES.clear();
     }
 
     @Test
@@ -122,7 +131,7 @@ public class ContactsTest {
             server.friends.follow(me.id, u.id);
             if (NAMES[i].equals("Mia")) mia = u;
         }
-        Robolectric.buildActivity(MainActivity.class).setup();   // its start syncs the follow list
+        build(Robolectric.buildActivity(MainActivity.class));   // its start syncs the follow list
         TestSupport.waitUntil(() -> MyApplication.getDataBaseHelper().getContactDao().countOf() == NAMES.length);
 
         Activity host = open(new ContactsFragment(), null);
@@ -154,7 +163,7 @@ public class ContactsTest {
     public void followStarAndUnfollowFromTheProfile() throws Exception {
         UserRecord me = signIn("13900012002");
         UserRecord olga = server.accounts().addUser("13900012102", null, "pw", "Olga Petrova");
-        Activity profile = open(new UserDetailFragment(), userArgs("user_id", olga.id));
+        Activity profile = open(new UserDetailFragment(), userArgs(olga.id));
         final TextView operate = (TextView) profile.findViewById(R.id.button_operate);
         TestSupport.waitUntil(() -> "Follow".contentEquals(operate.getText()));
         operate.performClick();
@@ -163,9 +172,8 @@ public class ContactsTest {
         TestSupport.waitUntil(() -> Contact.queryByUserId(olga.id) != null);
 
         // the star is on the older profile screen's overflow menu
-        Activity older = open(new com.norriro.saas.ui.fragment.contact.UserDetailFragment(), userArgs("user_id", olga.id));
-        Shadows.shadowOf(older).clickMenuItem(R.id.action_overflow);
-        clickPopupItem("Star this friend");
+        Activity older = open(new com.norriro.saas.ui.fragment.contact.UserDetailFragment(), userArgs(olga.id));
+        chooseFromOverflow(older, "Star this friend");
         TestSupport.waitUntil(() -> older.findViewById(R.id.star_mark).getVisibility() == View.VISIBLE);
         assertEquals(2, server.friends.status(me.id, olga.id));
         assertEquals(2, Contact.queryByUserId(olga.id).status);
@@ -216,7 +224,7 @@ public class ContactsTest {
         UserRecord me = signIn("13900012004");
 
         // picture-and-text posts (type 2) open their comments, type 4 the homework list
-        Activity profile = open(new UserDetailFragment(), userArgs("user_id", lena.id));
+        Activity profile = open(new UserDetailFragment(), userArgs(lena.id));
         final RecyclerView posts = (RecyclerView) profile.findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> text(profile).contains("Lena Fox") && text(profile).contains("ID: lenafox")
                 && posts.getAdapter().getItemCount() >= 2);
@@ -237,8 +245,7 @@ public class ContactsTest {
         // the overflow menu (report) is offered once the user is followed
         profile.findViewById(R.id.button_operate).performClick();
         TestSupport.waitUntil(() -> server.friends.status(me.id, lena.id) == 1);
-        Shadows.shadowOf(profile).clickMenuItem(R.id.action_overflow);
-        clickPopupItem("Report");
+        chooseFromOverflow(profile, "Report");
         Activity report = next(profile);
         TestSupport.waitUntil(() -> find(report.getWindow().getDecorView(), "Fraud") != null);
         click(report, "Fraud");
@@ -395,7 +402,7 @@ public class ContactsTest {
     @Test
     public void documentsGoToReviewAndTheVerdictPushVerifiesTheUser() throws Exception {
         UserRecord me = signIn("13900012009");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ActivityController<MainActivity> controller = build(Robolectric.buildActivity(MainActivity.class));
         MainActivity main = controller.get();
         ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(3).performClick();
         final View mePage = tab(main, Tab4Fragment.class).getView();
@@ -598,9 +605,17 @@ public class ContactsTest {
     private static Activity launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        Activity activity = build(Robolectric.buildActivity(cls, intent)).get();
         TestSupport.waitUntil(() -> true);
         return activity;
+    }
+
+    /** Every screen a test builds, to close it afterwards. */
+    private static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> build(ActivityController<T> screen) {
+        SCREENS.add(screen);
+        return screen.setup().visible();
     }
 
     /** Request code of each screen started for a result, by the screen. */
@@ -623,7 +638,7 @@ public class ContactsTest {
         return (T) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
     }
 
-    private static <T> T last(java.util.List<T> list) {
+    private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }
 
@@ -641,25 +656,35 @@ public class ContactsTest {
         throw new AssertionError("post " + postId + " not listed");
     }
 
-    private static Bundle userArgs(String key, String userId) {
+    private static Bundle userArgs(String userId) {
         Bundle args = new Bundle();
-        args.putString(key, userId);
+        args.putString("user_id", userId);
         return args;
     }
 
-    /** Clicks the item with this title in the pop-up menu on screen (the pop-up's list, as a tap would). */
-    private static void clickPopupItem(String title) throws Exception {
-        TestSupport.waitUntil(() -> true);
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            ListView list = listIn(root);
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                    return;
+    /**
+     * Opens the screen's overflow pop-up until it offers this item (its items follow what the screen has loaded,
+     * e.g. the follow state), then taps the item as a finger would.
+     */
+    private static void chooseFromOverflow(Activity screen, String title) throws Exception {
+        final int[] found = new int[1];
+        final ListView[] list = new ListView[1];
+        TestSupport.waitUntil(() -> {
+            Shadows.shadowOf(screen).clickMenuItem(R.id.action_overflow);
+            ShadowLooper.idleMainLooper();
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                list[0] = listIn(root);
+                for (int i = 0; list[0] != null && i < list[0].getAdapter().getCount(); i++) {
+                    if (title.equals(String.valueOf(list[0].getAdapter().getItem(i)))) {
+                        found[0] = i;
+                        return true;
+                    }
                 }
             }
-        }
-        throw new AssertionError("no pop-up item " + title);
+            return false;
+        });
+        int i = found[0];
+        list[0].performItemClick(list[0].getAdapter().getView(i, null, list[0]), i, list[0].getAdapter().getItemId(i));
     }
 
     private static ListView listIn(View root) {

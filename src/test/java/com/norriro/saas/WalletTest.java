@@ -602,7 +602,14 @@ public class WalletTest {
         TestSupport.waitUntil(confirm::isFinishing);
         back(confirm);
         back(setting);
-        return next(code, WalletFragment.class);
+        Activity wallet2 = next(code, WalletFragment.class);
+        // the wallet reloads its info from the server before it knows the password is set
+        android.support.v4.app.Fragment shown = ((android.support.v4.app.FragmentActivity) wallet2)
+                .getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
+        java.lang.reflect.Field set = WalletFragment.class.getDeclaredField("payPasswordSet");
+        set.setAccessible(true);
+        TestSupport.waitUntil(() -> set.getBoolean(shown));
+        return wallet2;
     }
 
     /** Asks for the phone's code, enters it and goes on to the given screen. */
