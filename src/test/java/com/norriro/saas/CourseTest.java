@@ -106,6 +106,7 @@ public class CourseTest {
     public void browseCoursesByTypeFromHome() throws Exception {
         TestSupport.signIn(server, "13915160101", "pw1");
         addCourse(151601, "Speaking up", 3);
+        addCourse(151617, "Open day", 6);
         final MainActivity main = startMain();
         TestSupport.waitUntil(() -> main.findViewById(R.id.text_hot_course_more) != null);
         main.findViewById(R.id.text_hot_course_more).performClick();
@@ -113,9 +114,12 @@ public class CourseTest {
         assertEquals(CourseTotalFragment.class.getName(), intent.getStringExtra("intent_params_fragment_name"));
 
         final ArbitraryNavigationActivity list = open(ArbitraryNavigationActivity.class, intent);
-        TestSupport.waitUntil(() -> shown(list).contains("Speaking up"));
-        assertTrue(shown(list).contains("Business writing"));
-        assertFalse(shown(list).contains("Getting started"));
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return shown(rows).contains("Speaking up");
+        });
+        assertFalse(shown(rows).contains("Open day"));
         row(list, "Speaking up").performClick();
         Intent page = TestSupport.nextStartedActivity(list);
         assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
@@ -148,27 +152,26 @@ public class CourseTest {
         server.classes.addStaff(151603, teacher, ClassRoutes.ROLE_SPEAKER, "Leads the workshop.");
         TestSupport.http("POST", "/v3/bbs/publish-homework-post", teacherToken, "title=Draft+a+memo&bbs_id=2&content=One+page&homework_end_at="
                 + (System.currentTimeMillis() + 86400000L));
+        TestSupport.http("POST", "/v3/bbs/publish-normal-post", teacherToken, "bbs_id=1&content=Memo+questions+go+here");
         TestSupport.signIn(server, "13915160302", "pw3");
         addCourse(151603, "Memo workshop", 1);
         server.classes.addLesson(151603, "Short memos", System.currentTimeMillis() + 3600000L, System.currentTimeMillis() + 7200000L);
-        server.classes.course(151603).jobId = 2;
-        server.classes.course(151603).bbsId = 1;
 
         final ArbitraryNavigationActivity host = open(ArbitraryNavigationActivity.class, navigation(CoursePlanFragment.class,
                 plan(151603, "Memo workshop", "2", "1")));
         TestSupport.waitUntil(() -> shown(host).contains("Short memos") && shown(host).contains("Mia Memo"));
         assertTrue(shown(host).contains("Memo workshop"));
-        ViewPager tabs = (ViewPager) host.findViewById(R.id.view_pager);
+        final ViewPager tabs = (ViewPager) host.findViewById(R.id.view_pager);
         assertEquals(3, tabs.getAdapter().getCount());
 
         tabs.setCurrentItem(1);
-        TestSupport.waitUntil(() -> shown(host).contains("Draft a memo"));
+        TestSupport.waitUntil(() -> shown(tabs.getChildAt(1)).contains("Draft a memo"));
         row(tabs.getChildAt(1), "Draft a memo").performClick();
         Intent homework = TestSupport.nextStartedActivity(host);
         assertEquals(HomeworkListFragment.class.getName(), homework.getStringExtra("intent_params_fragment_name"));
 
         tabs.setCurrentItem(2);
-        TestSupport.waitUntil(() -> shown(host).contains("Tell us what you are reading this month."));
+        TestSupport.waitUntil(() -> shown(host).contains("Memo questions go here"));
         assertEquals(View.VISIBLE, host.findViewById(R.id.float_to_write_comment).getVisibility());
     }
 
@@ -178,6 +181,7 @@ public class CourseTest {
         ActivityController<LiveActivity> ctl = Robolectric.buildActivity(LiveActivity.class, live(l)).setup().visible();
         final LiveActivity room = ctl.get();
         TestSupport.waitUntil(() -> server.live.room(l.liveId).members.contains(l.student));
+        waitForChat(room);
         assertEquals(View.GONE, room.findViewById(R.id.btn_quiz).getVisibility());
         final TextView status = (TextView) room.findViewById(R.id.text_live_status);
         assertFalse(status.getText().toString().equals("Live now"));

@@ -3,7 +3,11 @@ package com.norriro.saas;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
@@ -13,11 +17,13 @@ import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norriro.saas.course.view.CoursePlanFragment;
 import com.norriro.saas.entities.db.Channel;
+import com.norriro.saas.entities.db.UserInChannelStatus;
 import com.norriro.saas.me.view.UserDetailFragment;
 import com.norriro.saas.moments.view.HomeworkListFragment;
 import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
@@ -25,6 +31,7 @@ import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.activities.QRCodeScanActivity;
 import com.norriro.saas.ui.activities.SplashActivity;
+import com.norriro.saas.ui.chat.ui.fragment.ChannelInvitationFragment;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelSelectFragment;
 import com.norriro.saas.ui.fragment.AboutFragment;
 import com.norriro.saas.ui.fragment.ComplaintFragment;
@@ -38,6 +45,7 @@ import com.norriro.saas.x5.X5WebActivity;
 import com.norriro.stubserver.AdRoutes;
 import com.norriro.stubserver.Json;
 import com.norriro.stubserver.StubServer;
+import com.norriro.stubserver.WebRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +59,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -295,6 +309,143 @@ public class WebTest {
         assertTrue(cookies.contains("_app_id=" + AppConfig.appId));
         assertTrue(cookies.contains("_app_token=" + UserSession.getToken()));
         assertTrue(cookies.contains("_user_id=" + UserSession.getUser().userId));
+    }
+
+    @Test
+    public void scanAProfileCodeFromAGalleryPicture() throws Exception {
+        TestSupport.signIn(server, "13916160801", "pw8");
+        String friend = server.accounts().addUser("13916160802", null, "pw", "Fay Friend").id;
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        try (InputStream in = new URL(server.url() + "/web/img/qr.png?text=" + URLEncoder.encode(server.url() + "/r/u" + friend, "UTF-8")).openStream()) {
+            Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        MainActivity main = startMain();
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_qr);
+        Intent scan = Shadows.shadowOf(main).getNextStartedActivity();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
+
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan).setup().visible().get();
+        scanner.findViewById(R.id.gallery).performClick();
+        GridView tiles = first(scanner.getBottomSheetLayout(), GridView.class);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        Intent picker = Shadows.shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        Shadows.shadowOf(scanner).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(scanner.isFinishing());
+        Intent read = Shadows.shadowOf(scanner).getResultIntent();
+        assertEquals(server.url() + "/r/u" + friend, read.getStringExtra("SCAN_RESULT"));
+
+        Shadows.shadowOf(main).receiveResult(scan, Activity.RESULT_OK, read);
+        Intent profile = TestSupport.nextStartedActivity(main);
+        assertEquals(UserDetailFragment.class.getName(), profile.getStringExtra("intent_params_fragment_name"));
+        assertEquals(friend, profile.getBundleExtra("intent_params_bundle").getString("user_id"));
+    }
+
+    @Test
+    public void scannedAppCodesOpenAnInvitationOrAPage() throws Exception {
+        TestSupport.signIn(server, "13916160901", "pw9");
+        String owner = server.accounts().addUser("13916160902", null, "pw", "Gus Group").id;
+        String group = server.channels.createGroup(owner, "Readers", Arrays.asList(owner)).id;
+        MainActivity main = startMain();
+
+        Intent invitation = scanned(main, server.url() + "/r/c" + group);
+        assertEquals(ChannelInvitationFragment.class.getName(), invitation.getStringExtra("intent_params_fragment_name"));
+        UserInChannelStatus status = invitation.getBundleExtra("intent_params_bundle").getParcelable("bundle_params_key_user_in_channel");
+        assertEquals("Readers", status.getName());
+
+        Intent article = scanned(main, server.url() + "/r/a1");
+        assertEquals(X5WebActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(server.url() + "/web/post/detail?post_id=1", article.getStringExtra("bundle_params_string_key_link_address"));
+    }
+
+    @Test
+    public void approveOneComputerSignInAndCancelAnother() throws Exception {
+        TestSupport.signIn(server, "13916161001", "pw10");
+        MainActivity main = startMain();
+        WebRoutes.SignIn mac = server.web.newSignIn("macOS");
+        Intent approve = scanned(main, WebRoutes.qrText(server.url(), mac.code));
+        ArbitraryNavigationActivity screen = Robolectric.buildActivity(ArbitraryNavigationActivity.class, approve).setup().visible().get();
+        assertEquals("Mac", ((TextView) screen.findViewById(R.id.signin_platform)).getText().toString());
+        screen.findViewById(R.id.signin_confirm).performClick();
+        TestSupport.waitUntil(screen::isFinishing);
+        assertEquals(WebRoutes.CONFIRMED, mac.status);
+        assertEquals(UserSession.getUser().userId, mac.userId);
+
+        WebRoutes.SignIn web = server.web.newSignIn("web");
+        ArbitraryNavigationActivity other = Robolectric.buildActivity(ArbitraryNavigationActivity.class,
+                scanned(main, WebRoutes.qrText(server.url(), web.code))).setup().visible().get();
+        other.findViewById(R.id.signin_cancel).performClick();
+        TestSupport.waitUntil(other::isFinishing);
+        assertEquals(WebRoutes.CANCELLED, web.status);
+    }
+
+    @Test
+    public void scansThatAreNotAppCodesShowTextOrAMessage() throws Exception {
+        TestSupport.signIn(server, "13916161101", "pw11");
+        MainActivity main = startMain();
+        Intent unreadable = scanned(main, null);
+        assertEquals("This QR code cannot be recognised", unreadable.getBundleExtra("intent_params_bundle").getString("bundle_params_key_string_text"));
+        Intent text = scanned(main, "WIFI:S:Office;P:secret;;");
+        assertEquals(TextViewFragment.class.getName(), text.getStringExtra("intent_params_fragment_name"));
+        assertEquals("WIFI:S:Office;P:secret;;", text.getBundleExtra("intent_params_bundle").getString("bundle_params_key_string_text"));
+        Intent link = scanned(main, "https://docs.example.org/guide");
+        assertEquals(X5WebActivity.class.getName(), link.getComponent().getClassName());
+
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_qr);
+        Intent scan = Shadows.shadowOf(main).getNextStartedActivity();
+        Shadows.shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", server.url() + "/r/u0000"));
+        TestSupport.waitUntil(() -> "This QR code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void longPressOnAPictureWithoutACodeOffersNoScanAndGifsNoMenu() throws Exception {
+        TestSupport.signIn(server, "13916161201", "pw12");
+        X5WebActivity web = openPage(server.url() + "/web/post/detail?post_id=1");
+        longPressImage(web, server.url() + "/web/img/cover.png");
+        // the picture is downloaded first; the downloader reports on the main thread a few milliseconds later
+        TestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return web.getBottomSheetLayout().isSheetShowing();
+        });
+        ListView menu = first(web.getBottomSheetLayout(), ListView.class);
+        assertTrue(withText(menu, "Save picture") != null);
+        assertEquals(null, withText(menu, "Scan QR code in picture"));
+        web.getBottomSheetLayout().dismissSheet();
+        ShadowLooper.idleMainLooper();
+
+        longPressImage(web, server.url() + "/web/img/moving.gif");
+        ShadowLooper.idleMainLooper();
+        assertFalse(web.getBottomSheetLayout().isSheetShowing());
+    }
+
+    @Test
+    public void cookiesGoOnlyToTheAppsDomainAndOnlyForASignedInUser() throws Exception {
+        TestSupport.signIn(server, "13916161301", "pw13");
+        openPage("https://docs.example.org/guide");
+        assertEquals(null, android.webkit.CookieManager.getInstance().getCookie("https://docs.example.org/guide"));
+        UserSession.logout(false);
+        openPage(server.url() + "/web/help");
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(server.url() + "/web/help");
+        assertTrue(cookies == null || !cookies.contains("_app_token"));
+    }
+
+    /** The first view of the type under root. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The scanner hands the main screen what it read (the QR button of the home page started it). */
