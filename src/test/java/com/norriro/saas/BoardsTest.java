@@ -1,5 +1,10 @@
 package com.norriro.saas;
 
+import static com.norriro.saas.TestSupport.actionView;
+import static com.norriro.saas.TestSupport.instant;
+import static com.norriro.saas.TestSupport.shown;
+import static com.norriro.saas.TestSupport.text;
+import static com.norriro.saas.TestSupport.until;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -46,7 +51,6 @@ import com.norriro.stubserver.StubServer;
 import com.norriro.stubserver.UserRecord;
 import com.yalantis.ucrop.UCrop;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -556,13 +560,6 @@ public class BoardsTest {
     }
 
 
-    /** A view inside the action bar item a fragment puts into its host's toolbar. */
-    private static View actionView(Activity host, int id) {
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) host.findViewById(R.id.toolbar_actionbar);
-        return toolbar.getMenu().findItem(R.id.actionbar_action_item_0).getActionView().findViewById(id);
-    }
-
-
     /** A user made on the server and signed in through the app, real-name verified (posting and replying need it). */
     private UserRecord signIn(String phone) throws Exception {
         TestSupport.signIn(server, phone, "pw");
@@ -589,49 +586,6 @@ public class BoardsTest {
         opened.add(0, controller);
         instant(controller.get().getWindow().getDecorView());
         return controller.get();
-    }
-
-    private static Fragment shown(Activity host) {
-        return ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
-    }
-
-    /** The test clock stands still while a pull-down animation runs: let the frames' animations end at once. */
-    private static void instant(View view) {
-        if (view instanceof PtrFrameLayout) {
-            ((PtrFrameLayout) view).setDurationToClose(0);
-            ((PtrFrameLayout) view).setDurationToCloseHeader(0);
-            ((PtrFrameLayout) view).setLoadingMinTime(0);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                instant(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    /** Lets time pass on the main looper (the screens load 100 ms after opening) until the condition holds. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        TestSupport.waitUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
-    }
-
-    /** The texts a view shows, visible text views only, one per line. */
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The item (a direct child) of a list or grid showing the text, or null. */

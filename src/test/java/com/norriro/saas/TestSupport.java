@@ -3,11 +3,17 @@ package com.norriro.saas;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.SignInEntity;
 import com.norriro.stubserver.StubServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -16,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 
@@ -115,5 +122,55 @@ final class TestSupport {
         }
         java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** A view inside the action bar item a fragment puts into its host's toolbar. */
+    static View actionView(Activity host, int id) {
+        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) host.findViewById(R.id.toolbar_actionbar);
+        return toolbar.getMenu().findItem(R.id.actionbar_action_item_0).getActionView().findViewById(id);
+    }
+
+
+    static Fragment shown(Activity host) {
+        return ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
+    }
+
+    /** The test clock stands still while a pull-down animation runs: let the frames' animations end at once. */
+    static void instant(View view) {
+        if (view instanceof PtrFrameLayout) {
+            ((PtrFrameLayout) view).setDurationToClose(0);
+            ((PtrFrameLayout) view).setDurationToCloseHeader(0);
+            ((PtrFrameLayout) view).setLoadingMinTime(0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                instant(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper (the screens load 100 ms after opening) until the condition holds. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        TestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    /** The texts a view shows, visible text views only, one per line. */
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
