@@ -312,6 +312,8 @@ public class CourseTest {
         final View rate = dialogView(host, "dialog_feedback");
         assertFalse(rate.findViewById(R.id.btn_submit).isShown());
         ((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4f);
+        // the label pages are laid out in the next frame, once their area is shown
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(shown(rate).contains("Very good"));
         assertTrue(rate.findViewById(R.id.btn_submit).isShown());
         withText(rate, "Lively").performClick();
