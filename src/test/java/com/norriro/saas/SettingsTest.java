@@ -284,6 +284,17 @@ public class SettingsTest {
         });
         assertTrue(Arrays.equals(patch, Files.readAllBytes(applied.toPath())));
         assertEquals(7, HotPatchManager.getPatchVersion());
+
+        // a later patch is kept under its own name, so the patch manager takes it too
+        byte[] second = "t78 second patch".getBytes("UTF-8");
+        server.patches.publish("android", CommonUtils.getAppVersionName(), 8, server.files().put("t78-fix2.apatch", second));
+        start(MainActivity.class, null);
+        File next = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apatch/demoapp-v8.apatch");
+        TestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            return next.exists();
+        });
+        assertTrue(Arrays.equals(second, Files.readAllBytes(next.toPath())));
     }
 
     @Test

@@ -24,13 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 4: the start chain — splash, the config ping, the update offer, the guide and the navigation hosts. */
@@ -71,10 +80,29 @@ public class StartTest {
         assertEquals(AppUpdaterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("intent_params_int_key_build_min_version", 0));
 
+        // the updater is the one next screen: nothing opens the guide behind it
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+
         AppUpdaterActivity updater = Robolectric.buildActivity(AppUpdaterActivity.class, next).setup().get();
         assertEquals(View.GONE, updater.findViewById(R.id.app_updater_secondary).getVisibility());
         updater.onBackPressed();
         assertFalse(updater.isFinishing());
+
+        // the server's file is downloaded and handed to the installer
+        byte[] apk = "t22 update".getBytes("UTF-8");
+        server.settings().apkFile = apk;
+        TestSupport.bindFileDownloader();
+        Shadows.shadowOf((ConnectivityManager) updater.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        updater.findViewById(R.id.app_updater_primary).performClick();
+        TestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            return Shadows.shadowOf(updater).peekNextStartedActivity() != null;
+        });
+        Intent install = Shadows.shadowOf(updater).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(updater.getCacheDir(), "update.apk").toPath())));
     }
 
     @Test
@@ -106,6 +134,15 @@ public class StartTest {
         guide.findViewById(R.id.sign_in_button).performClick();
         Intent signIn = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(2050, signIn.getBundleExtra("intent_params_bundle").getInt("intent_int_key_action_type"));
+    }
+
+    @Test
+    public void qrLinkOpensMainAndWeChatAnswersReachItsEntry() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("norriro://qr/abc123")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), pm.resolveActivity(link, 0).activityInfo.name);
+        Intent weChat = new Intent().setClassName("com.norriro.saas", "com.norriro.saas.wxapi.WXEntryActivity");
+        assertEquals(com.norriro.xinshengdaxue.wxapi.WXEntryActivity.class.getName(), pm.resolveActivity(weChat, 0).activityInfo.targetActivity);
     }
 
     /** A fragment for the navigation test: it hands back what it was given. */

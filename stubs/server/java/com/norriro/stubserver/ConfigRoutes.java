@@ -6,6 +6,8 @@
  *
  * The decoded result is what entities/api/PingEntity.formatValue reads (it takes "result" with
  * getString, so it is sent as JSON text); its content comes from Settings.
+ *
+ *   GET /download/{name}  ->  the update's file, when the path is Settings.apkDownloadUrl or preUpdateUrl
  */
 package com.norriro.stubserver;
 
@@ -24,6 +26,17 @@ final class ConfigRoutes {
         router.get("/v1/kv/client/x", new Router.Handler() {
             public Reply handle(Request request) {
                 return ping(request);
+            }
+        });
+        router.get("/download/{name}", new Router.Handler() {
+            public Reply handle(Request request) {
+                String path = "/download/" + request.pathParam("name");
+                byte[] file = path.equals(ConfigRoutes.this.settings.apkDownloadUrl) ? ConfigRoutes.this.settings.apkFile
+                        : path.equals(ConfigRoutes.this.settings.preUpdateUrl) ? ConfigRoutes.this.settings.preUpdateFile : null;
+                if (file == null) {
+                    return Reply.json(404, Envelope.body(Envelope.FAIL, "No such file", null));
+                }
+                return new Reply(200, "application/vnd.android.package-archive", file);
             }
         });
     }

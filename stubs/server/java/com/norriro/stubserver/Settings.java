@@ -24,6 +24,9 @@ public final class Settings {
     /** Pre-release build offered from the About screen. */
     public volatile int preUpdateVersion = 1;
     public volatile String preUpdateUrl = "/download/app-pre.apk";
+    /** The files served at apkDownloadUrl and preUpdateUrl (an APK is a zip; by default an empty one). */
+    public volatile byte[] apkFile = emptyZip();
+    public volatile byte[] preUpdateFile = emptyZip();
 
     /** "extra.feature": member, my_post, subscription, subscription2, forum, short_book, wallet, ali_certification. */
     public final Map<String, String> feature = group(
@@ -75,6 +78,16 @@ public final class Settings {
             "coin_url", "/web/h/coin",
             "member_url", "/web/h/member",
             "order_url", "/web/h/order");
+
+    private static byte[] emptyZip() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            new java.util.zip.ZipOutputStream(out).close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
 
     private static Map<String, String> group(String... pairs) {
         Map<String, String> m = new LinkedHashMap<String, String>();

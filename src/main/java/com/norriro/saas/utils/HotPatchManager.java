@@ -18,9 +18,6 @@ public final class HotPatchManager {
     // 获取补丁存放目录
     public static final String PATCH_DIR =  Environment.getExternalStorageDirectory()+"/demoapp/apatch";
 
-    // 获取补丁文件名
-    public static final String PATCH_FILE_NAME = "/demoapp" + "-v" + getPatchVersion() + ".apatch";
-
     private static class SingletonHolder {
         private static final HotPatchManager INSTANCE = new HotPatchManager();
     }
@@ -62,7 +59,8 @@ public final class HotPatchManager {
      * @brief 获取补丁文件路径
      */
     public  String getPatchFilePath() {
-        return PATCH_DIR + PATCH_FILE_NAME;
+        // 补丁文件名随当前补丁版本变化
+        return PATCH_DIR + "/demoapp" + "-v" + getPatchVersion() + ".apatch";
     }
 
     /**

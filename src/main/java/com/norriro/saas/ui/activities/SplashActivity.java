@@ -175,10 +175,7 @@ public class SplashActivity extends FragmentActivity {
 
             @Override
             public void onNext(Object o) {
-                // This schedules a delayed navigate and also runs the update check, which may
-                // navigate as well. The removeMessages call and the destroyed flag limit the
-                // duplicates.
-                scheduleNavigate();
+                // The update check opens the next screen itself on every path.
                 checkForUpdate();
             }
         });
