@@ -30,7 +30,7 @@ public class CollectionPreviewBuilder {
 
     /**
      * The preview's content is the CollectionPreview JSON: the channel's name and avatar, a title
-     * and one line per message (sender name as title, the text or the media address); the first
+     * and one line per message (a title, the text or the media address); the first
      * picture is the cover.
      */
     public static Preview buildPreview(ArrayList<Message> messages, String channelName, String avatar, Context context) {
@@ -43,7 +43,8 @@ public class CollectionPreviewBuilder {
         for (Message message : messages) {
             PreviewContent content = new PreviewContent();
             content.type = MessageHelper.mapContentType(message.mediaType);
-            content.title = message.userFullname;
+            // A link (3, 4) is titled by its own title, as the collection rows read it; other entries by their sender.
+            content.title = content.type == 3 || content.type == 4 ? message.extendLinkTitle : message.userFullname;
             if (content.type == 0 || content.type == 12) {
                 content.text = message.content;
             } else {

@@ -96,7 +96,9 @@ public class ChatTest {
         MainActivity main = (MainActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleview);
-        TestSupport.waitUntil(() -> list.getChildCount() == 2 && server.chat.socket().isConnected(ann.id));
+        // the rows come with the channels, their last messages with the sync after them
+        TestSupport.waitUntil(() -> list.getChildCount() == 2 && server.chat.socket().isConnected(ann.id)
+                && text(rowOf(list, "Team")).contains("group hi") && text(rowOf(list, "Bob")).contains("hello Ann"));
         View teamRow = rowOf(list, "Team");
         assertEquals("Team\nBob: group hi\n", text(teamRow));
         assertEquals(2, badge(teamRow));
@@ -251,6 +253,11 @@ public class ChatTest {
         Intent page = TestSupport.nextStartedActivity(room);
         assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://example.org/page", page.getExtras().getString("bundle_params_string_key_link_address"));
+        // saved, the link keeps its own title
+        menu(room, "http://example.org/page", R.id.check_more);
+        room.findViewById(R.id.collect).performClick();
+        TestSupport.waitUntil(() -> server.collections.collections(ann.id).size() == 1);
+        assertTrue(server.collections.collections(ann.id).get(0).toString().contains("A page"));
         find(row(room, 3), com.norriro.saas.ui.widget.message.NameCardMessageView.class).performClick();
         Intent card = TestSupport.nextStartedActivity(room);
         assertEquals(UserProfileFragment.class.getName(), card.getStringExtra("intent_params_fragment_name"));
@@ -434,7 +441,7 @@ public class ChatTest {
         List<Message> messages = adapter(room).getMessages();
         for (int i = 0; i < messages.size(); i++) {
             if (message.equals(messages.get(i).content)) {
-                PlainTextMessageView view = (PlainTextMessageView) row(room, i).findViewById(R.id.msg_view_plain_text);
+                View view = row(room, i).findViewById(messages.get(i).mediaType == 10 ? R.id.msg_view_web_link : R.id.msg_view_plain_text);
                 assertTrue(view.performLongClick());
                 return find(room.getBottomSheetLayout(), CustomMenuSheetView.class);
             }

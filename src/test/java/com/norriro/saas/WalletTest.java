@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.SignInEntity;
@@ -199,6 +200,23 @@ public class WalletTest {
     }
 
     @Test
+    public void deletingTheOnlyRecordEmptiesTheList() throws Exception {
+        UserRecord me = signIn("13511100022");
+        Activity wallet = setPayPassword("13511100022", "123456");
+        topUp(me, "5");
+        click(wallet, "Transactions");
+        Activity records = next(wallet, WalletRecordFragment.class);
+        TestSupport.waitUntil(() -> text(records).contains("+5.00"));
+        View row = find(records.getWindow().getDecorView(), "+5.00");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        ListView sheet = (ListView) records.findViewById(R.id.list);
+        sheet.performItemClick(null, 0, sheet.getAdapter().getItemId(0));
+        TestSupport.waitUntil(() -> !text(records).contains("+5.00"));
+        assertTrue(text(records).contains("No records yet"));
+    }
+
+    @Test
     public void payPasswordIsSetWithThePhonesCodeAndChangedWithTheOldOne() throws Exception {
         signIn("13511100005");
         Activity wallet = setPayPassword("13511100005", "123456");
@@ -295,8 +313,8 @@ public class WalletTest {
         ((EditText) buy.findViewById(R.id.text_email)).setText("ann8@example.com");
         buy.findViewById(R.id.button_done).performClick();
         chooseInSheet(0);
-        // the Alipay stand-in answers unpaid
-        TestSupport.waitUntil(() -> "Payment cancelled".equals(toast()));
+        // Alipay (its SDK's stand-in) answers cancelled: unpaid
+        TestSupport.waitUntil(() -> "Payment failed".equals(toast()));
         String order = order(members.id, me.id);
         assertEquals("unpaid", server.groups.orders.get(order).get("status").getAsString());
         assertEquals(0, me.isMember);
@@ -345,7 +363,7 @@ public class WalletTest {
     @Test
     public void paidGroupBooksShowIncomeAndRecordPayouts() throws Exception {
         UserRecord owner = signIn("13511100010");
-        ChannelRoutes.ChannelRecord group = paidGroup(owner, "Fund", 9.5f);
+        ChannelRoutes.ChannelRecord group = paidGroup(owner, "Fund", 9.9f);
         UserRecord payer = signIn("13511100011");
         ApiClient.getInstance().createFundRaisingOrder(group.id, owner.id, "Bob", "13511100011", "bob@example.com");
         TestSupport.waitUntil(() -> order(group.id, payer.id) != null);
@@ -353,7 +371,7 @@ public class WalletTest {
 
         signInAgain(owner);
         Activity books = openBooks(group);
-        TestSupport.waitUntil(() -> text(books).contains("9.50 yuan") && text(books).contains("User 13511100011"));
+        TestSupport.waitUntil(() -> text(books).contains("9.90 yuan") && text(books).contains("User 13511100011"));
         click(books, "Withdraw income");
         Activity payout = next(books, FundRaisingPayoutRecordFragment.class);
         ((EditText) payout.findViewById(R.id.amount)).setText("2.5");
@@ -362,7 +380,7 @@ public class WalletTest {
         TestSupport.waitUntil(payout::isFinishing);
 
         Activity again = openBooks(group);
-        TestSupport.waitUntil(() -> text(again).contains("7.00") && text(again).contains("2.50 yuan") && text(again).contains("Snacks"));
+        TestSupport.waitUntil(() -> text(again).contains("7.40") && text(again).contains("2.50 yuan") && text(again).contains("Snacks"));
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) again.findViewById(R.id.view_pager);
         assertEquals("Payouts", pages.getAdapter().getPageTitle(1));
     }
@@ -380,11 +398,28 @@ public class WalletTest {
         assertTrue(text(invitation).contains("9.50"));
         invitation.findViewById(R.id.action_button).performClick();
         chooseInSheet(0);
-        TestSupport.waitUntil(() -> "Payment cancelled".equals(toast()));
+        TestSupport.waitUntil(() -> "Payment failed".equals(toast()));
         String order = order(group.id, me.id);
         assertEquals("unpaid", server.groups.orders.get(order).get("status").getAsString());
         assertFalse(group.members.containsKey(me.id));
         assertFalse(invitation.isFinishing());
+
+        // WeChat Pay gets the server's order, but no WeChat app is here (the sheet takes one tap in 800 ms)
+        Thread.sleep(900);
+        invitation.findViewById(R.id.action_button).performClick();
+        chooseInSheet(1);
+        TestSupport.waitUntil(() -> "WeChat is not installed".equals(toast()));
+        assertTrue(server.groups.orders.values().stream().anyMatch(o -> "wcpay".equals(o.get("pay_method").getAsString())
+                && "unpaid".equals(o.get("status").getAsString())));
+        assertFalse(group.members.containsKey(me.id));
+
+        // Alipay's paid answer (only a test's own call gives it) shows the paid state
+        PayTask.answerNextPay("9000");
+        Thread.sleep(900);
+        invitation.findViewById(R.id.action_button).performClick();
+        chooseInSheet(0);
+        TestSupport.waitUntil(() -> "Paid".equals(((TextView) invitation.findViewById(R.id.action_button)).getText().toString()));
+        assertFalse(invitation.findViewById(R.id.action_button).isEnabled());
 
         assertTrue(server.funds.confirmOrder(order));
         assertTrue(group.members.containsKey(me.id));

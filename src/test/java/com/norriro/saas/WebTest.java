@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norriro.saas.course.view.CoursePlanFragment;
+import com.norriro.saas.entities.db.AliPayResult;
 import com.norriro.saas.entities.db.Channel;
 import com.norriro.saas.entities.db.UserInChannelStatus;
 import com.norriro.saas.me.view.UserDetailFragment;
@@ -46,6 +47,7 @@ import com.norriro.stubserver.AdRoutes;
 import com.norriro.stubserver.Json;
 import com.norriro.stubserver.StubServer;
 import com.norriro.stubserver.WebRoutes;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +66,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -190,8 +194,19 @@ public class WebTest {
         Intent camera = Shadows.shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(2, camera.getIntExtra("MAX_COUNT", 0));
 
+        // Alipay's answer (its SDK's stand-in: cancelled) goes on the bus for the paying screens
+        final List<AliPayResult> answers = new ArrayList<>();
+        Object payer = new Object() {
+            @Subscribe
+            public void answer(AliPayResult result) {
+                answers.add(result);
+            }
+        };
+        MyApplication.bus().register(payer);
         page.payforbyNative("{\"platform\": \"1\", \"orderInfo\": \"{\\\"product\\\": \\\"member\\\"}\"}");
-        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> !answers.isEmpty());
+        MyApplication.bus().unregister(payer);
+        assertEquals("6001", answers.get(0).getResultStatus());
         assertEquals(0, UserSession.getUser().isMember);
         page.purchasedVIP();
         assertEquals(1, UserSession.getUser().isMember);

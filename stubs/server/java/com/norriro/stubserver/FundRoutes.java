@@ -142,7 +142,7 @@ public final class FundRoutes {
                 groups.addMember(c, userId);
             }
             entries.add(new Entry(accounts.nextId(), c.id, userId, true,
-                    BigDecimal.valueOf(order.get("amount").getAsDouble()).movePointRight(2).longValue(), "Join fee"));
+                    new BigDecimal(order.get("amount").getAsString()).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).longValueExact(), "Join fee"));
             UserRecord payer = accounts.byId(userId);
             if (c.id.equals(chargeChannelId) && payer != null) {
                 payer.isMember = 1;

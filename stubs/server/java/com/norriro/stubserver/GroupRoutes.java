@@ -38,6 +38,8 @@
  *                                 to the member (type 1) or take it (0); one member holds it at a time
  *   POST /v3/payment/order/create, /v3/payment/wcorder/create   channel_id, user_id, from_user_id,
  *        user_name, user_phone, user_email, ...   an unpaid order for a paid group's fee -> its order
+ *        (Alipay: the order text; WeChat Pay: JSON with the fields of WeChat's PayReq, signed as WeChat
+ *        signs them: MD5 of the sorted fields and this merchant's key)
  *        text for the payment SDK stand-in (which never pays, so nobody joins this way)
  *
  * Roles are the app's ChannelRole codes: 1000 owner, 1001 admin, 5001 speaker master. Changes need
@@ -102,7 +104,12 @@ public final class GroupRoutes {
     /** Join-fee orders by id: {id, channel_id, user_id, from_user_id, pay_method, amount, status}. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
 
-    GroupRoutes(Accounts accounts, ChannelRoutes channels, ChatRoutes chat, Router router) {
+    private static final String MERCHANT_ID = "1900000109";
+    private static final String MERCHANT_KEY = "stand-in-merchant-key";
+    private final Settings settings;
+
+    GroupRoutes(Accounts accounts, ChannelRoutes channels, ChatRoutes chat, Settings settings, Router router) {
+        this.settings = settings;
         this.accounts = accounts;
         this.channels = channels;
         this.chat = chat;
@@ -707,8 +714,26 @@ public final class GroupRoutes {
         String orderInfo = "alipay".equals(payMethod)
                 ? "out_trade_no=\"" + id + "\"&subject=\"" + (r.param("subject") == null ? "" : r.param("subject"))
                 + "\"&total_fee=\"" + String.format("%.2f", c.joinPay) + "\""
-                : Json.text(Json.obj("prepayid", id, "noncestr", id, "package", "Sign=WXPay", "total_fee", c.joinPay));
+                : Json.text(weChatOrder(id, c.joinPay));
         return Envelope.ok(orderInfo);
+    }
+
+    private JsonObject weChatOrder(String prepayId, float fee) {
+        JsonObject o = Json.obj("appid", settings.appInfo.get("weixin_appid"), "partnerid", MERCHANT_ID, "prepayid", prepayId,
+                "package", "Sign=WXPay", "noncestr", accounts.nextId(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (String key : new java.util.TreeSet<String>(o.keySet())) {
+            signed.append(key).append('=').append(o.get(key).getAsString()).append('&');
+        }
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+                    .digest(signed.append("key=").append(MERCHANT_KEY).toString().getBytes("UTF-8"));
+            o.addProperty("sign", String.format("%032X", new java.math.BigInteger(1, md5)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        o.addProperty("total_fee", fee);
+        return o;
     }
 
     // ---- helpers ----

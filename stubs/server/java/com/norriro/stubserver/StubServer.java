@@ -56,7 +56,7 @@ public final class StubServer {
     public final CollectionRoutes collections = new CollectionRoutes(accounts, channels, router);
     public final PushRoutes pushes = new PushRoutes(accounts, router);
     public final ChatRoutes chat = new ChatRoutes(this, accounts, channels, router);
-    public final GroupRoutes groups = new GroupRoutes(accounts, channels, chat, router);
+    public final GroupRoutes groups = new GroupRoutes(accounts, channels, chat, settings, router);
     public final FundRoutes funds = new FundRoutes(accounts, channels, groups, router);
     public final ProfileRoutes profiles = new ProfileRoutes(this, accounts, router);
 

@@ -111,8 +111,8 @@ public class WalletRecordDetailsFragment extends BasicFragment {
                 mRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                            // The page count goes up before the request, but showRecords ignores
-                            // anything past page 1, so later pages are fetched and not shown.
+                            // The page count goes up before the request; showRecords appends
+                            // pages after the first.
                             page++;
                             loadRecords();
                     }
@@ -183,10 +183,9 @@ public class WalletRecordDetailsFragment extends BasicFragment {
             }
 
             public void handleRecords(PayRecordsEntity payRecordsEntity) {
-                // Only code 1 with at least one record changes the list; an empty result leaves
-                // the previous rows, so deleting the last record keeps it visible.
+                // Only code 1 changes the list; an empty first page empties it.
                 if (payRecordsEntity != null && payRecordsEntity.code == 1
-                        && payRecordsEntity.result != null && payRecordsEntity.result.size() > 0) {
+                        && payRecordsEntity.result != null) {
                     showRecords(markDateGroups(payRecordsEntity.result));
                 }
             }
@@ -252,10 +251,18 @@ public class WalletRecordDetailsFragment extends BasicFragment {
     }
 
     private void showRecords(List<PayRecordsEntity.ResultEntity> entitys) {
-        // Only the first page replaces the data; later pages are dropped here.
+        // The first page replaces the data; later pages are appended. A page of fewer than 20
+        // records is the last one.
         if (page <= 1) {
             adapter.setNewData(entitys);
             adapter.notifyDataSetChanged();
+        } else {
+            adapter.addData(entitys);
+        }
+        if (entitys.size() < 20) {
+            adapter.loadMoreEnd();
+        } else {
+            adapter.loadMoreComplete();
         }
     }
 
