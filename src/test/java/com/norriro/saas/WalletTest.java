@@ -197,22 +197,16 @@ public class WalletTest {
         int recordId = server.wallet.records(me.id).get(1).id;
         assertEquals(server.url() + "/web/wallet/transaction?record_id=" + recordId,
                 details.getStringExtra("bundle_params_string_key_link_address"));
-    }
 
-    @Test
-    public void deletingTheOnlyRecordEmptiesTheList() throws Exception {
-        UserRecord me = signIn("13511100022");
-        Activity wallet = setPayPassword("13511100022", "123456");
-        topUp(me, "5");
-        click(wallet, "Transactions");
-        Activity records = next(wallet, WalletRecordFragment.class);
-        TestSupport.waitUntil(() -> text(records).contains("+5.00"));
-        View row = find(records.getWindow().getDecorView(), "+5.00");
-        while (!row.isLongClickable()) row = (View) row.getParent();
-        row.performLongClick();
-        ListView sheet = (ListView) records.findViewById(R.id.list);
-        sheet.performItemClick(null, 0, sheet.getAdapter().getItemId(0));
-        TestSupport.waitUntil(() -> !text(records).contains("+5.00"));
+        // deleted from the row's menu, one after the other: the last one leaves the list empty
+        for (String amount : new String[] {"+20.50", "+100.00"}) {
+            View row = find(records.getWindow().getDecorView(), amount);
+            while (!row.isLongClickable()) row = (View) row.getParent();
+            row.performLongClick();
+            ListView sheet = (ListView) records.findViewById(R.id.list);
+            sheet.performItemClick(null, 0, sheet.getAdapter().getItemId(0));
+            TestSupport.waitUntil(() -> !text(records).contains(amount));
+        }
         assertTrue(text(records).contains("No records yet"));
     }
 
