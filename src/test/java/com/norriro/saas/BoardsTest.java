@@ -47,6 +47,7 @@ import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.x5.X5WebActivity;
 import com.norriro.stubserver.BbsRoutes.ReplyRec;
 import com.norriro.stubserver.BbsRoutes;
+import com.norriro.stubserver.Json;
 import com.norriro.stubserver.StubServer;
 import com.norriro.stubserver.UserRecord;
 import com.yalantis.ucrop.UCrop;
@@ -379,6 +380,18 @@ public class BoardsTest {
         try (Scanner page = new Scanner(new URL(link).openStream(), "UTF-8").useDelimiter("\\A")) {
             assertTrue(page.next().contains("Five habits of good teams"));
         }
+
+        // my own articles, as the Me tab's entry opens them, show the day each was published
+        String me = UserSession.getUser().userId;
+        server.home().articles.add(Json.obj("id", 14081, "userId", me, "title", "Notes 14081"));
+        Bundle mine = new Bundle();
+        mine.putString("bundle_params_string_key_user_id", me);
+        mine.putInt("bundle_params_int_key_action_type", 3);
+        final ListView own = (ListView) open(new PostFragment(), mine).findViewById(R.id.fragment_listview);
+        until(() -> row(own, "Notes 14081") != null);
+        String today = CommonUtils.formatBirthday(org.joda.time.DateTime.now(org.joda.time.DateTimeZone.forID("Asia/Shanghai")));
+        assertTrue(text(row(own, "Notes 14081")).contains(today));
+        server.home().articles.removeIf(a -> a.get("id").getAsInt() == 14081);
     }
 
     @Test

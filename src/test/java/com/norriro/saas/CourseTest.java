@@ -34,6 +34,7 @@ import com.norriro.stubserver.ClassRoutes;
 import com.norriro.stubserver.Json;
 import com.norriro.stubserver.StubServer;
 import com.selvalio.common.util.Md5;
+import com.selvalio.live.internal.controller.media.codec.video.CameraEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -350,6 +352,10 @@ public class CourseTest {
         TestSupport.waitUntil(go::isEnabled);
         go.performClick();
         TestSupport.waitUntil(() -> server.live.room(l.liveId).liveStatus == 1 && go.getText().toString().equals("End class"));
+        // the first recorded frame starts the encoder, with the room's publish address
+        CameraEngine engine = ReflectionHelpers.getField(ReflectionHelpers.getField(ctl.get(), "streamer"), "engine");
+        TestSupport.waitUntil(() -> engine.encoder != null && engine.encoder.isRecording());
+        assertEquals("rtmp://127.0.0.1:" + server.port() + "/live/" + l.liveId, engine.encoder.options.outputUrl);
         go.performClick();
         TestSupport.waitUntil(() -> server.live.room(l.liveId).liveStatus == 2 && go.getText().toString().equals("Start class"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -296,6 +296,18 @@ public class WebTest {
         }
     }
 
+    /** A long press on a web-hosted picture: it is downloaded first, the downloader reports a few milliseconds later. */
+    private static ListView downloadedAndPressed(X5WebActivity web, String src) throws Exception {
+        web.getBottomSheetLayout().dismissSheet();
+        ShadowLooper.idleMainLooper();
+        longPressImage(web, src);
+        TestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return web.getBottomSheetLayout().isSheetShowing();
+        });
+        return first(web.getBottomSheetLayout(), ListView.class);
+    }
+
     /** A long press on the page where it shows a picture with this address. */
     private static void longPressImage(X5WebActivity web, String src) {
         android.webkit.WebView view = (android.webkit.WebView) web.getWebView().getView();
@@ -420,16 +432,16 @@ public class WebTest {
     }
 
     @Test
-    public void longPressOnAPictureWithoutACodeOffersNoScanAndGifsNoMenu() throws Exception {
+    public void longPressOnAWebPictureScansOnlyItsOwnCodeAndGifsGetNoMenu() throws Exception {
         TestSupport.signIn(server, "13916161201", "pw12");
+        String author = server.accounts().addUser("13916161202", null, "pw", "Wes Web").id;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         X5WebActivity web = openPage(server.url() + "/web/post/detail?post_id=1");
-        longPressImage(web, server.url() + "/web/img/cover.png");
-        // the picture is downloaded first; the downloader reports on the main thread a few milliseconds later
-        TestSupport.waitUntil(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return web.getBottomSheetLayout().isSheetShowing();
-        });
-        ListView menu = first(web.getBottomSheetLayout(), ListView.class);
+        downloadedAndPressed(web, server.url() + "/web/img/qr.png?text=" + URLEncoder.encode(server.url() + "/r/u" + author, "UTF-8"));
+        sheetItem(web, "Scan QR code in picture");
+        assertEquals(author, TestSupport.nextStartedActivity(main).getBundleExtra("intent_params_bundle").getString("user_id"));
+
+        ListView menu = downloadedAndPressed(web, server.url() + "/web/img/cover.png");
         assertTrue(withText(menu, "Save picture") != null);
         assertEquals(null, withText(menu, "Scan QR code in picture"));
         web.getBottomSheetLayout().dismissSheet();

@@ -127,10 +127,11 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                     e.printStackTrace();
                 }
 
-                // The menu is shown even if decoding fails; bitmap may then be null and text keeps
-                // its previous value.
+                // The menu is shown even if decoding fails; bitmap and text are then null, so
+                // nothing of an earlier picture is offered.
                 @Override
                 protected void completed(BaseDownloadTask task) {
+                    bitmap = null;
                     try {
 
                         FileInputStream fis = new FileInputStream(tmpFile);
@@ -139,6 +140,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                    text = bitmap == null ? null : ImageShareUtils.decodeQrCode(bitmap);
                     showBottomSheetOperation(url);
                 }
             }).start();

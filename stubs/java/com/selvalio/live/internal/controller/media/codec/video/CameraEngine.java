@@ -16,14 +16,17 @@ import com.selvalio.live.internal.controller.media.event.MuxerPrepareEvent;
 import com.selvalio.live.internal.controller.media.event.UnsupportedSizeEvent;
 import com.selvalio.live.internal.controller.media.render.PreviewRenderer;
 import com.selvalio.live.internal.controller.media.render.PreviewSurface;
+import com.selvalio.live.internal.encoder.EncoderCore;
+import com.selvalio.live.internal.exception.EncoderException;
 
 import java.io.IOException;
 
 /**
  * The camera side of a session, run on its own thread. Messages: 4 opens the requested camera on
  * the preview texture, 5 closes it, 6 releases everything, 7 resets to a new MuxerConfig. A frame
- * clock ticks at the configured frame rate: while recording it counts frames (the first one
- * reports the muxer prepared), and it completes a requested stop (state back to UNINITIALIZED,
+ * clock ticks at the configured frame rate: while recording it counts frames (the first one starts
+ * the session's EncoderCore with its AVOptions and reports whether it started as the muxer's
+ * prepare event), and it completes a requested stop (the muxer stops; state back to UNINITIALIZED,
  * stateLock notified). Frames are not encoded.
  */
 public class CameraEngine {
@@ -59,6 +62,7 @@ public class CameraEngine {
     public boolean stopRequested;
     public int frameCount;
     public int beautyLevel;
+    public EncoderCore encoder;
 
     private MuxerConfig config;
     private final HandlerThread thread = new HandlerThread(TAG);
@@ -116,6 +120,9 @@ public class CameraEngine {
             if (stopRequested) {
                 stopRequested = false;
                 recording = false;
+                if (encoder != null) {
+                    encoder.muxer.setRunning(false);
+                }
                 synchronized (stateLock) {
                     state = State.UNINITIALIZED;
                     stateLock.notifyAll();
@@ -123,7 +130,20 @@ public class CameraEngine {
             }
         }
         if (prepared) {
-            config.events.post(new MuxerPrepareEvent(true));
+            config.events.post(new MuxerPrepareEvent(startEncoder()));
+        }
+    }
+
+    /** A new encoder for the session, started with its options; false when it fails to start. */
+    private boolean startEncoder() {
+        encoder = new EncoderCore();
+        encoder.options = config.options;
+        try {
+            encoder.start();
+            return encoder.isRecording();
+        } catch (EncoderException e) {
+            Log.e(TAG, e.getMessage());
+            return false;
         }
     }
 
