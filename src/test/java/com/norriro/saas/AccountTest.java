@@ -2,7 +2,6 @@ package com.norriro.saas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,9 +17,7 @@ import com.norriro.saas.entities.api.SMSCodeEntity;
 import com.norriro.saas.entities.api.SetPasswordEntity;
 import com.norriro.saas.entities.api.VoiceCodeEntity;
 import com.norriro.saas.entities.db.Country;
-import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
-import com.norriro.saas.ui.activities.BasicActivity;
 import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.fragment.CountrySelectFragment;
 import com.norriro.saas.ui.fragment.SettingFragment;
@@ -51,7 +48,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +55,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.norriro.saas.TestSupport.actionView;
+import static com.norriro.saas.TestSupport.pick;
+import static com.norriro.saas.TestSupport.pickSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -268,7 +267,7 @@ public class AccountTest {
         ShadowActivity.IntentForResult changeAccount = startedForResult(settings.getActivity());
         ChangeAccountFragment change = open(changeAccount.intent);
         type(change, R.id.et_input, "t78-bind@example.com");
-        menuButton(change).performClick();
+        actionView(change.getActivity(), R.id.action_option_button).performClick();
         confirm();
         ShadowActivity.IntentForResult verifyCode = startedForResult(change.getActivity());
         VerifyCodeFragment verify = open(verifyCode.intent);
@@ -399,10 +398,10 @@ public class AccountTest {
         SettingFragment settings = openSettings();
         clickRow(settings, settings.getString(R.string.text_207));
         ChangeAccountFragment change = open(TestSupport.nextStartedActivity(settings.getActivity()));
-        menuButton(change).performClick();
+        actionView(change.getActivity(), R.id.action_option_button).performClick();
         assertEquals(change.getString(R.string.text_231), dialogMessage());
         type(change, R.id.et_input, "t78-taken@example.com");
-        menuButton(change).performClick();
+        actionView(change.getActivity(), R.id.action_option_button).performClick();
         confirm();
         TestSupport.waitUntil(() -> String.format(change.getString(R.string.text_440), change.getString(R.string.text_email)).equals(dialogMessage()));
         assertNull(server.outbox().lastCode("t78-taken@example.com"));
@@ -505,52 +504,6 @@ public class AccountTest {
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Picks a row of the latest action sheet. */
-    private static void pick(String item) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView list = findList((ViewGroup) sheet.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no sheet item " + item);
-    }
-
-    /** Picks a menu item of the bottom sheet shown by the fragment's host. */
-    private static void pickSheet(Fragment fragment, int itemId) {
-        ViewGroup layout = ((BasicActivity) fragment.getActivity()).getBottomSheetLayout();
-        CustomMenuSheetView sheet = null;
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof CustomMenuSheetView) sheet = (CustomMenuSheetView) layout.getChildAt(i);
-        }
-        for (int i = 0; i < sheet.getMenu().size(); i++) {
-            if (sheet.getMenu().getItem(i).getItemId() == itemId) {
-                findList(sheet).performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ListView) return (ListView) child;
-            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
-        }
-        return null;
-    }
-
-    /** The action button a fragment puts into its host's toolbar. */
-    private static View menuButton(Fragment fragment) {
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) fragment.getActivity().findViewById(R.id.toolbar_actionbar);
-        return toolbar.getMenu().findItem(R.id.actionbar_action_item_0).getActionView().findViewById(R.id.action_option_button);
     }
 
     private static android.support.v7.widget.SearchView searchView(Fragment fragment) {

@@ -12,12 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norriro.saas.entities.db.Channel;
@@ -33,7 +30,6 @@ import com.norriro.saas.ui.fragment.MessagePhotoFragment;
 import com.norriro.saas.ui.fragment.TextViewFragment;
 import com.norriro.saas.ui.fragment.account.SignInAccountFragment;
 import com.norriro.saas.ui.fragment.contact.UserProfileFragment;
-import com.norriro.saas.ui.widget.message.PlainTextMessageView;
 import com.norriro.saas.x5.X5WebActivity;
 import com.norriro.stubserver.ChannelRoutes;
 import com.norriro.stubserver.ChatRoutes;
@@ -60,6 +56,10 @@ import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
 
+import static com.norriro.saas.TestSupport.click;
+import static com.norriro.saas.TestSupport.find;
+import static com.norriro.saas.TestSupport.text;
+import static com.norriro.saas.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -505,61 +505,5 @@ public class ChatTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         dialog.dismiss();
         TestSupport.waitUntil(() -> true);
-    }
-
-    /** Clicks the nearest clickable view (or list row) that holds this text. */
-    private static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void click(View root, String text) {
-        View view = withText(root, text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-            assertTrue(text + " is not clickable", view.getParent() instanceof View);
-            view = (View) view.getParent();
-        }
-        if (!view.hasOnClickListeners()) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
-    }
-
-    private static String text(View root) {
-        StringBuilder sb = new StringBuilder();
-        if (root.getVisibility() != View.VISIBLE) return "";
-        if (root instanceof TextView) sb.append(((TextView) root).getText()).append('\n');
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(text(((ViewGroup) root).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

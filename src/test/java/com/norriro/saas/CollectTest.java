@@ -13,7 +13,6 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +64,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.norriro.saas.TestSupport.click;
+import static com.norriro.saas.TestSupport.tapAction;
+import static com.norriro.saas.TestSupport.text;
+import static com.norriro.saas.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -147,7 +150,7 @@ public class CollectTest {
             int before = server.reports.reports().size();
             ComplaintFragment.open(from, "target-" + kind[0], kind[0]);
             Activity report = launch(TestSupport.nextStartedActivity(from));
-            TestSupport.waitUntil(() -> find(report.getWindow().getDecorView(), "Fraud") != null);
+            TestSupport.waitUntil(() -> withText(report.getWindow().getDecorView(), "Fraud") != null);
             click(report, "Fraud");
             tapAction(report);
             TestSupport.waitUntil(() -> server.reports.reports().size() == before + 1
@@ -166,7 +169,7 @@ public class CollectTest {
         int before = server.reports.reports().size();
         ComplaintFragment.open(from, "u-31", "user");
         Activity report = launch(TestSupport.nextStartedActivity(from));
-        TestSupport.waitUntil(() -> find(report.getWindow().getDecorView(), "Fraud") != null);
+        TestSupport.waitUntil(() -> withText(report.getWindow().getDecorView(), "Fraud") != null);
         ((TextView) report.findViewById(R.id.edittext)).setText("   ");
         tapAction(report);
         TestSupport.waitUntil(() -> true);
@@ -399,42 +402,5 @@ public class CollectTest {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
-    }
-
-    private static void tapAction(Activity activity) {
-        View view = activity.findViewById(R.id.action_option_button);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root) {
-        StringBuilder sb = new StringBuilder();
-        if (root.getVisibility() != View.VISIBLE) return "";
-        if (root instanceof TextView) sb.append(((TextView) root).getText()).append('\n');
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(text(((ViewGroup) root).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
     }
 }

@@ -88,6 +88,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import static com.norriro.saas.TestSupport.click;
+import static com.norriro.saas.TestSupport.tapAction;
+import static com.norriro.saas.TestSupport.text;
+import static com.norriro.saas.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -247,7 +251,7 @@ public class ContactsTest {
         TestSupport.waitUntil(() -> server.friends.status(me.id, lena.id) == 1);
         chooseFromOverflow(profile, "Report");
         Activity report = next(profile);
-        TestSupport.waitUntil(() -> find(report.getWindow().getDecorView(), "Fraud") != null);
+        TestSupport.waitUntil(() -> withText(report.getWindow().getDecorView(), "Fraud") != null);
         click(report, "Fraud");
         tapAction(report);
         TestSupport.waitUntil(() -> server.reports.reports().size() > 0
@@ -894,46 +898,6 @@ public class ContactsTest {
     private static byte[] png() {
         return java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-    }
-
-    /** Taps the screen's toolbar action button (the app sets its listener on the button or on its frame). */
-    private static void tapAction(Activity activity) {
-        View view = activity.findViewById(R.id.action_option_button);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    /** Clicks the clickable view that holds this text. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** All visible text under a view, one line per view. */
-    private static String text(View root) {
-        StringBuilder sb = new StringBuilder();
-        if (root.getVisibility() != View.VISIBLE) return "";
-        if (root instanceof TextView) sb.append(((TextView) root).getText()).append('\n');
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(text(((ViewGroup) root).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
     }
 
     /** The latest toast's text, the app's icon toasts included. */

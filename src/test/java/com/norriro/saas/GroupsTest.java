@@ -14,13 +14,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.google.gson.JsonObject;
@@ -60,6 +58,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.norriro.saas.TestSupport.click;
+import static com.norriro.saas.TestSupport.find;
+import static com.norriro.saas.TestSupport.text;
+import static com.norriro.saas.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -465,22 +467,6 @@ public class GroupsTest {
         TestSupport.waitUntil(() -> true);
     }
 
-    /** Clicks the nearest clickable view that holds this text. */
-    private static void click(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-            assertTrue(text + " is not clickable", view.getParent() instanceof View);
-            view = (View) view.getParent();
-        }
-        if (!view.hasOnClickListeners()) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-    }
-
     private static void longClick(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
@@ -498,45 +484,5 @@ public class GroupsTest {
             box = find(view, CheckBox.class);
         }
         box.performClick();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
-    }
-
-    private static String text(Dialog dialog) {
-        return text(dialog.getWindow().getDecorView());
-    }
-
-    private static String text(View root) {
-        StringBuilder sb = new StringBuilder();
-        if (root.getVisibility() != View.VISIBLE) return "";
-        if (root instanceof TextView) sb.append(((TextView) root).getText()).append('\n');
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(text(((ViewGroup) root).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

@@ -3,7 +3,6 @@ package com.norriro.saas;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,10 +19,8 @@ import android.widget.TextView;
 
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.saas.ui.activities.AppUpdaterActivity;
 import com.norriro.saas.ui.activities.ArbitraryNavigationActivity;
-import com.norriro.saas.ui.activities.BasicActivity;
 import com.norriro.saas.ui.activities.HTTPInterfaceActivity;
 import com.norriro.saas.ui.activities.MainActivity;
 import com.norriro.saas.ui.activities.SplashActivity;
@@ -56,7 +53,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +64,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.norriro.saas.TestSupport.actionView;
+import static com.norriro.saas.TestSupport.pick;
+import static com.norriro.saas.TestSupport.pickSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -185,7 +184,7 @@ public class SettingsTest {
             ShadowActivity.IntentForResult edit = startedForResult(settings.getActivity());
             FeedBackEditFragment editor = open(edit.intent);
             ((TextView) editor.getView().findViewById(R.id.edittext)).setText(text);
-            menuButton(editor).performClick();
+            actionView(editor.getActivity(), R.id.action_option_button).performClick();
             Shadows.shadowOf(settings.getActivity()).callOnActivityResult(edit.requestCode,
                     Shadows.shadowOf(editor.getActivity()).getResultCode(), Shadows.shadowOf(editor.getActivity()).getResultIntent());
             if (!text.isEmpty()) {
@@ -428,52 +427,6 @@ public class SettingsTest {
     private static String popupText() {
         View view = ShadowToast.getLatestToast().getView();
         return view instanceof ViewGroup ? ((TextView) ((ViewGroup) view).getChildAt(1)).getText().toString() : null;
-    }
-
-    /** Picks a row of the latest action sheet. */
-    private static void pick(String item) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView list = findList((ViewGroup) sheet.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no sheet item " + item);
-    }
-
-    /** Picks a menu item of the bottom sheet shown by the fragment's host. */
-    private static void pickSheet(Fragment fragment, int itemId) {
-        ViewGroup layout = ((BasicActivity) fragment.getActivity()).getBottomSheetLayout();
-        CustomMenuSheetView sheet = null;
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof CustomMenuSheetView) sheet = (CustomMenuSheetView) layout.getChildAt(i);
-        }
-        for (int i = 0; i < sheet.getMenu().size(); i++) {
-            if (sheet.getMenu().getItem(i).getItemId() == itemId) {
-                findList(sheet).performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ListView) return (ListView) child;
-            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
-        }
-        return null;
-    }
-
-    /** The action button a fragment puts into its host's toolbar. */
-    private static View menuButton(Fragment fragment) {
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) fragment.getActivity().findViewById(R.id.toolbar_actionbar);
-        return toolbar.getMenu().findItem(R.id.actionbar_action_item_0).getActionView().findViewById(R.id.action_option_button);
     }
 
     private static <T> T last(List<T> list) {

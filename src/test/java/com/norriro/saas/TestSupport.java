@@ -1,15 +1,20 @@
 package com.norriro.saas;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norriro.saas.api.http.ApiClient;
 import com.norriro.saas.entities.api.SignInEntity;
+import com.norriro.saas.ui.activities.BasicActivity;
+import com.norriro.saas.ui.CustomMenuSheetView;
 import com.norriro.stubserver.StubServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -18,12 +23,14 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -172,5 +179,103 @@ final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    static String text(Dialog dialog) {
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    /** The first text view under root that shows exactly this text, shown or not. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view (or list row) that holds this text. */
+    static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            assertTrue(text + " is not clickable", view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        if (!view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Taps the screen's toolbar action button (the app sets its listener on the button or on its frame). */
+    static void tapAction(Activity activity) {
+        View view = activity.findViewById(R.id.action_option_button);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Picks a row of the latest action sheet. */
+    static void pick(String item) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView list = findList((ViewGroup) sheet.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no sheet item " + item);
+    }
+
+    /** Picks a menu item of the bottom sheet shown by the fragment's host. */
+    static void pickSheet(Fragment fragment, int itemId) {
+        ViewGroup layout = ((BasicActivity) fragment.getActivity()).getBottomSheetLayout();
+        CustomMenuSheetView sheet = null;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof CustomMenuSheetView) sheet = (CustomMenuSheetView) layout.getChildAt(i);
+        }
+        for (int i = 0; i < sheet.getMenu().size(); i++) {
+            if (sheet.getMenu().getItem(i).getItemId() == itemId) {
+                findList(sheet).performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + itemId);
+    }
+
+    static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) return (ListView) child;
+            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
+        }
+        return null;
     }
 }
