@@ -619,7 +619,7 @@ public final class BbsRoutes {
             for (String audio : post.audios) {
                 content.add(Json.obj("type", 3, "content", audio));
             }
-            String published = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.ROOT).format(new Date(post.createdAt));
+            String published = iso(post.createdAt);
             String marked = "<em>$1</em>";
             String quoted = "(?i)(" + java.util.regex.Pattern.quote(text) + ")";
             hits.add(Json.obj("_source", Json.obj("id", post.id, "title", post.title, "user_id", post.userId,
@@ -652,7 +652,7 @@ public final class BbsRoutes {
             // the home page's articles carry no date: one is published when this server first lists it
             synchronized (article) {
                 if (!article.has("publishedAt")) {
-                    article.addProperty("publishedAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.ROOT).format(new Date()));
+                    article.addProperty("publishedAt", iso(System.currentTimeMillis()));
                 }
             }
             UserRecord author = server.accounts().byId(str(article, "userId"));
@@ -823,6 +823,10 @@ public final class BbsRoutes {
 
     private static boolean contains(String text, String part) {
         return text != null && text.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
+    }
+
+    private static String iso(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.ROOT).format(new Date(millis));
     }
 
     private static String str(JsonObject o, String name) {

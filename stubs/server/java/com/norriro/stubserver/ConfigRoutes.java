@@ -30,15 +30,19 @@ final class ConfigRoutes {
         });
         router.get("/download/{name}", new Router.Handler() {
             public Reply handle(Request request) {
-                String path = "/download/" + request.pathParam("name");
-                byte[] file = path.equals(ConfigRoutes.this.settings.apkDownloadUrl) ? ConfigRoutes.this.settings.apkFile
-                        : path.equals(ConfigRoutes.this.settings.preUpdateUrl) ? ConfigRoutes.this.settings.preUpdateFile : null;
-                if (file == null) {
-                    return Reply.json(404, Envelope.body(Envelope.FAIL, "No such file", null));
-                }
-                return new Reply(200, "application/vnd.android.package-archive", file);
+                return download(request);
             }
         });
+    }
+
+    private Reply download(Request request) {
+        String path = "/download/" + request.pathParam("name");
+        byte[] file = path.equals(settings.apkDownloadUrl) ? settings.apkFile
+                : path.equals(settings.preUpdateUrl) ? settings.preUpdateFile : null;
+        if (file == null) {
+            return Reply.json(404, Envelope.body(Envelope.FAIL, "No such file", null));
+        }
+        return new Reply(200, "application/vnd.android.package-archive", file);
     }
 
     private Reply ping(Request request) {

@@ -38,9 +38,9 @@
  *                                 to the member (type 1) or take it (0); one member holds it at a time
  *   POST /v3/payment/order/create, /v3/payment/wcorder/create   channel_id, user_id, from_user_id,
  *        user_name, user_phone, user_email, ...   an unpaid order for a paid group's fee -> its order
- *        (Alipay: the order text; WeChat Pay: JSON with the fields of WeChat's PayReq, signed as WeChat
- *        signs them: MD5 of the sorted fields and this merchant's key)
- *        text for the payment SDK stand-in (which never pays, so nobody joins this way)
+ *        for the payment SDK (Alipay: the order text; WeChat Pay: JSON with the fields of WeChat's PayReq,
+ *        signed as WeChat signs them: MD5 of the sorted fields and this merchant's key); it is paid only
+ *        when a test confirms it (FundRoutes.confirmOrder)
  *
  * Roles are the app's ChannelRole codes: 1000 owner, 1001 admin, 5001 speaker master. Changes need
  * a member (owner / admin where said); joining, applying, paying and the invitation's view do not.
