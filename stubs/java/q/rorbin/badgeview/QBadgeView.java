@@ -78,7 +78,7 @@ public class QBadgeView extends View implements Badge {
             parent.removeView(targetView);
             BadgeContainer container = new BadgeContainer(getContext());
             parent.addView(container, index, params);
-            container.addView(targetView);
+            container.addView(targetView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(this);
         }
         return this;

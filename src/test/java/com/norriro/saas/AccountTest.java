@@ -122,6 +122,9 @@ public class AccountTest {
         for (String account : new String[]{"13911170001", "t78-in@example.com", "t78ada"}) {
             UserSession.logout(true);
             SignInAccountFragment signIn = signInScreen(R.id.sign_in_button);
+            // the screen's title reads on its see-through bar
+            screens.get(screens.size() - 1).visible();
+            assertTrue(TestSupport.readable(TestSupport.withText(signIn.getActivity().findViewById(R.id.toolbar_actionbar), "Norriro")));
             type(signIn, R.id.txt_phone_or_email, account);
             type(signIn, R.id.txt_pwd, PASSWORD);
             click(signIn, R.id.next_step);

@@ -228,6 +228,7 @@ public class BoardsTest {
         assertEquals("Pricing question 14031", ((TextView) composer.findViewById(R.id.text_content)).getText().toString());
 
         set(composer, R.id.text_content, "Pricing question 14031: per seat or flat?");
+        assertEquals("Send", ((TextView) actionView(composer, R.id.action_option_button)).getText().toString());
         actionView(composer, R.id.action_option_button).performClick();
         until(composer::isFinishing);
         assertTrue(server.bbs.posts.stream().anyMatch(p -> p.bbsId == 2 && p.type == BbsRoutes.NORMAL
@@ -390,6 +391,7 @@ public class BoardsTest {
         final ListView own = (ListView) open(new PostFragment(), mine).findViewById(R.id.fragment_listview);
         until(() -> row(own, "Notes 14081") != null);
         String today = CommonUtils.formatBirthday(org.joda.time.DateTime.now(org.joda.time.DateTimeZone.forID("Asia/Shanghai")));
+        assertTrue(text(row(own, "Notes 14081")).startsWith("Notes 14081\n"));
         assertTrue(text(row(own, "Notes 14081")).contains(today));
         server.home().articles.removeIf(a -> a.get("id").getAsInt() == 14081);
     }

@@ -217,6 +217,11 @@ public class ChatTest {
 
         menu(room, "hello deck", R.id.check_more);
         assertEquals(View.VISIBLE, room.findViewById(R.id.layout_bottom).getVisibility());
+        // a tap on the ticked box unticks the message: nothing is left to save; a second tap picks it again
+        touch(row(room, 0), R.id.checkbox);
+        assertFalse(room.findViewById(R.id.collect).isEnabled());
+        touch(row(room, 0), R.id.checkbox);
+        assertTrue(room.findViewById(R.id.collect).isEnabled());
         room.findViewById(R.id.collect).performClick();
         TestSupport.waitUntil(() -> server.collections.collections(ann.id).size() == 1);
         assertTrue(server.collections.collections(ann.id).get(0).toString().contains(hello));
@@ -447,6 +452,16 @@ public class ChatTest {
             }
         }
         throw new AssertionError("no message " + message);
+    }
+
+    /** A finger's tap on the row's child view, as the screen delivers it. */
+    private static void touch(View row, int childId) throws Exception {
+        View child = row.findViewById(childId);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.waitUntil(() -> true);
     }
 
     private static void doubleTap(View view) throws Exception {

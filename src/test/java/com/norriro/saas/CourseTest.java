@@ -326,6 +326,9 @@ public class CourseTest {
         tap(rate.findViewById(R.id.btn_submit));
         final View thanks = dialogView(host, "dialog_course");
         assertTrue(shown(thanks).contains("Thank you for your rating"));
+        // the prompt is as wide as its text needs, not as its icon
+        ShadowLooper.idleMainLooper();
+        assertTrue(thanks.findViewById(R.id.txt_msg).getWidth() > 2 * thanks.findViewById(R.id.img_title).getWidth());
 
         row(tabs.getChildAt(0), "Warm-up").findViewById(R.id.btn_appraise).performClick();
         View mine = dialogView(host, "dialog_result");

@@ -142,6 +142,14 @@ public class MainScreenTest {
         assertEquals(3, pager.getCurrentItem());
         assertTrue(shown(tab(main, Tab4Fragment.class).getView()).contains("User 13956000502"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.buttom_setting).getVisibility());
+        // the bar's title and Settings read on the light bar; the badged Messages tab is as tall as the others
+        ShadowLooper.idleMainLooper();
+        assertTrue(TestSupport.readable(main.findViewById(R.id.toolbar_title)) && TestSupport.readable(main.findViewById(R.id.buttom_setting)));
+        assertEquals(navigation.getBottomNavigationItemView(0).getHeight(), navigation.getBottomNavigationItemView(2).getHeight());
+        // a row's value takes only its own width, the label the rest
+        ViewGroup verified = (ViewGroup) withText(tab(main, Tab4Fragment.class).getView(), "Become a verified user").getParent();
+        ViewGroup value = (ViewGroup) verified.getChildAt(verified.getChildCount() - 1);
+        assertEquals(value.getChildAt(0).getWidth(), value.getWidth());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -263,7 +264,12 @@ public class MomentsTest {
         until(() -> row(list, "Lovely") != null && rows(list, "Notify me") == 2);
 
         row(list, "Lovely").performLongClick();
-        pickSheet((ViewGroup) shown(notes).getView().findViewById(R.id.bottomsheet), R.id.delete);
+        // the sheet is drawn on a plain opaque ground; the toolbar's Clear in the bar's text colour
+        ViewGroup layout = (ViewGroup) shown(notes).getView().findViewById(R.id.bottomsheet);
+        assertEquals(255, ((ColorDrawable) sheet(layout).getChildAt(0).getBackground()).getAlpha());
+        assertEquals(((TextView) notes.findViewById(R.id.toolbar_title)).getCurrentTextColor(),
+                ((TextView) actionView(notes, R.id.action_option_button)).getCurrentTextColor());
+        pickSheet(layout, R.id.delete);
         until(() -> row(list, "Lovely") == null);
         assertEquals(1, notifies().size());
 

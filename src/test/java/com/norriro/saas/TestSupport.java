@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,6 +270,19 @@ final class TestSupport {
             }
         }
         throw new AssertionError("no menu item " + itemId);
+    }
+
+    /**
+     * Whether a text can be read where it is drawn: laid out with some width, in a colour that stands out (contrast 3:1 or
+     * more) from the first opaque background colour behind it.
+     */
+    static boolean readable(View view) {
+        View behind = view;
+        while (!(behind.getBackground() instanceof ColorDrawable) || ((ColorDrawable) behind.getBackground()).getAlpha() < 255) {
+            behind = (View) behind.getParent();
+        }
+        return view.getWidth() > 0 && ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(),
+                ((ColorDrawable) behind.getBackground()).getColor()) >= 3;
     }
 
     static ListView findList(ViewGroup group) {

@@ -389,7 +389,8 @@ public class WalletTest {
         Bundle args = new Bundle();
         args.putParcelable("bundle_params_key_user_in_channel", ApiClient.getInstance().checkUserInChannelSync(group.id).result);
         Activity invitation = open(new ChannelInvitationFragment(), args);
-        assertTrue(text(invitation).contains("9.50"));
+        assertTrue(text(invitation).contains("Fee: 9.50 yuan. Pay once"));
+        assertTrue(TestSupport.readable(TestSupport.withText(invitation.findViewById(R.id.toolbar_actionbar), "Group invitation")));
         invitation.findViewById(R.id.action_button).performClick();
         chooseInSheet(0);
         TestSupport.waitUntil(() -> "Payment failed".equals(toast()));

@@ -52,7 +52,7 @@ public abstract class PreferenceAbstractItem extends LinearLayout {
 
         contentView = new RelativeLayout(context);
         contentView.setVisibility(View.GONE);
-        addView(contentView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -70,7 +70,6 @@ public abstract class PreferenceAbstractItem extends LinearLayout {
                 RelativeLayout.LayoutParams params = content.getLayoutParams() instanceof RelativeLayout.LayoutParams
                         ? (RelativeLayout.LayoutParams) content.getLayoutParams()
                         : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                 contentView.addView(content, params);
                 contentView.setVisibility(View.VISIBLE);
