@@ -13,6 +13,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.norriro.saas.dagger.component.ApplicationComponent;
 import com.norriro.saas.dao.database.DatabaseHelper;
 import com.norriro.saas.utils.DeviceIdUtils;
+import com.norriro.saas.utils.HotPatchManager;
 import com.norriro.saas.utils.notification.NotificationHelper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -40,6 +41,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         PreferenceStore.init();
+        HotPatchManager.getInstance().loadPatch();
         Fresco.initialize(this);
         FileDownloader.setup(this);
         NotificationHelper.getInstance().initialize(this);

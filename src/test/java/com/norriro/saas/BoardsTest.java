@@ -391,7 +391,7 @@ public class BoardsTest {
         final ListView own = (ListView) open(new PostFragment(), mine).findViewById(R.id.fragment_listview);
         until(() -> row(own, "Notes 14081") != null);
         String today = CommonUtils.formatBirthday(org.joda.time.DateTime.now(org.joda.time.DateTimeZone.forID("Asia/Shanghai")));
-        assertTrue(text(row(own, "Notes 14081")).startsWith("Notes 14081\n"));
+        assertTrue(text(row(own, "Notes 14081")).startsWith("Notes 14081\nUser 13900014081\n"));
         assertTrue(text(row(own, "Notes 14081")).contains(today));
         server.home().articles.removeIf(a -> a.get("id").getAsInt() == 14081);
     }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,9 +173,7 @@ public class ChatTest {
     @Test
     public void historyPagesBackReadStateAndRecalledMessageDisappears() throws Exception {
         UserRecord ann = signIn("13910900021");
-        UserRecord bob = user("13910900022", "Bob");
-        ChannelRoutes.ChannelRecord direct = server.channels.createDirect(ann.id, bob.id);
-        for (int i = 1; i <= 130; i++) server.channels.postMessage(direct.id, bob.id, ChannelRoutes.TEXT, "message " + i);
+        ChannelRoutes.ChannelRecord direct = fromBob(ann, "13910900022", 130, "message");
         server.channels.markRead(direct.id, ann.id, 110);
         sync();
         MessageActivity room = room(direct.id, false);
@@ -229,6 +228,28 @@ public class ChatTest {
         menu(room, "my note", R.id.delete);
         TestSupport.waitUntil(() -> deck.messages.get(1).get("_status").getAsInt() == ChatRoutes.STATUS_DELETED);
         assertEquals(1, adapter(room).getItemCount());
+    }
+
+    @Test
+    public void clearingTheHistoryLeavesNoneOnAReload() throws Exception {
+        UserRecord ann = signIn("13910900041");
+        ChannelRoutes.ChannelRecord direct = fromBob(ann, "13910900042", 3, "old");
+        sync();
+        MessageActivity room = room(direct.id, false);
+        assertEquals(3, adapter(room).getItemCount());
+        room.findViewById(R.id.channel_detail).performClick();
+        Activity detail = launch(TestSupport.nextStartedActivity(room));
+        click(detail, "Clear chat history");
+        TestSupport.waitUntil(() -> direct.members.get(ann.id).clearedUpTo == 3
+                && MyApplication.getDataBaseHelper().getMessageDao().queryForEq("channel_id", direct.id).isEmpty());
+        MessageActivity reloaded = room(direct.id, false);
+        assertEquals(0, adapter(reloaded).getItemCount());
+        // paging back from a new message asks the server for the older ones: the cleared ones don't come back
+        say(direct, server.accounts().byPhone("13910900042"), ChannelRoutes.TEXT, "new 4", null);
+        TestSupport.waitUntil(() -> adapter(reloaded).getItemCount() == 1);
+        reloaded.onLoadMore();
+        TestSupport.waitUntil(() -> !(Boolean) ReflectionHelpers.getField(reloaded, "loadingHistory"));
+        assertEquals(1, adapter(reloaded).getItemCount());
     }
 
     @Test
@@ -354,6 +375,14 @@ public class ChatTest {
 
     private UserRecord user(String phone, String name) {
         return server.accounts().addUser(phone, null, "pw", name);
+    }
+
+    /** A one-to-one channel of the user with Bob, who has sent it this many messages ("text 1", "text 2", ...). */
+    private ChannelRoutes.ChannelRecord fromBob(UserRecord me, String bobPhone, int count, String text) {
+        UserRecord bob = user(bobPhone, "Bob");
+        ChannelRoutes.ChannelRecord direct = server.channels.createDirect(me.id, bob.id);
+        for (int i = 1; i <= count; i++) server.channels.postMessage(direct.id, bob.id, ChannelRoutes.TEXT, text + " " + i);
+        return direct;
     }
 
     /** A group the signed-in user made (POST /v3/channel/c10000, which gives the owner role). */

@@ -119,6 +119,8 @@ public class MainScreenTest {
         server.courses.enrol(me, show);
         ChannelRoutes.ChannelRecord group = server.channels.createGroup(lily.id, "Reading group 502", Collections.singletonList(me));
         server.channels.postMessage(group.id, lily.id, ChannelRoutes.TEXT, "See you at eight");
+        server.home().articles.add(com.norriro.stubserver.Json.obj("id", 502, "userId", me, "title", "Notes 502"));
+        PreferenceStore.put("app_forum", "1");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         BottomNavigationViewEx navigation = (BottomNavigationViewEx) main.findViewById(R.id.navigation);
@@ -142,6 +144,11 @@ public class MainScreenTest {
         assertEquals(3, pager.getCurrentItem());
         assertTrue(shown(tab(main, Tab4Fragment.class).getView()).contains("User 13956000502"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.buttom_setting).getVisibility());
+        // the counts over My posts and Blog count the article that both list
+        final View mine = tab(main, Tab4Fragment.class).getView();
+        TestSupport.waitUntil(() -> "1".equals(((TextView) mine.findViewById(R.id.tv_post_num)).getText().toString()));
+        assertEquals("1", ((TextView) mine.findViewById(R.id.tv_blog_num)).getText().toString());
+        server.home().articles.removeIf(a -> a.get("id").getAsInt() == 502);
         // the bar's title and Settings read on the light bar; the badged Messages tab is as tall as the others
         ShadowLooper.idleMainLooper();
         assertTrue(TestSupport.readable(main.findViewById(R.id.toolbar_title)) && TestSupport.readable(main.findViewById(R.id.buttom_setting)));

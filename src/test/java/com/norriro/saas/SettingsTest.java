@@ -32,6 +32,8 @@ import com.norriro.saas.ui.fragment.edit.FeedBackEditFragment;
 import com.norriro.saas.ui.widget.PreferenceAbstractItem;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.HotPatchManager;
+import org.robolectric.util.ReflectionHelpers;
+import com.alipay.euler.andfix.patch.PatchManager;
 import com.norriro.saas.x5.X5WebActivity;
 import com.norriro.stubserver.SettingsRoutes;
 import com.norriro.stubserver.StubServer;
@@ -294,6 +296,11 @@ public class SettingsTest {
             return next.exists();
         });
         assertTrue(Arrays.equals(second, Files.readAllBytes(next.toPath())));
+
+        // the app's next start loads the kept patches
+        RuntimeEnvironment.getApplication().onCreate();
+        PatchManager patches = ReflectionHelpers.getField(HotPatchManager.getInstance(), "patchManager");
+        assertTrue(patches.loaded.containsAll(Arrays.asList("demoapp-v7.apatch", "demoapp-v8.apatch")));
     }
 
     @Test

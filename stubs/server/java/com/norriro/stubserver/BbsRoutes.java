@@ -45,7 +45,8 @@
  *   GET  /v3/official-account/post/list    id, type (1 every one, 2 of a channel, 3 of a user), page, last, limit
  *   GET  /v3/official-account/post/search  id, type, q, page, limit
  *                                   -> {data: [post], pagination {page, limit, last}}  (entities/db/Post; public_link
- *                                      is the article's page, publish_at when this server first listed it)
+ *                                      is the article's page, author the writer's name, publish_at when this
+ *                                      server first listed it)
  *
  * Post types: 1 normal, 2 activity, 3 homework, 4 task, 5 article. Times are epoch milliseconds.
  * likeOrNot is 1 when the asking user likes it, else 2. Pages count from 1. Every route except the
@@ -657,7 +658,7 @@ public final class BbsRoutes {
             }
             UserRecord author = server.accounts().byId(str(article, "userId"));
             data.add(Json.obj("id", articleId, "title", str(article, "title"), "user_id", str(article, "userId"),
-                    "user_name", author == null ? null : author.fullname, "avatar", author == null ? null : author.avatar,
+                    "author", author == null ? null : author.fullname, "avatar", author == null ? null : author.avatar,
                     "abstract", str(article, "description"), "cover", r.root + "/web/img/cover.png",
                     "public_link", r.root + "/web/post/detail?post_id=" + articleId, "is_vote", 0, "vote_count", 0,
                     "publish_at", str(article, "publishedAt"),

@@ -6,6 +6,9 @@
  *
  *   GET /v3/channel/c10008                            -> [channel]   the signed-in user's channels
  *   GET /v3/message/m10003   channel_id, seq, limit   -> [message]   messages seq .. seq + limit - 1
+ *                                                     that this user has not cleared
+ *   POST /v3/channel/c10003  channel_id, seq          -> true        clears this user's history up
+ *                                                     to seq (the others keep theirs); read up to it
  *
  * A channel is sent as entities/db/Channel reads it (id, type 0 group / 1 one-to-one, channel_name,
  * name, avatar, user_id / user_fullname / user_avatar: the other person of a one-to-one channel or
@@ -42,6 +45,8 @@ public final class ChannelRoutes {
         public int isTop;
         /** 0 = notify on new messages, 1 = muted (the app's channel.notification). */
         public int notification;
+        /** The seq up to which this user has cleared the history. */
+        public int clearedUpTo;
     }
 
     public static final class ChannelRecord {
@@ -83,6 +88,11 @@ public final class ChannelRoutes {
         router.get("/v3/message/m10003", new Router.Handler() {
             public Reply handle(Request r) {
                 return messages(r);
+            }
+        });
+        router.post("/v3/channel/c10003", new Router.Handler() {
+            public Reply handle(Request r) {
+                return clearHistory(r);
             }
         });
     }
@@ -170,9 +180,22 @@ public final class ChannelRoutes {
         long limit = longParam(r, "limit");
         JsonArray result = new JsonArray();
         for (long seq = start; seq < start + limit && seq <= c.messages.size(); seq++) {
-            result.add(c.messages.get((int) seq - 1));
+            if (seq > c.members.get(me.id).clearedUpTo) result.add(c.messages.get((int) seq - 1));
         }
         return Envelope.ok(result);
+    }
+
+    private synchronized Reply clearHistory(Request r) {
+        UserRecord me = accounts.requireUser(r);
+        ChannelRecord c = channels.get(r.text("channel_id"));
+        if (c == null || !c.members.containsKey(me.id)) {
+            return Envelope.fail("You are not in this channel");
+        }
+        int seq = (int) Math.min(longParam(r, "seq"), c.messages.size());
+        Member member = c.members.get(me.id);
+        member.clearedUpTo = Math.max(member.clearedUpTo, seq);
+        markRead(c.id, me.id, seq);
+        return Envelope.ok(true);
     }
 
     JsonObject toJson(ChannelRecord c, String userId) {

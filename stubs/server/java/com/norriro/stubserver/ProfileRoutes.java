@@ -6,8 +6,8 @@
  * Users and profiles
  *   POST /v3/user/search             key_word   -> [{user_id, name, avatar, username}]  users whose name or
  *                                                  account name contains it (any case)
- *   GET  /v3/user/social-count                  -> {moment_count, post_count, blog_count}  my moments, board
- *                                                  posts and articles
+ *   GET  /v3/user/social-count                  -> {moment_count, post_count, blog_count}  my moments; my
+ *                                                  articles, which both my posts and my blog list
  *   POST /v3/moments/dynamic/photos  user_id    -> [{url}]  the pictures of the user's moments, newest first
  *   GET  /v3/bbs/my-posts            user_id, page, limit (plate_id, status, is_public are accepted)
  *                                               -> {rows: [post]}  the user's board posts, newest first (as all-post)
@@ -221,15 +221,11 @@ public final class ProfileRoutes {
 
     private Reply socialCount(Request r) {
         UserRecord me = accounts.requireUser(r);
-        int posts = 0;
-        for (BbsRoutes.Post post : server.bbs.posts) {
-            if (post.userId.equals(me.id)) posts++;
-        }
         int articles = 0;
         for (JsonObject article : server.home().articles) {
             if (article.has("userId") && me.id.equals(article.get("userId").getAsString())) articles++;
         }
-        return Envelope.ok(Json.obj("moment_count", server.moments.momentCount(me.id), "post_count", posts,
+        return Envelope.ok(Json.obj("moment_count", server.moments.momentCount(me.id), "post_count", articles,
                 "blog_count", articles));
     }
 

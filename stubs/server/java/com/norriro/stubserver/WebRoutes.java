@@ -5,6 +5,7 @@
  * Pages (HTML; the app opens them in X5WebActivity, whose JS bridge they call as window.Android):
  *   GET /web/help, /web/protocol, /web/privacy     help and feedback, user agreement, privacy policy
  *   GET /web/post/detail?post_id=N                 an article of HomeRoutes.articles
+ *   GET /web/post/mine                             the signed-in user's articles (the Me tab's blog list)
  *   GET /web/course/detail?courseId=N              a course of HomeRoutes.courses
  *   GET /web/h/member                              membership (a member's page calls purchasedVIP)
  *   GET /web/signin                                the computer's sign-in page: a sign-in QR code
@@ -96,6 +97,11 @@ public final class WebRoutes {
         router.get("/web/post/detail", new Router.Handler() {
             public Reply handle(Request r) {
                 return post(r);
+            }
+        });
+        router.get("/web/post/mine", new Router.Handler() {
+            public Reply handle(Request r) {
+                return myPosts(r);
             }
         });
         router.get("/web/course/detail", new Router.Handler() {
@@ -217,6 +223,18 @@ public final class WebRoutes {
                 + "if (app()) { app().updateWebInfo(JSON.stringify(info)); app().getSharePreviewImage(info.title, info.description, info.cover); }\n"
                 + "function onCameraResult(url) { var i = document.createElement('img'); i.src = url; i.width = 80; document.getElementById('pictures').appendChild(i); }\n";
         return html(page(title, body, script));
+    }
+
+    private Reply myPosts(Request r) {
+        UserRecord viewer = viewer(r);
+        StringBuilder body = new StringBuilder("<h1>My posts</h1><ul id=\"posts\">");
+        for (JsonObject article : server.home().articles) {
+            if (viewer != null && viewer.id.equals(str(article, "userId"))) {
+                body.append("<li><a href=\"").append(r.root).append("/web/post/detail?post_id=").append(esc(str(article, "id")))
+                        .append("\">").append(esc(str(article, "title"))).append("</a></li>");
+            }
+        }
+        return html(page("My posts", body.append("</ul>").toString(), ""));
     }
 
     private Reply course(Request r) {

@@ -1,6 +1,6 @@
 // Stand-in for AndFix (com.alipay.euler.andfix), not served by any registry: only the members this app calls.
 // It keeps AndFix's patch bookkeeping (patches are copied into the app's "apatch" dir and dropped when the app
-// version changes) but applies nothing: AndFix's method replacement is native code.
+// version changes; loadPatch takes up the kept ones) but applies nothing: AndFix's method replacement is native code.
 package com.alipay.euler.andfix.patch;
 
 import android.content.Context;
@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PatchManager {
 
@@ -21,6 +23,8 @@ public class PatchManager {
 
     private final Context context;
     private final File patchDir;
+    /** The names of the kept patches that loadPatch has taken up. */
+    public final List<String> loaded = new ArrayList<String>();
 
     public PatchManager(Context context) {
         this.context = context;
@@ -44,8 +48,12 @@ public class PatchManager {
         }
     }
 
-    /** The stored patches would be applied here; nothing is applied (see the note at the top). */
+    /** Takes up the kept patches; applying them is native and not done (see the note at the top). */
     public void loadPatch() {
+        File[] files = patchDir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (!loaded.contains(files[i].getName())) loaded.add(files[i].getName());
+        }
     }
 
     public void addPatch(String path) throws IOException {
