@@ -3,6 +3,7 @@ package com.norriro.saas;
 import com.facebook.soloader.SoLoader;
 import com.norriro.saas.api.http.ChannelManager;
 import com.norriro.saas.dao.database.DatabaseHelper;
+import com.norriro.saas.utils.HotPatchManager;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.lang.reflect.Field;
@@ -12,8 +13,8 @@ import java.util.Map;
 /**
  * The application Robolectric builds for tests (it picks "Test" + the manifest's application class):
  * Fresco's native loader has no native libraries here, so it runs in test mode; the X5 web view SDK is told not
- * to report home; and the process-wide state a previous test left behind (the database helper, the signed-in
- * user) is dropped first.
+ * to report home; and the process-wide state a previous test left behind (the database helper, the hot patch
+ * manager's files, the signed-in user) is dropped first.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -26,6 +27,7 @@ public class TestMyApplication extends MyApplication {
         clear(MyApplication.class, "databaseHelper");
         clear(DatabaseHelper.class, "instance");
         rearmButterKnifeClicks();
+        renewPatchManager();
         super.onCreate();
         UserSession.signOut();
         renewRoleDao();
@@ -38,6 +40,18 @@ public class TestMyApplication extends MyApplication {
             dao.setAccessible(true);
             dao.set(ChannelManager.getInstance(), getDataBaseHelper().getUserInChannelRoleDao());
         } catch (ReflectiveOperationException | java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** HotPatchManager keeps the patch manager of the application it met first; each test's app has new files. */
+    private static void renewPatchManager() {
+        if (getInstance() == null) return;
+        try {
+            Field manager = HotPatchManager.class.getDeclaredField("patchManager");
+            manager.setAccessible(true);
+            manager.set(HotPatchManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
