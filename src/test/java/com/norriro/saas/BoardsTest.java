@@ -504,7 +504,7 @@ public class BoardsTest {
     /** The board's publish action: picks a kind on its sheet and returns the composer it opens. */
     private Activity publishSheet(Activity board, int kind) throws Exception {
         Shadows.shadowOf(board).clickMenuItem(R.id.actionbar_action_item_0);
-        ListView kinds = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView kinds = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         kinds.performItemClick(null, kind, kind);
         return start(TestSupport.nextStartedActivity(board));
     }
@@ -538,7 +538,7 @@ public class BoardsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(gallery, galleryApp);
         ShadowLooper.idleMainLooper();
         tapped.performClick();
-        ((GridView) find(((BasicActivity) host).getBottomSheetLayout(), GridView.class)).performItemClick(null, 0, 0);
+        TestSupport.find(((BasicActivity) host).getBottomSheetLayout(), GridView.class).performItemClick(null, 0, 0);
         Intent picked = TestSupport.nextStartedActivity(host);
         Shadows.shadowOf(host).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture(name)))));
         Intent crop = TestSupport.nextStartedActivity(host);
@@ -643,18 +643,6 @@ public class BoardsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = find(((ViewGroup) view).getChildAt(i), shown);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of a kind inside a view. */
-    private static View find(View view, Class<?> kind) {
-        if (kind.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), kind);
                 if (found != null) return found;
             }
         }

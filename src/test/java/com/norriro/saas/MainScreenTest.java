@@ -154,7 +154,7 @@ public class MainScreenTest {
         assertTrue(TestSupport.readable(main.findViewById(R.id.toolbar_title)) && TestSupport.readable(main.findViewById(R.id.buttom_setting)));
         assertEquals(navigation.getBottomNavigationItemView(0).getHeight(), navigation.getBottomNavigationItemView(2).getHeight());
         // a row's value takes only its own width, the label the rest
-        ViewGroup verified = (ViewGroup) withText(tab(main, Tab4Fragment.class).getView(), "Become a verified user").getParent();
+        ViewGroup verified = (ViewGroup) withText(mine, "Become a verified user").getParent();
         ViewGroup value = (ViewGroup) verified.getChildAt(verified.getChildCount() - 1);
         assertEquals(value.getChildAt(0).getWidth(), value.getWidth());
     }

@@ -236,7 +236,7 @@ public class MomentsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(gallery, galleryApp);
         mine.findViewById(R.id.header_backgroud).performClick();
         pickSheet(((BasicActivity) mine).getBottomSheetLayout(), R.id.change_cover);
-        ((GridView) find(((BasicActivity) mine).getBottomSheetLayout(), GridView.class)).performItemClick(null, 0, 0);
+        TestSupport.find(((BasicActivity) mine).getBottomSheetLayout(), GridView.class).performItemClick(null, 0, 0);
         Intent picked = TestSupport.nextStartedActivity(mine);
         Shadows.shadowOf(mine).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture("cover.jpg")))));
         Intent crop = TestSupport.nextStartedActivity(mine);
@@ -495,18 +495,6 @@ public class MomentsTest {
             if (text(list.getChildAt(i)).contains(shown)) count++;
         }
         return count;
-    }
-
-    /** The first view of a kind inside a view. */
-    private static View find(View view, Class<?> kind) {
-        if (kind.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), kind);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static byte[] bytes(String path) throws Exception {

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.euler.andfix.patch.PatchManager;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.norriro.saas.ui.activities.AppUpdaterActivity;
@@ -32,8 +33,6 @@ import com.norriro.saas.ui.fragment.edit.FeedBackEditFragment;
 import com.norriro.saas.ui.widget.PreferenceAbstractItem;
 import com.norriro.saas.utils.CommonUtils;
 import com.norriro.saas.utils.HotPatchManager;
-import org.robolectric.util.ReflectionHelpers;
-import com.alipay.euler.andfix.patch.PatchManager;
 import com.norriro.saas.x5.X5WebActivity;
 import com.norriro.stubserver.SettingsRoutes;
 import com.norriro.stubserver.StubServer;
@@ -57,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -46,14 +46,7 @@ public class TestMyApplication extends MyApplication {
 
     /** HotPatchManager keeps the patch manager of the application it met first; each test's app has new files. */
     private static void renewPatchManager() {
-        if (getInstance() == null) return;
-        try {
-            Field manager = HotPatchManager.class.getDeclaredField("patchManager");
-            manager.setAccessible(true);
-            manager.set(HotPatchManager.getInstance(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        if (getInstance() != null) clear(HotPatchManager.class, HotPatchManager.getInstance(), "patchManager");
     }
 
     /**
@@ -71,10 +64,15 @@ public class TestMyApplication extends MyApplication {
     }
 
     private static void clear(Class<?> owner, String name) {
+        clear(owner, null, name);
+    }
+
+    /** Sets the field of the object (null: the static field) to null. */
+    private static void clear(Class<?> owner, Object target, String name) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(target, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -305,7 +305,7 @@ public class WebTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return web.getBottomSheetLayout().isSheetShowing();
         });
-        return first(web.getBottomSheetLayout(), ListView.class);
+        return TestSupport.find(web.getBottomSheetLayout(), ListView.class);
     }
 
     /** A long press on the page where it shows a picture with this address. */
@@ -359,7 +359,7 @@ public class WebTest {
 
         QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan).setup().visible().get();
         scanner.findViewById(R.id.gallery).performClick();
-        GridView tiles = first(scanner.getBottomSheetLayout(), GridView.class);
+        GridView tiles = TestSupport.find(scanner.getBottomSheetLayout(), GridView.class);
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         Intent picker = Shadows.shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -461,18 +461,6 @@ public class WebTest {
         openPage(server.url() + "/web/help");
         String cookies = android.webkit.CookieManager.getInstance().getCookie(server.url() + "/web/help");
         assertTrue(cookies == null || !cookies.contains("_app_token"));
-    }
-
-    /** The first view of the type under root. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The scanner hands the main screen what it read (the QR button of the home page started it). */
