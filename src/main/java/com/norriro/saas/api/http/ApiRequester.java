@@ -45,8 +45,8 @@ public class ApiRequester {
     }
 
     /**
-     * Does nothing at all when there is no network: the observable is never subscribed and the
-     * subscriber gets no callback, not even onError.
+     * When there is no network the observable is never subscribed; a given subscriber gets
+     * onError instead.
      */
     public <T> void execute(rx.Observable<T> observable, final rx.Subscriber<T> subscriber) {
         if (MyApplication.hasNetwork()) {
@@ -198,6 +198,8 @@ public class ApiRequester {
                         }
                 );
             }
+        } else if (subscriber != null) {
+            subscriber.onError(new java.io.IOException("No network connection"));
         }
     }
 
