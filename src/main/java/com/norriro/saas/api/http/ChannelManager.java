@@ -282,7 +282,7 @@ public class ChannelManager {
     }
 
     /**
-     * Errors never reach the caller's subscriber, and a non-1 code emits nothing, so the caller
+     * Errors reach the caller's subscriber, but a non-1 code emits nothing, so the caller
      * may wait forever.
      */
     public void fetchChannelUsers(String channelId, int page, int limit, int timestamp, final Subscriber<List<UserInChannel>> subscriber) {
@@ -294,6 +294,7 @@ public class ChannelManager {
 
             @Override
             public void onError(Throwable e) {
+                subscriber.onError(e);
             }
 
             @Override
@@ -313,10 +314,12 @@ public class ChannelManager {
 
                                 DeleteBuilder<UserInChannel, String> deleteBuilder = MyApplication.getDataBaseHelper().
                                         getUserInChannelDao().deleteBuilder();
-                                // The channel's rows are cleared before the page is written, so
-                                // each call leaves only that page stored.
-                                deleteBuilder.where().eq("channel_id", channelId);
-                                deleteBuilder.delete();
+                                // The channel's rows are cleared before the first page is
+                                // written, so later pages add to the stored ones.
+                                if (page == 1) {
+                                    deleteBuilder.where().eq("channel_id", channelId);
+                                    deleteBuilder.delete();
+                                }
 
                                 for (int i = 0; i < channelUsers.size(); i++) {
                                     User user = channelUsers.get(i);
