@@ -691,6 +691,7 @@ public class ChatApiClient {
                             // messageObserver as an error.
                             if (mResponse.code == 1 && mResponse.result.size() > 0) {
                                 List<Message> messageList = mResponse.result;
+                                ArrayList<Message> mesNoUserId = new ArrayList<>();
                                 for (int i = messageList.size() - 1; i >= 0; i--) {
                                     User user = User.queryById(messageList.get(i).creator);
                                     messageList.get(i).fillField();
@@ -699,7 +700,12 @@ public class ChatApiClient {
                                         messageList.get(i).userAvatar = user.avatar;
                                     }
                                     else if (!TextUtils.isEmpty(messageList.get(i).creator)) {
+                                        mesNoUserId.add(messageList.get(i));
                                     }
+                                }
+
+                                if (mesNoUserId.size() > 0) {
+                                    queueMissingCreators(mesNoUserId, channelId);
                                 }
 
                                 // Saved with isFirstIn false; the observer gets the response only
