@@ -47,8 +47,9 @@ class RoleSaveFunc implements Func1<PR10003Entity, Object> {
             }
 
 
-            // Throws when the list is null because only the delete loop is guarded. Each row's
+            // A null list skips the saves as well as the deletes. Each row's
             // failure is logged separately.
+            if (userInChannelRoles != null)
             for (UserInChannelRole entity3 : userInChannelRoles) {
                 try {
                     subscriber.channelManager.roleDao.createOrUpdate(entity3);
