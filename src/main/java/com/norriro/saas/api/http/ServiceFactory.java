@@ -38,12 +38,16 @@ public class ServiceFactory {
     public static <S> S createService(Class<S> serviceClass, String baseUrl, String authToken) {
         S service = null;
         try {
-            // The shared builder's interceptors are cleared and rebuilt on each call, so
-            // concurrent calls can mix up tokens. Each built client keeps its own snapshot.
-            clientBuilder.interceptors().clear();
-            clientBuilder.addInterceptor(new DefaultInterceptor());
-            clientBuilder.addInterceptor(new HeaderInterceptor(authToken));
-            clientBuilder.addInterceptor(new LoggingInterceptor());
+            // The shared builder's interceptors are cleared and rebuilt on each call under a
+            // lock, so concurrent calls do not mix up tokens. Each built client keeps its own snapshot.
+            OkHttpClient client;
+            synchronized (ServiceFactory.class) {
+                clientBuilder.interceptors().clear();
+                clientBuilder.addInterceptor(new DefaultInterceptor());
+                clientBuilder.addInterceptor(new HeaderInterceptor(authToken));
+                clientBuilder.addInterceptor(new LoggingInterceptor());
+                client = clientBuilder.build();
+            }
 
             // DefaultInterceptor runs first, then headers, then logging, so logging sees the
             // request after the headers are added.
@@ -52,7 +56,7 @@ public class ServiceFactory {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create());
 
-            Retrofit retrofit = builder.client(clientBuilder.build()).build();
+            Retrofit retrofit = builder.client(client).build();
             service = retrofit.create(serviceClass);
         } catch (Exception e) {
             e.printStackTrace();
