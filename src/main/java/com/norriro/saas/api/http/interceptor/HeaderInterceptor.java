@@ -42,10 +42,10 @@ public class HeaderInterceptor implements Interceptor {
 
         Request request = builder.build();
 
-        // When countRequest says yes, the request is never sent and null is returned instead of a
-        // response.
+        // When countRequest says yes, the request is never sent and the call fails with an
+        // IOException instead of a response.
         if (CommonUtils.countRequest(request.url())) {
-            return null;
+            throw new IOException("Request skipped: " + request.url());
         }
         else {
             return chain.proceed(request);
