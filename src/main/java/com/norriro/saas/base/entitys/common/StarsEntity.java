@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.norriro.saas.base.BaseResponse;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +38,8 @@ public class StarsEntity extends BaseResponse implements Parcelable {
         dest.writeInt(this.starId);
         dest.writeInt(this.level);
         dest.writeString(this.info);
-        // writeList only handles elements the Parcel can write, and Label2 is neither Parcelable
-        // nor Serializable, so a non-empty list fails here.
+        // writeList only handles elements the Parcel can write; Label2 is Serializable, so its
+        // elements are written that way.
         dest.writeList(this.labels);
     }
 
@@ -70,7 +71,7 @@ public class StarsEntity extends BaseResponse implements Parcelable {
     /**
      * Label choice; checked has no serialized name and holds local selection state.
      */
-    public static class Label2 {
+    public static class Label2 implements Serializable {
 
         @SerializedName("id")
         public int labelId;
