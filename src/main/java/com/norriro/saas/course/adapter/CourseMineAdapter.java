@@ -70,8 +70,7 @@ public class CourseMineAdapter extends BaseQuickAdapter<LiveShowResponse.LiveSho
                 helper.setVisible(R.id.text_time, true);
                 DateTime beginTime = new DateTime(Long.parseLong(liveShowItem.beginTime));
                 DateTime endTime = new DateTime(Long.parseLong(liveShowItem.endTime));
-                // Ongoing shows get a label; a finished show matches neither branch, so the view
-                // stays visible with whatever text and color the recycled row last held.
+                // Ongoing and upcoming shows get a label; a finished show hides the time view.
                 if ( beginTime.isBeforeNow() && endTime.isAfterNow() ) {
                     helper.setTextColor(R.id.text_time,Color.parseColor("#00D377"));
                     helper.setText(R.id.text_time, mContext.getString(R.string.course_text_tips_is_going));
@@ -80,6 +79,8 @@ public class CourseMineAdapter extends BaseQuickAdapter<LiveShowResponse.LiveSho
                     helper.setText(R.id.text_time, String.format(
                             mContext.getString(R.string.course_text_tips_after_days),
                             beginTime.toString(mContext.getString(R.string.text_wallet_format_date_2))));
+                } else {
+                    helper.setVisible(R.id.text_time, false);
                 }
 
             } else {
