@@ -56,6 +56,7 @@ public class CourseTotalAdapter extends BaseQuickAdapter {
                 // other drawable type throws ClassCastException here.
                 GradientDrawable d = (GradientDrawable)label.getBackground();
                 if(d != null){
+                    d.mutate();
                     // An invalid or null labelColor is caught so the row still binds, keeping the
                     // previous text and background colors.
                     try {
