@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,6 +56,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -461,11 +464,23 @@ public class CourseTest {
         TestSupport.waitUntil(() -> !server.live.room(l.liveId).members.contains(l.student));
     }
 
-    /** The view of the dialog fragment shown under the tag, once it is there. */
+    /** The view of the dialog fragment shown under the tag, once it is there: a page's dialog is in its parent fragment's manager. */
     private static View dialogView(final FragmentActivity host, final String tag) throws Exception {
-        TestSupport.waitUntil(() -> host.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && host.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-        return host.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        TestSupport.waitUntil(() -> dialogView(host.getSupportFragmentManager(), tag) != null);
+        return dialogView(host.getSupportFragmentManager(), tag);
+    }
+
+    private static View dialogView(FragmentManager manager, String tag) {
+        if (manager.findFragmentByTag(tag) != null) {
+            return manager.findFragmentByTag(tag).getView();
+        }
+        for (Fragment fragment : manager.getFragments() == null ? Collections.<Fragment>emptyList() : manager.getFragments()) {
+            View view = fragment == null ? null : dialogView(fragment.getChildFragmentManager(), tag);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** A tap, then the frame after it (ButterKnife's click listeners take one tap a frame). */

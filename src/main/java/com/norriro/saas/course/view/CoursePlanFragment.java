@@ -195,7 +195,7 @@ public class CoursePlanFragment extends BasicFragment implements SwipeRefreshLay
         mRecyclerView.setAdapter(teacherAdapter);
         // The pager adapter is built here, after onCreate has read the ids, because its
         // constructor passes them straight into the child fragments.
-        pagerAdapter = new CoursePagerAdapter(getFragmentManager());
+        pagerAdapter = new CoursePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         // A limit of 3 covers all three pages, so no tab page is destroyed while the user switches
         // tabs.
