@@ -72,7 +72,7 @@ public class CourseTaskOfPlanFragment extends HeaderViewPagerFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         // adapter is created in onActivityCreated; a visible hint delivered before that would hit
         // a null adapter.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             // Redraws the rows each time the tab becomes visible, so changes made while it was
             // hidden show up.
             adapter.notifyDataSetChanged();
