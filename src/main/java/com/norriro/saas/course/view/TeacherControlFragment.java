@@ -155,8 +155,8 @@ public class TeacherControlFragment extends BasicFragment implements SwipeRefres
             // Pull-to-refresh is disabled while a page loads so a refresh and an append cannot run
             // together; every append result turns it back on.
             mSwipeRefreshLayout.setEnabled(false);
-            // page rises before the request and is not rolled back on failure, so a retry asks for
-            // the next page.
+            // page rises before the request and is rolled back on failure, so a retry asks for
+            // the same page.
             page++;
             presenter.loadCoursesPage(page, roles, 15);
         }
@@ -180,6 +180,7 @@ public class TeacherControlFragment extends BasicFragment implements SwipeRefres
 
     @Override
     public void showLoadMoreError(String errMsg) {
+        page--;
         if (isAdded()) {
             adapter.loadMoreFail();
             mSwipeRefreshLayout.setEnabled(true);
