@@ -353,6 +353,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void close() {
+        synchronized (DatabaseHelper.class) {
         if (refCount.decrementAndGet() == 0) {
             super.close();
             messageDao = null;
@@ -376,6 +377,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             publishHomeworkCacheDao = null;
             replyCacheDao = null;
             taskPostCacheDao = null;
+        }
         }
     }
 
