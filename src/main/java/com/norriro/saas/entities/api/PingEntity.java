@@ -221,8 +221,7 @@ public class PingEntity extends BasicEntity {
             PreferenceStore.put("app_forum", forum);
             PreferenceStore.put("app_shortbook", shortBook);
             PreferenceStore.put("app_wallet", wallet);
-            // aliCertification is saved here, but xml2Entity never reads it back, so it stays null
-            // after a reload.
+            // aliCertification is saved here and read back by xml2Entity.
             PreferenceStore.put("ali_certification", aliCertification);
         }
 
@@ -234,6 +233,7 @@ public class PingEntity extends BasicEntity {
             shortBook = PreferenceStore.getString("app_shortbook", "");
             wallet = PreferenceStore.getString("app_wallet", "");
             subscription2 = PreferenceStore.getString("app_subscription2", "");
+            aliCertification = PreferenceStore.getString("ali_certification", "");
         }
 
         /**
