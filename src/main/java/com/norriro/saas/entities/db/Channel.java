@@ -248,6 +248,9 @@ public class Channel {
 		this.liveDeviceId = cursor.getString(cursor.getColumnIndex("live_device_id"));
 		this.idDb = cursor.getLong(cursor.getColumnIndex("_id"));
 		this.pinyinName = cursor.getString(cursor.getColumnIndex("name_pinyin"));
+		this.tseq = cursor.getString(cursor.getColumnIndex("tseq"));
+		this.visible = cursor.getInt(cursor.getColumnIndex("visible"));
+		this.tempMsgCache = cursor.getString(cursor.getColumnIndex("temp_msg_cache"));
 		return this;
 	}
 
