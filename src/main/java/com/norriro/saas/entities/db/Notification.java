@@ -141,7 +141,7 @@ public class Notification {
     public Map<String, String> getNotificationContent(){
         // Serialises the stored JSON element back to text only to test for emptiness. The actual
         // map is built from the element itself below.
-        String notificationContent = this.notification.toString();
+        String notificationContent = this.notification == null ? null : this.notification.toString();
 
         if (TextUtils.isEmpty(notificationContent)){
             return null;
