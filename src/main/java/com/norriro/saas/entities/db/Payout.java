@@ -75,10 +75,10 @@ public class Payout {
         DateTime dt = getCreatedAtAsDate();
         MyApplication res = MyApplication.getInstance();
         // Builds month, a resource suffix, day, a second suffix, then hour:minute. Example: 3,
-        // suffix, 14, suffix, 9:30. Hour and minute are raw integers.
+        // suffix, 14, suffix, 9:30. Hour is a raw integer; minute is padded to two digits.
         ret += dt.getMonthOfYear() + res.getStringFromXml(R.string.text_92)
                 + dt.getDayOfMonth() + res.getStringFromXml(R.string.text_128)
-                + dt.getHourOfDay() + ":" + dt.getMinuteOfHour();
+                + dt.getHourOfDay() + ":" + (dt.getMinuteOfHour() < 10 ? "0" : "") + dt.getMinuteOfHour();
         return ret;
     }
 
