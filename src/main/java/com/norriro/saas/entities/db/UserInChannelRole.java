@@ -199,8 +199,9 @@ public class UserInChannelRole {
 
     /**
      * Builds rows from a map keyed by channel id. The j-th permanent entry and the j-th temporary
-     * entry share one row. The row count is the larger list size: sizes 3 and 1 give 3 rows. When
-     * both exist at index j, the temporary entry's userId overwrites the permanent one.
+     * entry share one row when they belong to the same user. The row count is at least the larger
+     * list size: sizes 3 and 1 give 3 rows when the index-0 entries share a user. When both exist
+     * at index j but belong to different users, each entry gets its own row.
      */
     public static List<UserInChannelRole> getUserInChannelRoleFromEntity(Map<String, PR10003Entity.ResultEntity> entityMap) {
         List<UserInChannelRole> userInChannelRoles = new ArrayList<>();
@@ -222,6 +223,12 @@ public class UserInChannelRole {
                         userInChannelRole.permanentRole = mPermanentRoles.get(j).roleCode;
                     }
                     if (j < temporarySize) {
+                        if (j < permanentSize && !TextUtils.equals(userInChannelRole.userId, mTemporaryRoles.get(j).userId)) {
+                            userInChannelRole.id = userInChannelRole.getId();
+                            userInChannelRoles.add(userInChannelRole);
+                            userInChannelRole = new UserInChannelRole();
+                            userInChannelRole.channelId = mapEntry.getKey();
+                        }
                         userInChannelRole.userId = mTemporaryRoles.get(j).userId;
                         userInChannelRole.temporaryRole = mTemporaryRoles.get(j).roleCode;
                     }
