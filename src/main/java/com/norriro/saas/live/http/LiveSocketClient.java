@@ -56,7 +56,7 @@ public class LiveSocketClient {
     public LiveSocketClient(String lId) {
         closeSocket();
         liveId = lId;
-        getSocket().connect();
+        connect();
     }
 
     /**
