@@ -88,11 +88,11 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     /**
-     * Calls connect on the chat client rather than closing it.
+     * Closes the chat socket when a chat client exists.
      */
     public void close() {
         if (chatClient != null) {
-            chatClient.connect();
+            LiveSocketClient.closeSocket();
         }
     }
 
@@ -217,9 +217,8 @@ public class LiveRoomPresenter extends BasePresenter {
                     return;
                 }
                 RoomInfoEntity.RoomDetail romInfo = romListInfoEntity.data.get(0);
-                // Assumes a chat client already exists; if enterRoom ran with type 2, chatClient
-                // is null and this throws.
-                if(!LiveRoomPresenter.this.chatClient.getSocket().connected()) {
+                // Reconnects only when a chat client already exists; with type 2 there is none.
+                if(LiveRoomPresenter.this.chatClient != null && !LiveRoomPresenter.this.chatClient.getSocket().connected()) {
                     LiveRoomPresenter.this.chatClient = new LiveSocketClient(romInfo.id);
                 }
                 LiveRoomPresenter.this.loadResources(romInfo.id, romInfo.liveResourceSel.id);
@@ -349,7 +348,7 @@ public class LiveRoomPresenter extends BasePresenter {
                         }
                         if (scheduleResponse.schedules.rows == null || scheduleResponse.schedules.rows.size() == 0) {//API接口返回数据为空
                             // Index 0 with zero times tells the view there is no schedule at all.
-                            view.nextLessionTime(0, 0, 0);
+                            if (view != null) view.nextLessionTime(0, 0, 0);
                             return;
                         }
                         List<ScheduleResponse.ScheduleItem> scheduleList = scheduleResponse.schedules.rows;
@@ -381,7 +380,7 @@ public class LiveRoomPresenter extends BasePresenter {
                             }
                             // 所有课程均已结束，则显示最后课程
                             if (!timeReady && (i == len - 1) && currentTime > sitem.endTime) {
-                                view.nextLessionTime(i, sitem.beginTime, sitem.endTime);
+                                if (view != null) view.nextLessionTime(i, sitem.beginTime, sitem.endTime);
                             }
                         }
                     }
