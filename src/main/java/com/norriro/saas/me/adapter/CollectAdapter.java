@@ -67,6 +67,7 @@ public class CollectAdapter extends BaseMultiItemQuickAdapter<CollectAdapter.Col
 
     @Override
     public void bindToRecyclerView(RecyclerView recyclerView) {
+        super.bindToRecyclerView(recyclerView);
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -162,6 +163,8 @@ public class CollectAdapter extends BaseMultiItemQuickAdapter<CollectAdapter.Col
             ((SimpleDraweeView)helper.getView(R.id.image_user_avatar)).setImageURI(ImageUriUtils.getUserAvatarUri(user.avatar));
             helper.setText(R.id.text_user_name, user.fullname);
         } else {
+            ((SimpleDraweeView)helper.getView(R.id.image_user_avatar)).setImageURI((String) null);
+            helper.setText(R.id.text_user_name, "");
             pendingItems.add(entry);
         }
 
@@ -170,11 +173,13 @@ public class CollectAdapter extends BaseMultiItemQuickAdapter<CollectAdapter.Col
         // Every view is reset in both branches because row views are recycled.
         switch (helper.getItemViewType()) {
             case 1:
-                // With no images the article picture is not cleared and may still show a recycled
-                // image.
+                // With no images the article picture is cleared so a recycled image does not
+                // remain.
                 if (images != null && images.size() > 0) {
                     SimpleDraweeView image = (SimpleDraweeView)helper.getView(R.id.image_article_pic);
                     image.setImageURI(images.get(0).url);
+                } else {
+                    ((SimpleDraweeView)helper.getView(R.id.image_article_pic)).setImageURI((String) null);
                 }
 
                 if (!TextUtils.isEmpty(collection.summary)) {
