@@ -58,6 +58,7 @@ public class UserDetailAdapter extends BaseQuickAdapter<PostDetailResponse.PostD
     @Override//call super.setNewData
     public void setNewData(@Nullable List<PostDetailResponse.PostDetail> data) {
 
+        this.lastDate = null;
         this.hideRepeatedDates(data);
         super.setNewData(data);
     }
@@ -164,7 +165,7 @@ public class UserDetailAdapter extends BaseQuickAdapter<PostDetailResponse.PostD
                     contentTv.setVisibility(View.GONE);
                 } else {
                     contentTv.setVisibility(View.VISIBLE);
-                    contentTv.bind(bbs.content, expandedPositions, getParentPosition(bbs));
+                    contentTv.bind(bbs.content, expandedPositions, helper.getLayoutPosition());
                     contentOneLineTv.setVisibility(View.GONE);
                     contentTv.setTextClickListener(new View.OnClickListener() {
                         @Override
