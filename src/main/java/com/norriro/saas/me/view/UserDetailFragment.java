@@ -84,8 +84,8 @@ public class UserDetailFragment extends BasicFragment implements BaseQuickAdapte
     private String userId;
     /**
      * Action to run once a direct channel arrives in handleDirectMessage: 1 opens the chat, 2
-     * toggles top, 3 toggles notifications. The top and shield menu items change it; nothing here
-     * resets it.
+     * toggles top, 3 toggles notifications. The top and shield menu items, the overflow popup and
+     * openChat set it.
      */
     private int pendingAction = 1;
     /**
@@ -181,10 +181,10 @@ public class UserDetailFragment extends BasicFragment implements BaseQuickAdapte
      */
     private void updateMenuItems(Menu menu) {
         // When no local channel exists, a direct message is requested and the titles keep their
-        // defaults. pendingAction is not changed here, so the reply runs whatever action was
-        // pending.
+        // defaults. pendingAction is cleared here, so the reply only stores the channel.
         Channel channel = Channel.queryByUserId(userId);
         if (channel == null) {
+            pendingAction = 0;
             ChannelManager.getInstance().sendMessage(userId);
         } else {
             // Only isTop == 1 counts as pinned. Any other value, including the large values set in
@@ -349,8 +349,8 @@ public class UserDetailFragment extends BasicFragment implements BaseQuickAdapte
     @Override
     public void onLoadMoreRequested() {
         if (isAdded()) {
-            // Pre-increment: page is 2 on the first load-more. A failed load-more does not roll
-            // page back.
+            // Pre-increment: page is 2 on the first load-more. A failed load-more rolls page back
+            // in showLoadMoreError.
             presenter.loadMoreMoments(userId, ++page);
         }
     }
@@ -400,6 +400,7 @@ public class UserDetailFragment extends BasicFragment implements BaseQuickAdapte
     @Override
     public void showLoadMoreError(String msg) {
         if (isAdded()) {
+            page--;
             adapter.loadMoreFail();
         }
     }
@@ -451,9 +452,9 @@ public class UserDetailFragment extends BasicFragment implements BaseQuickAdapte
             openChannel(channel.channelId);
         } else {
             // Without a network there is no feedback. With a network, the chat opens later through
-            // handleDirectMessage, using pendingAction, which is 1 unless a menu action changed
-            // it.
+            // handleDirectMessage, using pendingAction, which is set to 1 here.
             if (MyApplication.hasNetwork()) {
+                pendingAction = 1;
                 ChannelManager.getInstance().sendMessage(userId);
             }
         }
@@ -540,9 +541,10 @@ public class UserDetailFragment extends BasicFragment implements BaseQuickAdapte
      * 更新添加关注按钮信息
      */
     private void refreshOperateButton() {
-        // Hides follow and chat controls on one's own profile. Requires UserSession.getUser() to
-        // be non-null here.
-        if (UserSession.getUser().userId.equals(userId)) {
+        // Hides follow and chat controls on one's own profile. Without a session user, they stay
+        // visible.
+        User me = UserSession.getUser();
+        if (me != null && me.userId.equals(userId)) {
             mOperateLayout.setVisibility(View.GONE);
         } else {
             mOperateLayout.setVisibility(View.VISIBLE);
