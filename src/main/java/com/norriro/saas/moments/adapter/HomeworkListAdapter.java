@@ -571,7 +571,12 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                                         // The row is removed at the position it holds when
                                                         // the response arrives, not the position it had when
                                                         // the dialog opened.
-                                                        remove(helper.getLayoutPosition());
+                                                        int position = getData().indexOf(multipleItem);
+                                                        boolean rowStillBound = position >= 0
+                                                                && helper.getAdapterPosition() == position + getHeaderLayoutCount();
+                                                        if (position >= 0) {
+                                                            remove(position);
+                                                        }
                                                         // The first value is the first-level id and the
                                                         // second is this reply's id. Other screens receive
                                                         // the pair on the bus and can drop the reply from
@@ -583,7 +588,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
 
                                                         // Audio from the deleted reply is stopped so
                                                         // playback does not continue after its row is gone.
-                                                        if (audioContentsFinal != null && audioContentsFinal.size() > 0) {
+                                                        if (rowStillBound && audioContentsFinal != null && audioContentsFinal.size() > 0) {
                                                             CommentVoiceView commentVoiceView = (CommentVoiceView) helper.getView(R
                                                                     .id.layout_voice);
                                                             commentVoiceView.stopIfPlaying(audioContentsFinal.get(0).mediaContent);
@@ -726,7 +731,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                 MultiItem multiItem = oldList.get(x);
                 if (multiItem.getItemType() == 2 && multiItem.reply.replyId == parentReplyId) {
                     multiItem.reply.secondReplyNum--;
-                    int count2 = multiItem.reply.children.size();
+                    int count2 = multiItem.reply.children == null ? 0 : multiItem.reply.children.size();
                     for (int y = 0; y < count2; y++) {
                         PostDetailResponse.Reply reply = multiItem.reply.children.get(y);
                         if (reply.replyId == replyId) {
