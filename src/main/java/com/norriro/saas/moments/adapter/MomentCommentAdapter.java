@@ -100,8 +100,8 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Reply, BaseViewHolder
             retList.addAll(data.subList(0, count));
 
             fetchUserNames(retList);
-            super.setNewData(retList);
         }
+        super.setNewData(retList);
     }
 
 
@@ -257,7 +257,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Reply, BaseViewHolder
                     Intent intent = new Intent(fragment.getContext(), X5WebActivity.class);
                     Bundle params = new Bundle();
                     params.putString("bundle_params_string_key_title", replyVo.articleTitle);
-                    params.putString("bundle_params_string_key_link_address", AppConfig.getInstance().getPostDetailUrl() + "?post_id=" + replyVo.postId);
+                    params.putString("bundle_params_string_key_link_address", AppConfig.getInstance().getPostDetailUrl() + "?post_id=" + replyVo.articleId);
                     intent.putExtras(params);
                     fragment.getContext().startActivity(intent);
                 }
