@@ -207,11 +207,11 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                 reply.replyId = replyEntity.result.replyId;
                 reply.createdAt = replyEntity.result.createdAt;
                 reply.postId = replyEntity.result.postId;
-                // The reply is appended only when the preview list already exists and holds fewer
+                // The reply is appended only when the preview list is missing or holds fewer
                 // than three entries, so the inline preview never grows past three; a null list is
-                // left null. replyNum is still raised either way, so "more replies" reflects the
+                // created first. replyNum is still raised either way, so "more replies" reflects the
                 // full count.
-                if (entity.replies != null && entity.replies.size() < 3) {
+                if (entity.replies == null || entity.replies.size() < 3) {
                     if (entity.replies == null)
                         entity.replies = new ArrayList<>();
                     entity.replies.add(reply);
