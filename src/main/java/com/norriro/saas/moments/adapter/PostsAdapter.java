@@ -1,5 +1,6 @@
 package com.norriro.saas.moments.adapter;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -130,10 +131,12 @@ public class PostsAdapter extends BaseQuickAdapter<PostListResponse.Post2, BaseV
     protected void bindPostCard(BaseViewHolder helper, Post2 item) {
         if (item != null) {
             SimpleDraweeView iv = helper.getView(R.id.image_cover);
-            // The cover is set only when a non-empty first image url exists; otherwise a recycled
-            // view keeps the previous image.
+            // The cover is set only when a non-empty first image url exists; otherwise it is
+            // cleared.
             if (item.imageContents != null && item.imageContents.size() > 0 && !TextUtils.isEmpty(item.imageContents.get(0).mediaContent)) {
                 iv.setImageURI(ImageUriUtils.getAccountImageUri(item.imageContents.get(0).mediaContent));
+            } else {
+                iv.setImageURI((Uri) null);
             }
             helper.setText(R.id.text_title, item.title);
             helper.setText(R.id.text_desc, item.content);
