@@ -172,10 +172,14 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
             }
 
             List<SearchPage.MediaItem> contents = post.source.content;
-            // When contents is null or empty, the scratch lists are not cleared, so this row reads
-            // the images, audio and summaries left over from the previously bound row.
+            // When contents is null or empty, the scratch lists are cleared, so this row shows no
+            // images, audio or summaries.
             if (contents != null && contents.size() > 0) {
                 classifyContents(contents);
+            } else {
+                summaries.clear();
+                imageUrls.clear();
+                audioUrls.clear();
             }
             helper.addOnClickListener(R.id.image_collect);
             helper.setVisible(R.id.image_collect, true);
@@ -242,7 +246,11 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
                         } else {
                             summaryView.setMaxLines(3);
                         }
-                        summaryView.setText(Html.fromHtml(post.highlight.contentLines.get(0)));
+                        if (post.highlight.contentLines != null && post.highlight.contentLines.size() > 0) {
+                            summaryView.setText(Html.fromHtml(post.highlight.contentLines.get(0)));
+                        } else {
+                            summaryView.setText(summaries.get(0));
+                        }
                         summaryView.setVisibility(View.VISIBLE);
                     } else {
                         summaryView.setVisibility(View.GONE);
