@@ -104,5 +104,9 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter {
         public int getItemType() {
             return itemType;
         }
+
+        public void setItemType(int itemType) {
+            this.itemType = itemType;
+        }
     }
 }
