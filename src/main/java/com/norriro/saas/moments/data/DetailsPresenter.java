@@ -102,13 +102,10 @@ public class DetailsPresenter implements PresenterContract {
                     view.showCollectMenu(anchor, false, entity);
                 }
 
-                // A status other than 1 shows no menu at all, unlike the error path, which shows
-                // it as not collected.
+                // A status other than 1 shows the menu as not collected, like the error path.
                 public void onCollectStatus(ItemState status) {
                     if (status != null) {
-                        if (status.status == 1) {
-                            view.showCollectMenu(anchor, true, entity);
-                        }
+                        view.showCollectMenu(anchor, status.status == 1, entity);
                     }
                 }
             });
