@@ -331,6 +331,7 @@ public class CommentListFragment extends BasicFragment implements
             }, 500);
         } else {
             this.currentPage = 1;
+            this.topPage = 1;
             this.adapter.setEnableLoadMore(false);
             this.repository.loadPostDetail(postId, currentPage, 15);
         }
@@ -349,6 +350,7 @@ public class CommentListFragment extends BasicFragment implements
         // A failure on a bottom page (currentPage > 1) is reported to the adapter so load-more can
         // be retried.
         if (currentPage > 1) {
+            currentPage--;
             adapter.loadMoreFail();
         }
 
