@@ -270,9 +270,11 @@ public class HomeworkListFragment extends BasicFragment implements
       mBtnToHomework.setText(R.string.do_homework);
     }
     mViewLoading.setVisibility(View.VISIBLE);
-    // Opens with the first page through the same path as a pull to refresh, behind the loading
-    // view.
-    onRefresh();
+    // Opens with the first page behind the loading view.
+    pageNumber = 1;
+    firstPage = 1;
+    presenter.loadReplies(bbsId, pageNumber, replyId, sortType == 4 ? 1 : 0,
+        getSortField(), getSortOrder());
   }
 
   @Override
@@ -346,6 +348,7 @@ public class HomeworkListFragment extends BasicFragment implements
    */
   private void dismissPromptDialog() {
     pageNumber = 1;
+    firstPage = 1;
     adapter.setEnableLoadMore(false);
     presenter.loadReplies(bbsId, pageNumber, replyId, sortType == 4 ? 1 : 0,
         getSortField(), getSortOrder());
@@ -366,6 +369,7 @@ public class HomeworkListFragment extends BasicFragment implements
         }, 500L);
       } else {
         pageNumber = 1;
+        firstPage = 1;
         adapter.setEnableLoadMore(false);
         presenter.loadReplies(bbsId, pageNumber, replyId, sortType == 4 ? 1 : 0,
             getSortField(), getSortOrder());
@@ -600,6 +604,7 @@ public class HomeworkListFragment extends BasicFragment implements
           // With descending time the newest reply is on page 1, so the list restarts there.
           page = 1;
           firstPage = page;
+          pageNumber = page;
           presenter.loadReplies(bbsId, page, replyId, sortType == 4 ? 1 : 0,
               getSortField(), getSortOrder());
         } else if (sortType == 2 || sortType == 3) {
