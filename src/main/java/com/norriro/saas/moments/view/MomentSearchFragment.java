@@ -243,8 +243,8 @@ public class MomentSearchFragment extends BasicFragment implements BaseQuickAdap
     };
 
     /**
-     * page is incremented even when the request fails, so a failed load-more followed by a retry
-     * asks for the next page, not the failed one.
+     * page is incremented before the request. showError steps it back, so a failed load-more
+     * followed by a retry asks for the failed page again.
      */
     @Override
     public void onLoadMoreRequested() {
@@ -278,6 +278,9 @@ public class MomentSearchFragment extends BasicFragment implements BaseQuickAdap
     @Override
     public void showError(String msg) {
         if (isAdded()) {
+            if (page > 1) {
+                page--;
+            }
             searchPostAdapter.loadMoreFail();
         }
     }
