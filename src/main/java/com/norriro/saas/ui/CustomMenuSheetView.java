@@ -243,6 +243,9 @@ public class CustomMenuSheetView extends FrameLayout {
                 currentGroupId = groupId;
             }
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -287,10 +290,15 @@ public class CustomMenuSheetView extends FrameLayout {
      * @param title Title text.
      */
     public void setTitle(CharSequence title) {
-        // Only the empty case changes layout. The padding is set from defaultPaddingTop each time,
+        // The padding is set from defaultPaddingTop each time,
         // so repeated empty titles don't stack.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
+            titleView.setVisibility(VISIBLE);
+            listView.setPadding(listView.getPaddingLeft(),
+                    defaultPaddingTop,
+                    listView.getPaddingRight(),
+                    listView.getPaddingBottom());
         } else {
             titleView.setVisibility(GONE);
             listView.setPadding(listView.getPaddingLeft(),
