@@ -163,6 +163,8 @@ public class AppUpdaterActivity extends FragmentActivity {
         startActivity(intent);
         if (!forced) {
             goOn();
+        } else {
+            primaryButton.setEnabled(true);
         }
     }
 }
