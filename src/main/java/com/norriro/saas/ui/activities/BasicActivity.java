@@ -97,6 +97,7 @@ public abstract class BasicActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             View view = new View(this);
             getSupportActionBar().setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+            view.setClickable(true);
             view.setOnTouchListener(mOnClickListener);
         }
     }
@@ -156,9 +157,9 @@ public abstract class BasicActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The flag is cleared only when the isAppInForeground check passes for this activity's
+        // The flag is cleared only when the app has gone to the background with this activity's
         // stop.
-        if (!CommonUtils.isAppInBackground(this)) {
+        if (CommonUtils.isAppInBackground(this)) {
             mIsFoground = false;
         }
     }
@@ -328,7 +329,12 @@ public abstract class BasicActivity extends AppCompatActivity {
                 // Re-applies the current title so it moves between the built-in title and the
                 // custom centred one after the divider's visibility changes. String.valueOf turns
                 // a null title into the text "null".
-                updateTitle(String.valueOf(getSupportActionBar().getTitle()), null);
+                CharSequence current = getSupportActionBar().getTitle();
+                TextView customTitle = (TextView) getToolBar().findViewById(R.id.toolbar_title);
+                if (TextUtils.isEmpty(current) && customTitle != null) {
+                    current = customTitle.getText();
+                }
+                updateTitle(String.valueOf(current), null);
             }
         }
     }
@@ -354,6 +360,8 @@ public abstract class BasicActivity extends AppCompatActivity {
                             try {
                                 final TextView txtLabel = (TextView) getToolBar().findViewById(R.id.text_user_label);
                                 float labelW = 0f;
+                                int TITLE_MAX_W = BasicActivity.this.TITLE_MAX_W;
+                                int TITLE_MAX_LITTER = BasicActivity.this.TITLE_MAX_LITTER;
                                 if (!TextUtils.isEmpty(uId)) {
                                     User user = User.queryById(uId);
                                     if (txtLabel != null && user != null && user.mLabels != null && user.mLabels.size() > 0) {
@@ -362,11 +370,10 @@ public abstract class BasicActivity extends AppCompatActivity {
                                         for (Label l : user.mLabels) {
                                             txtLabel.setText(l.mName);
                                             labelW = textPaint1.measureText(l.mName) + CommonUtils.dpToPx(16);
-                                            // These limits are fields, not locals, so every call
-                                            // that shows a label shrinks them again for the rest
-                                            // of this activity's life. Example: with an 80px label
-                                            // plus 16dp padding, each call lowers the width by
-                                            // that amount and the character limit by 2.
+                                            // These limits are local copies of the fields, so
+                                            // each call starts again from the defaults. Example:
+                                            // with an 80px label plus 16dp padding, the width is
+                                            // lowered by that amount and the character limit by 2.
                                             TITLE_MAX_W = (int) (TITLE_MAX_W - labelW);
                                             TITLE_MAX_LITTER = TITLE_MAX_LITTER - 2;
 
@@ -573,8 +580,11 @@ public abstract class BasicActivity extends AppCompatActivity {
     protected void hideSoftInput(Dialog d) {
         if (d != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // Throws if the dialog currently has no focused view.
-            imm.hideSoftInputFromWindow(d.getCurrentFocus().getWindowToken(), 0);
+            // Nothing is hidden if the dialog currently has no focused view.
+            View focus = d.getCurrentFocus();
+            if (focus != null) {
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
         } else {
             hideSoftInput();
         }
