@@ -102,6 +102,9 @@ public class MainActivity extends BasicActivity {
 
     private Badge badgeView;
 
+    /** The patch version kept before a patch download, put back if the download fails; -1 when none runs. */
+    private int patchVersionBeforeDownload = -1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -451,6 +454,7 @@ public class MainActivity extends BasicActivity {
     public void handleJspatch(JspatchEntity jspatchEntity) {
         if(jspatchEntity != null && jspatchEntity.code ==1 && !TextUtils.isEmpty(jspatchEntity.result.url) && jspatchEntity.result.version > HotPatchManager.getPatchVersion()) {
             HotPatchManager.getInstance().deletePatchDir();
+            patchVersionBeforeDownload = HotPatchManager.getPatchVersion();
             HotPatchManager.setPatchVersion(jspatchEntity.result.version);
             FileUtils.downloadFile(jspatchEntity.result.url,HotPatchManager.getInstance().getPatchFilePath());
         }
@@ -460,6 +464,10 @@ public class MainActivity extends BasicActivity {
     public void handleHotFix(DownloadFileEvent downloadFileEvent) {
         if(downloadFileEvent != null && downloadFileEvent.isCompleted) {
             HotPatchManager.getInstance().addPatch();
+        } else if (downloadFileEvent != null && patchVersionBeforeDownload >= 0) {
+            // A failed download keeps the old version, so the patch is offered again.
+            HotPatchManager.setPatchVersion(patchVersionBeforeDownload);
+            patchVersionBeforeDownload = -1;
         }
     }
 
