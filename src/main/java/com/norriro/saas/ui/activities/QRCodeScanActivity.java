@@ -362,8 +362,8 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
 
     /**
      * Decodes a QR code from an image and finishes with RESULT_OK. Decode failures and
-     * OutOfMemoryError leave content null, so the caller still gets RESULT_OK with a null
-     * "SCAN_RESULT". Only an unloadable image keeps the activity open.
+     * OutOfMemoryError leave content null; then an error is shown and the activity stays open,
+     * as it does for an unloadable image.
      */
     private void decodeQrFromImage(Uri selectedImage) {
         String content = null;
@@ -402,6 +402,10 @@ public class QRCodeScanActivity extends BasicActivity implements CompoundBarcode
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        }
+        if (content == null) {
+            showDecodeError();
+            return;
         }
         Intent intent = new Intent();
         intent.putExtra("SCAN_RESULT", content);
