@@ -129,7 +129,7 @@ public class SplashActivity extends FragmentActivity {
 
     /**
      * Reads the bundled default config off the main thread and stores each section that is
-     * present. Errors are swallowed, and then nothing navigates.
+     * present. On an error the update check still runs, so the next screen still opens.
      */
     private void loadDefaultConfigThenProceed() {
         Observable.just(new Object())
@@ -170,7 +170,8 @@ public class SplashActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                checkForUpdate();
             }
 
             @Override
