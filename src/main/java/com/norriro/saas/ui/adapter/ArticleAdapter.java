@@ -1,5 +1,6 @@
 package com.norriro.saas.ui.adapter;
 
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -126,6 +127,9 @@ public class ArticleAdapter extends BaseQuickAdapter {
       } else {
         // Author is unknown for now; the row shows no author until a later load and refresh fill
         // it in.
+        helper.setText(R.id.text_author, "");
+        SimpleDraweeView avatarImageView = helper.getView(R.id.image_avatar);
+        avatarImageView.setImageURI((Uri) null);
         pendingArticles.add(article);
       }
     }
