@@ -151,8 +151,12 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
         // Without preview content there is nothing to draw. This also keeps collectionPreview
         // non-null for the header code after the switch.
         if (null == previewContents || previewContents.size() < 1) {
+            view.setOnClickListener(null);
+            view.setOnLongClickListener(null);
+            view.setVisibility(View.INVISIBLE);
             return;
         }
+        view.setVisibility(View.VISIBLE);
 
         previewContent = previewContents.get(0);
 
@@ -480,9 +484,9 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
                 case 2://照片
                     bundle.putInt("bundle_params_int_key_action_type", 2);
                     bundle.putString("collection_type_url", ImageUriUtils.getPanelImageUri(finalCover).toString());
-                    // Width and height must be integer strings, or Integer.parseInt throws here.
-                    bundle.putInt("result_string_key_share_image_width", Integer.parseInt(finalPreviewContent.width));
-                    bundle.putInt("result_string_key_share_image_heitht", Integer.parseInt(finalPreviewContent.height));
+                    // Width and height are only put when they are integer strings.
+                    putIntIfParsable(bundle, "result_string_key_share_image_width", finalPreviewContent.width);
+                    putIntIfParsable(bundle, "result_string_key_share_image_heitht", finalPreviewContent.height);
                     NavigationHelper.startFragmentForResult(fragment, new ChannelSelectFragment(), bundle, 16);
                     break;
                 case 3://链接
@@ -503,6 +507,13 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
                     MyApplication.st(R.string.translate_fail);
                     break;
             }
+        }
+    }
+
+    private void putIntIfParsable(Bundle bundle, String key, String value) {
+        try {
+            bundle.putInt(key, Integer.parseInt(value));
+        } catch (NumberFormatException ignored) {
         }
     }
 
