@@ -416,10 +416,13 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomePageAdapter.H
     }
 
     /**
-     * The courses list must be non-empty, since get(0) throws otherwise. The click is tracked as
+     * An empty courses list makes the click do nothing. The click is tracked as
      * position 1 even when no course URL is configured, unlike list clicks.
      */
     void openFirstCourse(HomePageItem homePageItem, View view) {
+        if (homePageItem.courses.isEmpty()) {
+            return;
+        }
         Course firstCourse = homePageItem.courses.get(0);
         CommonUtils.trackClick(MyApplication.getInstance().getStringFromXml(R.string.open_course_click),
                 String.valueOf(firstCourse.id), firstCourse.name, MyApplication.getInstance().getStringFromXml(R.string.first_page), 1, null);
