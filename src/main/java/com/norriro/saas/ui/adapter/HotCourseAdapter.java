@@ -2,6 +2,7 @@ package com.norriro.saas.ui.adapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -80,11 +81,14 @@ public class HotCourseAdapter extends BaseMultiItemQuickAdapter<HotCourseAdapter
                 titleImage.setImageURI(ImageUriUtils.getAccountImageUri(item.avatar));
                 helper.setText(R.id.txt_title, item.name);
 
-                // The teacher name and avatar are written only when a teacher is present.
+                // The teacher name and avatar are written when a teacher is present, and cleared otherwise.
+                SimpleDraweeView titleAvatarImage = helper.getView(R.id.image_avatar);
                 if (item.teacher != null) {
                     helper.setText(R.id.txt_user_name, item.teacher.name);
-                    SimpleDraweeView titleAvatarImage = helper.getView(R.id.image_avatar);
                     titleAvatarImage.setImageURI(ImageUriUtils.getUserAvatarUri(item.teacher.avatar));
+                } else {
+                    helper.setText(R.id.txt_user_name, "");
+                    titleAvatarImage.setImageURI((Uri) null);
                 }
 
                 TextView text_title_label = helper.getView(R.id.txt_title_label);
@@ -97,6 +101,7 @@ public class HotCourseAdapter extends BaseMultiItemQuickAdapter<HotCourseAdapter
                     // text keeps the full color.
                     GradientDrawable backgroundLabel = (GradientDrawable) text_title_label.getBackground();
                     if (backgroundLabel != null) {
+                        backgroundLabel = (GradientDrawable) backgroundLabel.mutate();
                         try {
                             text_title_label.setTextColor(Color.parseColor(item.labelColor));
                             backgroundLabel.setColor(Color.parseColor(item.labelColor));
@@ -214,15 +219,16 @@ public class HotCourseAdapter extends BaseMultiItemQuickAdapter<HotCourseAdapter
                             // For example, outlineSize 7 gives "1、a", "2、b", spacer, "7、z".
                             ss.append(1).append("、").append(truncateText(item.outlines.get(0))).append("\n");
                             ss.append(2).append("、").append(truncateText(item.outlines.get(1))).append("\n");
+                            int spacerStart = ss.length();
                             ss.append("  ").append("\n");
                             ss.append(item.outlineSize).append("、").append(truncateText(item.outlines.get(item.outlines.size() - 1)));
 
                             ssb.append(ss);
-                            int charIndex = ss.indexOf(" ");
+                            int charIndex = spacerStart;
 
                             ImageSpan imgSpan = new ImageSpan(mContext, R.mipmap.ic_section_list_point);
                             // The image replaces the second character of the spacer line, found as
-                            // the first space plus one.
+                            // the start of the spacer line plus one.
                             ssb.setSpan(imgSpan, charIndex + 1, charIndex + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
@@ -243,6 +249,7 @@ public class HotCourseAdapter extends BaseMultiItemQuickAdapter<HotCourseAdapter
                     text_list_label.setText(item.labelInfo);
                     GradientDrawable backgroundLabel = (GradientDrawable) text_list_label.getBackground();
                     if (backgroundLabel != null) {
+                        backgroundLabel = (GradientDrawable) backgroundLabel.mutate();
                         try {
                             text_list_label.setTextColor(Color.parseColor(item.labelColor));
                             backgroundLabel.setColor(Color.parseColor(item.labelColor));
