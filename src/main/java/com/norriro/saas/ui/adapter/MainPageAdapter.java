@@ -574,8 +574,8 @@ public class MainPageAdapter extends RecyclerView.Adapter {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             int viewType = getItemViewType(position);
             if (viewType == 1) {
-                // A short final page has fewer items than the three fixed rows, so extra rows are
-                // left unbound and keep whatever they showed before.
+                // The row count follows the visible page, so a short final page has no extra
+                // item rows.
                 if (position < visiblePage.size()) {
                     bindCommonItem(activity, (Style1Holder) holder, visiblePage.get(position), showAttrs);
                     View line = holder.itemView.findViewById(R.id.line);
@@ -598,9 +598,9 @@ public class MainPageAdapter extends RecyclerView.Adapter {
 
         @Override
         public int getItemCount() {
-            // The row count is always 4 (3 items plus the change row) when there are more than 3
-            // items. Otherwise it is one row per item.
-            return data != null ? (data.size() > 3 ? 4 : data.size()) : 0;
+            // With more than 3 items, the row count is the visible page's items plus the change
+            // row. Otherwise it is one row per item.
+            return data != null ? (data.size() > 3 ? visiblePage.size() + 1 : data.size()) : 0;
         }
     }
 
