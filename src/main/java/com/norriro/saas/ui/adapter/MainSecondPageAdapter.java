@@ -52,6 +52,11 @@ public class MainSecondPageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
+        // Before setDataWithType (or for an unknown pageType) the placeholder row gets its own
+        // view type, so RecyclerView never reuses it for the real trailing row (type 0).
+        if (pageType < 1 || pageType > 3) {
+            return -1;
+        }
         // The last position is always the trailing row, so with a null list the only row is that
         // trailing row.
         if (position == getItemCount() - 1) {
@@ -63,8 +68,7 @@ public class MainSecondPageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // An unrecognised pageType leaves holder null; onBindViewHolder returns early on null to
-        // tolerate it.
+        // An unrecognised pageType (e.g. before setDataWithType) gets an empty placeholder row.
         switch (pageType) {
             case 1:
             case 3:
@@ -111,6 +115,8 @@ public class MainSecondPageAdapter extends RecyclerView.Adapter {
                 }
                 break;
             default:
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
                 break;
         }
         return holder;
@@ -118,7 +124,7 @@ public class MainSecondPageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Returns early for a null holder, which can come from an unrecognised pageType.
+        // Returns early for a null holder.
         if (holder == null)
             return;
         int type = getItemViewType(position);
