@@ -142,6 +142,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override public void onNext(Bitmap bitmap) {
+                    if (viewHolder.getLayoutPosition() != _position) return;
                     showBitmap(bitmap);
                 }
 
@@ -197,6 +198,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override public void onNext(Bitmap bitmap) {
+                    if (viewHolder.getLayoutPosition() != _position) return;
                     showBitmap(bitmap);
                 }
 
