@@ -61,6 +61,7 @@ public class UserCareerListAdapter extends LoadMoreListAdapter<Career> {
 		if (checkedStatus != null) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			// Unboxes the map value, so every careerId shown needs an entry in the map.
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(checkedStatus.get(item.careerId));
 			// The listener is set after setChecked, so restoring the saved state does not write
 			// back into the map.
