@@ -79,9 +79,8 @@ public class UserSelectListAdapter extends HeaderCursorAdapter {
             // On an empty map no state is restored and a recycled checkbox keeps its previous
             // checked state.
             if (checkedStatus != null && !checkedStatus.isEmpty()) {
-                // Unboxes the value, so once the map has any entry, every shown userId needs one
-                // too.
-                itemViewHolder.checkBox.setChecked(checkedStatus.get(contact.userId));
+                // A userId with no entry in the map is shown unchecked.
+                itemViewHolder.checkBox.setChecked(Boolean.TRUE.equals(checkedStatus.get(contact.userId)));
             }
 
         }
