@@ -407,9 +407,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Parses messagePhotoText as WalletMessageEntity JSON. On a parse failure it binds an empty
-     * entity instead of hiding the row. Only empty content hides the container, and the container
-     * is not made visible again on a later rebind.
+     * Parses messagePhotoText as WalletMessageEntity JSON. Empty content or a parse failure hides
+     * the container, and a later rebind with valid content makes it visible again.
      */
     private void bindWalletPay(final WalletPayViewHolder payViewHolder, Message data, int position) {
         String content = data.messagePhotoText;
@@ -418,13 +417,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             payViewHolder.llContainer.setVisibility(View.GONE);
             return;
         }
+        payViewHolder.llContainer.setVisibility(View.VISIBLE);
 
         WalletMessageEntity entity;
         try {
             entity = new Gson().fromJson(content, WalletMessageEntity.class);
         } catch (Exception e) {
             LogTag.HUYONGFEI.error("  pay message parse error :" + e.toString());
-            entity = new WalletMessageEntity();
+            payViewHolder.llContainer.setVisibility(View.GONE);
+            return;
         }
         // The timestamp header shows on the first row, or when the gap since the previous message
         // passes CommonUtils.isGapExceeded. The same rule repeats in every bind method.
@@ -893,7 +894,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 contentViewHolder.checkBox.setChecked(false);
             }
             // In selection mode a tap on the whole row toggles its checkbox. Outside selection
-            // mode this listener is not cleared, so a recycled row keeps the old one.
+            // mode this listener is cleared.
             view.setOnClickListener(new View.OnClickListener() {  //点击聊天整行，实现选中功能
                 @Override
                 public void onClick(View v) {
@@ -903,6 +904,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         } else {
             contentViewHolder.checkBox.setVisibility(View.GONE);
+            view.setOnClickListener(null);
         }
         final String avatar = data.userAvatar == null ? "" : data.userAvatar;
         final String friendName = data.userFullname == null ? "" : data.userFullname;
@@ -1242,10 +1244,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public CollectWrapper buildCollectWrapper(int transmitType) {
         CollectWrapper wrapper = null;
         transmitDisabled = new ArrayList<>();
-        //add all the messages user selected
-        forwardMessages.addAll(selectedMessages);
+        forwardMessages.clear();
         //sort
         MessageHelper.sortByCreateTime(selectedMessages);
+        //add all the messages user selected
+        forwardMessages.addAll(selectedMessages);
 
         //remove non-transmission message and set its transfer permission
         for (int i = selectedMessages.size(); i > 0; i--) {
