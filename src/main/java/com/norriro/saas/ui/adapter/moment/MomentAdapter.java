@@ -518,6 +518,9 @@ public class MomentAdapter extends LoadMoreListAdapter<Moment> {
                         // is already in the like list, isLiked is only set and no duplicate like
                         // is added.
                         if (entity != null && entity.code == 1) {
+                            if (moment.like == null) {
+                                moment.like = new ArrayList<>();
+                            }
                             // Check whether the current user already liked this moment
                             for (int i = 0; i < moment.like.size(); i++) {
                                 if (moment.like.get(i).userId.equals(UserSession.getUser()
