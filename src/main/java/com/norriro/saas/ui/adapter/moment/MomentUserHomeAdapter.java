@@ -213,6 +213,7 @@ public class MomentUserHomeAdapter extends LoadMoreListAdapter<Moment> {
                     day = String.valueOf("0" + moment_day);
                 }
                 viewHolder.dateText1.setText(day);
+                viewHolder.dateText2.setVisibility(View.VISIBLE);
 
                 viewHolder.dateText2.setText(CommonUtils.monthToName(String.valueOf(moment.createdAtAsDate()
                         .getMonthOfYear())) + context.getResources().getString(R.string.text_92));
