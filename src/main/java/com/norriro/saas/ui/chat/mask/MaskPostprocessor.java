@@ -55,9 +55,11 @@ public class MaskPostprocessor extends BasePostprocessor {
         mask.draw(canvas);
 
         canvas.drawBitmap(sourceBitmap, matrix, paint);
-        // Hands back a new reference and leaves this one to the caller's pipeline, which closes
-        // the original.
-        return CloseableReference.cloneOrNull(bitmapReference);
+        // Hands back a new reference and closes the original here; the caller's pipeline closes
+        // the returned one.
+        CloseableReference<Bitmap> result = CloseableReference.cloneOrNull(bitmapReference);
+        CloseableReference.closeSafely(bitmapReference);
+        return result;
     }
 
     @Override
