@@ -199,9 +199,9 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             if (TextUtils.isEmpty(channelId)) {
-                // A blank id falls back to a fixed channel id, so the lookups below still run
-                // against a concrete key.
-                channelId = "56f13298db108443155117de";
+                // Without a channel id there is no channel to show, so the screen closes.
+                getBasicActivity().finish();
+                return;
             }
             // This may give null when the channel is not stored locally. Later reads then fall
             // back to empty text.
@@ -297,8 +297,8 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
 
         User user = UserSession.getUser();
         boolean isSystemAdmin = user != null && user.mIsAdmin == 1;
-        // A system admin, or a channel owner or admin, gets the avatar editor. The avatar line
-        // below reads channel.avatar without a null check.
+        // A system admin, or a channel owner or admin, gets the avatar editor. The stored avatar
+        // is shown only when the channel row is present.
         if (isSystemAdmin || ChannelRole.isOwnerOrAdmin(channelId)) {
             avatarItem = new PreferenceAvatarItem(getActivity(), getResString(R.string.channel_avatar), null, new View.OnClickListener() {
                 @Override
@@ -308,7 +308,9 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
             });
             preference5.addPreferences(avatarItem);
             preference5.setVisibility(View.VISIBLE);
-            avatarItem.getImageView().setImageURI(ImageUriUtils.getGroupAvatarUri(channel.avatar));
+            if (channel != null) {
+                avatarItem.getImageView().setImageURI(ImageUriUtils.getGroupAvatarUri(channel.avatar));
+            }
         }
         loadMembers();
     }
@@ -348,7 +350,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     if (deletable) {
                         progressDialog2 = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
-                        ApiClient.getInstance().deleteChannel(channel.getChannelId());
+                        ApiClient.getInstance().deleteChannel(channelId);
                     }
                 }
             });
@@ -369,7 +371,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         getBasicActivity().setTitle(getString(R.string.channel_info));
         // Clears before re-adding so repeated resumes do not stack duplicate member items.
         preference.removeAllViews();
-        preference.addPreferences(memberItem);
+        if (memberItem != null) preference.addPreferences(memberItem);
         preference.setPadding(0, 0, 0, 0);
     }
 
@@ -517,7 +519,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         return new PreferenceCheckboxItem(getBasicActivity(), getString(R.string.show_channel_user_name), showChannelUserName, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceStore.put("show_name" + channel.channelId, isChecked);
+                PreferenceStore.put("show_name" + channelId, isChecked);
             }
         });
     }
@@ -576,7 +578,10 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                 ApiClient.getInstance().modifyChannel(channelId, content, channel.joinPay, channel.announcement);
             } else if (requestCode == 513) {
                 // The DB row is written only after the server confirms (code 1 with data true).
-                // The in-memory copy and the label change immediately.
+                // The in-memory copy and the label change immediately and are restored if the
+                // request fails.
+                final Channel target = channel;
+                final String previous = channel.announcement;
                 channel.setAnnouncement(content);
                 announcementItem.setSubDetailText(content);
                 final String temp = content;
@@ -588,7 +593,9 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        target.setAnnouncement(previous);
+                        announcementItem.setSubDetailText(previous);
+                        MyApplication.st(R.string.request_failure);
                     }
 
                     @Override
@@ -615,6 +622,10 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                                 messageService.sendTextWithMentions(channel, sb.toString(), "", messageId, false);
                             }
 
+                        } else {
+                            // A refused update (ApiRequester already shows code != 1) is undone too.
+                            target.setAnnouncement(previous);
+                            announcementItem.setSubDetailText(previous);
                         }
                     }
                 });
@@ -921,10 +932,10 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
     @Subscribe
     public void disbandChannelAction(C10001Entity entity) {
         // Refreshes the session user after a disband, since the owner's data may have changed. The
-        // call assumes a user is logged in and that the progress dialog was shown.
+        // call assumes a user is logged in.
         String userId = UserSession.getUser().userId;
         fetchUser(userId);
-        progressDialog2.dismiss();
+        if (progressDialog2 != null) progressDialog2.dismiss();
     }
 
     /**
@@ -980,7 +991,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
      */
     @Subscribe
     public void quitChannelAction(C20001ResultEntity entity) {
-        progressDialog2.dismiss();
+        if (progressDialog2 != null) progressDialog2.dismiss();
     }
 
     private void showDeleteDialog() {
