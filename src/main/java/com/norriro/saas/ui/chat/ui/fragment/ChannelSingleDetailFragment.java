@@ -211,9 +211,9 @@ public class ChannelSingleDetailFragment extends BasicFragment {
                     name = user.getFullname();
                 } else {
                     // This falls back to the local database when the detail response has not
-                    // arrived yet. loadUser can return null, so the getFullname call fails if the
-                    // user is also absent locally.
-                    name = loadUser().getFullname();
+                    // arrived yet. loadUser can return null, in which case the name is left empty.
+                    User cached = loadUser();
+                    name = cached != null ? cached.getFullname() : "";
                 }
                 final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(getContext(), R.style.AlertDialogStyle));
                 builder.setMessage(getResString(R.string.text_406) + name + getResString(R.string.text_407));
