@@ -228,6 +228,9 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!actionButton.isEnabled()) {
+                    return;
+                }
                 // Values are read from the header items rather than the fields so the click uses
                 // exactly what is on screen.
                 channelAmount=headerViewHolder.amountItem.getRightText();
