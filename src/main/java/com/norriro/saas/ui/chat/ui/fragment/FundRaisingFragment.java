@@ -84,8 +84,8 @@ public class FundRaisingFragment extends BasicFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewPager.setAdapter(new FundRaisingPagerAdapter(getContext(), getBasicActivity()
-                .getSupportFragmentManager()));
+        viewPager.setAdapter(new FundRaisingPagerAdapter(getContext(),
+                getChildFragmentManager()));
         // A limit of 2 keeps all three tabs alive, so each one loads once rather than on every
         // swipe.
         viewPager.setOffscreenPageLimit(2);
