@@ -82,8 +82,9 @@ public class FundRaisingIncomeDetailFragment extends BasicFragment {
     @Subscribe
     public void handleIncome(ChannelWithFundRaisingIncomeEntity event) {
 
-        // Only get(0) is used; an empty data list throws IndexOutOfBoundsException here.
-        if (event != null) {
+        // Only get(0) is used; a missing result or an empty data list requests no details.
+        if (event != null && event.getResult() != null && event.getResult().getData() != null
+                && !event.getResult().getData().isEmpty()) {
             // details are requested for the first fundraising entry
             ApiClient.getInstance().getChannelIncomeDetail(channelId, event.getResult().getData
                     ().get(0).getFundraisingId());
