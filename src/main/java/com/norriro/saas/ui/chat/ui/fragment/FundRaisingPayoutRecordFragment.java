@@ -85,21 +85,28 @@ public class FundRaisingPayoutRecordFragment extends BasicFragment implements Te
 
         actionButton = (TextView) customView.findViewById(R.id.action_option_button);
         actionButton.setText(getResString(R.string.text_54));
-        // Starts disabled because both fields begin empty.
-        actionButton.setEnabled(false);
+        // Starts enabled only if both fields already hold text, for example after a restore.
+        actionButton.setEnabled(!Strings.isNullOrEmpty(amountEditText.getText().toString())
+                && !Strings.isNullOrEmpty(reasonEditText.getText().toString()));
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
+                // Float.valueOf throws NumberFormatException if the amount is not a valid number,
+                // for example "." alone; such input sends nothing.
+                final Float amount;
+                try {
+                    amount = Float.valueOf(amountEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The dialog cannot be cancelled, so it stays until handlePayoutRecord dismisses
                 // it when the response arrives.
                 progressDialog3 = ProgressDialog.show(getContext(), null,
                         getResString(R.string.text_109), true);
                 progressDialog3.setCancelable(false);
-                // Float.valueOf throws NumberFormatException if the amount is not a valid number,
-                // for example "." alone; non-empty text is the only check the button has passed.
                 ApiClient.getInstance().recordChannelPayout(channelId,
-                        Float.valueOf(amountEditText.getText().toString()),
+                        amount,
                         reasonEditText.getText().toString());
             }
         });
@@ -144,7 +151,10 @@ public class FundRaisingPayoutRecordFragment extends BasicFragment implements Te
             reasonEditText.setSelection(reasonEditText.getText().length());
         }
 
-        // If the menu has not been built yet, actionButton is still null and this line throws.
+        // If the menu has not been built yet, actionButton is still null; its state is set when built.
+        if (null == actionButton) {
+            return;
+        }
         if (Strings.isNullOrEmpty(amountEditText.getText().toString()) || Strings.isNullOrEmpty(
                 reasonEditText.getText().toString())) {
             actionButton.setEnabled(false);
