@@ -54,6 +54,7 @@ public class InputToolBox extends BasicFragment {
         super.onViewCreated(view, savedInstanceState);
         // Only one page is built, so the indicator always shows a single dot unless more grids are
         // added to gridViews.
+        gridViews.clear();
         ItemGridView itemGridView = new ItemGridView(getContext());
         itemGridView.setToolBoxItems(getToolBoxItems());
         gridViews.add(itemGridView);
