@@ -101,12 +101,12 @@ public abstract class AbstractPictureChooseFragment extends BasicFragment {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Both branches send the same request; request code 0 is matched in
             // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     0);
         } else {
             // Request the permission. The result will be received in onRequestPermissionsResult().
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
