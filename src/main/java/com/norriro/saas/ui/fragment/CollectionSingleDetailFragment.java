@@ -67,7 +67,7 @@ public class CollectionSingleDetailFragment extends BasicFragment {
         if (args != null) {
             collectWrapper = args.getParcelable("collection_data");
         }
-        if (collectWrapper == null) {
+        if (collectWrapper == null && getBasicActivity() != null) {
             getBasicActivity().finish();
         }
     }
@@ -81,6 +81,8 @@ public class CollectionSingleDetailFragment extends BasicFragment {
         // that.
         if (collectWrapper != null) {
             collections = collectWrapper.collections;
+        } else {
+            getBasicActivity().finish();
         }
         getBasicActivity().setTitle(getResources().getString(R.string.text_136));
         View rootView = inflater.inflate(R.layout.row_collection_detail_single, null);
