@@ -189,8 +189,8 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
         actionView = LayoutInflater.from(getActivity()).inflate(R.layout.action_option_button_no_bg, null);
         submitView = (TextView) actionView.findViewById(R.id.action_option_button);
         submitView.setText(R.string.submit);
-        // Submit starts disabled and becomes enabled once a reason is checked or text is entered.
-        submitView.setEnabled(false);
+        // Submit is disabled until a reason is checked or text is entered.
+        dismissPromptDialog();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,6 +265,9 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
      * empty-report message.
      */
     private void dismissPromptDialog() {
+        if (submitView == null) {
+            return;
+        }
         if ((this.selectedContents == null || this.selectedContents.size() <= 0) && TextUtils.isEmpty(mEditText.getText())) {
             submitView.setEnabled(false);
         } else {
@@ -334,7 +337,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
             };
             // Each supported reportType has its own endpoint. The target id, joined reasons and
             // trimmed text are sent to all of them alike.
-            switch (reportType) {
+            switch (String.valueOf(reportType)) {
                 case "user":
                     ReportApi.getInstance().reportUser(this.targetId, strBuilder.toString(), contentStr, subscriber);
                     break;
@@ -352,6 +355,10 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
                     break;
                 case "bbs_reply":
                     ReportApi.getInstance().reportBBSReply(this.targetId, strBuilder.toString(), contentStr, subscriber);
+                    break;
+                default:
+                    dismissProgress();
+                    MyApplication.st(R.string.complaint_fail);
                     break;
             }
         }
