@@ -114,19 +114,25 @@ public class CountrySelectFragment extends BasicFragment implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        final boolean search = searchPending;
+        final String searchKeyword = keyword;
+        // The flag is cleared once a search loader is created, so a later restart without a
+        // new search lists every country again.
+        searchPending = false;
         return new CursorLoader(getBasicActivity()) {
             @Override
             public Cursor loadInBackground() {
                 Cursor cursor = null;
                 try {
                     // With no search pending, every country is listed in "py" order.
-                    if (!searchPending) {
+                    if (!search) {
                         CloseableIterator<Country> iterator = countryDao.iterator(countryDao.queryBuilder()
                                 .orderBy("py", true)
                                 .prepare());
                         AndroidDatabaseResults results = (AndroidDatabaseResults) iterator.getRawResults();
                         cursor = results.getRawCursor();
                     } else {
+                        String keyword = searchKeyword;
                         // Single quotes are stripped from the keyword before it goes into the LIKE
                         // patterns.
                         if (keyword.contains("\'")) {
@@ -143,9 +149,6 @@ public class CountrySelectFragment extends BasicFragment implements LoaderManage
                                 .prepare());
                         AndroidDatabaseResults results = (AndroidDatabaseResults) iterator.getRawResults();
                         cursor = results.getRawCursor();
-                        // The flag is cleared after one search load, so a later restart without a
-                        // new search lists every country again.
-                        searchPending = false;
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
