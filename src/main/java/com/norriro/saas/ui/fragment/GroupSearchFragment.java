@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
@@ -166,9 +167,9 @@ public class GroupSearchFragment extends BasicFragment implements LoaderManager.
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                // If the query failed, this falls back to the base CursorLoader's own query.
+                // If the query failed, this falls back to an empty cursor.
                 if (cursor == null) {
-                    cursor = super.loadInBackground();
+                    cursor = new MatrixCursor(new String[]{"_id"});
                 }
                 return cursor;
             }
