@@ -34,6 +34,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -59,6 +60,7 @@ public class MessagePhotoFragment extends BasicFragment {
     private int currentIndex = -1;
 
     private CustomMenuSheetView menuSheet;
+    private Subscription loadSubscription;
 
     /**
      * Reads the arguments as soon as they are set, so the fields are filled before
@@ -132,7 +134,7 @@ public class MessagePhotoFragment extends BasicFragment {
      * msgInfo is malformed, nothing matches or the query throws.
      */
     private void dismissPromptDialog() {
-        Observable.just(msgInfo)
+        loadSubscription = Observable.just(msgInfo)
                 .map(new Func1<String, List<String>>() {
                     @Override
                     public List<String> call(String msginfo) {
@@ -152,7 +154,7 @@ public class MessagePhotoFragment extends BasicFragment {
                                             where.eq("channel_id", value[1]),
                                             where.isNull("readLimit")
                                                     .or()
-                                                    .like("readLimit", "," + userId + ","),
+                                                    .like("readLimit", "%," + userId + ",%"),
                                             where.ne("_status", -1),
                                             where.ne("_status", -3),
                                             where.eq("media_type", 4),
@@ -227,6 +229,9 @@ public class MessagePhotoFragment extends BasicFragment {
         if (photoAdapter != null && photoAdapter.getItemCount() > 1) {
             imageUri = Uri.parse(imageUrls.get(position));
         }
+        if (bitmap != this.bitmap) {
+            qrCode = null;
+        }
         this.bitmap = bitmap;
         // The sheet is built once and reused. If the fragment is detached on the first press,
         // menuSheet stays null and the code below would dereference it.
@@ -235,10 +240,9 @@ public class MessagePhotoFragment extends BasicFragment {
                     item -> handleMenuItem(w, h, item));
             menuSheet.inflateMenu(R.menu.picture_operation);
         }
-        // A decoded QR code is cached, so later long presses skip decoding. It is cached for the
-        // first image only, even after paging to another one.
+        // A decoded QR code is cached, so later long presses on the same image skip decoding.
         if (qrCode != null) {
-            menuSheet.getMenu().findItem(R.id.scan_QRcode).setVisible(false);
+            menuSheet.getMenu().findItem(R.id.scan_QRcode).setVisible(true);
             menuSheet.updateMenu();
             getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheet);
         } else {
@@ -264,10 +268,10 @@ public class MessagePhotoFragment extends BasicFragment {
 
                         @Override
                         public void onNext(String s) {
-                            // Both branches currently hide the scan entry and show the sheet.
+                            // The scan entry is shown only when a code was decoded.
                             if (s != null) {
                                 qrCode = s;
-                                menuSheet.getMenu().findItem(R.id.scan_QRcode).setVisible(false);
+                                menuSheet.getMenu().findItem(R.id.scan_QRcode).setVisible(true);
                                 menuSheet.updateMenu();
                                 getBasicActivity().getBottomSheetLayout().showWithSheetView(menuSheet);
                             } else {
@@ -325,6 +329,9 @@ public class MessagePhotoFragment extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 }
