@@ -52,6 +52,7 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
     int screenWidth = CommonUtils.getScreenWidth();
     private Uri imageUri;
     private AsyncTask<String, Void, Bitmap> loadTask;
+    private boolean loadCancelled;
     private Moment moment;
 
     @Override
@@ -83,6 +84,10 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (loadCancelled && loadTask == null) {
+            loadCancelled = false;
+            loadImage();
+        }
     }
 
     @Override
@@ -130,6 +135,7 @@ public class PhotoAddCommentDetailFragment extends BasicFragment {
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
             loadTask = null;
+            loadCancelled = true;
         }
     }
 
