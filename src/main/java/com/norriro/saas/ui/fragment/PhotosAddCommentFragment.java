@@ -291,8 +291,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
     public void onPageSelected(int position) {
         // position is zero-based, so page 0 of 3 shows "1/3".
         tvSizeCurrent.setText((position + 1) + "/" + imageUris.size());
-        // These flags are set so the two toggles end with the bottom bar shown and the top bar
-        // hidden after every page change.
+        // These flags are set so the two toggles end with both bars hidden after every page change.
         bottomHidden = false;
         topVisible = true;
         toggleBottomBar();
@@ -382,12 +381,14 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    hideLoading();
+                    MyApplication.st(getResString(R.string.request_fail_message));
                 }
 
                 @Override
                 public void onNext(MomentDetailEntity momentDetailEntity) {
-                    // Any code other than 1 closes the screen after a message. onError only prints
-                    // the stack trace and does not call hideLoading.
+                    // Any code other than 1 closes the screen after a message. onError prints
+                    // the stack trace and calls hideLoading.
                     if (momentDetailEntity.code == 1) {
                         moment = momentDetailEntity.result;
                         bindMoment(moment);
