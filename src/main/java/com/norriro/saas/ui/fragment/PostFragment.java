@@ -382,14 +382,15 @@ public class PostFragment extends BasicFragment implements LoadMoreRequester{
             }
 
             public void handleResult(PostListEntity postListEntity) {
-                // A non-success code never calls the callback, so the list is left waiting with no
-                // success or failure.
+                // A non-success code reports a failed load through the callback.
                 if (postListEntity.code == 1) {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // Replaces posts with this page's data only, so vote syncing later covers only
                     // that page.
                     posts = Post.arrayPostFromData(gson.toJson(postListEntity.result.data));
                     listReqResult.onLoadSuccess(posts, postListEntity.result.pagination);
+                } else {
+                    listReqResult.onLoadFailed(null);
                 }
             }
         });
