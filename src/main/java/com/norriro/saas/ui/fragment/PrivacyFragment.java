@@ -23,6 +23,8 @@ public class PrivacyFragment extends BasicFragment {
     @Bind(R.id.preference_privacy_protect)
     Preferences mShieldConfigPreference;
 
+    private rx.Subscriber<ShieldConfigEntity> mShieldConfigSubscriber;
+
     @Nullable
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,10 +37,13 @@ public class PrivacyFragment extends BasicFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showLoading();
-        // On error the loading indicator is never hidden and no switch is added.
-        ChatApiClient.getInstance().fetchShieldConfig(UserSession.getUser().getUserId(), new rx.Subscriber<ShieldConfigEntity>() {
+        // On error the loading indicator is hidden and no switch is added.
+        ChatApiClient.getInstance().fetchShieldConfig(UserSession.getUser().getUserId(), mShieldConfigSubscriber = new rx.Subscriber<ShieldConfigEntity>() {
             @Override
             public void onNext(ShieldConfigEntity shieldConfigEntity) {
+                if (isUnsubscribed()) {
+                    return;
+                }
                 handleConfig(shieldConfigEntity);
             }
 
@@ -50,6 +55,7 @@ public class PrivacyFragment extends BasicFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                hideLoading();
             }
 
             public void handleConfig(ShieldConfigEntity entity) {
@@ -57,6 +63,8 @@ public class PrivacyFragment extends BasicFragment {
                     // Server value 1 means shielding is on; any other value shows the switch
                     // unchecked.
                     showShieldSwitch(1 == entity.result ? true : false);
+                } else {
+                    hideLoading();
                 }
             }
         });
@@ -73,7 +81,7 @@ public class PrivacyFragment extends BasicFragment {
                 ChannelManager.getInstance().modifyShieldConfig(type);
             }
         });
-        // hideLoading runs only here, after a successful fetch.
+        // On a successful fetch hideLoading runs here.
         mShieldConfigPreference.addPreferences(item);
         hideLoading();
     }
@@ -89,6 +97,9 @@ public class PrivacyFragment extends BasicFragment {
         super.onDestroyView();
         // Releases the bound view so the asynchronous callback does not hold the old view
         // hierarchy.
+        if (mShieldConfigSubscriber != null) {
+            mShieldConfigSubscriber.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 }
