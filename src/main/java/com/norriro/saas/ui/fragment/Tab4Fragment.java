@@ -441,7 +441,6 @@ public class Tab4Fragment extends BasicFragment {
                 bundle.putString ("bundle_params_string_key_user_id", UserSession.getUser().getUserId());
                 bundle.putInt ("bundle_params_int_key_action_type", 3);
                 NavigationHelper.startArbitrary(getBasicActivity(), new PostFragment (), bundle);
-                LiveActivity.openLive(getContext(), "5931099797d893c4a5807d38");
                 break;
             case R.id.ll_blog:
                 bundle.putString("bundle_params_string_key_title", getResString(
