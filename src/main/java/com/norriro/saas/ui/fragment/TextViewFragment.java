@@ -38,8 +38,7 @@ public class TextViewFragment extends BasicFragment {
     public void setArguments(Bundle bundle) {
         super.setArguments(bundle);
         if (bundle != null) {
-            // An explicit null under this key replaces the default, and createContentView would
-            // then throw on text.equals.
+            // An explicit null under this key replaces the default.
             if (bundle.containsKey("bundle_params_key_string_text")) {
                 text = bundle.getString("bundle_params_key_string_text");
             }
@@ -55,7 +54,7 @@ public class TextViewFragment extends BasicFragment {
         View rootView;
         // The QR-failure message gets its own layout; the comparison is exact string equality
         // against the current locale's resource.
-        if (text.equals(getResString(R.string.cant_distinguish_qr))) {
+        if (getResString(R.string.cant_distinguish_qr).equals(text)) {
             rootView = inflater.inflate(R.layout.fragment_textview1, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_textview, container, false);
