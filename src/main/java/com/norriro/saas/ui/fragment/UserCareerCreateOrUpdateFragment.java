@@ -100,11 +100,13 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
 
             if (bundle.containsKey("intent_params_string_key_old_p3")) {
                 oldValue3 = bundle.getString("intent_params_string_key_old_p3");
+                beginDate = oldValue3;
             }
 
             if (bundle.containsKey("intent_params_string_key_old_p4")) {
                 // A stored end date of 4001-01-01 is shown as the localized "until now" label.
                 oldValue4 = bundle.getString("intent_params_string_key_old_p4", "");
+                endDate = oldValue4;
 
                 // The "4001-01-01" check only applies when key p4 exists, and the getString
                 // default of "" keeps this equals call from seeing null.
@@ -371,8 +373,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                         ApiClient.getInstance().deleteUserCareer(careerId, new rx.Subscriber() {
                             @Override
                             public void onCompleted() {
-                                // The dialog is dismissed only on completion; onError leaves it
-                                // showing.
+                                // The dialog is dismissed on completion and on error.
                                 if (progressDialog7 != null && progressDialog7.isShowing()) {
                                     progressDialog7.dismiss();
                                 }
@@ -381,6 +382,9 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                             @Override
                             public void onError(Throwable t) {
                                 t.printStackTrace();
+                                if (progressDialog7 != null && progressDialog7.isShowing()) {
+                                    progressDialog7.dismiss();
+                                }
                             }
 
                             @Override
