@@ -83,6 +83,8 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
      * field to change when the server confirms.
      */
     private int pendingRequestCode = -1;
+    // Full industry value last sent to the server
+    private String pendingIndustry;
     // 1、表示锁定账号昵称不可修改
     private int accountLocked = -1;
     /**
@@ -307,15 +309,15 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
                 case 205: // 地址
                     UserSession.getUser().setCity(cityItem.getRightText());
                     break;
-                // Nothing sends code 206; the gender selector returns 23555, so this branch never
-                // runs from this screen.
+                // The gender selector returns 23555; code 206 is kept as well.
                 case 206:
+                case 23555:
                     UserSession.getUser().setGender(
                             (genderItem.getRightText().equals(getResString(R.string.text_307))) ? 1:0);
                     break;
 
                 case 391: // 行业
-                    UserSession.getUser().industry=tradeItem.getRightText();
+                    UserSession.getUser().industry=pendingIndustry;
                     break;
             }
             // Persists the session user even when no case matched, for example after the avatar
@@ -395,6 +397,7 @@ public class UserUpdateFragment extends AbstractPictureChooseFragment implements
                             industryName = strings[1];
                         }
                         params.put("industry", resultContent);
+                        pendingIndustry = resultContent;
                         ApiClient.getInstance().updateUser(params);
                         tradeItem.setRightText(industryName);
                     }
