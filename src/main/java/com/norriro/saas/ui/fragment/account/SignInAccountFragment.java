@@ -610,7 +610,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
             }
 
             @Override public void onError(Throwable e) {
-
+                handleRequestError(e);
             }
 
             public void handleSignInEntity(SignInEntity signInEntity) {
@@ -630,7 +630,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
             }
 
             @Override public void onError(Throwable e) {
-
+                handleRequestError(e);
             }
 
             public void handleSignInEntity(SignInEntity signInEntity) {
@@ -650,7 +650,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
             }
 
             @Override public void onError(Throwable e) {
-
+                handleRequestError(e);
             }
 
             public void handleSignInEntity(SignInEntity signInEntity) {
@@ -670,6 +670,16 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
             MyApplication.bus().post(entity);
         } else {
             showMessageDialog(entity.message);
+        }
+    }
+
+    private void handleRequestError(Throwable e) {
+        e.printStackTrace();
+        if (isAdded()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            PopupHelper.getInstance().show(getContext(), R.mipmap.pop_ic_warn, R.string.request_fail, 0);
         }
     }
 
@@ -791,6 +801,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
 
             @Override public void onError(Throwable e) {
                 LogTag.HUYONGFEI.error(e.toString());
+                handleRequestError(e);
             }
 
             public void handleAccountStatus(AccountStatusEntity accountStatusEntity) {
