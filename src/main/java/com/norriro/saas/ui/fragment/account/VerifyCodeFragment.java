@@ -515,9 +515,9 @@ public class VerifyCodeFragment extends BasicFragment {
     /* 重新发送验证码 */
     private void resendCode() {
 
-        // The grouping must agree with the send calls in onActivityCreated. 5325 and 5327 are not
-        // listed, so "send again" does nothing for them.
+        // The grouping must agree with the send calls in onActivityCreated.
         if (actionType == 32333 ||
+                actionType == 5325 ||
                 actionType == 15312 ||
                 actionType == 14123 ||
                 actionType == 41002 ||
@@ -527,7 +527,8 @@ public class VerifyCodeFragment extends BasicFragment {
                     || actionType == 11111
                     || actionType == 22222
                     || actionType == 49000
-                    || actionType == 42662) {
+                    || actionType == 42662
+                    || actionType == 5327) {
             sendEmailCode();
         } else if (actionType == 33333) {
             sendAccountCode();
@@ -681,6 +682,7 @@ public class VerifyCodeFragment extends BasicFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        handleSignInError(e);
                     }
 
                     @Override
@@ -709,7 +711,7 @@ public class VerifyCodeFragment extends BasicFragment {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    handleSignInError(e);
                 }
 
                 @Override
@@ -732,7 +734,7 @@ public class VerifyCodeFragment extends BasicFragment {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    handleSignInError(e);
                 }
 
                 @Override
@@ -773,6 +775,20 @@ public class VerifyCodeFragment extends BasicFragment {
                     .setPositiveButton(getString(R.string.confirm), null) // null 直接消失对话框
                     .setCancelable(true).show();
         }
+    }
+
+    private void handleSignInError(Throwable e) {
+        if ((progressDialog9 != null) && (progressDialog9.isShowing())) {
+            progressDialog9.dismiss();
+        }
+        e.printStackTrace();
+        if (!isAdded()) {
+            return;
+        }
+        alertBuilder.setMessage(getString(R.string.request_fail))
+                .setPositiveButton(getString(R.string.confirm), null)
+                .setNegativeButton(null, null)
+                .setCancelable(true).show();
     }
 
     /* 获取本地头像文件 */
@@ -860,8 +876,8 @@ public class VerifyCodeFragment extends BasicFragment {
                         @Override
                         public void run() {
                             // The timer thread calls getBasicActivity. If the timer ticks after
-                            // the fragment has detached, this would fail. onPause cancels it first
-                            // to prevent that.
+                            // the fragment has detached, this would fail. onDestroyView cancels it
+                            // first to prevent that.
                             getBasicActivity().runOnUiThread(() -> updateCountdown());
                         }
 
@@ -939,13 +955,6 @@ public class VerifyCodeFragment extends BasicFragment {
     @Override
     public void onPause() {
         super.onPause();
-
-        // Pausing drops the countdown. The remaining seconds are kept, but the timer restarts only
-        // after another successful SMS reply.
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-            countdownTimer = null;
-        }
     }
 
     @Override
@@ -958,6 +967,10 @@ public class VerifyCodeFragment extends BasicFragment {
 
     @Override
     public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
