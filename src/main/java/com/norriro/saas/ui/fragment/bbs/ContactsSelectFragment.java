@@ -233,8 +233,8 @@ public class ContactsSelectFragment extends BasicFragment implements AdapterView
         if (dataSource == ContactSource.FRIENDS) {
             loadContacts(null, page, limit, listReqResult);
         } else if (dataSource == ContactSource.NETWORK) {
-            // Network errors are swallowed in onError, so listReqResult is never told and the
-            // list's loading state is not ended for that request.
+            // Network errors are reported to listReqResult in onError so the list's loading
+            // state ends for that request.
             ChatApiClient.getInstance().fetchUserPage(channelId, page, limit, createTimeBefore, new Subscriber<U10002Entity>() {
                 @Override
                 public void onCompleted() {
@@ -243,7 +243,8 @@ public class ContactsSelectFragment extends BasicFragment implements AdapterView
 
                 @Override
                 public void onError(Throwable e) {
-
+                    e.printStackTrace();
+                    listReqResult.onLoadFailed(e.getMessage());
                 }
 
                 @Override
@@ -479,9 +480,8 @@ public class ContactsSelectFragment extends BasicFragment implements AdapterView
     @Override
     public void onStop() {
         super.onStop();
-        // The staging table is wiped whenever the screen stops, so selection state does not
+        // The staging table is wiped when the view is destroyed, so selection state does not
         // survive leaving the screen.
-        clearSimpleUsers();
     }
 
     private List<Contact> queryContacts() {
@@ -562,6 +562,7 @@ public class ContactsSelectFragment extends BasicFragment implements AdapterView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        clearSimpleUsers();
         ButterKnife.unbind(this);
     }
 }
