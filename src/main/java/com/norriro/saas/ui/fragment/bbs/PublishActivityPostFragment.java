@@ -580,7 +580,9 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                                     } else {
                                         progressDialog10.dismiss();
                                         mSubmitButton.setEnabled(true);
-                                        MyApplication.st(entity.message);
+                                        if (entity != null) {
+                                            MyApplication.st(entity.message);
+                                        }
                                     }
                                 }
                             });
@@ -601,6 +603,8 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 keepDraft = false;
                 getBasicActivity().finish();
             } else {
+                progressDialog10.dismiss();
+                mSubmitButton.setEnabled(true);
                 setEditable(true);
                 MyApplication.st(entity.message);
             }
