@@ -72,6 +72,7 @@ public class ChangeAccountFragment extends BasicFragment implements View.OnClick
     private String countryCode = "86";
     private Context context;
     private int pendingAction = -1;
+    private Subscriber<AccountStatusEntity> accountCheckSubscriber;
 
     @Override
     public void setArguments(Bundle args) {
@@ -278,19 +279,25 @@ public class ChangeAccountFragment extends BasicFragment implements View.OnClick
         final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMessage(getString(R.string.text_172));
         dialog.show();
-        ApiClient.getInstance().checkAccount(countryKey, phone, email, null, new Subscriber<AccountStatusEntity>() {
+        ApiClient.getInstance().checkAccount(countryKey, phone, email, null, accountCheckSubscriber = new Subscriber<AccountStatusEntity>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
+                if (isUnsubscribed()) {
+                    return;
+                }
                 dialog.dismiss();
                 LogTag.HUYONGFEI.error("   error " + e.toString());
             }
 
             @Override
             public void onNext(AccountStatusEntity accountStatusEntity) {
+                if (isUnsubscribed()) {
+                    return;
+                }
                 handleAccountCheck(accountStatusEntity);
             }
 
@@ -379,6 +386,9 @@ public class ChangeAccountFragment extends BasicFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (accountCheckSubscriber != null) {
+            accountCheckSubscriber.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 }
