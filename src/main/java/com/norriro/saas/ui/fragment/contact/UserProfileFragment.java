@@ -153,9 +153,10 @@ public class UserProfileFragment extends BasicFragment {
 
         int actionType = 4;
 
-        // Action type 5 opens the viewer's own posts and 4 opens another user's. There is no null
-        // check on the current user, unlike elsewhere in this class.
-        if (UserSession.getUser().userId.equals(userId)) {
+        // Action type 5 opens the viewer's own posts and 4 opens another user's. A viewer who is
+        // not logged in gets action type 4.
+        if (UserSession.getUser() != null && UserSession.getUser().userId != null
+                && UserSession.getUser().userId.equals(userId)) {
             actionType = 5;
         }
 
