@@ -84,6 +84,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
      */
     private String countryKey = "CN";
     private String countryCode = "86";
+    private rx.Subscription imageCodeSubscription;
 
     public ForgetPayPwdFragment() {
     }
@@ -184,7 +185,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
         rx.Observable<WalletImageCodeEntity> observable = ApiClient.getInstance().getImageCode();
         // A null observable means no request was made and the image is left unchanged.
         if(observable != null) {
-            observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<WalletImageCodeEntity>() {
+            this.imageCodeSubscription = observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<WalletImageCodeEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -261,7 +262,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
                     } else {
                         ForgetPayPwdFragment.this.phoneNum = ForgetPayPwdFragment.this.phoneNumInput.getText().toString();
                         // isPhoneNumValid shows its own toast, so this branch needs none.
-                        if(ForgetPayPwdFragment.isPhoneNumValid(ForgetPayPwdFragment.this.phoneNum)) {
+                        if(ForgetPayPwdFragment.isPhoneNumValid(ForgetPayPwdFragment.this.phoneNum, ForgetPayPwdFragment.this.countryKey)) {
                             ForgetPayPwdFragment.this.verifyCode = ForgetPayPwdFragment.this.mEtVerifyCode.getText().toString();
                             if(TextUtils.isEmpty(ForgetPayPwdFragment.this.verifyCode)) {
                                 MyApplication.st(R.string.txt_verify_tips);
@@ -285,10 +286,14 @@ public class ForgetPayPwdFragment extends BasicFragment {
     }
 
     /**
-     * Shows a toast and returns false when the number is empty or fails the check. The number is
-     * always parsed with the fixed region "CN", whatever country is selected.
+     * Shows a toast and returns false when the number is empty or fails the check. This overload
+     * parses with the fixed region "CN"; the screen passes the selected country key instead.
      */
     public static boolean isPhoneNumValid(String phoneNumContent) {
+        return isPhoneNumValid(phoneNumContent, "CN");
+    }
+
+    private static boolean isPhoneNumValid(String phoneNumContent, String regionCode) {
         boolean isPhoneFormatValid = false;
         if(TextUtils.isEmpty(phoneNumContent)) {
             MyApplication.st(R.string.text_229);
@@ -296,7 +301,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
             try {
-                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(phoneNumContent, "CN");
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(phoneNumContent, regionCode);
                 if(!phoneUtil.isValidNumber(swissNumberProto)) {
                     MyApplication.st(R.string.text_230);
                 } else {
@@ -376,10 +381,13 @@ public class ForgetPayPwdFragment extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(this.imageCodeSubscription != null) {
+            this.imageCodeSubscription.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 
-    // Lets through only a single ASCII letter or digit per edit
+    // Lets through an edit only when it consists entirely of ASCII letters and digits
     private class AlphanumericInputFilter implements InputFilter {
         private AlphanumericInputFilter() {
         }
@@ -389,7 +397,7 @@ public class ForgetPayPwdFragment extends BasicFragment {
             String content = source.toString();
             if(TextUtils.isEmpty(content)) {
                 content = "";
-            } else if(!content.matches("[0-9a-zA-Z]")) {
+            } else if(!content.matches("[0-9a-zA-Z]+")) {
                 content = "";
             }
 
