@@ -296,6 +296,12 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
 
   @Override
   public void onDestroyView() {
+    if (timeoutTimer != null) {
+      timeoutTimer.cancel();
+    }
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
     super.onDestroyView();
     ButterKnife.unbind(this);
   }
