@@ -219,7 +219,7 @@ public class WalletPhoneCodeFragment extends BasicFragment {
                 // phoneNumber is replaced by the trimmed field text, so later requests and the
                 // saved user phone use this value.
                 phoneNumber = mEtPhoneInput.getText().toString().trim();
-                if (validatePhoneNumber(phoneNumber)) {
+                if (validatePhoneNumber(phoneNumber, countryKey)) {
                     startCountdown();
                     codeSent = true;
                     requestSmsCode();
@@ -301,13 +301,17 @@ public class WalletPhoneCodeFragment extends BasicFragment {
      * toast and return false.
      */
     public static boolean validatePhoneNumber(String phone) {
+        return validatePhoneNumber(phone, "CN");
+    }
+
+    private static boolean validatePhoneNumber(String phone, String region) {
         if (TextUtils.isEmpty(phone)) {
             MyApplication.st(R.string.text_229);
             return false;
         } else {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             try {
-                Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(phone, "CN");
+                Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(phone, region);
                 if (phoneUtil.isValidNumber(phoneNumberProto)) {
                     return true;
                 } else {
