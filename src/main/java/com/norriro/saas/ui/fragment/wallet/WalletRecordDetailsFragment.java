@@ -164,8 +164,8 @@ public class WalletRecordDetailsFragment extends BasicFragment {
     }
 
     private void loadRecords() {
-        // Requests 20 records per page for the current page and type; errors are only logged, so
-        // the list keeps its old rows.
+        // Requests 20 records per page for the current page and type; on an error the list keeps
+        // its old rows and a failed later page can be requested again.
         ApiClient.getInstance().getPayRecords(page, 20, pageType, new Subscriber() {
             @Override
             public void onCompleted() {
@@ -175,6 +175,10 @@ public class WalletRecordDetailsFragment extends BasicFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -229,13 +233,14 @@ public class WalletRecordDetailsFragment extends BasicFragment {
     public void handleWalletRecordsUpdate(WalletRecordsUpdateEvent event) {
         // Resets to the first page so showRecords replaces the whole list with fresh data.
         page = 1;
+        lastGroup = null;
         loadRecords();
     }
 
     /**
      * Sets a group header on the first record of each new day; later records of the same day keep
-     * a null group. lastGroup is never cleared, so after a reload the first day may get no header
-     * if it matches the day last seen.
+     * a null group. lastGroup is cleared on a reload, so the first day of a refreshed list always
+     * gets a header.
      */
     private List<PayRecordsEntity.ResultEntity> markDateGroups(List<PayRecordsEntity.ResultEntity> entitys) {
         for (int i = 0; i < entitys.size(); i++) {
