@@ -96,8 +96,8 @@ public class WithdrawCashFragment extends BasicFragment {
             // validated.
             amountInput = mTransferText.getText().toString().trim();
             // Enabled only for amounts from 1 up to the balance, e.g. balance 50.00 allows 1 to
-            // 50. A lone "." would make parseDouble throw here.
-            if (!TextUtils.isEmpty(amountInput)
+            // 50. Text that is not a number, such as a lone ".", counts as empty.
+            if (isNumber(amountInput)
                     && Double.parseDouble(amountInput) >= 1 && Double.parseDouble(amountInput) <= balance) {
                 mTransferButton.setEnabled(true);
             } else {
@@ -105,13 +105,13 @@ public class WithdrawCashFragment extends BasicFragment {
             }
             // Over-balance is checked before under-minimum, so the red tip shows the most relevant
             // limit and falls back to the balance tip when the amount is valid.
-            if (!TextUtils.isEmpty(amountInput) && Double.parseDouble(amountInput) > balance) {
+            if (isNumber(amountInput) && Double.parseDouble(amountInput) > balance) {
                 String contentString = getString(R.string.text_wallet_withdraw_cash_tips_3);
                 SpannableStringBuilder tipsSpan = new SpannableStringBuilder(contentString);
                 tipsSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6659")), 0, contentString.length()
                         , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 mTransferTipsText.setText(tipsSpan);
-            } else if (!TextUtils.isEmpty(amountInput) && Double.parseDouble(amountInput) < 1) {
+            } else if (isNumber(amountInput) && Double.parseDouble(amountInput) < 1) {
                 String contentString = getString(R.string.text_wallet_withdraw_cash_tips_4);
                 SpannableStringBuilder tipsSpan = new SpannableStringBuilder(contentString);
                 tipsSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6659")), 0, contentString.length()
@@ -330,5 +330,17 @@ public class WithdrawCashFragment extends BasicFragment {
         df.setRoundingMode(RoundingMode.HALF_UP);
 
         return df.format(balance);
+    }
+
+    private static boolean isNumber(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
