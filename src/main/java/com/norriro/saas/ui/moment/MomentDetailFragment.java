@@ -170,9 +170,11 @@ public class MomentDetailFragment extends BasicFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged. hideLoading runs only in onCompleted, so after
-                        // an error the progress indicator stays visible.
+                        // Errors are logged, the progress indicator is hidden and a message is
+                        // shown.
                         e.printStackTrace();
+                        hideLoading();
+                        MyApplication.st(getResString(R.string.request_fail_message));
                     }
 
                     @Override
@@ -681,9 +683,11 @@ public class MomentDetailFragment extends BasicFragment {
                         if (r == null || r.code != 1) {
                             return;
                         }
-                        // This assumes moment.like is not null. bindMomentData tolerates a null
-                        // list, but this line does not.
+                        // A missing like list is created before the new like is added.
                         moment.isLiked = true;
+                        if (moment.like == null) {
+                            moment.like = new ArrayList<>();
+                        }
                         moment.like.add(like);
                         bindMomentData();
                     }
