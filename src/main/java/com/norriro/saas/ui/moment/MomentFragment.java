@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -148,6 +149,7 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
     private long lastTapTime;
     private ProgressDialog progressDialog;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     /**
      * Set by showReplyInput so that only the first nonzero keyboard height after opening the input
      * triggers a scroll.
@@ -192,6 +194,15 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     public void onDestroy() {
         super.onDestroy();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardLayoutListener != null && rootLayout != null) {
+            rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Nullable
@@ -355,6 +366,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (!UserSession.isLoggedIn()) {
+            return;
+        }
         getBasicActivity().setTitle(AppConfig.getInstance().getAppNameCn());
         // Any touch-down on the list closes the comment box. Returning false leaves the scroll and
         // click handling to the list.
@@ -363,7 +377,8 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
         userNameView.setText(UserSession.getUser().getFullname());
         setHasOptionsMenu(true);
         //将页面布局视图树，注册到自动监听函数，当键盘输入弹出等会导致布局变化，该函数可以接受到通知。
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this::updateKeyboardHeight);
+        keyboardLayoutListener = this::updateKeyboardHeight;
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         //点击工具条事件监听函数
         if(getBasicActivity()!= null){
