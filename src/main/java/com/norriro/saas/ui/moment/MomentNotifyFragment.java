@@ -220,7 +220,9 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreReque
 
                             @Override
                             public void onError(Throwable e) {
-                                setDataVisible(false);
+                                hideLoading();
+                                setDataVisible(adapter.getCount() > 0);
+                                listReqResult.onLoadFailed(e.getMessage());
                                 e.printStackTrace();
                             }
 
@@ -231,16 +233,16 @@ public class MomentNotifyFragment extends BasicFragment implements LoadMoreReque
 
                             public void handleLoadResult(MomentNotifyEntity notifyEntity) {
                                 hideLoading();
-                                // Only a non-empty page with code 1 reaches listReqResult. An
-                                // empty page or any other code hides the list and shows the empty
-                                // view instead.
+                                // Every page with code 1 reaches listReqResult. The empty view is
+                                // shown when an empty page leaves no items, or for any other code.
                                 if (notifyEntity.code == 1) {
                                     List<MomentNotify> notifies =notifyEntity.result.data;
                                     if (notifies.size() > 0) {
                                         setDataVisible(true);
                                         listReqResult.onLoadSuccess(notifies, notifyEntity.result.pagination);
                                     } else {
-                                        setDataVisible(false);
+                                        listReqResult.onLoadSuccess(notifies, notifyEntity.result.pagination);
+                                        setDataVisible(adapter.getCount() > 0);
                                     }
                                 } else {
                                     setDataVisible(false);
