@@ -197,17 +197,20 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
     }
 
     private TextView postButton;
+    // True while the picker opened on first creation has not returned yet.
+    private boolean initialPickerOpen;
 
     /**
      * Injection happens here, so uploadQueue is null before this point. For picture moments the
-     * picker opens straight away with request code 1, the same path as onAddClick.
+     * picker opens straight away on first creation with request code 1, the same path as onAddClick.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
         DaggerFragmentComponent.builder().applicationComponent(MyApplication.getInstance().getApplicationComponent()).fragmentModule(new FragmentModule(this)).build().inject(this);
-        if (momentType == 2) {
+        if (momentType == 2 && savedInstanceState == null) {
+            initialPickerOpen = true;
             PhotoPicker.builder()
                     .setPhotoCount(9)
                     .setShowCamera(true)
@@ -218,8 +221,8 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
 
     /**
      * Request 1 is the picker, whose result is appended to the current photos. Request 2 is the
-     * pager, whose result replaces them. Any cancel from either closes the whole screen, not just
-     * the picker.
+     * pager, whose result replaces them. A cancel of the picker opened on first creation closes the
+     * whole screen, not just the picker.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -227,6 +230,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
+                    initialPickerOpen = false;
                     if (data != null) {
                         ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                         List<String> append = new ArrayList<>();
@@ -252,7 +256,7 @@ public class MomentPostFragment extends BasicFragment implements ShootAddPhotoLa
                     }
                     break;
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 1 && initialPickerOpen) {
             getBasicActivity().finish();
         }
     }
