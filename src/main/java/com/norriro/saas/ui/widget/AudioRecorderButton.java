@@ -276,6 +276,7 @@ public class AudioRecorderButton extends TextView implements AudioEngine.Prepare
                         setPermissionDialog(R.string.radio_error_content);
                         e.printStackTrace();
                     }
+                    recordTimeout = false;
                     resetState();
                     break;
             }
