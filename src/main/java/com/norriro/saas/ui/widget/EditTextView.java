@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -45,9 +46,9 @@ public class EditTextView extends LinearLayout {
 		CharSequence hintText = mType.getText(0);
 		hint = hintText != null ? hintText.toString() : null;
 		focusColor = mType.getColor(1, defaultDivideColor);
-		// The fallback 16 is passed as a dimension in pixels, and setTextSize later treats the
-		// value as scaled pixels.
-		textSize = (int) mType.getDimension(2, 16);
+		// The fallback is 16 scaled pixels converted to pixels, and setTextSize later applies the
+		// value as pixels.
+		textSize = (int) mType.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 		mType.recycle();
 	}
 
@@ -65,7 +66,7 @@ public class EditTextView extends LinearLayout {
 		if (!TextUtils.isEmpty(hint)) {
 			inputField.setHint(hint);
 		}
-		inputField.setTextSize(textSize);
+		inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		inputField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
