@@ -299,6 +299,12 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             // Saves it for use when animating the expanding of textView.
             contentText.post(() -> updateHeightOffset());
             collapsedHeight = getMeasuredHeight();
+        } else {
+            // Expanded: derive the collapsed height from the height of the first collapsedLines lines.
+            contentText.post(() -> updateHeightOffset());
+            collapsedHeight = getMeasuredHeight() - textHeight
+                    + contentText.getLayout().getLineTop(collapsedLines)
+                    + contentText.getCompoundPaddingTop() + contentText.getCompoundPaddingBottom();
         }
     }
 
@@ -339,7 +345,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // Size and color are reset on every call and override any XML styling.
         contentText.setTextSize(15);
         contentText.setTextColor(Color.parseColor("#18344B"));
-        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
         builder = TextHelper.linkify(contentText, builder);
         contentText.setText(builder);
         // The whole widget is hidden for empty text.
