@@ -115,10 +115,13 @@ public class MessageRecyclerView extends RecyclerView {
                 // more items are loaded at the top of the list.
                 boolean isIsNearBottom = (a <= 0);
                 // Skipped while idle, e.g. the onScrolled fired after a layout pass. loadingMore
-                // is set before the call so that later scroll events do not trigger again.
+                // is set before the call so that later scroll events do not trigger again until
+                // the list has moved away from the top.
                 if (!loadingMore && isIsNearBottom && scrollState != SCROLL_STATE_IDLE) {
                     loadingMore = true;
                     loadMore();
+                } else if (!isIsNearBottom) {
+                    loadingMore = false;
                 }
             }
 
