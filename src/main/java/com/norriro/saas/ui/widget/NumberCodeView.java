@@ -49,6 +49,8 @@ public class NumberCodeView extends EditText {
 
     public NumberCodeView(Context context) {
         super(context);
+        textPaint = new Paint(getPaint());
+        highlightPaint = new Paint(getPaint());
     }
 
     public NumberCodeView(Context context, AttributeSet attrs) {
