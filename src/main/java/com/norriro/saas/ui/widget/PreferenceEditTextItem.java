@@ -27,7 +27,7 @@ public class PreferenceEditTextItem extends PreferenceAbstractItem {
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) labelView.getLayoutParams();
       // Together with WRAP_CONTENT, this sizes the label to its text; the content area takes the
       // remaining width through its weight.
-      params.weight = -1;
+      params.weight = 0;
       params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
       params.rightMargin = CommonUtils.dpToPx(10);
       labelView.setLayoutParams(params);
