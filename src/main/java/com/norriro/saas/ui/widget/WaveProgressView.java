@@ -107,6 +107,7 @@ public class WaveProgressView extends View {
 
     public void finishProgress() {
         progress = 100;
+        running = false;
         postInvalidate();
     }
 
