@@ -147,7 +147,7 @@ public class GalleryView extends BasicFragment {
         itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
         // Swipe flags are set, but only dragging is turned on below; the "+" tile can be dragged
-        // like the rest, so it may leave the last position.
+        // like the rest, and is put back in the last position when a drag ends.
         dragCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
         adapter.enableDragItem(itemTouchHelper);
         adapter.setOnItemDragListener(dragListener);
@@ -165,6 +165,11 @@ public class GalleryView extends BasicFragment {
 
         @Override
         public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+            List data = adapter.getData();
+            if (!data.isEmpty() && !"+".equals(data.get(data.size() - 1)) && data.remove("+")) {
+                data.add("+");
+                adapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -256,7 +261,9 @@ public class GalleryView extends BasicFragment {
                             // Both permissions granted opens the picker; with both denied, one
                             // combined prompt is shown instead of two.
                             if (responseList == null || responseList.size() == 0) {
-                                dismissPromptDialog();
+                                if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
+                                    dismissPromptDialog();
+                                }
                             } else if (responseList.size() == 2) {
                                 showPermissionDialog(R.string.camera_storage_request_content);
                             } else {
@@ -315,9 +322,9 @@ public class GalleryView extends BasicFragment {
     }
 
     private void openPhotoPager(int position) {
-        // The adapter's own list is used, so removing "+" here also drops the add tile from the
-        // adapter until the preview result restores it.
-        photoPaths = (ArrayList<String>) adapter.getData();
+        // A copy of the adapter's list is used, so removing "+" here leaves the add tile in the
+        // adapter.
+        photoPaths = new ArrayList<String>(adapter.getData());
         //去"+"号
         photoPaths.remove(adapter.getItemCount() - 1);
         Intent intent = new Intent(getBasicActivity(), FixedPhotoPagerActivity.class);
