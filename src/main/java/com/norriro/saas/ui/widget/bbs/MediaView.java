@@ -61,6 +61,8 @@ public class MediaView extends LinearLayout {
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
+    private boolean busRegistered;
+
     public MediaView(Context context, int type, boolean voiceShow, int maxPhoto, boolean countShow, int maxCount) {
         super(context);
         photos = new ArrayList<>();
@@ -79,9 +81,10 @@ public class MediaView extends LinearLayout {
         this.maxCount = maxCount;
 
         // Bus registration errors are logged and swallowed, so the view still builds. In that case
-        // the count, badge and media fields are never updated.
+        // the count, badge and media fields are not updated until a later attach registers.
         try {
             MyApplication.bus().register(this);
+            busRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,6 +202,15 @@ public class MediaView extends LinearLayout {
         ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver()
                 .addOnGlobalLayoutListener(layoutListener);
 
+        if (!busRegistered) {
+            try {
+                MyApplication.bus().register(this);
+                busRegistered = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
     }
 
     @Override
@@ -215,6 +227,7 @@ public class MediaView extends LinearLayout {
 
         try {
             MyApplication.bus().unregister(this);
+            busRegistered = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
