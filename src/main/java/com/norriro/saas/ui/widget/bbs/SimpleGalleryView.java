@@ -85,7 +85,9 @@ public class SimpleGalleryView extends BasicFragment {
     private void setupAdapter() {
         SimpleUser user = new SimpleUser();
         // Seeds the list with the placeholder, so an empty selection still shows a tappable cell.
-        users.add(user);
+        if (users.isEmpty()) {
+            users.add(user);
+        }
         adapter = new SimpleGalleryAdapter(users);
         adapter.openLoadAnimation();
 
