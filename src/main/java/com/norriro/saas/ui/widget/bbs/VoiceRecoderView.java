@@ -203,6 +203,7 @@ public class VoiceRecoderView extends BasicFragment {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             VoiceRecoderView.this.mBtnPlay.setBackgroundResource(R.mipmap.btn_voice_broadcast);
+                            VoiceRecoderView.this.mBtnPlay.setTag(Boolean.FALSE);
                             VoicePlayer.getInstance().stop();
                             // Shows the full length on both sides, for example 12" : 12", in case
                             // the last tick did not reach the end.
