@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,6 +131,9 @@ public class VoiceNoProgressView extends FrameLayout {
 
         @Override
         public void onSuccess(String url, Uri voiceFile) {
+            if (!TextUtils.equals(url, VoiceNoProgressView.this.url)) {
+                return;
+            }
             voiceUri = voiceFile.toString();
             // The duration string is shown with a trailing double quote as a seconds mark.
             mTvAudioDuration.setText(duration + "\"");
