@@ -65,6 +65,7 @@ public class VoiceView extends FrameLayout implements View.OnClickListener {
         // Detaches from any previous download before starting a new one so its callbacks do not
         // reach this view.
         cancelLoad();
+        firstPlay = true;
         loadVoice(url);
 
         durationLabel = CommonUtils.formatDuration(duration);
