@@ -158,9 +158,9 @@ public class LMBaseListView<T> extends ListView implements AbsListView.OnScrollL
         if(requestStateInterface!=null && getAdapter().isEmpty()){
             requestStateInterface.showLoading();
         }
-        // Scroll-triggered loads already set loading before calling here, so only manual loads
-        // need it set.
-        if(!autoLoad)loading = true;
+        // Scroll-triggered loads already set loading before calling here; it is set again so
+        // manual loads are covered too.
+        loading = true;
         
          if (adapterInterface == null) {
              throw new IllegalStateException("list adapter must implement LMListAdapterInterface.");
