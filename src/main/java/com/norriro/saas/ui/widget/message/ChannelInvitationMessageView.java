@@ -81,11 +81,13 @@ public class ChannelInvitationMessageView extends LinearLayout
         String fromUserName = data.userFullname;
         String channelAvatar = data.invitationChannelAvatar;
 
-        // With no sender name the text is left untouched, so a reused view may still show the
+        // With no sender name the text is cleared, so a reused view does not keep the
         // previous message's text. A null channel name is joined in as the text "null".
         if (!Strings.isNullOrEmpty(fromUserName)) {
             descriptionText.setText(fromUserName + getContext().getResources().getString(R.string.text_331)
                     + channelName + getContext().getResources().getString(R.string.text_332));
+        } else {
+            descriptionText.setText("");
         }
 
         // Fall back to the locally cached avatar of the channel
