@@ -102,10 +102,12 @@ public class CollectMessageView extends LinearLayout
 
         setOnClickListener(CollectClickListener.create(collectWrapper, adapter));
 
-        // A long press is attached only when postStatus is 0. Otherwise nothing is cleared, so a
-        // reused view can keep the listener from an earlier message.
+        // A long press is attached only when postStatus is 0. Otherwise the listener is cleared, so
+        // a reused view does not keep the listener from an earlier message.
         if (data.postStatus == 0) {
             setOnLongClickListener(CollectLongClickListener.create(this, adapter, collectWrapper, data));
+        } else {
+            setOnLongClickListener(null);
         }
     }
 
