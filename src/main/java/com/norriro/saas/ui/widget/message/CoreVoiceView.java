@@ -222,6 +222,9 @@ public class CoreVoiceView extends ImageView implements View.OnClickListener {
         setBackgroundResource(fromSelf ? R.drawable.chat_from_bg_pressed : R.drawable.chat_to_bg_pressed);
 
         // Pulses the view while the voice file is loading
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
         alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 0.5f, 1.0f);
         alphaAnimator.setDuration(1000);
         alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
