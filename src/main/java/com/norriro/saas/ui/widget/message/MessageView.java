@@ -23,10 +23,10 @@ public class MessageView extends ViewAnimator {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         addView(createChannelInvitationView(), 0, wrapParams);
-        addView(createWebLinkView(), 2, wrapParams);
-        addView(createVoiceView(), 3, wrapParams);
-        addView(createPictureView(), 4, wrapParams);
-        addView(createPlainTextView(), 6, wrapParams);
+        addView(createWebLinkView(), 1, wrapParams);
+        addView(createVoiceView(), 2, wrapParams);
+        addView(createPictureView(), 3, wrapParams);
+        addView(createPlainTextView(), 4, wrapParams);
     }
 
     /**
@@ -51,23 +51,23 @@ public class MessageView extends ViewAnimator {
     }
 
     public WebLinkMessageView getWebLinkMessageView() {
-        setDisplayedChild(2);
-        return ((WebLinkMessageView) getChildAt(2));
+        setDisplayedChild(1);
+        return ((WebLinkMessageView) getChildAt(1));
     }
 
     public VoiceMessageView getVoiceMessageView() {
-        setDisplayedChild(3);
-        return ((VoiceMessageView) getChildAt(3));
+        setDisplayedChild(2);
+        return ((VoiceMessageView) getChildAt(2));
     }
 
     public PictureMessageView getPictureMessageView() {
-        setDisplayedChild(4);
-        return ((PictureMessageView) getChildAt(4));
+        setDisplayedChild(3);
+        return ((PictureMessageView) getChildAt(3));
     }
 
     public PlainTextMessageView getPlainTextMessageView() {
-        setDisplayedChild(6);
-        return ((PlainTextMessageView) getChildAt(6));
+        setDisplayedChild(4);
+        return ((PlainTextMessageView) getChildAt(4));
     }
 
     private ChannelInvitationMessageView createChannelInvitationView() {
