@@ -129,9 +129,15 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
             String group0 = matcher.group(0);
             String group1 = matcher.group(1);
             String group2 = matcher.group(2);
-            // URI.create throws IllegalArgumentException on a malformed href. That exception is
-            // not caught here, so one bad link aborts rendering of the whole message.
-            URI uri = URI.create(group1);
+            // URI.create throws IllegalArgumentException on a malformed href. Such a link is kept
+            // as the literal HTML, and the rest of the message still renders.
+            URI uri;
+            try {
+                uri = URI.create(group1);
+            } catch (IllegalArgumentException e) {
+                ssb.append(group0);
+                continue;
+            }
             String scheme = uri.getScheme();
             String path = uri.getPath();
             String query = uri.getQuery();
@@ -306,8 +312,8 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
             @Override
             public void onClick(View widget) {
                 // The query is split at its first "=". For "text=hi", "hi" is sent to the bot. A
-                // null query throws on click, and a query without "=" does nothing.
-                int index = sendContent.indexOf("=");
+                // null query or a query without "=" does nothing.
+                int index = sendContent == null ? -1 : sendContent.indexOf("=");
                 if(index != -1) {
                     String sendData =  sendContent.substring(index + 1,sendContent.length());
                     ChatApiClient.getInstance().sendBotMessage(channelId,botUserId,sendData);
@@ -322,7 +328,7 @@ public class RenderTextView extends TextView implements MessageFromSetter  {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                int index = openContent.indexOf("=");
+                int index = openContent == null ? -1 : openContent.indexOf("=");
                 if(index != -1) {
                     //打开 channel，h5页面
                     String typeData =  openContent.substring(index + 1,openContent.length());
