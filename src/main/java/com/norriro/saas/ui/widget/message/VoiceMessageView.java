@@ -70,6 +70,7 @@ public class VoiceMessageView extends CoreVoiceView implements MessageFromSetter
         // A message with no creator is treated as outgoing.
         boolean chatTypeIsFrom = data.creator != null && !data.creator.equals(UserSession.getUser().getUserId());
         tag = data.messageId;
+        setOnLongClickListener(null);
         if (data.postStatus == 0) {
             // A local file is played only if it still exists on disk. Otherwise the voice is
             // loaded from content.
@@ -81,8 +82,8 @@ public class VoiceMessageView extends CoreVoiceView implements MessageFromSetter
                 setVoice(chatTypeIsFrom ? "chat_type_from" : "chat_type_to", data.content);
             }
 
-            // The long-press menu is only attached when content exists. A recycled view can keep a
-            // listener from an earlier bind.
+            // The long-press menu is only attached when content exists. Any listener from an
+            // earlier bind has been cleared above.
             if (!Strings.isNullOrEmpty(data.content)) {
                 setOnLongClickListener(v -> showContextMenu(adapter, data, v));
             }
