@@ -83,7 +83,7 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
 
     /**
      * Called on each rebind of a recycled view, so listeners and texts are replaced every time; a
-     * long-click listener set by an earlier bind is never cleared here.
+     * long-click listener set by an earlier bind is cleared when the message gets no menu.
      */
     public void bindMessage(MessageAdapter adapter, Message message) {
 
@@ -107,6 +107,8 @@ public class WebLinkMessageView extends LinearLayout implements MessageFromSette
         // Only messages with postStatus 0 get the long-press menu.
         if(message.postStatus == 0) {
             setOnLongClickListener(WebLinkLongClickListener.create(this, adapter, message));
+        } else {
+            setOnLongClickListener(null);
         }
     }
 
