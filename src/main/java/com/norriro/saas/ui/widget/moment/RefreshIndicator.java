@@ -109,4 +109,10 @@ public class RefreshIndicator extends ImageView {
         isRefreshing = true;
         animationHandler.sendEmptyMessage(0);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animationHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }
