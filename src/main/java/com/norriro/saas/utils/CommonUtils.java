@@ -914,8 +914,7 @@ public class CommonUtils {
 				if (cursor != null) {
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					filePath = cursor.getString(column_index);
+					filePath = cursor.moveToFirst() ? cursor.getString(column_index) : uri.toString();
 				} else {
 					filePath = uri.toString();
 				}
