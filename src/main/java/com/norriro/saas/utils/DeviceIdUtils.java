@@ -45,8 +45,9 @@ public class DeviceIdUtils {
         } else if (primaryPath.toLowerCase().startsWith("/storage")) {
             root = new File("/storage");
         }
-        if (root != null) {
-            for (String sdName : root.list()) {
+        String[] sdNames = root != null ? root.list() : null;
+        if (sdNames != null) {
+            for (String sdName : sdNames) {
                 if (sdName.toLowerCase().contains("sdcard")) {
                     String sdPath = root + File.separator + sdName;
                     String path = sdPath + File.separator + ".b5e5b7370587de9cec6330a44339dd49";
