@@ -108,7 +108,7 @@ public class FileUtils {
      * and index are not used for the body.
      */
     public static RequestBody buildImageRequestBody(String path, String name, int index) {
-        return RequestBody.create(MediaType.parse("image/jpeg"), new File(path));
+        return RequestBody.create(MediaType.parse("image/jpeg"), new File(toLocalPath(path)));
     }
 
     /**
