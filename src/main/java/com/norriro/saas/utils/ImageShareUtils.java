@@ -282,17 +282,15 @@ public class ImageShareUtils {
     }
 
     /**
-     * Also creates the temp folder as a side effect. The name keeps only the first 5 Base64
-     * characters, which cover the first 3 bytes of the id, so ids with the same first three bytes
-     * share one file.
+     * Also creates the temp folder as a side effect. The name is the MD5 of the id, so each id
+     * maps to its own file.
      */
     public static String getTempImagePath(String feedId) {
         File cacheFile = new File(CommonUtils.getAppDataDir(MyApplication.getInstance()).getAbsolutePath() + File.separator + "temp");
         if (!cacheFile.exists()) {
             cacheFile.mkdirs();
         }
-        String pcitureName = Base64.encode(feedId.getBytes())
-                .substring(0, 5);
+        String pcitureName = Md5Utils.md5(feedId);
         File outFile = new File(cacheFile, pcitureName + ".png");
         return outFile.getAbsolutePath();
     }
@@ -319,9 +317,11 @@ public class ImageShareUtils {
             File thumb = ((FileBinaryResource) resource).getFile();
             Bitmap origin = BitmapFactory.decodeFile(thumb.getAbsolutePath());
             result = scaleBitmapToFit(origin, 80, 80);
-            // Safe only when scaling made a new bitmap; if origin was already small, it is the
-            // returned bitmap and is recycled here.
-            origin.recycle();
+            // Only recycled when scaling made a new bitmap; if origin was already small, it is the
+            // returned bitmap and is kept.
+            if (result != origin) {
+                origin.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
