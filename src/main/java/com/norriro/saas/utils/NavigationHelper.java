@@ -20,14 +20,18 @@ public class NavigationHelper {
             Bundle info
     ) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        boolean addToBackStack = true;
         if (info != null
             && info.getBoolean("noBackStack")) {
             info.remove("noBackStack");
+            addToBackStack = false;
         }
 
         targetFragment.setArguments(info);
         ft.replace(containerId, targetFragment);
-        ft.addToBackStack(null);
+        if (addToBackStack) {
+            ft.addToBackStack(null);
+        }
         ft.commit();
         fragmentManager.executePendingTransactions();
     }
