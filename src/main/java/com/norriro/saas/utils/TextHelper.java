@@ -43,7 +43,7 @@ public class TextHelper {
      * @return 截取得到的字符串
      */
     public static String truncateByByteWidth(String s, int len) {
-        String rs = null;
+        String rs = s;
 
         if (!TextUtils.isEmpty(s) && len >= 1) {
             int l = 0;
@@ -60,10 +60,11 @@ public class TextHelper {
                 }
 
                 if(l > len) {
-                    // This is rewritten on every later overflow, so the final result is the
-                    // shortest cut, s.substring(0, i), at the first char that pushed the count
+                    // The loop stops at the first overflow, so the result is the cut
+                    // s.substring(0, i), at the first char that pushed the count
                     // past len.
                     rs = s.substring(0, i);
+                    break;
                 }
             }
         }
