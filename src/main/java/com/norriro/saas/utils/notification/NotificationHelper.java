@@ -73,6 +73,7 @@ public class NotificationHelper {
     public synchronized void showNewMessageNotification(final Message message) {
         if (!CommonUtils.isAppInBackground(appContext)) {
             final ChannelView[] channelView = {null};
+            final String[] sender = {null};
             Observable.create(new Observable.OnSubscribe<String>() {
 
                 @Override
@@ -93,12 +94,12 @@ public class NotificationHelper {
                             }
                         }
                         if (user != null) {
-                            senderName = user.fullname;
+                            sender[0] = user.fullname;
                         } else {
                             ArrayList<String> userids = new ArrayList<>();
                             userids.add(message.creator);
-                            // An unknown sender is queued for lookup, and the previous senderName
-                            // is kept for this notification.
+                            // An unknown sender is queued for lookup, and no sender name is
+                            // shown for this notification.
                             ChatApiClient.getInstance().queueUserLookup(userids);
                         }
                         subscriber.onNext("onNewMsg");
@@ -123,10 +124,13 @@ public class NotificationHelper {
 
                 @Override
                 public void onNext(String s) {
-                    showNotificationFor(s);
+                    synchronized (NotificationHelper.this) {
+                        showNotificationFor(s);
+                    }
                 }
 
                 public void showNotificationFor(String s) {
+                    senderName = sender[0];
                     if (channelView[0] != null) {
                         //频道或好友
                         notifyRequestCode = CommonUtils.parseHexTimestamp(channelView[0].getChannelId());
