@@ -95,6 +95,10 @@ final public class StreamController extends BaseStreamer implements CameraEngine
         // Options must be set before prepare; otherwise this throws outside the try block.
         Preconditions.checkNotNull(options);
         muxerConfig = new MuxerConfig.Builder(this.options).build();
+        if (this.eventBus == null) {
+            eventBus = new EventBus();
+            eventBus.register(this);
+        }
         try {
             engine = new CameraEngine(muxerConfig);
             engine.listener = this;
@@ -254,7 +258,6 @@ final public class StreamController extends BaseStreamer implements CameraEngine
                     engine.state = CameraEngine.State.INITIALIZING;
                     engine.handler.sendMessage(engine.handler.obtainMessage(7, muxerConfig));
                     frameWriter.reset(muxerConfig);
-                    this.recording = false;
                 } catch (IOException e) {
                     L.e(TAG, "Failed to reset recoder");
                     e.printStackTrace();
