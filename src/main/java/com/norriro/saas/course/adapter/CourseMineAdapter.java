@@ -94,6 +94,7 @@ public class CourseMineAdapter extends BaseQuickAdapter<LiveShowResponse.LiveSho
                 textTag.setText(liveShowItem.labelInfo);
                 GradientDrawable backgroundTag = (GradientDrawable) textTag.getBackground();
                 if (backgroundTag != null) {
+                    backgroundTag.mutate();
                     // An unparsable labelColor throws IllegalArgumentException; it is caught so
                     // the label still shows with its previous colors.
                     try {

@@ -148,6 +148,7 @@ public class CourseTotalFragment extends BasicFragment implements SwipeRefreshLa
 
     @Override
     public void showLoadMoreError(String errMsg) {
+        page--;
         if (isAdded()) {
             adapter.loadMoreFail();
             mSwipeRefreshLayout.setEnabled(true);

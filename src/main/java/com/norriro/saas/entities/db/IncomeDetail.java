@@ -87,8 +87,8 @@ public class IncomeDetail {
     }
 
     /**
-     * Builds month, a localized string, day, a second localized string, then hour:minute. The
-     * numbers are not padded, so 9:05 shows as "9:5".
+     * Builds month, a localized string, day, a second localized string, then hour:minute. Only
+     * the minute is padded, so 9:05 shows as "9:05".
      */
     public String getCreatedAtAsText() {
 
@@ -101,7 +101,7 @@ public class IncomeDetail {
 
         String text = month + MyApplication.getInstance().getStringFromXml(R.string.text_92) + day
                 + MyApplication.getInstance().getStringFromXml(R.string.text_128) + hour + ":"
-                + minute;
+                + (minute < 10 ? "0" : "") + minute;
 
         return text;
     }

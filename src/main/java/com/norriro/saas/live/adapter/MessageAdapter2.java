@@ -369,7 +369,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter {
     }
 
     private void setTagColor(TextView view, String color) {
-        GradientDrawable d = (GradientDrawable) view.getBackground();
+        GradientDrawable d = (GradientDrawable) view.getBackground().mutate();
         try {
             // An invalid color string is logged and the background keeps its previous color.
             d.setColor(Color.parseColor(color));
