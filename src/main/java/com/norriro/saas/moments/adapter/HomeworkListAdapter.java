@@ -233,7 +233,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                 Bundle bundle = new Bundle();
                                 bundle.putString("bundle_params_string_key_title", replyValueEntity.articleTitle);
                                 bundle.putString("bundle_params_string_key_link_address", AppConfig.getInstance()
-                                        .getPostDetailUrl() + "?post_id=" + replyValueEntity.postId);
+                                        .getPostDetailUrl() + "?post_id=" + replyValueEntity.articleId);
                                 bundle.putBoolean("bundle_params_string_key_hidden_share", true);
                                 intent.putExtras(bundle);
                                 fragment.getBasicActivity().startActivity(intent);
@@ -382,7 +382,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                     txtContent.setVisibility(View.VISIBLE);
                     // The expanded state is kept per position in expandedPositions, so a recycled
                     // view does not carry another row's expansion.
-                    txtContent.bind(content, expandedPositions, getParentPosition(multipleItem));
+                    txtContent.bind(content, expandedPositions, helper.getLayoutPosition());
                 } else {
                     txtContent.setVisibility(View.GONE);
                 }

@@ -311,12 +311,10 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Reply, BaseViewHolder
                                                 MyApplication.st(R.string.del_success);
                                                 long postId = replyVo.postId;
                                                 long replyId = replyVo.pid;
-                                                // The bound position is read when the response
-                                                // arrives, so it can point elsewhere if the list
-                                                // changed meanwhile; the size check only prevents an
-                                                // out-of-range removal.
-                                                if (replies != null && helper.getLayoutPosition() < replies.size()) {
-                                                    replies.remove(helper.getLayoutPosition());
+                                                // The deleted reply itself is removed, wherever
+                                                // the list has moved it meanwhile.
+                                                if (replies != null) {
+                                                    replies.remove(replyVo);
                                                 }
 
                                                 if (fragment instanceof HomeworkListFragment) {

@@ -523,12 +523,14 @@ public class MomentDetailsAdapter extends BaseMultiItemQuickAdapter<MomentDetail
                                         @Override
                                         public void onNext(IntegerResultEntity integerResultEntity) {
                                             // Only a result of exactly 1 counts as deleted. The
-                                            // row is removed by its current layout position, which
-                                            // may have moved since the bind; any voice clip from
-                                            // this post that is still playing is stopped.
+                                            // post's row is removed wherever it is now; any voice
+                                            // clip from this post that is still playing is stopped.
                                             if (integerResultEntity != null && integerResultEntity.code == 1 && integerResultEntity.result == 1) {
                                                 MyApplication.st(R.string.del_success);
-                                                remove(helper.getLayoutPosition());
+                                                int position = getData().indexOf(bbs);
+                                                if (position >= 0) {
+                                                    remove(position);
+                                                }
                                                 if (bbs.audioContents != null && bbs.audioContents.size() > 0) {
                                                     CommentVoiceView voiceView = helper.getView(R.id.layout_voice);
                                                     voiceView.stopIfPlaying(bbs.audioContents.get(0).mediaContent);

@@ -146,6 +146,8 @@ public class PostsAdapter extends BaseQuickAdapter<PostListResponse.Post2, BaseV
                 SimpleDraweeView ivAvatar = helper.getView(R.id.image_avatar);
                 ivAvatar.setImageURI(ImageUriUtils.getUserAvatarUri(author.avatar));
             } else {
+                helper.setText(R.id.text_author, "");
+                ((SimpleDraweeView) helper.getView(R.id.image_avatar)).setImageURI((Uri) null);
                 // A post may be added several times across rebinds before its author loads.
                 pendingPosts.add(item);
             }

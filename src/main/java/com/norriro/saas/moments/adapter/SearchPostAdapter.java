@@ -156,8 +156,8 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
     }
 
     /**
-     * Binds one hit. A row whose author is not cached is queued in pendingItems and keeps whatever
-     * name and avatar the recycled view last showed.
+     * Binds one hit. A row whose author is not cached is queued in pendingItems and shows no
+     * name or avatar until it loads.
      */
     protected void convertItem(BaseViewHolder helper, PostItem item) {
         if (item != null && item.post != null) {
@@ -168,6 +168,8 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
                 avatarView.setImageURI(ImageUriUtils.getUserAvatarUri(user.avatar));
                 helper.setText(R.id.text_user_name, user.fullname);
             } else {
+                helper.setText(R.id.text_user_name, "");
+                ((SimpleDraweeView) helper.getView(R.id.image_user_avatar)).setImageURI((String) null);
                 pendingItems.add(item);
             }
 
@@ -185,10 +187,7 @@ public class SearchPostAdapter extends BaseMultiItemQuickAdapter {
             helper.setVisible(R.id.image_collect, true);
             switch (item.getItemType()) {
                 case PostItem.TYPE_ARTICLE:
-                    if (imageUrls.size() > 0) {
-                        SimpleDraweeView imageView = helper.getView(R.id.image_article_pic);
-                        imageView.setImageURI(imageUrls.get(0));
-                    }
+                    ((SimpleDraweeView) helper.getView(R.id.image_article_pic)).setImageURI(imageUrls.size() > 0 ? imageUrls.get(0) : null);
                     if (summaries.size() > 0) {
                         // Search highlight markup is preferred over the plain summary and is
                         // rendered as HTML.

@@ -67,8 +67,7 @@ public class MomentSearchPresenter implements SearchPresenter {
                 public void onCompleted() {
                 }
 
-                // A failed lookup still shows the menu, as not collected; a status other than 1
-                // shows nothing.
+                // A failed lookup, or a status other than 1, shows the menu as not collected.
                 @Override
                 public void onError(Throwable e) {
                     view.showCollectMenu(anchor, false, post);
@@ -76,9 +75,7 @@ public class MomentSearchPresenter implements SearchPresenter {
 
                 public void onCollectStatus(ItemState entity) {
                     if (entity != null) {
-                        if (entity.status == 1) {
-                            view.showCollectMenu(anchor, true, post);
-                        }
+                        view.showCollectMenu(anchor, entity.status == 1, post);
                     }
                 }
             });

@@ -299,7 +299,9 @@ public class CommentListFragment extends BasicFragment implements
         mViewLoading.setVisibility(View.VISIBLE);
 
         //加载评论
-        refreshComments();
+        currentPage = 1;
+        topPage = 1;
+        repository.loadPostDetail(postId, currentPage, 15);
     }
 
     @Override
