@@ -223,9 +223,8 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Built from the activity's fragment manager, so the page fragments belong to the activity
-        // rather than to this fragment.
-        pagerAdapter = new PhotoPagerAdapter(getBasicActivity().getSupportFragmentManager());
+        // Built from this fragment's child manager, so the page fragments belong to this fragment.
+        pagerAdapter = new PhotoPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
     }
 

@@ -493,6 +493,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.llContainer.setVisibility(View.GONE);
             return;
         }
+        holder.llContainer.setVisibility(View.VISIBLE);
 
         NewWalletMessageEntity entity;
         try {
