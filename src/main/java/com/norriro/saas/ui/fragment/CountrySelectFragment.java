@@ -3,6 +3,7 @@ package com.norriro.saas.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
@@ -153,9 +154,9 @@ public class CountrySelectFragment extends BasicFragment implements LoaderManage
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                // If the query threw, the plain CursorLoader result is returned instead of null.
+                // If the query threw, an empty cursor is returned instead of null.
                 if (cursor == null) {
-                    cursor = super.loadInBackground();
+                    cursor = new MatrixCursor(new String[]{"_id"});
                 }
                 return cursor;
             }

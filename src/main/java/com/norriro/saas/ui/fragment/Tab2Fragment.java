@@ -2,6 +2,7 @@ package com.norriro.saas.ui.fragment;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
@@ -160,7 +161,7 @@ public class Tab2Fragment extends BasicFragment implements LoaderManager.LoaderC
                     e.printStackTrace();
                 }
                 if (cursor == null)
-                    cursor = super.loadInBackground();
+                    cursor = new MatrixCursor(new String[]{"_id"});
                 return cursor;
             }
         };

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -98,7 +99,17 @@ public class MomentDetailFragment extends BasicFragment {
         viewHolder.sendButton.setOnClickListener(this::sendComment);
         // Recomputes the keyboard height on every global layout pass of the root, so the value
         // tracks the keyboard opening and closing.
-        viewHolder.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this::updateKeyboardHeight);
+        keyboardLayoutListener = this::updateKeyboardHeight;
+        viewHolder.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardLayoutListener != null) {
+            viewHolder.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -531,6 +542,7 @@ public class MomentDetailFragment extends BasicFragment {
     }
 
     private String replyCommentId;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     boolean isReply;
     int replyOffset;
 

@@ -846,8 +846,9 @@ public class MomentFragment extends AbstractPictureChooseFragment implements Loa
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged; listReqResult is not told.
+                        // Errors are logged and listReqResult is told.
                         e.printStackTrace();
+                        listReqResult.onLoadFailed(e.getMessage());
                     }
 
                     public void onMomentsLoaded(List<Moment> dataList) {

@@ -396,6 +396,7 @@ public class MomentUserHomeFragment extends AbstractPictureChooseFragment implem
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                listParseCallback.onLoadFailed(e.getMessage());
                             }
 
                             // The header is refreshed on every page load, then the rows and

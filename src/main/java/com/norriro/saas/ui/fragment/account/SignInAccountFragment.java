@@ -447,7 +447,7 @@ public class SignInAccountFragment extends BasicFragment implements View.OnClick
                             }
 
                             @Override public void onError(Throwable e) {
-
+                                handleRequestError(e);
                             }
 
                             public void handleSignInEntity(SignInEntity signInEntity) {

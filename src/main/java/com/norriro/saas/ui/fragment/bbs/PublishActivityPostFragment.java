@@ -768,13 +768,11 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            ActivityCompat.requestPermissions(
-                    getActivity(), new
+            requestPermissions(new
                             String[]{permission},
                     REQUEST_STORAGE_PERMISSION);
         } else {
-            ActivityCompat.requestPermissions(
-                    getActivity(), new
+            requestPermissions(new
                             String[]{permission},
                     REQUEST_STORAGE_PERMISSION);
         }

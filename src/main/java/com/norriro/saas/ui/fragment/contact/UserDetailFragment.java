@@ -502,9 +502,9 @@ public class UserDetailFragment extends BasicFragment implements PopupMenu.OnMen
         Bundle param = new Bundle();
         param.putString("bundle_params_string_key_user_id", userId);
         int actionType;
-        // Action type 5 opens one's own posts, 4 someone else's. The current user must be non-null
-        // here.
-        if (UserSession.getUser().userId.equals(userId)){
+        // Action type 5 opens one's own posts, 4 someone else's. A viewer who is not logged in gets
+        // action type 4.
+        if (UserSession.getUser() != null && userId != null && userId.equals(UserSession.getUser().userId)){
             actionType = 5;
         } else {
             actionType = 4;

@@ -41,6 +41,7 @@ import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.widget.PopupHelper;
 import com.norriro.saas.utils.ImageUriUtils;
 import com.norriro.saas.utils.MaxNumberFilter;
+import com.norriro.saas.utils.SafeParser;
 
 import java.util.List;
 
@@ -321,7 +322,7 @@ public class RechargeMoneyFragment extends BasicFragment {
     @Override
     public void afterTextChanged(Editable editable) {
       amount = mChargeText.getText().toString().trim();
-      if (!TextUtils.isEmpty(amount) && Double.parseDouble(amount) > 0) {
+      if (SafeParser.parseFloatOr(amount, 0f) > 0) {
         mChargeButton.setEnabled(true);
       } else {
         mChargeButton.setEnabled(false);

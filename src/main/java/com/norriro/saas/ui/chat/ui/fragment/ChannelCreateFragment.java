@@ -2,6 +2,7 @@ package com.norriro.saas.ui.chat.ui.fragment;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -123,9 +124,9 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
                     e.printStackTrace();
                 }
                 if (null == cursor) {
-                    // On a query failure the base loader's cursor is returned instead, so the list
-                    // is never given null from this path.
-                    cursor = super.loadInBackground();
+                    // On a query failure an empty cursor is returned instead, so the list is never
+                    // given null from this path.
+                    cursor = new MatrixCursor(new String[]{"_id"});
                 }
                 return cursor;
             }

@@ -1,6 +1,7 @@
 package com.norriro.saas.ui.chat.ui.fragment;
 
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
@@ -184,10 +185,9 @@ public class ChannelInviteUserFragment extends BasicFragment  implements LoaderM
                     e.printStackTrace();
                 }
 
-                // If the query fails, the plain CursorLoader result is used so a cursor is still
-                // returned.
+                // If the query fails, an empty cursor is used so a cursor is still returned.
                 if (cursor == null) {
-                    cursor = super.loadInBackground();
+                    cursor = new MatrixCursor(new String[]{"_id"});
                 }
                 return cursor;
 

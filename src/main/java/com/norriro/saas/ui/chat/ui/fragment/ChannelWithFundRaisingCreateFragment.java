@@ -3,6 +3,7 @@ package com.norriro.saas.ui.chat.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
@@ -187,7 +188,7 @@ public class ChannelWithFundRaisingCreateFragment extends BasicFragment implemen
                 }
 
                 if (cursor == null) {
-                    cursor = super.loadInBackground();
+                    cursor = new MatrixCursor(new String[]{"_id"});
                 }
                 return cursor;
             }
