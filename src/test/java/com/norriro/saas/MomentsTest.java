@@ -158,9 +158,9 @@ public class MomentsTest {
         row(list, "My news").findViewById(R.id.deleteBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> server.moments.momentCount(me.id) == 0);
+        // the app drops its stored copy once the server's answer is in, on a background thread
+        until(() -> server.moments.momentCount(me.id) == 0 && MyApplication.getDataBaseHelper().getMomentDao().queryForId(mine) == null);
         assertNull(row(list, "My news"));
-        assertNull(MyApplication.getDataBaseHelper().getMomentDao().queryForId(mine));
     }
 
     @Test
