@@ -224,6 +224,13 @@ public class ChatTest {
         room.findViewById(R.id.collect).performClick();
         TestSupport.waitUntil(() -> server.collections.collections(ann.id).size() == 1);
         assertTrue(server.collections.collections(ann.id).get(0).toString().contains(hello));
+        // ticked newest first, the two messages are forwarded once each, in the order they were said
+        menu(room, "my note", R.id.check_more);
+        touch(row(room, 0), R.id.checkbox);
+        room.findViewById(R.id.transmit).performClick();
+        List<Message> sent = TestSupport.nextStartedActivity(room).getBundleExtra("intent_params_bundle").getParcelableArrayList("transmit_message_single_content");
+        assertEquals(2, sent.size());
+        assertEquals("hello deck|my note", sent.get(0).content + "|" + sent.get(1).content);
 
         menu(room, "my note", R.id.delete);
         TestSupport.waitUntil(() -> deck.messages.get(1).get("_status").getAsInt() == ChatRoutes.STATUS_DELETED);

@@ -284,8 +284,13 @@ public class ContactsTest {
         TestSupport.waitUntil(() -> "Tianjin Nankai".equals(me.city));
         Activity trade = pick(editor, "Industry", "Finance", "Insurance");
         deliver(editor, trade);
-        TestSupport.waitUntil(() -> "Finance Insurance".equals(me.industry));
+        TestSupport.waitUntil(() -> "Finance Insurance".equals(me.industry) && "Finance Insurance".equals(UserSession.getUser().industry));
         assertTrue(text(editor).contains("Insurance"));
+        click(editor, "Gender");
+        Activity gender = next(editor);
+        chooseInList((ListView) gender.findViewById(R.id.listview), "Male");
+        deliver(editor, gender);
+        TestSupport.waitUntil(() -> me.gender == 1 && UserSession.getUser().getGender() == 1);
 
         Activity about = edit(editor, "About me", "I read on trains.");
         deliver(editor, about);

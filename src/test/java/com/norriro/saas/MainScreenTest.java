@@ -148,6 +148,10 @@ public class MainScreenTest {
         final View mine = tab(main, Tab4Fragment.class).getView();
         TestSupport.waitUntil(() -> "1".equals(((TextView) mine.findViewById(R.id.tv_post_num)).getText().toString()));
         assertEquals("1", ((TextView) mine.findViewById(R.id.tv_blog_num)).getText().toString());
+        // My posts opens the user's posts and nothing else
+        mine.findViewById(R.id.ll_post).performClick();
+        assertEquals(ArbitraryNavigationActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         server.home().articles.removeIf(a -> a.get("id").getAsInt() == 502);
         // the bar's title and Settings read on the light bar; the badged Messages tab is as tall as the others
         ShadowLooper.idleMainLooper();

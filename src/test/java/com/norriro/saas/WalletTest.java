@@ -134,6 +134,8 @@ public class WalletTest {
         installWeChat();
         wallet.findViewById(R.id.recharge_money).performClick();
         Activity recharge = next(wallet, RechargeMoneyFragment.class);
+        ((EditText) recharge.findViewById(R.id.text_charge)).setText(".");
+        assertFalse(recharge.findViewById(R.id.button_charge).isEnabled());
         ((EditText) recharge.findViewById(R.id.text_charge)).setText("100");
         recharge.findViewById(R.id.button_charge).performClick();
         // the Ping++ stand-in answers unpaid
@@ -163,6 +165,8 @@ public class WalletTest {
         wallet.findViewById(R.id.withdraw_cash).performClick();
         Activity withdraw = next(wallet, WithdrawCashFragment.class);
         TestSupport.waitUntil(() -> text(withdraw).contains("wx-ann-3") && text(withdraw).contains("100.00"));
+        ((EditText) withdraw.findViewById(R.id.text_transfer)).setText(".");
+        assertFalse(withdraw.findViewById(R.id.button_transfer).isEnabled());
         ((EditText) withdraw.findViewById(R.id.text_transfer)).setText("30");
 
         withdraw.findViewById(R.id.button_transfer).performClick();
