@@ -164,12 +164,12 @@ public class CoursePlanFragment extends BasicFragment implements SwipeRefreshLay
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getBasicActivity().getToolBar().setVisibility(View.GONE);
-        dismissPromptDialog();
+        setupTitleBar();
         matchParentLayoutParams();
         loadData();
     }
 
-    private void dismissPromptDialog() {
+    private void setupTitleBar() {
 
         backView = mTitleBarView.findViewById(R.id.back);
 

@@ -91,14 +91,14 @@ public class CourseScheduleOfPlanFragment extends HeaderViewPagerFragment implem
         super.onActivityCreated(savedInstanceState);
         // The adapter must exist before the first load, because showSchedules writes straight into
         // it.
-        dismissPromptDialog();
+        setupScheduleList();
         matchParentLayoutParams();
     }
 
     /**
      * 初始化列表与适配器，并添加表头
      */
-    private void dismissPromptDialog() {
+    private void setupScheduleList() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CourseScheduleAdapter(this, courseId, courseName);
         adapter.setOnItemClickListener(this);

@@ -82,14 +82,14 @@ public class CourseTaskOfPlanFragment extends HeaderViewPagerFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dismissPromptDialog();
+        setupTaskList();
         matchParentLayoutParams();
     }
 
     /**
      * 初始化列表与适配器
      */
-    private void dismissPromptDialog() {
+    private void setupTaskList() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CourseTaskAdapter();
         adapter.setOnItemClickListener(this);

@@ -160,7 +160,7 @@ public class CommentListFragment extends BasicFragment implements
         super.onActivityCreated(savedInstanceState);
         getBasicActivity().setTitle(getString(R.string.text_136));
 
-        dismissPromptDialog();
+        setupCommentList();
 
         // A saved post-level draft is restored only for this postId; otherwise stale type-5 drafts
         // are dropped.
@@ -237,7 +237,7 @@ public class CommentListFragment extends BasicFragment implements
      * Builds presenter, repository, adapter and listeners, then starts the first load. It needs
      * the bound views, so it runs from onActivityCreated.
      */
-    private void dismissPromptDialog() {
+    private void setupCommentList() {
         presenter = new CommentListPresenter(this);
         mEditLayout.setVisibility(View.VISIBLE);
 

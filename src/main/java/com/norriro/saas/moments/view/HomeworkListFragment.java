@@ -344,9 +344,9 @@ public class HomeworkListFragment extends BasicFragment implements
   }
 
   /**
-   * Despite the name, this reloads from page 1 with the current sort; the sort menu calls it.
+   * Reloads from page 1 with the current sort; the sort menu calls it.
    */
-  private void dismissPromptDialog() {
+  private void reloadReplies() {
     pageNumber = 1;
     firstPage = 1;
     adapter.setEnableLoadMore(false);
@@ -673,7 +673,7 @@ public class HomeworkListFragment extends BasicFragment implements
           if (anchor instanceof TextView) {
             ((TextView) anchor).setText(content);
             sortType = type;
-            dismissPromptDialog();
+            reloadReplies();
           }
         }
       });

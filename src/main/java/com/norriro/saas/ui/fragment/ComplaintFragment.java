@@ -175,10 +175,10 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                dismissPromptDialog();
+                updateSubmitState();
             }
         });
-        // Requests the options menu, which supplies the submit button that dismissPromptDialog
+        // Requests the options menu, which supplies the submit button that updateSubmitState
         // toggles.
         setHasOptionsMenu(true);
     }
@@ -190,7 +190,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
         submitView = (TextView) actionView.findViewById(R.id.action_option_button);
         submitView.setText(R.string.submit);
         // Submit is disabled until a reason is checked or text is entered.
-        dismissPromptDialog();
+        updateSubmitState();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -235,7 +235,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
                             } else {
                                 selectedContents.remove(dataStr);
                             }
-                            dismissPromptDialog();
+                            updateSubmitState();
                         }
 
                     });
@@ -264,7 +264,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
      * is not trimmed here, so whitespace alone enables it, and submitting then shows the
      * empty-report message.
      */
-    private void dismissPromptDialog() {
+    private void updateSubmitState() {
         if (submitView == null) {
             return;
         }

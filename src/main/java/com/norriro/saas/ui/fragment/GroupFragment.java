@@ -76,14 +76,14 @@ public class GroupFragment extends BasicFragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);//显示菜单
         currentUser = UserSession.getUser();
-        // The adapter gets the lists as they are now; dismissPromptDialog then replaces them, so
+        // The adapter gets the lists as they are now; reloadChannels then replaces them, so
         // the later updateChannels call is what hands it the lists it shows.
         adapter = new ChannelListAdapter2(getContext(), true, ownerChannels, adminChannels, memberChannels);
         mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mListView.setAdapter(adapter);
-        // dismissPromptDialog starts the background load and needs currentUser, so it runs after
+        // reloadChannels starts the background load and needs currentUser, so it runs after
         // currentUser is set.
-        dismissPromptDialog();
+        reloadChannels();
     }
 
     private void dismissProgressDialog() {
@@ -132,7 +132,7 @@ public class GroupFragment extends BasicFragment {
         }
     }
 
-    private void dismissPromptDialog() {
+    private void reloadChannels() {
         currentUserId = currentUser.userId;
         ownerChannels = new ArrayList<Channel>();
         adminChannels = new ArrayList<Channel>();

@@ -104,9 +104,7 @@ public class JoinGroupFragment extends BasicFragment {
                 break;
 
             case R.id.button_done:
-                // This does not dismiss a dialog. It opens BuyMemberFragment in an arbitrary host
-                // activity.
-                dismissPromptDialog();
+                openBuyMember();
                 break;
 
         }
@@ -118,7 +116,7 @@ public class JoinGroupFragment extends BasicFragment {
         getBasicActivity().startActivity(intent);
     }
 
-    private void dismissPromptDialog() {
+    private void openBuyMember() {
         NavigationHelper.startArbitrary(getBasicActivity(), new BuyMemberFragment(), null);
     }
 

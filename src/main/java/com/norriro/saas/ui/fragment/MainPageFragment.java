@@ -195,19 +195,19 @@ public class MainPageFragment extends BasicFragment implements SwipeRefreshLayou
         // The initial load uses the full-screen loading view, not the swipe spinner.
         mSwipeRefreshLayout.setRefreshing(false);
         mViewLoading.setVisibility(View.VISIBLE);
-        dismissPromptDialog();
+        loadHomeSections();
     }
 
     @Override
     public void onRefresh() {
-        dismissPromptDialog();
+        loadHomeSections();
     }
 
     /**
      * Fires the four home requests in parallel and rebuilds the whole list from their combined
      * result, so each refresh replaces every section instead of appending.
      */
-    private void dismissPromptDialog() {
+    private void loadHomeSections() {
         // The adapter is paused before reloading; onResume resumes it again.
         if (adapter != null) {
             adapter.stopAutoScroll();

@@ -125,7 +125,7 @@ public class MessagePhotoFragment extends BasicFragment {
         if (TextUtils.isEmpty(msgInfo)) {
             showSingleImage();
         } else {
-            dismissPromptDialog();
+            loadPhotos();
         }
     }
 
@@ -133,7 +133,7 @@ public class MessagePhotoFragment extends BasicFragment {
      * Loads image URLs from the local message table off the main thread. It emits null when
      * msgInfo is malformed, nothing matches or the query throws.
      */
-    private void dismissPromptDialog() {
+    private void loadPhotos() {
         loadSubscription = Observable.just(msgInfo)
                 .map(new Func1<String, List<String>>() {
                     @Override

@@ -295,7 +295,7 @@ public class SetNewPasswordFragment extends BasicFragment {
 
         if (resetCodeReceivedEvent != null && resetCodeReceivedEvent.code == 1) {
 
-            dismissPromptDialog();
+            finishWithSuccess();
         } else {
 
             alertBuilder.setMessage(resetCodeReceivedEvent.message).setPositiveButton(R.string.confirm, null).setCancelable(true).show();
@@ -304,7 +304,7 @@ public class SetNewPasswordFragment extends BasicFragment {
     }
 
 
-    private void dismissPromptDialog() {
+    private void finishWithSuccess() {
 
         getBasicActivity().setResult(Activity.RESULT_OK);
         getBasicActivity().finish();

@@ -445,8 +445,7 @@ public class VerifyCodeFragment extends BasicFragment {
                     // code, then closes this activity.
                     matchParentLayoutParams();
                 } else if (actionType == 41002 || actionType == 42662) {
-                    // Despite its name, this method sends the invite-code verification.
-                    dismissPromptDialog();
+                    submitBindAccount();
                 } else if (actionType == 48999 || actionType == 49000) {
                     submitVerifyCode();
                 } else { // 跳转重置密码
@@ -484,7 +483,7 @@ public class VerifyCodeFragment extends BasicFragment {
         }
     }
 
-    private void dismissPromptDialog() {
+    private void submitBindAccount() {
         if (actionType == 41002) {
             ApiClient.getInstance().bindAccount(phone, phoneKey, null, verifyKey, verifyCode);
         } else if (actionType == 42662) {

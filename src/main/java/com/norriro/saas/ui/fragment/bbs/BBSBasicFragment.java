@@ -302,7 +302,7 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
     protected abstract void reloadData();
 
 
-    protected abstract boolean dismissPromptDialog();
+    protected abstract boolean validateContent();
 
     protected abstract void matchParentLayoutParams();
 

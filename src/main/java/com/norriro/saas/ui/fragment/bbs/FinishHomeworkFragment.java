@@ -232,7 +232,7 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected boolean dismissPromptDialog() {
+    protected boolean validateContent() {
         // Sending is allowed when there is text, at least one uploaded message, or at least one
         // voice URL. Otherwise editing is unlocked again and a tip is shown.
         boolean yes = !(TextUtils.isEmpty(content) && messages.size() <= 0 && voiceUrls.size() <= 0);
@@ -245,7 +245,7 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
 
     @Override
     protected void matchParentLayoutParams() {
-        if (dismissPromptDialog()) {
+        if (validateContent()) {
             loadImageSizes();
             // The three empty strings are sent as fixed arguments to reply.
             BbsApi.getInstance().reply(postId, toUserId, pid, oneLevelId, content,

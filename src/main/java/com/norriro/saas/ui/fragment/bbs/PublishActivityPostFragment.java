@@ -461,7 +461,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     }
 
     @Override
-    protected boolean dismissPromptDialog() {
+    protected boolean validateContent() {
         //价格,天数,日期判断
         try {
             // The fee must be a whole number from 1 to 1000. Non-numeric or overflowing text ends
@@ -525,7 +525,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
 
     @Override
     protected void matchParentLayoutParams() {
-        if (dismissPromptDialog()) {
+        if (validateContent()) {
             hideKeyboard();
             // The dialog cannot be cancelled. It stays up after a successful publish and is only
             // dismissed on error or when the payment is cancelled.

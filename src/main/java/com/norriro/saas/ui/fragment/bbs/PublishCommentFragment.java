@@ -134,7 +134,7 @@ public class PublishCommentFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected boolean dismissPromptDialog() {
+    protected boolean validateContent() {
         boolean yes = !TextUtils.isEmpty(content);
         if (!yes) {
             setEditable(true);
@@ -145,7 +145,7 @@ public class PublishCommentFragment extends BBSBasicFragment {
 
     @Override
     protected void matchParentLayoutParams() {
-        if (dismissPromptDialog()) {
+        if (validateContent()) {
             // editable is set to false before finish so that onPause does not save the text that
             // was just sent as a draft.
             keepDraft = false;

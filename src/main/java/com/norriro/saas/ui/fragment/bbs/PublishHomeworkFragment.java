@@ -197,7 +197,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
     }
 
     @Override
-    protected boolean dismissPromptDialog() {
+    protected boolean validateContent() {
         boolean isValidate = true;
         // A due time in the past is rejected. The submit button is re-enabled so the user can pick
         // a new time and try again.
@@ -211,7 +211,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
 
     @Override
     protected void matchParentLayoutParams() {
-        if (!dismissPromptDialog()) return;
+        if (!validateContent()) return;
         setEditable(false);
 
         loadImageSizes();

@@ -222,7 +222,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected boolean dismissPromptDialog() {
+    protected boolean validateContent() {
         boolean canPublish = true;
 
         // Publishing needs at least trimmed text, an uploaded image or a voice URL; otherwise
@@ -238,7 +238,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
 
     @Override
     protected void matchParentLayoutParams() {
-        if (dismissPromptDialog()) {
+        if (validateContent()) {
             // Image sizes are loaded before the call so the width and height lists sent with the
             // post line up with the images.
             loadImageSizes();

@@ -183,7 +183,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
     }
 
     @Override
-    protected boolean dismissPromptDialog() {
+    protected boolean validateContent() {
         // There is no extra validation here, so the watcher's non-empty goal and content check is
         // the only gate before publishing.
         return true;
@@ -191,7 +191,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
 
     @Override
     protected void matchParentLayoutParams() {
-        if (!dismissPromptDialog()) return;
+        if (!validateContent()) return;
         setEditable(false);
 
         loadImageSizes();

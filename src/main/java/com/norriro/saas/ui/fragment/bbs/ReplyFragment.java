@@ -163,13 +163,13 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
     }
 
     @Override
-    protected boolean dismissPromptDialog() {
+    protected boolean validateContent() {
         return true;
     }
 
     @Override
     protected void matchParentLayoutParams() {
-        if (!dismissPromptDialog()) return;
+        if (!validateContent()) return;
         setEditable(false);
 
         loadImageSizes();

@@ -29,7 +29,7 @@ public class ChannelAmountEditFragment extends EditBasicFragment {
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         setActionBarTitle(getString(R.string.text_105));
         mEditText.setSingleLine(false);
         mEditText.setTextSize(18);

@@ -94,7 +94,7 @@ public class ChannelAnnouncementEditFragment extends EditBasicFragment {
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         mEditText.setSingleLine(false);
         mEditText.setHint(getString(R.string.edit_announment));
         // A minimum of 0 lets an empty announcement be submitted, which the publish dialog treats

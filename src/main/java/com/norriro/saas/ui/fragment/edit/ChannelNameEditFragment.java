@@ -66,7 +66,7 @@ public class ChannelNameEditFragment extends EditBasicFragment {
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         mEditText.setSingleLine(false);
 
         if (!TextUtils.isEmpty(groupName)) {

@@ -12,7 +12,7 @@ public class CommentEditFragment extends EditBasicFragment {
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         // The 10-character limit becomes the LengthFilter applied after this call in the base
         // onViewCreated.
         mEditText.setSingleLine(false);

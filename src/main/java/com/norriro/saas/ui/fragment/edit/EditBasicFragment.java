@@ -135,7 +135,7 @@ public abstract class EditBasicFragment extends BasicFragment {
         setTipsText(tips);
         // Subclasses set their limits here, so it must run before the LengthFilter below reads
         // getMaxLength.
-        dismissPromptDialog();
+        configureEditor();
 
         InputFilter[] filtersIntroduce = {new InputFilter.LengthFilter(getMaxLength())};
         // setFilters replaces any filters already on the field, so only this length filter
@@ -312,7 +312,7 @@ public abstract class EditBasicFragment extends BasicFragment {
 
     protected abstract boolean usesLengthValidation();
 
-    protected abstract void dismissPromptDialog();
+    protected abstract void configureEditor();
 
     public int getMinLength() {
         return minLength;

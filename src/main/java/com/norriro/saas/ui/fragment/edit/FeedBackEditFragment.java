@@ -14,7 +14,7 @@ public class FeedBackEditFragment  extends EditBasicFragment
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         mEditText.setSingleLine(false);
         setMinLength(0);
         setMaxLength(2000);

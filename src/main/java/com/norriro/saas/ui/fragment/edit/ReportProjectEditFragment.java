@@ -5,10 +5,10 @@ import com.norriro.saas.R;
 public class ReportProjectEditFragment extends  ChannelAnnouncementEditFragment
 {
   @Override
-  protected void dismissPromptDialog()
+  protected void configureEditor()
   {
     // Keeps the parent's setup and replaces only the tips text.
-    super.dismissPromptDialog();
+    super.configureEditor();
     setTipsText(getString(R.string.report_content));
   }
 }

@@ -10,7 +10,7 @@ public class SingleLineEditFragment extends EditBasicFragment {
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         // Single line of at most 20 characters, with no minimum set here.
         mEditText.setSingleLine();
         setMaxLength(20);

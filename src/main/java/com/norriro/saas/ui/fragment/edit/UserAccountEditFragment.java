@@ -65,7 +65,7 @@ public class UserAccountEditFragment extends EditBasicFragment
   }
 
   @Override
-  protected void dismissPromptDialog()
+  protected void configureEditor()
   {
     mEditText.setSingleLine(true);
     setMaxLength(20);

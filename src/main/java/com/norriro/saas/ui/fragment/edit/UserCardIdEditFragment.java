@@ -8,7 +8,7 @@ public class UserCardIdEditFragment   extends  EditBasicFragment
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         // Single line of 5 to 30 characters.
         mEditText.setSingleLine(true);
         setMinLength(5);

@@ -11,7 +11,7 @@ public class UserIntroduceEditFragment extends EditBasicFragment
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         // Multi-line text of up to 500 characters, titled with the introduction label.
         mEditText.setSingleLine(false);
         setMaxLength(500);

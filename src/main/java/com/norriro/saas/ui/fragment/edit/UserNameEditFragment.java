@@ -11,7 +11,7 @@ public class UserNameEditFragment extends EditBasicFragment
     }
 
     @Override
-    protected void dismissPromptDialog() {
+    protected void configureEditor() {
         // Up to 16 characters; single-line mode is off, so line breaks can be entered.
         mEditText.setSingleLine(false);
         setMaxLength(16);

@@ -92,7 +92,7 @@ public class ArticleView extends BasicFragment {
                     mediaParams.put("id", articleId);
                     mediaParams.put("title", articleTitle);
                     mediaParams.put("cover", coverUrl);
-                    dismissPromptDialog();
+                    showSelectedArticle();
                     break;
 
             }
@@ -144,7 +144,7 @@ public class ArticleView extends BasicFragment {
         }
     }
 
-    private void dismissPromptDialog() {
+    private void showSelectedArticle() {
         // Empty cover or title leaves the previous image or text in place instead of clearing it.
         if (!TextUtils.isEmpty(coverUrl)) {
             mCoverImage.setImageURI(Uri.parse(coverUrl));

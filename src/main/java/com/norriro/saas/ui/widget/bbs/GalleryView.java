@@ -218,7 +218,7 @@ public class GalleryView extends BasicFragment {
     }
 
 
-    private void dismissPromptDialog() {
+    private void startPhotoPicker() {
         // Subtract the "+" tile; for example with 9 allowed and 4 held, the picker may select 5
         // more.
         int hasSize = adapter.getItemCount() - 1;
@@ -262,7 +262,7 @@ public class GalleryView extends BasicFragment {
                             // combined prompt is shown instead of two.
                             if (responseList == null || responseList.size() == 0) {
                                 if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
-                                    dismissPromptDialog();
+                                    startPhotoPicker();
                                 }
                             } else if (responseList.size() == 2) {
                                 showPermissionDialog(R.string.camera_storage_request_content);
@@ -287,7 +287,7 @@ public class GalleryView extends BasicFragment {
             // Below API 23 the permissions are granted at install, so only the verified-user check
             // gates the picker.
             if (VerifiedUserGuard.ensureVerified(getBasicActivity())) {
-                dismissPromptDialog();
+                startPhotoPicker();
             }
         }
     }

@@ -102,7 +102,7 @@ public class SimpleGalleryView extends BasicFragment {
                     SimpleUser user = (SimpleUser) SimpleGalleryView.this.adapter.getItem(position);
 
                     if (user.fullname == null && user.userId == null && user.avatar == null) {
-                        dismissPromptDialog();
+                        openContactPicker();
                     } else {
                         // Tapping a real contact removes it, then refreshes the count and tells
                         // the media view.
@@ -125,7 +125,7 @@ public class SimpleGalleryView extends BasicFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request code 1 matches the one passed to startFragmentForResult in
-                // dismissPromptDialog.
+                // openContactPicker.
                 case 1:
                     if (data != null) {
                         List<SimpleUser> photos = data.getParcelableArrayListExtra("selected_contacts");
@@ -151,7 +151,7 @@ public class SimpleGalleryView extends BasicFragment {
         ButterKnife.unbind(this);
     }
 
-    private void dismissPromptDialog() {
+    private void openContactPicker() {
         Bundle bundle = new Bundle();
 
         bundle.putString("channel_id", channelId);

@@ -234,14 +234,14 @@ public class VoiceRecoderView extends BasicFragment {
                 MyApplication.bus().post(new MediaVoiceEvent(audioPath, String.valueOf(recordedSeconds)));
             }
         });
-        dismissPromptDialog();
+        restoreDraftRecording();
     }
 
     /**
      * Restores a cached draft clip only if its file still exists, showing it as a finished
      * recording.
      */
-    private void dismissPromptDialog() {
+    private void restoreDraftRecording() {
         DraftEditCache draft = DraftEditCache.restoreDraft("type", draftType);
         if (draft != null && !TextUtils.isEmpty(draft.audioPath)) {
             File file = new File(draft.audioPath);
