@@ -56,7 +56,7 @@ public abstract class AbstractArbitraryActivity extends BasicActivity {
      */
     @Override
     public void onBackPressed() {
-        if (fragment instanceof BasicFragment && ((BasicFragment) fragment).isLoadingEnabled()) {
+        if (fragment instanceof BasicFragment && ((BasicFragment) fragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();

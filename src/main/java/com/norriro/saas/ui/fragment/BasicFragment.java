@@ -66,7 +66,7 @@ public abstract class BasicFragment extends Fragment implements ListItemListener
     /**
      * Asked by the host activity when back is pressed; true means the fragment handled it.
      */
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -210,7 +210,7 @@ public class CollectionFragment extends BasicFragment implements LoadMoreRequest
      * Back leaves multi-select before it leaves the page.
      */
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         if (adapter != null && adapter.isShowCheckBox()) {
             leaveSelection();
             return true;

@@ -320,7 +320,7 @@ public class MessagePhotoFragment extends BasicFragment {
      * Finishing the activity here closes the whole screen.
      */
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         CommonUtils.finishWithPopOut(getActivity());
         return true;
     }

@@ -476,7 +476,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         Intent intent = new Intent();
         // The possibly updated moment is returned to the caller on back, whether or not it was
         // ever loaded; it may be null.

@@ -648,7 +648,7 @@ public class MomentDetailFragment extends BasicFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         hideKeyboard();
         return finishWithResult();
     }

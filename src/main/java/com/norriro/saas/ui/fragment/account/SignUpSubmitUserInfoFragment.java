@@ -343,7 +343,7 @@ public class SignUpSubmitUserInfoFragment extends AbstractPictureChooseFragment 
   }
 
   @Override
-  public boolean isLoadingEnabled() {
+  public boolean onBackPressed() {
     getBasicActivity().finish();
     return true;
   }

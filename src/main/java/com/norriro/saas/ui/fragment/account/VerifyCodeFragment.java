@@ -957,7 +957,7 @@ public class VerifyCodeFragment extends BasicFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         // Back asks for confirmation. It returns true, and the confirm dialog decides whether to
         // finish.
         showExitConfirmDialog();

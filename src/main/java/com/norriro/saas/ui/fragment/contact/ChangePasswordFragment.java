@@ -284,11 +284,11 @@ public class ChangePasswordFragment extends BasicFragment implements View.OnClic
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         // Hides the keyboard as a side effect each time the base class asks whether loading is
         // enabled.
         inputRepeatPwd.hideKeyboard();
-        return super.isLoadingEnabled();
+        return super.onBackPressed();
     }
 
     @Override

@@ -332,7 +332,7 @@ public class ContactsFragment extends BasicFragment implements LoaderManager.Loa
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 }

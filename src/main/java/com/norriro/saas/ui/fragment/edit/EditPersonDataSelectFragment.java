@@ -327,9 +327,9 @@ public class EditPersonDataSelectFragment extends BasicFragment
         }
 
         @Override
-        public boolean isLoadingEnabled()
+        public boolean onBackPressed()
         {
-            return super.isLoadingEnabled();
+            return super.onBackPressed();
         }
 
         @Override

@@ -459,9 +459,9 @@ public class WalletPhoneCodeFragment extends BasicFragment {
      * WalletFragment and finishes the activity.
      */
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         if (actionType == 34) {
-            return super.isLoadingEnabled();
+            return super.onBackPressed();
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("wallet_variable_entity", walletInfo);
