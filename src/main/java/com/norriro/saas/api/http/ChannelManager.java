@@ -88,10 +88,9 @@ public class ChannelManager {
     }
 
     /**
-     * Calls revokePrivilege despite the method name. Success is ignored and only a failure shows a
-     * toast.
+     * Success is ignored and only a failure shows a toast.
      */
-    public void fetchPrivilege(String channelId,String memberId) {
+    public void revokePrivilege(String channelId,String memberId) {
         ApiClient.getInstance().revokePrivilege(channelId,memberId,new Subscriber<PrivilegeEntity>() {
             @Override
             public void onCompleted() {
@@ -111,9 +110,9 @@ public class ChannelManager {
     }
 
     /**
-     * Calls updatePrivilege despite the method name. Only a failure is shown to the user.
+     * Only a failure is shown to the user.
      */
-    public void revokeChannelRole(String channelId,String memberId, int command, int roleCode) {
+    public void updatePrivilege(String channelId,String memberId, int command, int roleCode) {
         ApiClient.getInstance().updatePrivilege(channelId,memberId,command,roleCode,new Subscriber<PrivilegeEntity>() {
             @Override
             public void onCompleted() {
@@ -198,16 +197,13 @@ public class ChannelManager {
     }
 
     /**
-     * Calls joinPublicChannel with a fresh id despite the method name.
+     * Joins with a fresh request id.
      */
-    public void quitChannel(String channelID) {
+    public void joinPublicChannel(String channelID) {
         ApiClient.getInstance().joinPublicChannel(channelID, IdGenerator.nextId());
     }
 
-    /**
-     * Calls quitChannel despite the method name.
-     */
-    public void unfollowChannel(String channelID) {
+    public void quitChannel(String channelID) {
         ApiClient.getInstance().quitChannel(channelID);
     }
 
@@ -248,7 +244,7 @@ public class ChannelManager {
         }
     }
 
-    public void exitChannel(String channelId) {
+    public void applyToJoin(String channelId) {
         ApiClient.getInstance().applyToJoin(channelId);
     }
 

@@ -240,11 +240,11 @@ public class ChannelInvitationFragment extends BasicFragment {
     }
 
     final void joinChannel(View v) {
-        ChannelManager.getInstance().quitChannel(userInChannelStatus.getChannelId());
+        ChannelManager.getInstance().joinPublicChannel(userInChannelStatus.getChannelId());
     }
 
     final void applyJoinChannel(View v) {
-        ChannelManager.getInstance().exitChannel(userInChannelStatus.getChannelId());
+        ChannelManager.getInstance().applyToJoin(userInChannelStatus.getChannelId());
     }
 
     ChannelJoinHelper inviteUtils;

@@ -76,7 +76,7 @@ public class ChannelMemberListFragment extends ChannelSpecifySpeakerFragment {
                         if (which == 0) {
                             ChannelManager.getInstance().assignChannelRole(channelId, member.user.getUserId(), ChannelRole.ADMIN.code, admin ? 0 : 1);
                         } else {
-                            ChannelManager.getInstance().revokeChannelRole(channelId, member.user.getUserId(), ChannelRole.SPEAKER_MASTER.code, 1);
+                            ChannelManager.getInstance().updatePrivilege(channelId, member.user.getUserId(), ChannelRole.SPEAKER_MASTER.code, 1);
                         }
                     }
                 }).show();

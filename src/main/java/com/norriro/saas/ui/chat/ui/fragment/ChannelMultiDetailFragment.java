@@ -1019,7 +1019,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
             public void onClick(DialogInterface dialog, int which) {
                 if (deletable) {
                     progressDialog2 = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
-                    ChannelManager.getInstance().unfollowChannel(channelId);
+                    ChannelManager.getInstance().quitChannel(channelId);
                 }
             }
         });

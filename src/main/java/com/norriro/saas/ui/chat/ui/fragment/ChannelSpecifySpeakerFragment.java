@@ -319,7 +319,7 @@ public class ChannelSpecifySpeakerFragment extends ChannelBasicUserlistFragment 
         UserWithRole userWithRole = (UserWithRole) parent.getItemAtPosition(position);
         // Users who already hold a temporary SPEAKER_MASTER role are skipped.
         if (null != userWithRole && !userWithRole.temporaryRoles.contains(ChannelRole.SPEAKER_MASTER)) {
-            ChannelManager.getInstance().revokeChannelRole(channelId, userWithRole.user.getUserId(), ChannelRole.SPEAKER_MASTER.code,
+            ChannelManager.getInstance().updatePrivilege(channelId, userWithRole.user.getUserId(), ChannelRole.SPEAKER_MASTER.code,
                     1);
         }
 

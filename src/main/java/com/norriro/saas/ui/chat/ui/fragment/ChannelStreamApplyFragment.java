@@ -79,7 +79,7 @@ public class ChannelStreamApplyFragment extends BasicFragment {
             applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChannelManager.getInstance().exitChannel(stream.getChannelId());
+                    ChannelManager.getInstance().applyToJoin(stream.getChannelId());
                 }
             });
         } else {
