@@ -98,14 +98,14 @@ public enum GroupType {
      *
      * @param specialType 分组
      */
-    public static boolean isExitAllowed(int specialType) {
+    public static boolean isExitForbidden(int specialType) {
 
         final GroupAccess groupAccess = findGroupAccess(specialType);
 
         if (groupAccess != null) {
             final int access = groupAccess.exit;
             // This tests for EXIT_NO_EXIT (2), so a true result means the record contains "no
-            // exit", as the doc comment says, despite the method name.
+            // exit", as the doc comment says.
             final int rightExg = ExitAccess.EXIT_NO_EXIT.type;
             final int remainder = remainder(access, rightExg);
             return remainder == 0;

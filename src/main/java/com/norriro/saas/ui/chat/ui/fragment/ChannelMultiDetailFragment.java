@@ -1003,8 +1003,8 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
             message = R.string.channel_manager_delete_tips;
             deletable = true;
         }
-        // When isExitAllowed is true, leaving is blocked here; it sets deletable to false.
-        if (GroupType.isExitAllowed(specialType)) {
+        // When isExitForbidden is true, leaving is blocked here; it sets deletable to false.
+        if (GroupType.isExitForbidden(specialType)) {
             message = R.string.channel_charge_delete_tips;
             deletable = false;
         }
