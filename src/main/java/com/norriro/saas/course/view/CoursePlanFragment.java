@@ -165,7 +165,7 @@ public class CoursePlanFragment extends BasicFragment implements SwipeRefreshLay
         super.onActivityCreated(savedInstanceState);
         getBasicActivity().getToolBar().setVisibility(View.GONE);
         setupTitleBar();
-        matchParentLayoutParams();
+        setupViews();
         loadData();
     }
 
@@ -185,7 +185,7 @@ public class CoursePlanFragment extends BasicFragment implements SwipeRefreshLay
         titleView.setText(courseName);
     }
 
-    private void matchParentLayoutParams() {
+    private void setupViews() {
         mSwipeRefreshLayout.setNestedScrollingEnabled(true);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#97A4B1"));

@@ -92,7 +92,7 @@ public class CourseScheduleOfPlanFragment extends HeaderViewPagerFragment implem
         // The adapter must exist before the first load, because showSchedules writes straight into
         // it.
         setupScheduleList();
-        matchParentLayoutParams();
+        loadSchedules();
     }
 
     /**
@@ -112,7 +112,7 @@ public class CourseScheduleOfPlanFragment extends HeaderViewPagerFragment implem
     /**
      * 加载当前页的课程表
      */
-    private void matchParentLayoutParams() {
+    private void loadSchedules() {
         presenter.loadCourseMembers(courseId, page);
     }
 

@@ -83,7 +83,7 @@ public class CourseTaskOfPlanFragment extends HeaderViewPagerFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupTaskList();
-        matchParentLayoutParams();
+        loadHomeworks();
     }
 
     /**
@@ -99,7 +99,7 @@ public class CourseTaskOfPlanFragment extends HeaderViewPagerFragment implements
     /**
      * 加载当前页的作业列表
      */
-    private void matchParentLayoutParams() {
+    private void loadHomeworks() {
         presenter.loadBbsComments(bbsId, page);
     }
 

@@ -418,7 +418,7 @@ public class CommentListFragment extends BasicFragment implements
         adapter.notifyDataSetChanged();
 
         if(pendingScrollToBottom) {
-            matchParentLayoutParams();
+            scrollToBottom();
         } else {
             layoutManager.scrollToPositionWithOffset(lastPosition, lastPositionBottom);
         }
@@ -429,7 +429,7 @@ public class CommentListFragment extends BasicFragment implements
     /**
      * 移到最底部
      */
-    private void matchParentLayoutParams() {
+    private void scrollToBottom() {
         // Posted so the scroll runs after the adapter change is laid out; Integer.MAX_VALUE
         // scrolls to the very end.
         mRecyclerView.post(new Runnable() {
@@ -516,7 +516,7 @@ public class CommentListFragment extends BasicFragment implements
 
             adapter.notifyDataSetChanged();
             if(pendingScrollToBottom) {
-                matchParentLayoutParams();
+                scrollToBottom();
             }
         }
         mSwipeRefreshLayout.setRefreshing(false);
@@ -620,11 +620,11 @@ public class CommentListFragment extends BasicFragment implements
                     return;
                 } else {
                     adapter.appendReply(replyEntity.result);
-                    matchParentLayoutParams();
+                    scrollToBottom();
                 }
             } else {
                 adapter.appendReply(replyEntity.result);
-                matchParentLayoutParams();
+                scrollToBottom();
             }
 
             MyApplication.bus().post(replyEntity);

@@ -194,7 +194,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                matchParentLayoutParams();
+                submitReport();
             }
         });
         // Flag 2 is SHOW_AS_ACTION_ALWAYS, which keeps submit in the action bar rather than the
@@ -287,7 +287,7 @@ public class ComplaintFragment extends BasicFragment implements View.OnClickList
      * Hides the keyboard, then joins the selected reasons in sorted order with a full-width comma;
      * for example, reasons A and B become "A，B".
      */
-    private void matchParentLayoutParams() {
+    private void submitReport() {
         this.hideKeyboard();
         StringBuilder strBuilder = new StringBuilder();
         if (selectedContents != null && selectedContents.size() > 0) {

@@ -137,10 +137,10 @@ public class GroupFragment extends BasicFragment {
         ownerChannels = new ArrayList<Channel>();
         adminChannels = new ArrayList<Channel>();
         memberChannels = new ArrayList<Channel>();
-        matchParentLayoutParams();
+        queryLocalChannels();
     }
 
-    private void matchParentLayoutParams() {
+    private void queryLocalChannels() {
         Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
@@ -260,7 +260,7 @@ public class GroupFragment extends BasicFragment {
         ownerChannels.clear();
         adminChannels.clear();
         memberChannels.clear();
-        matchParentLayoutParams();//刷新数据源
+        queryLocalChannels();//刷新数据源
     }
 
     @Override

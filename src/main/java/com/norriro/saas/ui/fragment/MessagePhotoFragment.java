@@ -204,12 +204,12 @@ public class MessagePhotoFragment extends BasicFragment {
                         // urls can be null; the adapter then receives null and currentIndex may
                         // still be -1.
                         imageUrls = urls;
-                        matchParentLayoutParams();
+                        showPhotos();
                     }
                 });
     }
 
-    private void matchParentLayoutParams() {
+    private void showPhotos() {
         photoAdapter.setImagePaths(imageUrls);
         mRecyclerViewPager.scrollToPosition(currentIndex);
     }

@@ -441,9 +441,8 @@ public class VerifyCodeFragment extends BasicFragment {
                 } else if (actionType == 15312 || actionType == 11111) { // 跳转主页面
                     submitSignIn();
                 } else if (actionType == 5325 || actionType == 5327) {
-                    // Despite its name, this method opens ChangePasswordFragment with the key and
-                    // code, then closes this activity.
-                    matchParentLayoutParams();
+                    // Opens ChangePasswordFragment with the key and code, then closes this activity.
+                    goToChangePassword();
                 } else if (actionType == 41002 || actionType == 42662) {
                     submitBindAccount();
                 } else if (actionType == 48999 || actionType == 49000) {
@@ -494,7 +493,7 @@ public class VerifyCodeFragment extends BasicFragment {
     /**
      * 跳转到修改帐号或密码页面
      */
-    private void matchParentLayoutParams() {
+    private void goToChangePassword() {
         Bundle bundle = new Bundle();
         // Action type 0 is passed to the next screen. Only the phone or the email is passed,
         // chosen by accountType.

@@ -38,7 +38,7 @@ import rx.functions.Func1;
 
 /**
  * Base for BBS compose screens: holds the send action, the picked media, and the upload results
- * that subclasses read after matchParentLayoutParams runs.
+ * that subclasses read after submitContent runs.
  */
 public abstract class BBSBasicFragment<T> extends BasicFragment {
 
@@ -138,7 +138,7 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
 
     void onSendClick(View v) {
         hideKeyboard();
-        reloadData();
+        startSubmit();
     }
 
     protected List<String> getUploadFiles() {
@@ -156,7 +156,7 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
             fileList.add(audio);
         }
         // Empty photo paths are counted here but dropped by uploadFiles' filter, so an empty entry
-        // keeps fileCount above uploadedCount and onCompleted never calls matchParentLayoutParams.
+        // keeps fileCount above uploadedCount and onCompleted never calls submitContent.
         fileCount = fileList.size();
         return fileList;
     }
@@ -218,11 +218,11 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
 
                     @Override
                     public void onCompleted() {
-                        // Completion triggers the layout step only when every counted file
+                        // Completion calls submitContent only when every counted file
                         // returned code 1; any failed upload leaves the screen waiting with the
                         // dialog state already reset by setEditable(true).
                         if (fileCount == uploadedCount) {
-                            matchParentLayoutParams();
+                            submitContent();
                         }
                     }
 
@@ -299,11 +299,11 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
         }
     }
 
-    protected abstract void reloadData();
+    protected abstract void startSubmit();
 
 
     protected abstract boolean validateContent();
 
-    protected abstract void matchParentLayoutParams();
+    protected abstract void submitContent();
 
 }

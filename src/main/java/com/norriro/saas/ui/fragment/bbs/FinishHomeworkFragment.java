@@ -221,13 +221,13 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
      * otherwise the reply is sent directly.
      */
     @Override
-    protected void reloadData() {
+    protected void startSubmit() {
         setEditable(false);
         List<String> files = getUploadFiles();
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            matchParentLayoutParams();
+            submitContent();
         }
     }
 
@@ -244,7 +244,7 @@ public class FinishHomeworkFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected void matchParentLayoutParams() {
+    protected void submitContent() {
         if (validateContent()) {
             loadImageSizes();
             // The three empty strings are sent as fixed arguments to reply.

@@ -81,7 +81,7 @@ public class PublishActivityPostFragment$$ViewBinder<T extends PublishActivityPo
         target.onClick(view);
       }
     });
-    // The submit button is both bound and made clickable; onClick routes it to submitForm.
+    // The submit button is both bound and made clickable; onClick routes it to startSubmit.
     view = finder.findRequiredView(source, R.id.btn_submit_activity_apply, "field 'mSubmitButton' and method 'onClick'");
     target.mSubmitButton = finder.castView(view, R.id.btn_submit_activity_apply, "field 'mSubmitButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {

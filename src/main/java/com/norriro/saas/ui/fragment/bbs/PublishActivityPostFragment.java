@@ -178,7 +178,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     //活动天数
     private long activityDays;
     /**
-     * Filled from the first uploaded URL in submitActivity, which is the avatar because submitForm
+     * Filled from the first uploaded URL in submitContent, which is the avatar because startSubmit
      * puts it at index 0.
      */
     private String uploadImagePath;//上传后的头像图片路径
@@ -437,7 +437,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     }
 
     @Override
-    protected void reloadData() {
+    protected void startSubmit() {
         // The media view is hidden first so the layout listener shows the fee row again.
         mediaView.setVisibility(View.GONE);
 
@@ -450,7 +450,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             tasks.add(0, avatarPath);
             fileCount = tasks.size();
             if (tasks == null || tasks.size() <= 0) {   //不需要上传文件
-                matchParentLayoutParams();
+                submitContent();
             } else {
                 uploadFiles(tasks);
             }
@@ -524,7 +524,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
     }
 
     @Override
-    protected void matchParentLayoutParams() {
+    protected void submitContent() {
         if (validateContent()) {
             hideKeyboard();
             // The dialog cannot be cancelled. It stays up after a successful publish and is only
@@ -616,7 +616,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
      */
     @Subscribe
     public void handleWalletPayCancelEvent(WalletPayCancelEvent event) {
-        // Assumes a payment was started from submitActivity, so progressDialog has been created.
+        // Assumes a payment was started from submitContent, so progressDialog10 has been created.
         progressDialog10.dismiss();
         mSubmitButton.setEnabled(true);
     }
@@ -736,7 +736,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 endTimePickerFragment.show(getFragmentManager(), "task_end_time_picker");
                 break;
             case R.id.btn_submit_activity_apply:
-                reloadData();
+                startSubmit();
                 break;
             default:
                 break;

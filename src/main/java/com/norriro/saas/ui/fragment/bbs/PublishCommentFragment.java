@@ -128,9 +128,9 @@ public class PublishCommentFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected void reloadData() {
+    protected void startSubmit() {
         setEditable(false);
-        matchParentLayoutParams();
+        submitContent();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PublishCommentFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected void matchParentLayoutParams() {
+    protected void submitContent() {
         if (validateContent()) {
             // editable is set to false before finish so that onPause does not save the text that
             // was just sent as a draft.

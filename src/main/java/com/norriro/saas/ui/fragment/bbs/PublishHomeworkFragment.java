@@ -186,13 +186,13 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
     }
 
     @Override
-    protected void reloadData() {
+    protected void startSubmit() {
         List<String> files = getUploadFiles();
         // Media is uploaded first when present. Otherwise the post is submitted directly.
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            matchParentLayoutParams();
+            submitContent();
         }
     }
 
@@ -210,7 +210,7 @@ public class PublishHomeworkFragment extends BBSBasicFragment<PublishHomeworkCac
     }
 
     @Override
-    protected void matchParentLayoutParams() {
+    protected void submitContent() {
         if (!validateContent()) return;
         setEditable(false);
 

@@ -207,7 +207,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected void reloadData() {
+    protected void startSubmit() {
         // Editing is locked during upload and submit; each failure path below sets it back to
         // true.
         setEditable(false);
@@ -217,7 +217,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            matchParentLayoutParams();
+            submitContent();
         }
     }
 
@@ -237,7 +237,7 @@ public class PublishNormalPostFragment extends BBSBasicFragment {
     }
 
     @Override
-    protected void matchParentLayoutParams() {
+    protected void submitContent() {
         if (validateContent()) {
             // Image sizes are loaded before the call so the width and height lists sent with the
             // post line up with the images.

@@ -173,12 +173,12 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
     }
 
     @Override
-    protected void reloadData() {
+    protected void startSubmit() {
         List<String> files = getUploadFiles();
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            matchParentLayoutParams();
+            submitContent();
         }
     }
 
@@ -190,7 +190,7 @@ public class PublishTaskPostFragment extends BBSBasicFragment<TaskPostCache> {
     }
 
     @Override
-    protected void matchParentLayoutParams() {
+    protected void submitContent() {
         if (!validateContent()) return;
         setEditable(false);
 

@@ -153,12 +153,12 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
     }
 
     @Override
-    protected void reloadData() {
+    protected void startSubmit() {
         List<String> files = getUploadFiles();
         if (files != null && files.size() > 0) {
             uploadFiles(files);
         } else {
-            matchParentLayoutParams();
+            submitContent();
         }
     }
 
@@ -168,7 +168,7 @@ public class ReplyFragment extends BBSBasicFragment<ReplyCache> {
     }
 
     @Override
-    protected void matchParentLayoutParams() {
+    protected void submitContent() {
         if (!validateContent()) return;
         setEditable(false);
 

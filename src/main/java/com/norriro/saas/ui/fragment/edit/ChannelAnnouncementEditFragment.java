@@ -130,8 +130,8 @@ public class ChannelAnnouncementEditFragment extends EditBasicFragment {
     }
 
     @Override
-    protected void matchParentLayoutParams() {
-        super.matchParentLayoutParams();
+    protected void customizeActionButton() {
+        super.customizeActionButton();
         // Only owners and admins get their own click handler; others keep the default submit
         // listener set in onCreateOptionsMenu.
         if (ChannelRole.isOwnerOrAdmin(channelId)) {

@@ -183,7 +183,7 @@ public abstract class EditBasicFragment extends BasicFragment {
         return true;
     }
 
-    protected void matchParentLayoutParams() {
+    protected void customizeActionButton() {
     }
 
 
@@ -248,7 +248,7 @@ public abstract class EditBasicFragment extends BasicFragment {
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Runs after the default listener is set, so subclasses can replace the label and click
         // handler.
-        matchParentLayoutParams();
+        customizeActionButton();
     }
 
     protected void submitResult() { //用户最终提交信息

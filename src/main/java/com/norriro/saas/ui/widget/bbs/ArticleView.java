@@ -118,7 +118,7 @@ public class ArticleView extends BasicFragment {
         switch (v.getId()) {
 
             case R.id.image_delete:
-                matchParentLayoutParams();
+                clearSelectedArticle();
                 break;
 
             case R.id.layout_article:
@@ -156,7 +156,7 @@ public class ArticleView extends BasicFragment {
         postMediaEvents();
     }
 
-    private void matchParentLayoutParams() {
+    private void clearSelectedArticle() {
         // Reset to empty strings so updateVisibility falls back to the add button; linkAddress is
         // not reset and keeps the old address.
         this.articleId = "";

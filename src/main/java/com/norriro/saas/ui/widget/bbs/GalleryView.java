@@ -98,7 +98,7 @@ public class GalleryView extends BasicFragment {
         super.onActivityCreated(savedInstanceState);
         // Restoring the draft must come before setupAdapter, which appends "+" to photoPaths and
         // hands it to the adapter.
-        matchParentLayoutParams();
+        restoreDraftPhotos();
 
         mRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getBasicActivity());
@@ -233,7 +233,7 @@ public class GalleryView extends BasicFragment {
         }
     }
 
-    private void matchParentLayoutParams() {
+    private void restoreDraftPhotos() {
         // The draft list replaces photoPaths entirely; the one-second delay lets listeners
         // register before the restored photos are posted.
         DraftEditCache draft = DraftEditCache.restoreDraft("type", draftType);

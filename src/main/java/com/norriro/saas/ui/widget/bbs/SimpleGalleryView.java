@@ -79,7 +79,7 @@ public class SimpleGalleryView extends BasicFragment {
 
         setupAdapter();
 
-        matchParentLayoutParams();
+        updateCountText();
     }
 
     private void setupAdapter() {
@@ -107,7 +107,7 @@ public class SimpleGalleryView extends BasicFragment {
                         // Tapping a real contact removes it, then refreshes the count and tells
                         // the media view.
                         SimpleGalleryView.this.adapter.remove(position);
-                        matchParentLayoutParams();
+                        updateCountText();
 
                         postMediaEvents();
                     }
@@ -134,7 +134,7 @@ public class SimpleGalleryView extends BasicFragment {
                         photos.add(new SimpleUser());
                         adapter.setNewData(photos);
 
-                        matchParentLayoutParams();
+                        updateCountText();
 
                         postMediaEvents();
                     }
@@ -164,7 +164,7 @@ public class SimpleGalleryView extends BasicFragment {
                 bundle, 1);
     }
 
-    private void matchParentLayoutParams() {
+    private void updateCountText() {
         mCountText
                 .setText(String.format(getString(R.string.text_bbs_gallery_photos_count), adapter.getItemCount() - 1, 10));
     }
