@@ -63,7 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: sign in, sign up, codes, WeChat, passwords, binding, country codes, sign out. */
+/** Sign in, sign up, codes, WeChat, passwords, binding, country codes, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

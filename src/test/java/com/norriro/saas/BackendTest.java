@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: the stand-in backend, reached through the app's own client classes. */
+/** The stand-in backend, reached through the app's own client classes. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 

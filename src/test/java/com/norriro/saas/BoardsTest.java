@@ -91,7 +91,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: boards, posts, comments, homework, publishing, search and articles. */
+/** Boards, posts, comments, homework, publishing, search and articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BoardsTest {

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: chat — the conversation list, the chat room, sending and receiving, message actions and server pushes. */
+/** Chat — the conversation list, the chat room, sending and receiving, message actions and server pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

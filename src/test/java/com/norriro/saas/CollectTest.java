@@ -71,7 +71,7 @@ import static com.norriro.saas.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17: collections, reports, notifications and push. */
+/** Collections, reports, notifications and push. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

@@ -97,7 +97,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: contacts, profiles, name cards, careers and real-name verification. */
+/** Contacts, profiles, name cards, careers and real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15: courses and live classes, on the stand-in server. */
+/** Courses and live classes, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 

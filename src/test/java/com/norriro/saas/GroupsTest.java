@@ -67,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: groups and channels — create, browse, settings, invite, join, roles and members. */
+/** Groups and channels — create, browse, settings, invite, join, roles and members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: the main screen and its four tabs, for a signed-in user of the stand-in server. */
+/** The main screen and its four tabs, for a signed-in user of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: settings, privacy, cache, feedback, about, developer mode and the hot patch. */
+/** Settings, privacy, cache, feedback, about, developer mode and the hot patch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: the start chain — splash, the config ping, the update offer, the guide and the navigation hosts. */
+/** The start chain — splash, the config ping, the update offer, the guide and the navigation hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: the wallet (balance, top-up, withdrawal, records, pay password, WeChat binding), membership and paid groups. */
+/** The wallet (balance, top-up, withdrawal, records, pay password, WeChat binding), membership and paid groups. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

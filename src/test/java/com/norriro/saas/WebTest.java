@@ -76,7 +76,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16: the in-app web view, its JS bridge, links and QR codes. The X5 web view runs on the system web view, which
+ * The in-app web view, its JS bridge, links and QR codes. The X5 web view runs on the system web view, which
  * Robolectric records without running pages: the bridge is called as the pages call it.
  */
 @RunWith(RobolectricTestRunner.class)
