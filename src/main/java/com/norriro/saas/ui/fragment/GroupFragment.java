@@ -62,7 +62,7 @@ public class GroupFragment extends BasicFragment {
     private User currentUser;
     @Bind(R.id.list_view)
     ListView mListView;
-    private ProgressDialog progressDialog5;//加载提示Dialog
+    private ProgressDialog progressDialog;//加载提示Dialog
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class GroupFragment extends BasicFragment {
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog5 != null) {
-            progressDialog5.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

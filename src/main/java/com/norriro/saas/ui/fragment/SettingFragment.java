@@ -79,7 +79,7 @@ public class SettingFragment extends BasicFragment {
     PreferenceTextItem wechatItem;
 
     private ActionSheetDialog wechatUnbindDialog;
-    public ProgressDialog progressDialog6;
+    public ProgressDialog progressDialog;
 
 
     @Nullable
@@ -393,17 +393,17 @@ public class SettingFragment extends BasicFragment {
     private void showClearMemoryDialog() {
         // Built anew on each open and kept in a field so the handler can close whichever dialog is
         // showing.
-        progressDialog6 = new ProgressDialog(getContext());
-        progressDialog6.setMessage(getString(R.string.clearing_memory));
-        progressDialog6.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog6.setCancelable(true);
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.clearing_memory));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(true);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogStyle));
         alertDialogBuilder.setMessage(R.string.clear_memory_alert);
 
         alertDialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int button) {
-                progressDialog6.show();
+                progressDialog.show();
                 clearCache();
             }
         });
@@ -475,9 +475,9 @@ public class SettingFragment extends BasicFragment {
             switch (message.what) {
                 case 1111:
                     // If the user already cancelled the dialog, no completion toast is shown.
-                    if (progressDialog6 != null && progressDialog6.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         MyApplication.st(R.string.clear_memory_finish);
-                        progressDialog6.cancel();
+                        progressDialog.cancel();
                     }
                     break;
             }

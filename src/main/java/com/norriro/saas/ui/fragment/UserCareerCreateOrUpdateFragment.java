@@ -82,7 +82,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
     String oldValue4 = "";
 
     String careerId = "";
-    ProgressDialog progressDialog7;
+    ProgressDialog progressDialog;
 
     @Override
     public void setArguments(Bundle bundle) {
@@ -367,23 +367,23 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                 builder.setMessage(getResString(R.string.text_285));
                 builder.setPositiveButton(getResString(R.string.text_23), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        progressDialog7 = ProgressDialog.show(getContext(), null,
+                        progressDialog = ProgressDialog.show(getContext(), null,
                                 getResString(R.string.text_172), true);
 
                         ApiClient.getInstance().deleteUserCareer(careerId, new rx.Subscriber() {
                             @Override
                             public void onCompleted() {
                                 // The dialog is dismissed on completion and on error.
-                                if (progressDialog7 != null && progressDialog7.isShowing()) {
-                                    progressDialog7.dismiss();
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                             }
 
                             @Override
                             public void onError(Throwable t) {
                                 t.printStackTrace();
-                                if (progressDialog7 != null && progressDialog7.isShowing()) {
-                                    progressDialog7.dismiss();
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                             }
 

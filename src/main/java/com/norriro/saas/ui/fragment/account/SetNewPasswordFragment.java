@@ -57,7 +57,7 @@ public class SetNewPasswordFragment extends BasicFragment {
     private String key, code;
 
 
-    private ProgressDialog progressDialog8;
+    private ProgressDialog progressDialog;
 
 
     private String resetPasswdType;
@@ -93,10 +93,10 @@ public class SetNewPasswordFragment extends BasicFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressDialog8 = new ProgressDialog(getContext());
-        progressDialog8.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog8.setMessage(getString(R.string.uploading));
-        progressDialog8.setCancelable(true);
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(getString(R.string.uploading));
+        progressDialog.setCancelable(true);
 
         alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogStyle));
 
@@ -234,9 +234,9 @@ public class SetNewPasswordFragment extends BasicFragment {
 
     private void submitNewPassword() {
 
-        if (progressDialog8 != null) {
+        if (progressDialog != null) {
 
-            progressDialog8.show();
+            progressDialog.show();
 
         }
 
@@ -287,9 +287,9 @@ public class SetNewPasswordFragment extends BasicFragment {
     @Subscribe
     public void hanldeResetPasswrod(ChangePasswordEntity resetCodeReceivedEvent) {
 
-        if (progressDialog8 != null && progressDialog8.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
 
-            progressDialog8.dismiss();
+            progressDialog.dismiss();
 
         }
 

@@ -109,7 +109,7 @@ public class VerifyCodeFragment extends BasicFragment {
 
     private AlertDialog alertDialog;
     private AlertDialog.Builder alertBuilder;
-    private ProgressDialog progressDialog9;
+    private ProgressDialog progressDialog;
     private String resetAccount;
 
     @Override
@@ -183,10 +183,10 @@ public class VerifyCodeFragment extends BasicFragment {
         super.onViewCreated(view, savedInstanceState);
         // The dialog is built once per view. onClick may set it to null for the reset-password
         // path, and after that it never shows again for this view.
-        progressDialog9 = new ProgressDialog(getContext());
-        progressDialog9.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog9.setMessage(getString(R.string.uploading));
-        progressDialog9.setCancelable(true);
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(getString(R.string.uploading));
+        progressDialog.setCancelable(true);
 
         // 设置AlertDialog主题
         alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogStyle));
@@ -450,14 +450,14 @@ public class VerifyCodeFragment extends BasicFragment {
                 } else { // 跳转重置密码
                     goToSetNewPassword();
                     // Clearing the dialog here stops the show call below. That leaves
-                    // progressDialog9 null for the rest of this view's life.
-                    progressDialog9 = null;// 这里设置为null, 不会弹出progressDialog
+                    // progressDialog null for the rest of this view's life.
+                    progressDialog = null;// 这里设置为null, 不会弹出progressDialog
                 }
                 // The spinner is dismissed only by handleSignInResult, handleBind and
                 // handleUnBind. Flows that are answered by other events leave it showing until the
                 // user cancels it.
-                if (progressDialog9 != null) {
-                    progressDialog9.show();
+                if (progressDialog != null) {
+                    progressDialog.show();
                 }
                 break;
             case R.id.text_other_verify:
@@ -751,8 +751,8 @@ public class VerifyCodeFragment extends BasicFragment {
      * 处理注册及登录的结果
      */
     public void handleSignInResult(SignInEntity signInEntity) {
-        if ((progressDialog9 != null) && (progressDialog9.isShowing())) {
-            progressDialog9.dismiss();
+        if ((progressDialog != null) && (progressDialog.isShowing())) {
+            progressDialog.dismiss();
         }
 
         // Code 1 means success. The event is posted to the bus after the navigation starts, and
@@ -776,8 +776,8 @@ public class VerifyCodeFragment extends BasicFragment {
     }
 
     private void handleSignInError(Throwable e) {
-        if ((progressDialog9 != null) && (progressDialog9.isShowing())) {
-            progressDialog9.dismiss();
+        if ((progressDialog != null) && (progressDialog.isShowing())) {
+            progressDialog.dismiss();
         }
         e.printStackTrace();
         if (!isAdded()) {
@@ -975,8 +975,8 @@ public class VerifyCodeFragment extends BasicFragment {
 
     @Subscribe
     public void handleBind(PhoneAndEmailBindEntity bind) {
-        if ((progressDialog9 != null) && (progressDialog9.isShowing())) {
-            progressDialog9.dismiss();
+        if ((progressDialog != null) && (progressDialog.isShowing())) {
+            progressDialog.dismiss();
         }
 
         if (bind != null && bind.code == 1) {
@@ -998,8 +998,8 @@ public class VerifyCodeFragment extends BasicFragment {
 
     @Subscribe
     public void handleUnBind(PhoneAndEmailUnBindEntity bind) {
-        if ((progressDialog9 != null) && (progressDialog9.isShowing())) {
-            progressDialog9.dismiss();
+        if ((progressDialog != null) && (progressDialog.isShowing())) {
+            progressDialog.dismiss();
         }
 
         if (bind != null && bind.code == 1) {

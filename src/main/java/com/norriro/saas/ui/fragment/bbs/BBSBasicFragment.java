@@ -45,7 +45,7 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
     protected TextView sendButton;
     protected MediaView mediaView;
 
-    protected ProgressDialog progressDialog10;
+    protected ProgressDialog progressDialog;
     protected ArrayList<String> messages = new ArrayList<>();
     protected ArrayList<Integer> imageWidths = new ArrayList<>();
     protected ArrayList<Integer> imageHeights = new ArrayList<>();
@@ -168,16 +168,16 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
         if (editable) {
             if (sendButton != null)
                 sendButton.setEnabled(true);
-            if (progressDialog10 != null && progressDialog10.isShowing()) {
-                progressDialog10.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } else {
             if (sendButton != null)
                 sendButton.setEnabled(false);
             // Each call with false shows a new dialog and replaces the field, so two false calls
             // in a row leave the first dialog unreachable by later dismissals.
-            progressDialog10 = ProgressDialog.show(getContext(), null, getResString(R.string.text_325), true);
-            progressDialog10.setCancelable(false);
+            progressDialog = ProgressDialog.show(getContext(), null, getResString(R.string.text_325), true);
+            progressDialog.setCancelable(false);
         }
     }
 
@@ -294,8 +294,8 @@ public abstract class BBSBasicFragment<T> extends BasicFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (progressDialog10 != null) {
-            progressDialog10.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

@@ -529,8 +529,8 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
             hideKeyboard();
             // The dialog cannot be cancelled. It stays up after a successful publish and is only
             // dismissed on error or when the payment is cancelled.
-            progressDialog10 = ProgressDialog.show(getContext(), null, getResString(R.string.text_325), true);
-            progressDialog10.setCancelable(false);
+            progressDialog = ProgressDialog.show(getContext(), null, getResString(R.string.text_325), true);
+            progressDialog.setCancelable(false);
 
             mSubmitButton.setEnabled(false);
 
@@ -558,7 +558,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    progressDialog10.dismiss();
+                                    progressDialog.dismiss();
                                     mSubmitButton.setEnabled(true);
                                 }
 
@@ -578,7 +578,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                                         intent.putExtra("order_info", productId);
                                         startActivity(intent);
                                     } else {
-                                        progressDialog10.dismiss();
+                                        progressDialog.dismiss();
                                         mSubmitButton.setEnabled(true);
                                         if (entity != null) {
                                             MyApplication.st(entity.message);
@@ -603,7 +603,7 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                 keepDraft = false;
                 getBasicActivity().finish();
             } else {
-                progressDialog10.dismiss();
+                progressDialog.dismiss();
                 mSubmitButton.setEnabled(true);
                 setEditable(true);
                 MyApplication.st(entity.message);
@@ -616,8 +616,8 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
      */
     @Subscribe
     public void handleWalletPayCancelEvent(WalletPayCancelEvent event) {
-        // Assumes a payment was started from submitContent, so progressDialog10 has been created.
-        progressDialog10.dismiss();
+        // Assumes a payment was started from submitContent, so progressDialog has been created.
+        progressDialog.dismiss();
         mSubmitButton.setEnabled(true);
     }
 

@@ -55,7 +55,7 @@ public class ChangePasswordFragment extends BasicFragment implements View.OnClic
     private int actionType = 0;// 0,forget   1,change    2,first set password
 
     private Context context;
-    private ProgressDialog progressDialog11;
+    private ProgressDialog progressDialog;
 
     private boolean oldPwdFilled = false;
     private boolean newPwdFilled = false;
@@ -138,8 +138,8 @@ public class ChangePasswordFragment extends BasicFragment implements View.OnClic
         });
 
         // Progress dialog
-        progressDialog11 = new ProgressDialog(context);
-        progressDialog11.setMessage(getString(R.string.uploading));
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(getString(R.string.uploading));
     }
 
     /**
@@ -209,8 +209,8 @@ public class ChangePasswordFragment extends BasicFragment implements View.OnClic
             return;
         }
         // progress dialog
-        progressDialog11.setCancelable(false);
-        progressDialog11.show();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         switch (actionType) {
             case 0:
@@ -243,7 +243,7 @@ public class ChangePasswordFragment extends BasicFragment implements View.OnClic
      */
     @Subscribe
     public void handleChangePassword(ChangePasswordEntity responseEntity) {
-        progressDialog11.dismiss();
+        progressDialog.dismiss();
         if (null != responseEntity) {
             if(responseEntity.code == 1){
                 getBasicActivity().finish();
@@ -255,7 +255,7 @@ public class ChangePasswordFragment extends BasicFragment implements View.OnClic
 
     @Subscribe
     public void handleSetPassword(SetPasswordEntity responseEntity) {
-        progressDialog11.dismiss();
+        progressDialog.dismiss();
         if(responseEntity != null){
             if(responseEntity.code == 1){
                 UserSession.getUser().hasPassword = true;
@@ -270,7 +270,7 @@ public class ChangePasswordFragment extends BasicFragment implements View.OnClic
 
     @Subscribe
     public void handleFirstSetPassword(SetPasswordEntity responseEntity) {
-        progressDialog11.dismiss();
+        progressDialog.dismiss();
         if(responseEntity != null){
             if(responseEntity.code == 1){
                 UserSession.getUser().hasPassword = true;

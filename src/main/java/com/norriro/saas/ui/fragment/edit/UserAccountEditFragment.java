@@ -29,7 +29,7 @@ public class UserAccountEditFragment extends EditBasicFragment
 
   private boolean submitting = false;
 
-  private ProgressDialog progressDialog1;
+  private ProgressDialog progressDialog;
 
   private AlertDialog.Builder dialogBuilder;
 
@@ -82,9 +82,9 @@ public class UserAccountEditFragment extends EditBasicFragment
     if (validateContent(username))
     {
 
-      progressDialog1 = new ProgressDialog(getContext());
-      progressDialog1.setCancelable(false);
-      progressDialog1.setMessage(getString(R.string.text_109));
+      progressDialog = new ProgressDialog(getContext());
+      progressDialog.setCancelable(false);
+      progressDialog.setMessage(getString(R.string.text_109));
 
       String userIdName = AppConfig.getInstance().getUserIdName();
       // Asks for confirmation first; the request is only sent after the positive button is
@@ -97,7 +97,7 @@ public class UserAccountEditFragment extends EditBasicFragment
         {
           // The progress dialog cannot be cancelled and is only dismissed by updateUserAccount, so
           // a reply must arrive to close it.
-          progressDialog1.show();
+          progressDialog.show();
           ApiClient.getInstance().updateUsername(username);
         }
       }).setNegativeButton(R.string.text_429, null).setCancelable(true);
@@ -136,7 +136,7 @@ public class UserAccountEditFragment extends EditBasicFragment
   public void updateUserAccount(UserAccountEntity entity)
   {
     // Assumes submitAccount created the progress dialog before any event arrives.
-    progressDialog1.dismiss();
+    progressDialog.dismiss();
     if (entity != null && entity.code == 1)
     {
       submitResult();

@@ -90,7 +90,7 @@ import rx.functions.Action1;
 /**
  * Channel detail screen. Shows type, name and announcement, the pin, notify and show-name toggles,
  * complaint, history clearing, the member grid and, for admins, the avatar. It also offers delete
- * or disband. Several fields (channel, progressDialog2) are reassigned by bus events, so handlers
+ * or disband. Several fields (channel, progressDialog) are reassigned by bus events, so handlers
  * must tolerate their current value.
  */
 public class ChannelMultiDetailFragment extends ChannelChangeFragment {
@@ -144,7 +144,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
      * Shared by the delete, disband and type-change flows, and dismissed by bus handlers. It is
      * null until one of those flows has started.
      */
-    ProgressDialog progressDialog2;
+    ProgressDialog progressDialog;
 
     /**
      * 获取arguments中关于频道ID等的字段
@@ -349,7 +349,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (deletable) {
-                        progressDialog2 = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
+                        progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
                         ApiClient.getInstance().deleteChannel(channelId);
                     }
                 }
@@ -740,20 +740,20 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         } else if (groupType == GroupType.NORMAL_PRIVATE_GROUP.type) {
             channelTypeItem.setRightText(getString(R.string.group_type_private));
         }
-        progressDialog2 = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
+        progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
 
         ApiClient.getInstance().modifyChannelType(channelId, groupType, new Subscriber<C10002Entity>() {
             @Override
             public void onCompleted() {
-                if (progressDialog2 != null) {
-                    progressDialog2.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (progressDialog2 != null) {
-                    progressDialog2.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -935,7 +935,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
         // call assumes a user is logged in.
         String userId = UserSession.getUser().userId;
         fetchUser(userId);
-        if (progressDialog2 != null) progressDialog2.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     /**
@@ -991,7 +991,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
      */
     @Subscribe
     public void quitChannelAction(C20001ResultEntity entity) {
-        if (progressDialog2 != null) progressDialog2.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     private void showDeleteDialog() {
@@ -1018,7 +1018,7 @@ public class ChannelMultiDetailFragment extends ChannelChangeFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (deletable) {
-                    progressDialog2 = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
+                    progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.text_172), true);
                     ChannelManager.getInstance().quitChannel(channelId);
                 }
             }

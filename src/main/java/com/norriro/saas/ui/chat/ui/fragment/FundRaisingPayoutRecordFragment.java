@@ -102,9 +102,9 @@ public class FundRaisingPayoutRecordFragment extends BasicFragment implements Te
                 }
                 // The dialog cannot be cancelled, so it stays until handlePayoutRecord dismisses
                 // it when the response arrives.
-                progressDialog3 = ProgressDialog.show(getContext(), null,
+                progressDialog = ProgressDialog.show(getContext(), null,
                         getResString(R.string.text_109), true);
-                progressDialog3.setCancelable(false);
+                progressDialog.setCancelable(false);
                 ApiClient.getInstance().recordChannelPayout(channelId,
                         amount,
                         reasonEditText.getText().toString());
@@ -116,13 +116,13 @@ public class FundRaisingPayoutRecordFragment extends BasicFragment implements Te
 
     }
 
-    ProgressDialog progressDialog3;
+    ProgressDialog progressDialog;
 
     @Subscribe
     public void handlePayoutRecord(ChannelWithFundRaisingPayoutRecordEntity entity) {
         // Dismisses the dialog before handling the result, so the dialog also closes on a failure.
-        if (null != progressDialog3 && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
         if (null != entity) {
