@@ -38,7 +38,7 @@ public class TeacherControlFragment extends BasicFragment implements SwipeRefres
     @Bind(R.id.loading)
     View mViewLoading;
 
-    private View emptyView2;
+    private View emptyView;
     private int page = 1;
     private CourseListActions presenter = new CourseListPresenter(this);
     private CourseMineAdapter adapter;
@@ -70,8 +70,8 @@ public class TeacherControlFragment extends BasicFragment implements SwipeRefres
 
         // Inflated against the list's parent without attaching, so it keeps its layout params
         // until handed to the adapter.
-        emptyView2 = getBasicActivity().getLayoutInflater().inflate(R.layout.view_course_mine_empty, (ViewGroup) mRecyclerView.getParent(), false);
-        emptyView2.findViewById(R.id.button_join).setVisibility(View.GONE);
+        emptyView = getBasicActivity().getLayoutInflater().inflate(R.layout.view_course_mine_empty, (ViewGroup) mRecyclerView.getParent(), false);
+        emptyView.findViewById(R.id.button_join).setVisibility(View.GONE);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#97A4B1"));
@@ -104,7 +104,7 @@ public class TeacherControlFragment extends BasicFragment implements SwipeRefres
             } else {
                 // An empty result leaves earlier rows in the adapter and only shows the empty
                 // view.
-                adapter.setEmptyView(emptyView2);
+                adapter.setEmptyView(emptyView);
             }
 
             mSwipeRefreshLayout.setRefreshing(false);

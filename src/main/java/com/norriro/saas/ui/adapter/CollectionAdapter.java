@@ -451,11 +451,11 @@ public class CollectionAdapter extends LoadMoreListAdapter<CollectWrapper> {
             //save item checked status
             selectedItems.put(position, finalViewHolder.checkBox.isChecked());
             if (fragment instanceof CollectionFragment) {
-                CollectionFragment fragment1 = (CollectionFragment) fragment;
+                CollectionFragment collectionFragment = (CollectionFragment) fragment;
                 if (getSelectedWrappers().size() == 0) {
-                    fragment1.setHasSelection(false);
+                    collectionFragment.setHasSelection(false);
                 } else {
-                    fragment1.setHasSelection(true);
+                    collectionFragment.setHasSelection(true);
                 }
             }
         }

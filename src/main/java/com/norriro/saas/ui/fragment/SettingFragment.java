@@ -412,22 +412,22 @@ public class SettingFragment extends BasicFragment {
     }
 
     private void clearCache(){
-        File cacheFolder6 = getContext().getExternalCacheDir();
-        File filesFolder6 = getContext().getExternalFilesDir(null);
+        File cacheFolder = getContext().getExternalCacheDir();
+        File filesFolder = getContext().getExternalFilesDir(null);
         // App folder on shared storage; its video_compress and video_temp subfolders are cleared
         // alongside the app's external cache and files folders.
-        String localPath6 = Environment.getExternalStorageDirectory() + File.separator + "norriro";
-        File compressFolder6 = new File(localPath6 + "/video_compress/");
-        File tempFolder6 = new File(localPath6 + "/video_temp/");
+        String localPath = Environment.getExternalStorageDirectory() + File.separator + "norriro";
+        File compressFolder = new File(localPath + "/video_compress/");
+        File tempFolder = new File(localPath + "/video_temp/");
 
         final ArrayList<File> fileList = new ArrayList<>();
         // Nothing is queued when external storage is neither mounted nor built-in; the stream then
         // completes at once and the dialog closes after the one-second minimum.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            fileList.add(cacheFolder6);
-            fileList.add(filesFolder6);
-            fileList.add(compressFolder6);
-            fileList.add(tempFolder6);
+            fileList.add(cacheFolder);
+            fileList.add(filesFolder);
+            fileList.add(compressFolder);
+            fileList.add(tempFolder);
         }
 
         // Only files older than this moment are deleted, so files written while clearing runs are

@@ -76,10 +76,10 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
     /**
      * Fields 1 to 4 seed the name, title or degree, begin date and end date items in that order.
      */
-    String oldValue1 = "";
-    String oldValue2 = "";
-    String oldValue3 = "";
-    String oldValue4 = "";
+    String oldCompanyOrSchool = "";
+    String oldTitleOrDegree = "";
+    String oldBeginDate = "";
+    String oldEndDate = "";
 
     String careerId = "";
     ProgressDialog progressDialog;
@@ -92,26 +92,26 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                 actionType = bundle.getInt("intent_params_int_key_action_type");
             }
             if (bundle.containsKey("intent_params_string_key_old_p1")) {
-                oldValue1 = bundle.getString("intent_params_string_key_old_p1");
+                oldCompanyOrSchool = bundle.getString("intent_params_string_key_old_p1");
             }
             if (bundle.containsKey("intent_params_string_key_old_p2")) {
-                oldValue2 = bundle.getString("intent_params_string_key_old_p2");
+                oldTitleOrDegree = bundle.getString("intent_params_string_key_old_p2");
             }
 
             if (bundle.containsKey("intent_params_string_key_old_p3")) {
-                oldValue3 = bundle.getString("intent_params_string_key_old_p3");
-                beginDate = oldValue3;
+                oldBeginDate = bundle.getString("intent_params_string_key_old_p3");
+                beginDate = oldBeginDate;
             }
 
             if (bundle.containsKey("intent_params_string_key_old_p4")) {
                 // A stored end date of 4001-01-01 is shown as the localized "until now" label.
-                oldValue4 = bundle.getString("intent_params_string_key_old_p4", "");
-                endDate = oldValue4;
+                oldEndDate = bundle.getString("intent_params_string_key_old_p4", "");
+                endDate = oldEndDate;
 
                 // The "4001-01-01" check only applies when key p4 exists, and the getString
                 // default of "" keeps this equals call from seeing null.
-                if (oldValue4.equals("4001-01-01")) {
-                    oldValue4 = MyApplication.getInstance().getStringFromXml(R.string.text_181);
+                if (oldEndDate.equals("4001-01-01")) {
+                    oldEndDate = MyApplication.getInstance().getStringFromXml(R.string.text_181);
                 }
             }
 
@@ -159,7 +159,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                 break;
         }
 
-        companyOrSchoolItem = new PreferenceTextItem(getContext(), p01label, oldValue1, new View.OnClickListener() {
+        companyOrSchoolItem = new PreferenceTextItem(getContext(), p01label, oldCompanyOrSchool, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -173,7 +173,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
         });
 
 
-        titleOrDegreeItem = new PreferenceTextItem(getContext(), p02label, oldValue2, new View.OnClickListener() {
+        titleOrDegreeItem = new PreferenceTextItem(getContext(), p02label, oldTitleOrDegree, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -191,7 +191,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
                 titleOrDegreeItem
         );
 
-        beginItem = new PreferenceTextItem(getContext(), p11label, oldValue3, new View.OnClickListener() {
+        beginItem = new PreferenceTextItem(getContext(), p11label, oldBeginDate, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
@@ -213,7 +213,7 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
         });
 
 
-        endItem = new PreferenceTextItem(getContext(), p12label, oldValue4, new View.OnClickListener() {
+        endItem = new PreferenceTextItem(getContext(), p12label, oldEndDate, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CustomMenuSheetView menuSheetView =
@@ -471,14 +471,14 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
      * 验证时间是否正确
      *
      * @param selectTime 选择的时间
-     * @param isItem3    是否是前者
+     * @param isBeginDate    是否是前者
      * @return 校验后的时间，解析失败时为 null
      */
-    private String validateDate(String selectTime, boolean isItem3) {
+    private String validateDate(String selectTime, boolean isBeginDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             String preResultContent;
-            if (isItem3) {
+            if (isBeginDate) {
                 preResultContent = endDate;
             } else {
                 preResultContent = beginDate;
@@ -488,10 +488,10 @@ public class UserCareerCreateOrUpdateFragment extends BasicFragment implements D
             // null.
             long preResultTime = sdf.parse(preResultContent).getTime();
             long resultTime = sdf.parse(selectTime).getTime();
-            // When the begin date is picked (isItem3 true), it may not be after the end date; when
+            // When the begin date is picked (isBeginDate true), it may not be after the end date; when
             // the end date is picked, it may not be before the begin date. A bad pick is replaced
             // by the other bound, so the dates are never out of order.
-            if (isItem3) {
+            if (isBeginDate) {
                 if (preResultTime < resultTime) {
                     if (actionType == 1 || actionType == 3) {
                         MyApplication.st(getString(R.string.text_417));

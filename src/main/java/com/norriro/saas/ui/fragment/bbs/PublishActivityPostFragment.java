@@ -960,13 +960,13 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                            String year1 = String.valueOf(year);
+                            String yearText = String.valueOf(year);
                             // monthOfYear is zero-based, so it is shifted by one and zero-padded
                             // to two digits; the day is padded too. Together they give yyyy-MM-dd,
                             // the pattern the checks expect.
                             String month = String.valueOf(monthOfYear >= 9 ? (monthOfYear + 1) : ("0" + (monthOfYear + 1)));
                             String day = String.valueOf(dayOfMonth > 9 ? (dayOfMonth) : ("0" + dayOfMonth));
-                            targetView.setText(year1 + "-" + month + "-" + day);
+                            targetView.setText(yearText + "-" + month + "-" + day);
                         }
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             dpd.setMinDate(calendar);

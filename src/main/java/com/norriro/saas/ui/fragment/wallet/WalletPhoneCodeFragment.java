@@ -340,8 +340,8 @@ public class WalletPhoneCodeFragment extends BasicFragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        LayoutInflater inflater2 = LayoutInflater.from(getContext());
-        View actionView = inflater2.inflate(R.layout.action_option_button_no_bg, null);
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+        View actionView = layoutInflater.inflate(R.layout.action_option_button_no_bg, null);
         doneButton = (TextView) actionView.findViewById(R.id.action_option_button);
         doneButton.setText(R.string.txt_next_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
