@@ -153,13 +153,13 @@ public class ApiClient {
                 opts.query = "token=" + UserSession.getToken() + "&app_id=" + AppConfig.appId;
                 opts.transports = new String[]{"websocket"};
                 socket = IO.socket(AppConfig.getInstance().getApiBaseUrl(), opts);
-                socket.on(Socket.EVENT_CONNECT, CallbackE.create(this));
-                socket.on(Socket.EVENT_DISCONNECT, CallbackF.create(this));
-                socket.on(Socket.EVENT_CONNECT_ERROR, CallbackG.create(this));
-                socket.on(Socket.EVENT_ERROR, CallbackH.create(this));
-                socket.on("M20000", CallbackI.create(this));
-                socket.on("P10000", CallbackJ.create(this));
-                socket.on(Socket.EVENT_RECONNECT, CallbackK.create(this));
+                socket.on(Socket.EVENT_CONNECT, ConnectCallback.create(this));
+                socket.on(Socket.EVENT_DISCONNECT, DisconnectCallback.create(this));
+                socket.on(Socket.EVENT_CONNECT_ERROR, ConnectErrorCallback.create(this));
+                socket.on(Socket.EVENT_ERROR, ErrorCallback.create(this));
+                socket.on("M20000", NewMessageCallback.create(this));
+                socket.on("P10000", PushCallback.create(this));
+                socket.on(Socket.EVENT_RECONNECT, ReconnectCallback.create(this));
                 socket.connect();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -179,19 +179,19 @@ public class ApiClient {
         }
     }
 
-    void e(Object... args) {
+    void onConnect(Object... args) {
         LogTag.SOCKET_IO.info("message socket connected");
     }
 
-    void f(Object... args) {
+    void onDisconnect(Object... args) {
         LogTag.SOCKET_IO.info("message socket disconnected");
     }
 
-    void g(Object... args) {
+    void onConnectError(Object... args) {
         LogTag.SOCKET_IO.error("message socket connect error " + (args.length > 0 ? args[0] : ""));
     }
 
-    void h(Object... args) {
+    void onError(Object... args) {
         LogTag.SOCKET_IO.error("message socket error " + (args.length > 0 ? args[0] : ""));
     }
 
@@ -201,7 +201,7 @@ public class ApiClient {
      * message, an unknown channel is fetched, and M10000ReceiveEntity / ChannelListUpdateEvent are
      * posted on the main thread.
      */
-    void i(Object... args) {
+    void onNewMessage(Object... args) {
         try {
             JSONObject json = (JSONObject) args[0];
             Message message = Message.objectFromData(json.getJSONObject("content").toString());
@@ -254,14 +254,14 @@ public class ApiClient {
     /**
      * A server push ("P10000").
      */
-    void j(Object... args) {
+    void onPush(Object... args) {
         PushDispatcher.getInstance().dispatch((JSONObject) args[0]);
     }
 
     /**
      * Back after a lost connection: what was missed is fetched.
      */
-    void k(Object... args) {
+    void onReconnect(Object... args) {
         sync();
     }
 

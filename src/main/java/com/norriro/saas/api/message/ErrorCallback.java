@@ -1,23 +1,23 @@
 package com.norriro.saas.api.message;
 
 /**
- * Adapter that forwards every callback invocation to ApiClient.f, passing the argument array
+ * Adapter that forwards every callback invocation to ApiClient.onError, passing the argument array
  * through unchanged.
  */
-final class CallbackF implements io.socket.emitter.Emitter.Listener
+final class ErrorCallback implements io.socket.emitter.Emitter.Listener
 {
     private final ApiClient target;
 
-    private CallbackF(ApiClient target) {
+    private ErrorCallback(ApiClient target) {
         this.target = target;
     }
 
     @Override
     public void call(Object... args) {
-        target.f(args);
+        target.onError(args);
     }
 
     public static io.socket.emitter.Emitter.Listener create(ApiClient target) {
-        return new CallbackF(target);
+        return new ErrorCallback(target);
     }
 }

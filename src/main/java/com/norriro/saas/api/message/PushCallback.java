@@ -1,23 +1,23 @@
 package com.norriro.saas.api.message;
 
 /**
- * Adapter that forwards every callback invocation to ApiClient.j, passing the argument array
+ * Adapter that forwards every callback invocation to ApiClient.onPush, passing the argument array
  * through unchanged.
  */
-final class CallbackJ implements io.socket.emitter.Emitter.Listener
+final class PushCallback implements io.socket.emitter.Emitter.Listener
 {
     private final ApiClient target;
 
-    private CallbackJ(ApiClient apiClient) {
+    private PushCallback(ApiClient apiClient) {
         this.target = apiClient;
     }
 
     @Override
     public void call(Object... args) {
-    target.j(args);
+    target.onPush(args);
     }
 
     public static io.socket.emitter.Emitter.Listener create(ApiClient target) {
-        return new CallbackJ(target);
+        return new PushCallback(target);
     }
 }
