@@ -463,14 +463,14 @@ public class MessageActivity extends MessageBasicActivity implements ChatFooter.
         }
     }
 
-    static void access$7100(MessageActivity activity, DialogInterface dialog, int which) {
+    static void dismissDialog(MessageActivity activity, DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
     /**
      * The toolbar's detail button: the group's or the one-to-one chat's settings.
      */
-    static void access$7200(MessageActivity activity, View view) {
+    static void openChannelDetail(MessageActivity activity, View view) {
         Channel channel = activity.channel;
         Bundle bundle = new Bundle();
         bundle.putString("bundle_params_string_key_channel_id", channel.channelId);

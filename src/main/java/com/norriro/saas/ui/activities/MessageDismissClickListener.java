@@ -19,6 +19,6 @@ final class MessageDismissClickListener implements DialogInterface.OnClickListen
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-     MessageActivity.access$7100(activity, dialog, which); 
+     MessageActivity.dismissDialog(activity, dialog, which); 
   }
 }

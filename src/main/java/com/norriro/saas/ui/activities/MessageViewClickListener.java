@@ -19,6 +19,6 @@ final class MessageViewClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
      // The activity is passed explicitly because the accessor is static.
-     MessageActivity.access$7200(activity, view); 
+     MessageActivity.openChannelDetail(activity, view); 
   }
 }
