@@ -6,7 +6,7 @@ final class SettingFirstDialogListener {
     /**
      * One shared listener for all callers, because it holds no state.
      */
-    private static final DialogInterface.OnClickListener instance = SettingFragment$3::onNoopClick;
+    private static final DialogInterface.OnClickListener instance = LogoutClickListener::onNoopClick;
 
     private SettingFirstDialogListener() {
     }

@@ -95,7 +95,7 @@ public class SettingFragment extends BasicFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Unbind sheet with a single action, so index 0 is the only case; the loading indicator is
-        // shown before the request and hidden by SettingFragment$6 when it ends.
+        // shown before the request and hidden by WeChatUnbindSubscriber when it ends.
         wechatUnbindDialog = new ActionSheetDialog(null, getString(R.string.unbind_wechat_tips), getString(R.string.cancel),
                 Arrays.asList(getString(R.string.unbind)), getBasicActivity(), new ActionSheetDialog.ActionSheetListener() {
             @Override
@@ -215,8 +215,8 @@ public class SettingFragment extends BasicFragment {
                     }
                 }));
 
-        // Logout is handled by SettingFragment$3, which asks for confirmation first.
-        preference2.addPreferences(new PreferenceTextCenterItem(getActivity(), getResString(R.string.logout), new SettingFragment$3(this)));
+        // Logout is handled by LogoutClickListener, which asks for confirmation first.
+        preference2.addPreferences(new PreferenceTextCenterItem(getActivity(), getResString(R.string.logout), new LogoutClickListener(this)));
     }
 
     @Override
@@ -377,7 +377,7 @@ public class SettingFragment extends BasicFragment {
     }
 
     private void unbindWeChat() {
-        ThirdAuthRequester.getInstance().closeBind(new SettingFragment$6(this));
+        ThirdAuthRequester.getInstance().closeBind(new WeChatUnbindSubscriber(this));
     }
 
     /**

@@ -6,7 +6,7 @@ final class SettingSecondDialogListener {
     /**
      * One shared listener for all callers, because it holds no state.
      */
-    private static final DialogInterface.OnClickListener instance = SettingFragment$6::onNoopClick;
+    private static final DialogInterface.OnClickListener instance = WeChatUnbindSubscriber::onNoopClick;
 
     private SettingSecondDialogListener() {
     }

@@ -15,10 +15,10 @@ import rx.Subscriber;
  * Logout listener: confirms first, then signs out, stops any floating video and finishes the host
  * activity.
  */
-class SettingFragment$3 implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
     final SettingFragment settingFragment;
 
-    SettingFragment$3(SettingFragment settingFragment) {
+    LogoutClickListener(SettingFragment settingFragment) {
         this.settingFragment = settingFragment;
     }
 

@@ -14,10 +14,10 @@ import rx.Subscriber;
  * Result subscriber for unbinding WeChat; it hides the loading indicator that was shown before
  * closeBind, whether the request completes or fails.
  */
-class SettingFragment$6 extends Subscriber {
+class WeChatUnbindSubscriber extends Subscriber {
     final SettingFragment settingFragment;
 
-    SettingFragment$6(SettingFragment settingFragment) {
+    WeChatUnbindSubscriber(SettingFragment settingFragment) {
         this.settingFragment = settingFragment;
     }
 
