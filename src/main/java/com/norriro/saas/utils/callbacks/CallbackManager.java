@@ -32,13 +32,13 @@ public class CallbackManager {
 
 /**
  * Receiver of loaded lists (ListAction): each list is cached off the caller's thread and then
- * announced. No anonymous classes here, their class names would clash with CallbackManager$1$1.
+ * announced.
  */
-final class CallbackManager$1 {
+final class LoadedListReceiver {
 
     private final CallbackManager manager;
 
-    CallbackManager$1(CallbackManager manager) {
+    LoadedListReceiver(CallbackManager manager) {
         this.manager = manager;
     }
 
@@ -52,7 +52,7 @@ final class CallbackManager$1 {
 /**
  * Receiver of single results (SingletonVoidAction), announced like a cached list.
  */
-final class CallbackManager$1$1 {
+final class SingleResultReceiver {
 
     static void onResult(Object result) {
         CallbackManager.notifyCallbacks(result);

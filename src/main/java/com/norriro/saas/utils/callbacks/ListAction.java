@@ -3,17 +3,17 @@ package com.norriro.saas.utils.callbacks;
 import java.util.List;
 
 /**
- * Action that hands an emitted list to the captured CallbackManager$1 owner.
+ * Action that hands an emitted list to the captured LoadedListReceiver owner.
  */
 final class ListAction implements rx.functions.Action1 {
 
-    private final CallbackManager$1 owner;
+    private final LoadedListReceiver owner;
 
-    private ListAction(CallbackManager$1 owner) {
+    private ListAction(LoadedListReceiver owner) {
         this.owner = owner;
     }
 
-    public static rx.functions.Action1 create(CallbackManager$1 owner) {
+    public static rx.functions.Action1 create(LoadedListReceiver owner) {
         return new ListAction(owner);
     }
 

@@ -1,7 +1,7 @@
 package com.norriro.saas.utils.callbacks;
 
 /**
- * Stateless action that forwards every emitted value to CallbackManager$1$1.onResult through one
+ * Stateless action that forwards every emitted value to SingleResultReceiver.onResult through one
  * shared instance.
  */
 final class SingletonVoidAction implements rx.functions.Action1 {
@@ -18,6 +18,6 @@ final class SingletonVoidAction implements rx.functions.Action1 {
 
     @Override
     public void call(Object object) {
-        CallbackManager$1$1.onResult(object);
+        SingleResultReceiver.onResult(object);
     }
 }
