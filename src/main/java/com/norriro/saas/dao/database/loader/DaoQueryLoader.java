@@ -1,4 +1,4 @@
-package com.norriro.saas.dao.database.a;
+package com.norriro.saas.dao.database.loader;
 
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
