@@ -105,7 +105,7 @@ public class IdGenerator {
         MessageAdapter.checkedItems.put(message.messageId, true);
         adapter.selectedMessages.add(message);
         adapter.notifyDataSetChanged();
-        adapter.getActivity().setSelectMoreimageEnable();
+        adapter.getActivity().updateSelectionBar();
     }
 
     /**

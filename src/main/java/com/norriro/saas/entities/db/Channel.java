@@ -311,7 +311,7 @@ public class Channel {
 			// latestRead 120 gives start 150, fetching 151 through 250, length 100; latestRead 200
 			// gives 201 through 250, length 50.
 			long start = (remoteMaxSeq - 100 > channel.latestRead ? remoteMaxSeq - 100 : channel.latestRead);
-			getAllMessage(channel.getChannelId(), start + 1, remoteMaxSeq - start);
+			fetchAndStoreMessages(channel.getChannelId(), start + 1, remoteMaxSeq - start);
 		} else {
 			// Local copy is already current, so the channel's id sequence is reset instead of
 			// fetching.
@@ -322,7 +322,7 @@ public class Channel {
 	/**
 	 * Blocking network call followed by storage; must not run on the main thread.
 	 */
-	private static void getAllMessage(final String channelId, final long start, final long length) {
+	private static void fetchAndStoreMessages(final String channelId, final long start, final long length) {
 		final MultipleMessageEntity result = ChatApiClient.getInstance().fetchMessagesSync(channelId, start, length);
 		ChatApiClient.getInstance().storeMessageResult(channelId, result, start, false);
 	}
@@ -350,7 +350,7 @@ public class Channel {
 				public Object call(MessageRange range) {
 					// Length is end minus start, so end is treated as exclusive: a range 10 to 20
 					// fetches 10 messages starting at 10.
-					Channel.getAllMessage(channelId, range.start, range.end - range.start);
+					Channel.fetchAndStoreMessages(channelId, range.start, range.end - range.start);
 					return null;
 				}
 			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -726,7 +726,7 @@ public class MessageActivity extends MessageBasicActivity implements ChatFooter.
      * Called when multi-select starts or its selection changes: the bar replaces the footer, its
      * buttons work while something is selected.
      */
-    public void setSelectMoreimageEnable() {
+    public void updateSelectionBar() {
         boolean selecting = adapter.selectionMode;
         selectMoreLayout.setVisibility(selecting ? View.VISIBLE : View.GONE);
         chatFooter.setVisibility(selecting ? View.GONE : View.VISIBLE);
@@ -746,7 +746,7 @@ public class MessageActivity extends MessageBasicActivity implements ChatFooter.
         adapter.selectedMessages.clear();
         adapter.forwardMessages.clear();
         adapter.notifyDataSetChanged();
-        setSelectMoreimageEnable();
+        updateSelectionBar();
     }
 
     /**

@@ -900,7 +900,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     toggleSelection(contentViewHolder.checkBox, data);
-                    getActivity().setSelectMoreimageEnable();
+                    getActivity().updateSelectionBar();
                 }
             });
         } else {
@@ -1185,7 +1185,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                     if (selectedMessages.size() == 0) {
-                        getActivity().setSelectMoreimageEnable();
+                        getActivity().updateSelectionBar();
                     }
                 } else {
                     checkedItems.put(data.messageId, true);

@@ -21,7 +21,7 @@ public class RefreshIndicator extends ImageView {
      */
     private int refreshOffset = CommonUtils.dipToPxCeil(40.0F);
     private int keepOffset = CommonUtils.dipToPxCeil(24.0F);
-    private boolean isRefreshing = false;
+    private boolean hiding = false;
 
     public RefreshIndicator(Context context) {
         super(context);
@@ -73,9 +73,9 @@ public class RefreshIndicator extends ImageView {
             switch (msg.what) {
                 case 1:
                     // It moves 5px per frame until keepOffset is reached. Once hideIndicator sets
-                    // isRefreshing, message 1 stops moving the indicator but keeps spinning it
+                    // hiding, message 1 stops moving the indicator but keeps spinning it
                     // while it is visible.
-                    if (!RefreshIndicator.this.isRefreshing && ((MarginLayoutParams) getLayoutParams()).topMargin < keepOffset) {
+                    if (!RefreshIndicator.this.hiding && ((MarginLayoutParams) getLayoutParams()).topMargin < keepOffset) {
                         ((MarginLayoutParams) getLayoutParams()).topMargin += 5;
                     }
                     if (((MarginLayoutParams) getLayoutParams()).topMargin > -refreshOffset) {
@@ -101,12 +101,12 @@ public class RefreshIndicator extends ImageView {
     };
 
     public void showIndicator() {
-        isRefreshing = false;
+        hiding = false;
         animationHandler.sendEmptyMessage(1);
     }
 
     public void hideIndicator() {
-        isRefreshing = true;
+        hiding = true;
         animationHandler.sendEmptyMessage(0);
     }
 

@@ -87,7 +87,7 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
         super.onActivityCreated(savedInstanceState);
         // Must run before the adapter is built, since it fills selectedUsers and sets contactDao,
         // which the loader uses.
-        getStatusDao();// 初始化联系人及选中状态
+        loadContactsAndSelection();// 初始化联系人及选中状态
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(this.layoutManager);
         adapter = new UserSelectListAdapter(getContext(), null, this, selectedUsers, null);
@@ -424,7 +424,7 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
         startCrop(this, selectedImageUri);
     }
 
-    private void getStatusDao() {
+    private void loadContactsAndSelection() {
         try {
             this.contactDao = MyApplication.getDataBaseHelper().getContactDao();
             QueryBuilder<Contact, String> queryBuilder = this.contactDao.queryBuilder();
