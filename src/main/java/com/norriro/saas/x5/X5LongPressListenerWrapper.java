@@ -167,7 +167,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
 
     /**
      * Builds the menu through the rx chain so the sheet is shown on the scheduler chosen by
-     * a_2.a(), since download callbacks may arrive elsewhere.
+     * AndroidSchedulers.mainThread(), since download callbacks may arrive elsewhere.
      */
     private void showBottomSheetOperation(String photoUrl) {
         Observable.just(photoUrl)

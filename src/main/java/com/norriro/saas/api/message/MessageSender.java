@@ -280,7 +280,7 @@ public class MessageSender {
 		}).subscribeOn(SchedulerPools.backgroundScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<JSONObject>() {
 
-					// Completion is observed on the scheduler from rx.a.b.a_2, so the database
+					// Completion is observed on the main thread, so the database
 					// update and bus post run there.
 					@Override
 					public void onCompleted() {

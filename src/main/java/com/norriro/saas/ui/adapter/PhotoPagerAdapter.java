@@ -115,7 +115,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                 }
             });
             // Loads the bitmap with Glide on the background scheduler and delivers it on the
-            // scheduler from a_2.a(). A failed load returns null, which onNext reports as a
+            // main thread. A failed load returns null, which onNext reports as a
             // failure.
             Observable.just(imageUri).filter(new Func1<Uri, Boolean>() {
                 @Override public Boolean call(Uri uri) {

@@ -3,7 +3,7 @@ package com.norriro.saas.ui.fragment;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
- * Runnable that calls d() on the wrapped frame layout, so the call can be posted or scheduled
+ * Runnable that calls autoRefresh() on the wrapped frame layout, so the call can be posted or scheduled
  * later.
  */
 final class FrameRefreshTask implements Runnable {

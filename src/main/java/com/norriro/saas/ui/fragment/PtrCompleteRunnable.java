@@ -4,7 +4,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 
 /**
- * Runnable that calls d() on the held pull-to-refresh layout, the same call PtrRefreshRunnable
+ * Runnable that calls autoRefresh() on the held pull-to-refresh layout, the same call PtrRefreshRunnable
  * makes.
  */
 final class PtrCompleteRunnable implements Runnable {

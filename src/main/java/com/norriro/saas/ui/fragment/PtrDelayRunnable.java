@@ -4,7 +4,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 
 /**
- * Runnable that calls d() on the held pull-to-refresh layout; only its name differs from its
+ * Runnable that calls autoRefresh() on the held pull-to-refresh layout; only its name differs from its
  * siblings.
  */
 final class PtrDelayRunnable implements Runnable {

@@ -4,7 +4,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 
 /**
- * Runnable that calls d() on the held pull-to-refresh layout when it runs.
+ * Runnable that calls autoRefresh() on the held pull-to-refresh layout when it runs.
  */
 final class PtrRefreshRunnable implements Runnable {
   private final PtrClassicFrameLayout layout;

@@ -4,7 +4,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 
 /**
- * Runnable that calls d() on the held pull-to-refresh layout, the same call as its siblings.
+ * Runnable that calls autoRefresh() on the held pull-to-refresh layout, the same call as its siblings.
  */
 final class PtrResetRunnable implements Runnable {
   private final PtrClassicFrameLayout layout;

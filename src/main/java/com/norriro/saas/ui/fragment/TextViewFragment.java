@@ -106,7 +106,7 @@ public class TextViewFragment extends BasicFragment {
                 ImageUriUtils.copyToClipboard(textView.getText().toString());
                 break;
         }
-        // The sheet is closed only if d() reports it open, so a repeated call does nothing.
+        // The sheet is closed only if isSheetShowing() reports it open, so a repeated call does nothing.
         if (getBasicActivity().getBottomSheetLayout().isSheetShowing()) {
             getBasicActivity().getBottomSheetLayout().dismissSheet();
         }

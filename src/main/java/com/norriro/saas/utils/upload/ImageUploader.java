@@ -91,7 +91,7 @@ public class ImageUploader implements com.squareup.tape.Task<ImageUploader.Uploa
                         final int imgHeight = sizes[1];
 
                         // Moment upload: results are observed on the Android main thread through
-                        // rx.a.b.a_2.a().
+                        // AndroidSchedulers.mainThread().
                         if(uploadType == 121231){
 
                             rx.Observable<CommonUpFileEntity> call = ApiClient.getInstance().uploadMomentImage(compressFile);

@@ -49,7 +49,7 @@ public class RefreshIndicator extends ImageView {
     }
 
     public void onPtrPositionChanged(PtrFrameLayout ptrFrameLayout, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
-        // While the frame reports c() true, pull movement neither moves nor spins the indicator.
+        // While the frame reports isRefreshing() true, pull movement neither moves nor spins the indicator.
         if (!ptrFrameLayout.isRefreshing()) {
             // The margin follows the pull only up to refreshOffset + keepOffset, so it stops at
             // keepOffset. With 40dp and 24dp that is a 64dp pull.
