@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * Retrofit service for the common API; every call returns a c_2 that the caller hands to
+ * Retrofit service for the common API; every call returns an Observable that the caller hands to
  * ApiRequester, so no request starts here.
  */
 public interface ICommonApiService {

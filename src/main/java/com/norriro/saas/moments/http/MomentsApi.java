@@ -27,7 +27,7 @@ import rx.Observable;
 /**
  * Singleton facade over MomentsService. Every call builds a fresh service via ServiceFactory, so
  * the token and base URL are read at call time rather than cached. Callers must handle a null
- * return from the c_2 methods and expect silence from the void methods.
+ * return from the Observable methods and expect silence from the void methods.
  */
 public class MomentsApi
 {
