@@ -259,7 +259,7 @@ public class PhotosAddCommentFragment extends BasicFragment implements ViewPager
      * 点击图片后获取事件
      */
     @Subscribe
-    public void getMessage(ClickImageCallBackEvent event) {
+    public void onImageClicked(ClickImageCallBackEvent event) {
         if (event != null) {
             if (event.isClick()) {
                 // A tap on an image flips both bars together, keeping their shown/hidden states in

@@ -143,7 +143,7 @@ public class PayManageFragment extends BasicFragment {
     }
 
     @Subscribe
-    public void getWalletInfo(WalletInfoEntity entity) {
+    public void onWalletInfo(WalletInfoEntity entity) {
         // Failed or empty replies keep the previous walletInfo.
         if(entity != null && entity.code == 1 && entity.result != null) {
             this.walletInfo = entity;

@@ -307,7 +307,7 @@ public class WalletFragment extends BasicFragment implements PopupMenu.OnMenuIte
   }
 
   @Subscribe
-  public void getWalletInfo(WalletInfoEntity entity) {
+  public void onWalletInfo(WalletInfoEntity entity) {
     // Any wallet event, even a failed one, dismisses the dialog and cancels the timeout; only code
     // 1 with a result updates the state.
     if (loadingDialog != null) {

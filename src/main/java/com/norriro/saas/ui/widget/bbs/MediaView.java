@@ -271,7 +271,7 @@ public class MediaView extends LinearLayout {
     }
 
     @Subscribe
-    public void getMediaViewPhotos(MediaPhotosEvent event) {
+    public void onPhotosChanged(MediaPhotosEvent event) {
         if (event != null) {
             List<String> images = new ArrayList<>();
             // "+" entries are the add-image placeholder cells and are left out of the stored list.
@@ -286,7 +286,7 @@ public class MediaView extends LinearLayout {
     }
 
     @Subscribe
-    public void getMediaViewVoicePath(MediaVoiceEvent event) {
+    public void onVoiceRecorded(MediaVoiceEvent event) {
         if (event != null) {
             voicePath = event.voicePath;
             voiceTime = event.voiceTime;
