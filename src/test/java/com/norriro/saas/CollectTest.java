@@ -1,7 +1,6 @@
 package com.norriro.saas;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -346,7 +345,7 @@ public class CollectTest {
     }
 
     private static Intent started() {
-        return Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Clicks the entry with this label in the bottom-sheet menu on screen. */

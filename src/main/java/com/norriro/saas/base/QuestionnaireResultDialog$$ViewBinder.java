@@ -19,7 +19,7 @@ public class QuestionnaireResultDialog$$ViewBinder<T extends com.norriro.saas.ba
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.root, "field 'mRoot'");
-    target.mRoot = (View) view;
+    target.mRoot = view;
     view = finder.findRequiredView(source, R.id.txt_result_question, "field 'mTxtResultTitle'");
     target.mTxtResultTitle = (TextView) finder.castView(view, R.id.txt_result_question, "field 'mTxtResultTitle'");
     view = finder.findRequiredView(source, R.id.txt_result_commnet, "field 'mTxtResultComment'");

@@ -138,7 +138,7 @@ public class CourseScheduleOfPlanFragment extends HeaderViewPagerFragment implem
     public void onItemClick(BaseQuickAdapter baseAdapter, View view, int posi) {
         // posi comes from the adapter and is passed back to the same adapter's getItem; the header
         // row is not counted in it.
-        ScheduleResponse.ScheduleItem item = (ScheduleResponse.ScheduleItem) adapter.getItem(posi);
+        ScheduleResponse.ScheduleItem item = adapter.getItem(posi);
         if (item != null) {
             DateTime beginTime = new DateTime(item.beginTime);
             DateTime endTime = new DateTime(item.endTime);

@@ -123,7 +123,7 @@ public class CourseTaskOfPlanFragment extends HeaderViewPagerFragment implements
     @Override
     public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
         PostCommentsResponse.ThreadSummary item =
-                (PostCommentsResponse.ThreadSummary) adapter.getItem(position);
+                adapter.getItem(position);
         if (item != null) {
             Bundle bundle = new Bundle();
             // The thread id is passed as a long, unlike the string bbs_id this fragment itself

@@ -67,8 +67,8 @@ public class NotificationAdapter extends BaseQuickAdapter<Notification, BaseView
                 continue;
             }
 
-            // The content map must hold "from_user_id" as a String; any other type fails the cast.
-            String userId = (String)notification.getNotificationContent().get("from_user_id");
+            // The content map is a Map<String, String>, so "from_user_id" comes back as a String.
+            String userId = notification.getNotificationContent().get("from_user_id");
             if (!userCache.containsKey(userId)) {
                 userIds.add(userId);
             }

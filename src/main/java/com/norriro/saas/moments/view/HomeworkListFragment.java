@@ -243,9 +243,9 @@ public class HomeworkListFragment extends BasicFragment implements
           if (first < 2) {
             HomeworkListAdapter.MultiItem item;
             if (adapter.getHasPost()) {
-              item = (HomeworkListAdapter.MultiItem) adapter.getItem(1);
+              item = adapter.getItem(1);
             } else {
-              item = (HomeworkListAdapter.MultiItem) adapter.getItem(0);
+              item = adapter.getItem(0);
             }
             // A "previous page" item is at the top: load the page before the first one shown
             if (item != null && item.getItemType() == 1) {
@@ -437,9 +437,9 @@ public class HomeworkListFragment extends BasicFragment implements
     HomeworkListAdapter.MultiItem item;
     if (hasTitle) {
       index = 1;
-      item = (HomeworkListAdapter.MultiItem) adapter.getItem(1);
+      item = adapter.getItem(1);
     } else {
-      item = (HomeworkListAdapter.MultiItem) adapter.getItem(0);
+      item = adapter.getItem(0);
     }
     if (item != null && item.getItemType() == 1) {
       adapter.remove(index);
@@ -470,7 +470,7 @@ public class HomeworkListFragment extends BasicFragment implements
           top = lastView.getTop();
         }
         removeLoadingItem(adapter.getHasPost());
-        HomeworkListAdapter.MultiItem item = (HomeworkListAdapter.MultiItem) adapter
+        HomeworkListAdapter.MultiItem item = adapter
             .getItem(adapter.getData().size() - 1);
         if (item != null && item.getItemType() == 2 && replyValueEntity != null
             && replyValueEntity.size() > 0) {

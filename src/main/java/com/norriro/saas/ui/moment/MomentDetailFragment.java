@@ -246,9 +246,9 @@ public class MomentDetailFragment extends BasicFragment {
         final SnsPopupWindow snsPopupWindow = viewHolder.snsPopupWindow;
         // 点赞
         if (moment.isLiked) {
-            ((SnsMenuItem) snsPopupWindow.getItems().get(0)).label = getResString(R.string.cancel);
+            snsPopupWindow.getItems().get(0).label = getResString(R.string.cancel);
         } else {
-            ((SnsMenuItem) snsPopupWindow.getItems().get(0)).label = getResString(R.string.is_like);
+            snsPopupWindow.getItems().get(0).label = getResString(R.string.is_like);
         }
         // The first action item toggles its label between cancel and like. SnsActionListener
         // chooses its action by matching this label, so the two must stay in step.

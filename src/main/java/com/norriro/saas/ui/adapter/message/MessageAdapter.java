@@ -965,8 +965,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 float i_h = CommonUtils.dipToPxCeil(150);
                 float i_w = CommonUtils.dipToPxCeil(150);
                 if (f_h == 0 || f_w == 0) {
-                    f_h = (float) i_h;
-                    f_w = (float) i_w;
+                    f_h = i_h;
+                    f_w = i_w;
                 }
                 if ((f_h / f_w) > (i_h / i_w)) {
                     i_w = i_h / f_h * f_w;

@@ -122,7 +122,7 @@ public class WalletRecordDetailsFragment extends BasicFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PayRecordsEntity.ResultEntity resultEntity = (PayRecordsEntity.ResultEntity) WalletRecordDetailsFragment.this.adapter.getItem(position);
+                PayRecordsEntity.ResultEntity resultEntity = WalletRecordDetailsFragment.this.adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("bundle_params_string_key_hidden_share", true);
                 bundle.putString("bundle_params_string_key_title", getString(R.string.text_wallet_transaction_detail));
@@ -138,7 +138,7 @@ public class WalletRecordDetailsFragment extends BasicFragment {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                PayRecordsEntity.ResultEntity resultEntity = (PayRecordsEntity.ResultEntity) WalletRecordDetailsFragment.this.adapter.getItem(position);
+                PayRecordsEntity.ResultEntity resultEntity = WalletRecordDetailsFragment.this.adapter.getItem(position);
                 showRecordMenu(resultEntity.recordId);
                 // Returning true consumes the long press so no normal click fires after the menu
                 // opens.

@@ -132,7 +132,7 @@ public class GalleryView extends BasicFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String filepath = (String) GalleryView.this.adapter.getItem(position);
+                String filepath = GalleryView.this.adapter.getItem(position);
                 if ("+".equals(filepath)) {
                     //检测权限和开启相册
                     checkPermissionsAndPick();

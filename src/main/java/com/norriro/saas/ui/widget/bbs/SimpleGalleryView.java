@@ -99,7 +99,7 @@ public class SimpleGalleryView extends BasicFragment {
                 // removal has shrunk the list.
                 if (SimpleGalleryView.this.adapter.getItemCount() >= 0
                         && position < SimpleGalleryView.this.adapter.getItemCount() && position >= 0) {
-                    SimpleUser user = (SimpleUser) SimpleGalleryView.this.adapter.getItem(position);
+                    SimpleUser user = SimpleGalleryView.this.adapter.getItem(position);
 
                     if (user.fullname == null && user.userId == null && user.avatar == null) {
                         openContactPicker();

@@ -173,7 +173,7 @@ public class VoiceDownloadManager {
 
         @Override
         protected void onPostExecute(Uri o) {
-            deliverResult((Uri) o);
+            deliverResult(o);
 
         }
 
@@ -187,7 +187,7 @@ public class VoiceDownloadManager {
 
         @Override
         protected void onProgressUpdate(Integer[] values) {
-            updateProgress((Integer[]) values);
+            updateProgress(values);
         }
 
         protected void updateProgress(Integer... values) {

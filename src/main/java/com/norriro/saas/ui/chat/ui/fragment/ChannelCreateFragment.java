@@ -191,7 +191,7 @@ public class ChannelCreateFragment extends ChannelChangeFragment implements Load
                     List<String> userIds = new ArrayList();
                 //所有参与人
                     for (String next : ChannelCreateFragment.this.selectedUsers.keySet()) {
-                        if (((Boolean) ChannelCreateFragment.this.selectedUsers.get(next)).booleanValue()) {
+                        if (ChannelCreateFragment.this.selectedUsers.get(next)) {
                             userIds.add(next);
                         }
                     }
