@@ -129,8 +129,7 @@ public class UserSession {
     public static boolean isUserInvalid() {
         // The null check never fires since getUser never returns null; the result is true only for
         // verifyStatus -1.
-        boolean validUser = getUser() == null || getUser().verifyStatus == -1;
-        return validUser;
+        return getUser() == null || getUser().verifyStatus == -1;
     }
 
     /**

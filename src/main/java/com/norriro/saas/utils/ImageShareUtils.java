@@ -338,18 +338,15 @@ public class ImageShareUtils {
         try {
             resultBitmap = bitmap;
 
-            int width = maxWidth;
-            int height = maxHeight;
-
-            if (resultBitmap.getWidth() > width || resultBitmap.getHeight() > height) {
+            if (resultBitmap.getWidth() > maxWidth || resultBitmap.getHeight() > maxHeight) {
                 float rate;
                 // Scales by width whenever width is too large. The height clamp below then handles
                 // a result that is still too tall, which can distort the aspect ratio. Example:
                 // 160x400 into 80x80 gives rate 2, then 80x200 is clamped to 80x80.
-                if (resultBitmap.getWidth() > width) {
-                    rate = (float) resultBitmap.getWidth() / width;
+                if (resultBitmap.getWidth() > maxWidth) {
+                    rate = (float) resultBitmap.getWidth() / maxWidth;
                 } else {
-                    rate = (float) resultBitmap.getHeight() / height;
+                    rate = (float) resultBitmap.getHeight() / maxHeight;
                 }
                 int targetHeight = (int) (resultBitmap.getHeight() / rate);
                 int targetWidth = (int) (resultBitmap.getWidth() / rate);

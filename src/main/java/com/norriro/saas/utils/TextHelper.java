@@ -79,8 +79,7 @@ public class TextHelper {
     public static int getByteLength(String s) {
         // Each char outside 0x00-0xff becomes two stars, so the length counts it as 2; throws on
         // null.
-        int length = s.replaceAll("[^\\x00-\\xff]", "**").length();
-        return length;
+        return s.replaceAll("[^\\x00-\\xff]", "**").length();
     }
 
     /**

@@ -102,11 +102,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
         // URL.
         if (photoUrl.startsWith("http")) {
 
-            String uri = ImageShareUtils.getTempImagePath(photoUrl);
-
-
-            final String tmpFile = uri;
-            final String url = photoUrl;
+            final String tmpFile = ImageShareUtils.getTempImagePath(photoUrl);
 
             File file = new File(tmpFile);
 
@@ -119,7 +115,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
             } catch (Exception we) {
                 we.printStackTrace();
             }
-            FileDownloader.getImpl().create(url).setPath(tmpFile).setListener(new FileDownloadSampleListener() {
+            FileDownloader.getImpl().create(photoUrl).setPath(tmpFile).setListener(new FileDownloadSampleListener() {
 
                 @Override
                 protected void error(BaseDownloadTask task, Throwable e) {
@@ -141,7 +137,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                         e.printStackTrace();
                     }
                     text = bitmap == null ? null : ImageShareUtils.decodeQrCode(bitmap);
-                    showBottomSheetOperation(url);
+                    showBottomSheetOperation(photoUrl);
                 }
             }).start();
             return true;
@@ -265,7 +261,6 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                 // share one path.
                 final File local = new File(c.getFilesDir(), "tmp");
 
-                final int finalType = type;
                 FileDownloader.getImpl().create(url).setPath(local.getAbsolutePath()).setListener(new FileDownloadListener() {
 
                     @Override
@@ -291,7 +286,7 @@ public class X5LongPressListenerWrapper implements View.OnLongClickListener {
                         }
                         if (api != null) {
 
-                            WeChatShare.shareImageFile(api, local.getAbsolutePath(), finalType, null);
+                            WeChatShare.shareImageFile(api, local.getAbsolutePath(), type, null);
 
                         }
                     }

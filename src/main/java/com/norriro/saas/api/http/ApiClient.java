@@ -540,8 +540,7 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.Observable<CommonUpFileEntity> observable = commonService.pictureFeedbackUpload(requestBody);
-        return observable;
+        return commonService.pictureFeedbackUpload(requestBody);
     }
     /**
      * Same contract as uploadFeedbackImage: null when offline or when the service is missing,
@@ -556,8 +555,7 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.Observable<CommonUpFileEntity> observable = commonService.audioFileUpload(requestBody);
-        return observable;
+        return commonService.audioFileUpload(requestBody);
     }
 
     public void uploadMessageImage(File file, rx.Subscriber subscriber) {
@@ -774,8 +772,7 @@ public class ApiClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        rx.Observable<CommonUpFileEntity> observable = commonService.pictureMomentUpload(requestBody);
-        return observable;
+        return commonService.pictureMomentUpload(requestBody);
     }
 
     /**
@@ -1140,8 +1137,7 @@ public class ApiClient {
         if (channelService == null) return entity;
 
         try {
-            Call<C10003Entity> res = channelService.c10003Sync(channelId,seq);
-            return res.execute ().body ();
+            return channelService.c10003Sync(channelId,seq).execute().body();
         }catch (Exception e){
             e.printStackTrace ();
         }catch (Error e){
@@ -1641,8 +1637,7 @@ public class ApiClient {
         UserService userService = ServiceFactory.createService(UserService.class, getToken());
         if (userService == null) return null;
 
-        rx.Observable<AttentionEntity> observable = userService.getAttentionList();
-        return observable;
+        return userService.getAttentionList();
     }
 
     public void getAnnouncement(String channelid, final rx.Subscriber<AnnouncementEntity> subscriber){
@@ -1691,8 +1686,7 @@ public class ApiClient {
         if (channelService == null) return result;
 
         try {
-            Call<CheckUserInChannelEntity> res = channelService.checkUserInChannelSync(channelId);
-            return res.execute ().body ();
+            return channelService.checkUserInChannelSync(channelId).execute().body();
         }catch (Exception e){
             e.printStackTrace ();
         }catch (Error e){

@@ -242,9 +242,6 @@ public class MessageSender {
 			}
 		}
 
-		// A final copy is needed so the anonymous subscribe callback can capture the builder.
-		final ParamsBuilder params = paramsBuilder;
-
 		Observable.create(new Observable.OnSubscribe<JSONObject>() {
 			@Override
 			public void call(final Subscriber<? super JSONObject> subscriber) {
@@ -252,7 +249,7 @@ public class MessageSender {
 				// The emit runs on the background scheduler; the ack arrives later on the socket's
 				// callback thread.
 				ApiClient.getInstance().getSocket()
-						.emit("M10000", params.build(), new io.socket.client.Ack() {
+						.emit("M10000", paramsBuilder.build(), new io.socket.client.Ack() {
 							@Override
 							public void call(Object... args) {
 								// The ack's first argument is parsed as a SyncResultEntity; a

@@ -37,10 +37,7 @@ public class C30001Entity extends BasicEntity {
         // Uses the @SerializedName keys, so the JSON holds names like "user_id" and "is_top".
         String s = new Gson().toJson(entity);
 
-        Channel c = new Gson().fromJson(s, Channel.class);
-
-
-        return c;
+        return new Gson().fromJson(s, Channel.class);
 
 
     }

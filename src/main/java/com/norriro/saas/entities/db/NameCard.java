@@ -60,8 +60,7 @@ public class NameCard {
 
         Type listType = new TypeToken<ArrayList<NameCard>>() {
         }.getType();
-        List<NameCard> messages = new Gson().fromJson(str, listType);
-        return messages;
+        return new Gson().fromJson(str, listType);
     }
 
 

@@ -223,8 +223,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter {
                 }
                 break;
         }
-        RecyclerView.ViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override

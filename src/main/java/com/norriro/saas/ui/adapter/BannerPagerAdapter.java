@@ -96,13 +96,12 @@ public class BannerPagerAdapter extends PagerAdapter implements GudideIndicator.
                         }
                     }
                 });
-                final String f = url;
                 // The image is set from the view's message queue instead of during
                 // instantiateItem.
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.setImageURI(ImageUriUtils.getAccountImageUri(f));
+                        view.setImageURI(ImageUriUtils.getAccountImageUri(url));
                     }
                 });
 

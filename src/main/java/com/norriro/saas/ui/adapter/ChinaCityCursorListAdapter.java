@@ -56,8 +56,7 @@ public class ChinaCityCursorListAdapter extends com.twotoasters.sectioncursorada
      */
     protected String getSectionName(Cursor cursor) throws IllegalStateException {
         ChinaCity firstCity = new ChinaCity().objectFromCursor(cursor);
-        String firstChar = String.valueOf(firstCity.getPinyin().charAt(0)).toUpperCase();
-        return firstChar;
+        return String.valueOf(firstCity.getPinyin().charAt(0)).toUpperCase();
     }
 
     protected SectionViewHolder newSectionViewHolder(View view, String sectionName) {

@@ -224,12 +224,11 @@ public class HotCourseAdapter extends BaseMultiItemQuickAdapter<HotCourseAdapter
                             ss.append(item.outlineSize).append("、").append(truncateText(item.outlines.get(item.outlines.size() - 1)));
 
                             ssb.append(ss);
-                            int charIndex = spacerStart;
 
                             ImageSpan imgSpan = new ImageSpan(mContext, R.mipmap.ic_section_list_point);
                             // The image replaces the second character of the spacer line, found as
                             // the start of the spacer line plus one.
-                            ssb.setSpan(imgSpan, charIndex + 1, charIndex + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(imgSpan, spacerStart + 1, spacerStart + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
 

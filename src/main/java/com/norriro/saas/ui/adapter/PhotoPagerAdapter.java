@@ -74,7 +74,6 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
     @Override
     public void
     onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int _position = position;
         final PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
         if(imagePaths==null||imagePaths.size()==0){
             return;
@@ -108,7 +107,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                         Object obj = v.getTag();
                         if(obj!=null){
                             Bitmap bitmap = (Bitmap) v.getTag();
-                            longClickListener.onLongClick2(bitmap,_position,bitmap.getWidth(),bitmap.getHeight());
+                            longClickListener.onLongClick2(bitmap,position,bitmap.getWidth(),bitmap.getHeight());
                         }
                     }
                     return true;
@@ -142,7 +141,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override public void onNext(Bitmap bitmap) {
-                    if (viewHolder.getLayoutPosition() != _position) return;
+                    if (viewHolder.getLayoutPosition() != position) return;
                     showBitmap(bitmap);
                 }
 
@@ -198,7 +197,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override public void onNext(Bitmap bitmap) {
-                    if (viewHolder.getLayoutPosition() != _position) return;
+                    if (viewHolder.getLayoutPosition() != position) return;
                     showBitmap(bitmap);
                 }
 

@@ -110,17 +110,16 @@ public class MessageRecyclerView extends RecyclerView {
             // here.
             final int firstVisibleItem = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
             if (autoLoadMore && loadMoreListener != null) {
-                int a = firstVisibleItem;
                 // The trigger is a first visible position of 0, or -1 when nothing is shown, so
                 // more items are loaded at the top of the list.
-                boolean isIsNearBottom = (a <= 0);
+                boolean atTop = firstVisibleItem <= 0;
                 // Skipped while idle, e.g. the onScrolled fired after a layout pass. loadingMore
                 // is set before the call so that later scroll events do not trigger again until
                 // the list has moved away from the top.
-                if (!loadingMore && isIsNearBottom && scrollState != SCROLL_STATE_IDLE) {
+                if (!loadingMore && atTop && scrollState != SCROLL_STATE_IDLE) {
                     loadingMore = true;
                     loadMore();
-                } else if (!isIsNearBottom) {
+                } else if (!atTop) {
                     loadingMore = false;
                 }
             }

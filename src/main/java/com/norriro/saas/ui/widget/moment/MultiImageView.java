@@ -120,8 +120,7 @@ public class MultiImageView extends RecyclerView {
                     break;
             }
             image.setLayoutParams(lp);
-            Uri uritag = buildThumbnailUri(item, lp.width, lp.height);
-            return uritag;
+            return buildThumbnailUri(item, lp.width, lp.height);
         }
     }
 
