@@ -111,9 +111,9 @@ public class NotificationAdapter extends BaseQuickAdapter<Notification, BaseView
      * Only types 1, 2 and 3 name a sender, so only they need a user lookup.
      */
     private boolean isDisplayable(Notification notification) {
-        return notification != null && (notification.messageType == 1
-                || notification.messageType == 2
-                || notification.messageType == 3);
+        return notification != null && (notification.messageType == Notification.TYPE_MESSAGE_TYPE_AT
+                || notification.messageType == Notification.TYPE_MESSAGE_TYPE_REPLY
+                || notification.messageType == Notification.TYPE_MESSAGE_TYPE_PRAISE);
     }
 
     @Override
@@ -157,32 +157,32 @@ public class NotificationAdapter extends BaseQuickAdapter<Notification, BaseView
         String title;
 
         switch (notifyDB.messageType) {
-            case 1: {
+            case Notification.TYPE_MESSAGE_TYPE_AT: {
                 SimpleUser user = this.findUser((String)map.get("from_user_id"));
                 title = user == null ? "" : user.fullname + sumTitle + mContext.getString(R.string.notification_text_post_type_1);
                 break;
             }
-            case 2: {
+            case Notification.TYPE_MESSAGE_TYPE_REPLY: {
                 SimpleUser user = this.findUser((String)map.get("from_user_id"));
                 title = user == null ? "" : user.fullname + sumTitle + mContext.getString(R.string.notification_text_post_type_2);
                 break;
             }
-            case 3: {
+            case Notification.TYPE_MESSAGE_TYPE_PRAISE: {
                 SimpleUser user = this.findUser((String)map.get("from_user_id"));
                 title = user == null ? "" : user.fullname + sumTitle + mContext.getString(R.string.notification_text_post_type_3);
                 break;
             }
-            case 4: {
+            case Notification.TYPE_MESSAGE_TYPE_AUTH: {
                 String result = (String)(map.get("result"));
                 title = TextUtils.isEmpty(result) ? "" : result;
                 break;
             }
-            case 5: {
+            case Notification.TYPE_MESSAGE_TYPE_COURSE: {
                 String name = (String)(map.get("name"));
                 title = TextUtils.isEmpty(name) ? "" : name+mContext.getString(R.string.notification_text_post_type_5);
                 break;
             }
-            case 6: {
+            case Notification.TYPE_MESSAGE_TYPE_ARTICLE: {
                 // Shown as stored, with no empty check.
                 title = (String)map.get("online_msg");
                 break;

@@ -26,6 +26,7 @@ import com.norriro.saas.R;
 import com.norriro.saas.VerifiedUserGuard;
 import com.norriro.saas.UserSession;
 import com.norriro.saas.base.CustomPromptDialog;
+import com.norriro.saas.entities.db.DraftEditCache;
 import com.norriro.saas.entities.db.SimpleUser;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.live.entity.IntegerResultEntity;
@@ -252,7 +253,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("post_id", replyValueEntity.postId);
                                 bundle.putInt("type", 1);
-                                bundle.putInt("draft_type", 5);
+                                bundle.putInt("draft_type", DraftEditCache.TYPE_DRAFT_ANSWER);
                                 bundle.putString("to_user_id", replyValueEntity.fromUserId);
                                 // On a second-level list, the reply keeps its parent's pid and
                                 // first-level id, so the new reply joins the same thread. On the
@@ -907,7 +908,7 @@ public class HomeworkListAdapter extends BaseMultiItemQuickAdapter<HomeworkListA
                     bundle.putLong("post_id", repplyVo.postId);
                     bundle.putString("post_name", repplyVo.articleTitle);
                     bundle.putInt("type", 1);
-                    bundle.putInt("draft_type", 5);
+                    bundle.putInt("draft_type", DraftEditCache.TYPE_DRAFT_ANSWER);
                     bundle.putString("to_user_id", repplyVo.fromUserId);
                     bundle.putLong("pid", repplyVo.replyId);
                     bundle.putLong("one_level_id", repplyVo.oneLevelId);

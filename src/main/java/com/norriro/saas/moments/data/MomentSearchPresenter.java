@@ -92,9 +92,9 @@ public class MomentSearchPresenter implements SearchPresenter {
         if (items != null && items.size() > 0) {
             for (SearchPage.ArticleHit hit : items) {
                 if (hit.source.type == 5) {
-                    result.add(new SearchPostAdapter.PostItem(1, hit));
+                    result.add(new SearchPostAdapter.PostItem(SearchPostAdapter.PostItem.TYPE_ARTICLE, hit));
                 } else {
-                    result.add(new SearchPostAdapter.PostItem(2, hit));
+                    result.add(new SearchPostAdapter.PostItem(SearchPostAdapter.PostItem.TYPE_POST, hit));
                 }
             }
         }

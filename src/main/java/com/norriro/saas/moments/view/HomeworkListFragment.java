@@ -25,6 +25,7 @@ import com.squareup.otto.Subscribe;
 import com.norriro.saas.MyApplication;
 import com.norriro.saas.R;
 import com.norriro.saas.VerifiedUserGuard;
+import com.norriro.saas.entities.db.DraftEditCache;
 import com.norriro.saas.moments.adapter.HomeworkListAdapter;
 import com.norriro.saas.moments.adapter.MomentCommentAdapter;
 import com.norriro.saas.moments.data.HomeworkPresenter;
@@ -315,7 +316,7 @@ public class HomeworkListFragment extends BasicFragment implements
             bundle.putLong("post_id", post.postId);
             bundle.putString("post_name", post.title);
             bundle.putInt("type", 2);
-            bundle.putInt("draft_type", 2);
+            bundle.putInt("draft_type", DraftEditCache.TYPE_DRAFT_HOMEWORK);
             bundle.putString("to_user_id", post.userId);
             bundle.putLong("pid", 0);
             bundle.putLong("one_level_id", 0);
@@ -326,7 +327,7 @@ public class HomeworkListFragment extends BasicFragment implements
             Bundle bundle = new Bundle();
             bundle.putLong("post_id", bbsId);
             bundle.putInt("type", 1);
-            bundle.putInt("draft_type", 5);
+            bundle.putInt("draft_type", DraftEditCache.TYPE_DRAFT_ANSWER);
             bundle.putString("to_user_id", replyUserId);
             if (replyId != null) {
               bundle.putLong("pid", replyId);

@@ -473,7 +473,7 @@ public class MainActivity extends BasicActivity {
 
     @Subscribe
     public void handleCourseBegin(final Notification notification) {
-        if(notification != null && notification.messageType == 5) {
+        if(notification != null && notification.messageType == Notification.TYPE_MESSAGE_TYPE_COURSE) {
             CourseApi.getInstance().receiveMessageStatus(notification.id,null);
 
             final Map<String, String> map = notification.getNotificationContent();

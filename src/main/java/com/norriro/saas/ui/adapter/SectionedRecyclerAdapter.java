@@ -27,9 +27,9 @@ public abstract class SectionedRecyclerAdapter extends RecyclerView.Adapter<Recy
         RecyclerView.ViewHolder holder;
         // This undoes the banding from getItemViewType. View type 1005 reaches
         // createFooterViewHolder as footer type 5.
-        if(viewType >= HEADER_START && viewType < 1000) {
+        if(viewType >= HEADER_START && viewType < FOOTER_START) {
             holder = createHeaderViewHolder(parent, DEFAULT_HEADER_TYPE + (viewType - HEADER_START));
-        } else if(viewType >= FOOTER_START && viewType < 2000) {
+        } else if(viewType >= FOOTER_START && viewType < CONTENT_START) {
             holder = createFooterViewHolder(parent, DEFAULT_FOOTER_TYPE + (viewType - FOOTER_START));
         } else if(viewType >= CONTENT_START && viewType < 3000) {
             holder = createContentViewHolder(parent, DEFAULT_CONTENT_TYPE + (viewType - CONTENT_START));

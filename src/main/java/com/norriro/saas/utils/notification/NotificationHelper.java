@@ -243,7 +243,7 @@ public class NotificationHelper {
 
     public synchronized void showLiveNotification(com.norriro.saas.entities.db.Notification message, boolean isForeground) {
         // Only message type 5 with all three map keys is shown; anything else is ignored.
-        if (!CommonUtils.isAppInBackground(appContext) && message!=null && message.messageType == 5) {
+        if (!CommonUtils.isAppInBackground(appContext) && message!=null && message.messageType == com.norriro.saas.entities.db.Notification.TYPE_MESSAGE_TYPE_COURSE) {
             Map<String, String> contnetMap = message.getNotificationContent();
             if(contnetMap == null || !contnetMap.containsKey("liveshow_id") || !contnetMap.containsKey("name") || !contnetMap.containsKey("online_msg"))  return;
             try {

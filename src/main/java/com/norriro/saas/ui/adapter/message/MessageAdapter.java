@@ -246,7 +246,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = 3;
+        int viewType = VIEW_TYPE_TEXT_PIC_MSG;
         // getMessage never returns null, so this branch does not run.
         if (getMessage(position) == null) {
             viewType = VIEW_TYPE_SYSTEM;

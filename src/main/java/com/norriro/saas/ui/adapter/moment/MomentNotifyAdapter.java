@@ -141,7 +141,7 @@ public class MomentNotifyAdapter extends LoadMoreListAdapter<MomentNotify> {
                 NavigationHelper.startArbitraryForResult((Activity) getContext(),
                         new MomentDetailFragment(),
                         bundle,
-                        1233);
+                        MomentNotifyFragment.DELETE_NOTIFY_REQUEST_CODE);
             }
         });
 

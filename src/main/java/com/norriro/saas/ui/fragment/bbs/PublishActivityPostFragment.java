@@ -573,9 +573,9 @@ public class PublishActivityPostFragment extends BBSBasicFragment<ActivityPostCa
                                         Intent intent = new Intent(getContext(), PasswordInputActivity.class);
                                         // launch_mode and pay_type values are read by
                                         // PasswordInputActivity.
-                                        intent.putExtra("launch_mode", 2);
-                                        intent.putExtra("pay_type", 2);
-                                        intent.putExtra("order_info", productId);
+                                        intent.putExtra(PasswordInputActivity.EXTRA_LAUNCH_MODE, PasswordInputActivity.LAUNCH_MODE_PAY);
+                                        intent.putExtra(PasswordInputActivity.EXTRA_PAY_TYPE, PasswordInputActivity.TYPE_PAY_PRODUCT);
+                                        intent.putExtra(PasswordInputActivity.EXTRA_ORDER_INFO, productId);
                                         startActivity(intent);
                                     } else {
                                         progressDialog.dismiss();

@@ -109,10 +109,10 @@ public class PublishCommentFragment extends BBSBasicFragment {
             draft.type = draftType;
             draft.content = content;
             // Draft types 5 and 6 exclude each other: saving one removes any draft of the other.
-            if (draftType == 6) {
-                DraftEditCache.clearDraft("type", 5);
-            } else if (draftType == 5) {
-                DraftEditCache.clearDraft("type", 6);
+            if (draftType == DraftEditCache.TYPE_DRAFT_ANSWER_TO) {
+                DraftEditCache.clearDraft("type", DraftEditCache.TYPE_DRAFT_ANSWER);
+            } else if (draftType == DraftEditCache.TYPE_DRAFT_ANSWER) {
+                DraftEditCache.clearDraft("type", DraftEditCache.TYPE_DRAFT_ANSWER_TO);
             }
             DraftEditCache.saveDraft(draft);
         }

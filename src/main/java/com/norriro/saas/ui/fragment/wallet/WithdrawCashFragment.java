@@ -191,7 +191,7 @@ public class WithdrawCashFragment extends BasicFragment {
                     Intent intent = new Intent(getBasicActivity(), PasswordInputActivity.class);
                     // The password screen returns its input as a PasswordInputEvent, handled in
                     // handlePasswordInput.
-                    intent.putExtra("launch_mode", 1);
+                    intent.putExtra(PasswordInputActivity.EXTRA_LAUNCH_MODE, PasswordInputActivity.LAUNCH_MODE_PASSWORD);
                     startActivity(intent);
                 }
                 break;
