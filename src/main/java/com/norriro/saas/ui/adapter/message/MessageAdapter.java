@@ -91,9 +91,8 @@ import rx.functions.Func1;
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * View type constants. getItemViewType also returns the literal 0 for messageType 3 and 3 by
-     * default. Both fall to the system layout in onCreateViewHolder, because
-     * VIEW_TYPE_TEXT_PIC_MSG is 3 and 0 has no case.
+     * View type constants. getItemViewType also returns the literal 0 for messageType 3, which has
+     * no case in onCreateViewHolder and so falls to the system layout.
      */
     public static final int VIEW_TYPE_SYSTEM = 100;
     public static final int VIEW_TYPE_SEND = 1;
