@@ -135,19 +135,24 @@ public class ApiRequester {
                 );
             } else {
                 // This is the caller-subscriber path. Only SignInEntity updates the user here;
-                // sign-out and account responses are passed on without touching the session.
+                // sign-out and account responses are passed on without touching the session. A
+                // caller that has unsubscribed is told nothing more.
                 observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(SchedulerPools.backgroundScheduler).subscribe(
                         new rx.Subscriber<T>() {
                             @Override
                             public void onCompleted() {
-                                subscriber.onCompleted();
+                                if (!subscriber.isUnsubscribed()) {
+                                    subscriber.onCompleted();
+                                }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
                                 LogTag.API.debug("HTTP ERROR : " + e.getMessage());
-                                subscriber.onError(e);
+                                if (!subscriber.isUnsubscribed()) {
+                                    subscriber.onError(e);
+                                }
                             }
 
                             @Override
@@ -193,7 +198,9 @@ public class ApiRequester {
                                 }
                                 // The subscriber gets the entity after the global handling,
                                 // including failures that are not code 1.
-                                subscriber.onNext(entity);
+                                if (!subscriber.isUnsubscribed()) {
+                                    subscriber.onNext(entity);
+                                }
                             }
                         }
                 );

@@ -272,10 +272,7 @@ public class HomeworkListFragment extends BasicFragment implements
     }
     mViewLoading.setVisibility(View.VISIBLE);
     // Opens with the first page behind the loading view.
-    pageNumber = 1;
-    firstPage = 1;
-    presenter.loadReplies(bbsId, pageNumber, replyId, sortType == 4 ? 1 : 0,
-        getSortField(), getSortOrder());
+    reloadReplies();
   }
 
   @Override
@@ -345,7 +342,7 @@ public class HomeworkListFragment extends BasicFragment implements
   }
 
   /**
-   * Reloads from page 1 with the current sort; the sort menu calls it.
+   * Reloads from page 1 with the current sort; the first load and the sort menu call it.
    */
   private void reloadReplies() {
     pageNumber = 1;

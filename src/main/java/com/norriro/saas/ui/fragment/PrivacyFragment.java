@@ -41,9 +41,6 @@ public class PrivacyFragment extends BasicFragment {
         ChatApiClient.getInstance().fetchShieldConfig(UserSession.getUser().getUserId(), mShieldConfigSubscriber = new rx.Subscriber<ShieldConfigEntity>() {
             @Override
             public void onNext(ShieldConfigEntity shieldConfigEntity) {
-                if (isUnsubscribed()) {
-                    return;
-                }
                 handleConfig(shieldConfigEntity);
             }
 

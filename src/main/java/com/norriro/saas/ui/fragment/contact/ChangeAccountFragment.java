@@ -286,18 +286,12 @@ public class ChangeAccountFragment extends BasicFragment implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                if (isUnsubscribed()) {
-                    return;
-                }
                 dialog.dismiss();
                 LogTag.HUYONGFEI.error("   error " + e.toString());
             }
 
             @Override
             public void onNext(AccountStatusEntity accountStatusEntity) {
-                if (isUnsubscribed()) {
-                    return;
-                }
                 handleAccountCheck(accountStatusEntity);
             }
 
