@@ -231,6 +231,27 @@ public class AccountTest {
     }
 
     @Test
+    public void resetScreenOpenedForEmailTakesTheCountryOfAPhoneNumber() throws Exception {
+        // opened in e-mail mode, as the code screen's reset link opens it
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(ResetPasswordFragment.typeArgKey, 2);
+        ResetPasswordFragment reset = open(new Intent().putExtra("intent_params_fragment_name", ResetPasswordFragment.class.getName())
+                .putExtra("intent_params_bundle", args));
+        click(reset, R.id.choose_area_code);
+        ShadowActivity.IntentForResult pick = startedForResult(reset.getActivity());
+        CountrySelectFragment picker = open(pick.intent);
+        final ListView list = (ListView) picker.getView().findViewById(R.id.listview);
+        searchView(picker).setQuery("Germany", false);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && "Germany".equals(countryAt(list, 1)));
+        list.performItemClick(null, 1, 1);
+        Shadows.shadowOf(reset.getActivity()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
+                Shadows.shadowOf(picker.getActivity()).getResultIntent());
+        type(reset, R.id.reset_pwd_input, "15123456789");
+        click(reset, R.id.button_done);
+        assertEquals("+49 15123456789", dialogMessage());
+    }
+
+    @Test
     public void setFirstPasswordThenChangeItFromSettings() throws Exception {
         TestSupport.signIn(server, "13911170004", ValidationUtils.encryptPassword(PASSWORD));
         // as after a sign-in by code: no password yet

@@ -190,6 +190,15 @@ public class ChatTest {
         TestSupport.waitUntil(() -> adapter(room).getItemCount() == 39);
         assertEquals("message 129", adapter(room).getMessage(38).content);
         assertEquals(ChatRoutes.STATUS_WITHDRAWN, direct.messages.get(129).get("_status").getAsInt());
+
+        // a message only Bob may read is kept from Ann's room; the one after it shows
+        UserRecord bob = server.accounts().byPhone("13910900022");
+        JsonObject secret = server.channels.postMessage(direct.id, bob.id, ChannelRoutes.TEXT, "for Bob only");
+        secret.add("readLimit", Json.tree(Collections.singletonList(bob.id)));
+        server.chat.socket().send(ann.id, "M20000", Json.obj("channel_id", direct.id, "user_id", bob.id, "content", secret));
+        say(direct, bob, ChannelRoutes.TEXT, "for all", null);
+        TestSupport.waitUntil(() -> "for all".equals(adapter(room).getMessage(adapter(room).getItemCount() - 1).content));
+        assertEquals("message 129", adapter(room).getMessage(adapter(room).getItemCount() - 2).content);
     }
 
     @Test

@@ -338,6 +338,23 @@ public class ContactsTest {
     }
 
     @Test
+    public void profileWithoutACardStartsAChat() throws Exception {
+        UserRecord me = signIn("13900012012");
+        me.verifyStatus = 1;
+        UserSession.getUser().verifyStatus = 1;
+        UserRecord olga = server.accounts().addUser("13900012112", null, "pw", "Olga Berg");
+        // Both openers pass a card, which hides the message row: the profile is opened as NavigationHelper would.
+        Bundle args = new Bundle();
+        args.putString("bundle_params_string_key_user_id", olga.id);
+        Activity profile = open(new UserProfileFragment(), args);
+        click(profile, "Send message");
+        Intent chat = TestSupport.nextStartedActivity(profile);
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.channels.createDirect(me.id, olga.id).id, chat.getStringExtra("intent_params_key_channel_id"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void careersAreAddedListedEditedAndDeleted() throws Exception {
         signIn("13900012007");
         // added from the career choice of the name cards: its empty-state button offers the kinds

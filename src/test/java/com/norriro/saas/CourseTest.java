@@ -2,7 +2,10 @@ package com.norriro.saas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -115,6 +118,8 @@ public class CourseTest {
         addCourse(151617, "Open day", 6);
         final MainActivity main = startMain();
         TestSupport.waitUntil(() -> main.findViewById(R.id.text_hot_course_more) != null);
+        // a course of 99 with a member price of 79 offers members 79
+        TestSupport.waitUntil(() -> shown(main).contains("Member price: 79"));
         main.findViewById(R.id.text_hot_course_more).performClick();
         Intent intent = TestSupport.nextStartedActivity(main);
         assertEquals(CourseTotalFragment.class.getName(), intent.getStringExtra("intent_params_fragment_name"));
@@ -126,6 +131,7 @@ public class CourseTest {
             return shown(rows).contains("Speaking up");
         });
         assertFalse(shown(rows).contains("Open day"));
+        assertTrue(shown(row(list, "Speaking up")).contains("Member price: 20"));
         row(list, "Speaking up").performClick();
         Intent page = TestSupport.nextStartedActivity(list);
         assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
@@ -326,6 +332,12 @@ public class CourseTest {
         tap(rate.findViewById(R.id.btn_feedback));
         ((EditText) rate.findViewById(R.id.edit_comment)).setText("Clear examples all along");
         tap(rate.findViewById(R.id.txt_complete));
+        // sent offline, the rating is not lost: the next tap sends it
+        ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        tap(rate.findViewById(R.id.btn_submit));
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
         tap(rate.findViewById(R.id.btn_submit));
         final View thanks = dialogView(host, "dialog_course");
         assertTrue(shown(thanks).contains("Thank you for your rating"));

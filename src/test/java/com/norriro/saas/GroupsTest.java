@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.norriro.saas.ui.activities.QRCodeScanActivity;
 import com.norriro.saas.ui.chat.permission.ChannelRole;
 import com.norriro.saas.ui.chat.ui.fragment.ChannelSpecifySpeakerFragment;
 import com.norriro.saas.ui.widget.message.ChannelInvitationMessageView;
+import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.ComplaintFragment;
 import com.norriro.saas.ui.fragment.GroupFragment;
 import com.norriro.saas.ui.fragment.Tab2Fragment;
@@ -266,6 +268,13 @@ public class GroupsTest {
         click(speaker, "Cat");
         TestSupport.waitUntil(() -> server.groups.roles(id, cat.id).contains(GroupRoutes.SPEAKER_MASTER));
         TestSupport.waitUntil(speaker::isFinishing);
+
+        // the members of a group Ann is not in are refused: the list stops loading and shows its empty state
+        args.putString("bundle_params_key_string_channel_id", server.channels.createGroup(bob.id, "Others", Collections.singletonList(cat.id)).id);
+        Activity refused = open(new ChannelSpecifySpeakerFragment(), args);
+        final BasicFragment list = (BasicFragment) ((FragmentActivity) refused).getSupportFragmentManager()
+                .findFragmentById(R.id.layout_fragment_container);
+        TestSupport.waitUntil(() -> list.getEmptyView().getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -295,9 +295,6 @@ public class QuestionnaireDialog extends DialogFragment {
                         obj.put("user_name", user.fullname);
                     }
                     obj.put("star_id", starId);
-                    // starId is reset as soon as it is read, so a second submit without a new
-                    // rating sends 0.
-                    starId = 0;
                     JSONArray array = new JSONArray();
                     for (int id : selectedLabelIds) {
                         array.put(id);
@@ -326,6 +323,9 @@ public class QuestionnaireDialog extends DialogFragment {
                             // only one prompt is ever shown. The dialog is dismissed on every
                             // onNext, but an error leaves it open.
                             if(assessmentsEntity != null && assessmentsEntity.entityId > 0){
+                                // The rating is used up once it is stored; a failed submit keeps it
+                                // for the next tap.
+                                starId = 0;
                                 try{
                                     FragmentTransaction transaction = getFragmentManager()
                                             .beginTransaction();

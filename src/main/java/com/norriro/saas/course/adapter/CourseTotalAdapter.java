@@ -92,15 +92,15 @@ public class CourseTotalAdapter extends BaseQuickAdapter {
             }
 
             TextView memberTxt = helper.getView(R.id.txt_member_price);
-            // A discount of zero or less shows the member-free tip; otherwise the member price is
-            // price minus discount, e.g. 100 - 30 shows 70.
+            // A member price of zero or less shows the member-free tip; otherwise the member price
+            // itself, e.g. price 100 and member price 70 show 70.
             if(course.memberPrice <= 0){
                 memberTxt.setText(mContext.getResources().getString(R.string.course_text_tips_member_free));
             }else {
-                memberTxt.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(course.price - course.memberPrice));
+                memberTxt.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(course.memberPrice));
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)priceTxt.getLayoutParams();
-            // When the discount equals the whole price, the member line is hidden and the price is
+            // When the member price equals the price, the member line is hidden and the price is
             // pinned to the parent's right edge; otherwise it sits left of the member price.
             if(course.price == course.memberPrice){
                 memberTxt.setVisibility(View.GONE);

@@ -345,25 +345,24 @@ public class Message implements Parcelable,Serializable{
                     extendLinkDescription = messageExtend.description;
                     extendLinkCover = messageExtend.cover;
 
-                   // readLimitString is set only on this path, so a message without extend or with
-                   // media type 13 to 15 never stores its readLimit. For ["u1","u2"] this gives
-                   // ",u1,u2,".
-                   if (readLimit != null && readLimit.size() > 0){
-                       int size = readLimit.size();
-                       StringBuilder sb = new StringBuilder();
-                      sb.append(",");
-                       for (int i = 0;i < size; i++){
-                           sb.append(readLimit.get(i)).append(",");
-                       }
-                       readLimitString = sb.toString();
-                   }
-
                     // Stores the collect content re-serialized as JSON. A null content is
                     // serialized as the text "null".
                     extendCollectContent = new Gson().toJson(messageExtend.content);
                 }
             }
 
+        }
+
+        // readLimitString is set for every message, with or without extend. For ["u1","u2"] this
+        // gives ",u1,u2,".
+        if (readLimit != null && readLimit.size() > 0){
+            int size = readLimit.size();
+            StringBuilder sb = new StringBuilder();
+            sb.append(",");
+            for (int i = 0;i < size; i++){
+                sb.append(readLimit.get(i)).append(",");
+            }
+            readLimitString = sb.toString();
         }
 
         // Runs for every message, with or without extend, so ltseq is never null after fillField.

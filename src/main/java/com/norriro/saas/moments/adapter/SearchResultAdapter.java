@@ -25,6 +25,8 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter {
 
     protected SearchResultAdapter() {
         super(null);
+        authorAdapter = new SearchAuthorAdapter();
+        postAdapter = new SearchPostAdapter(null);
     }
 
     @Override

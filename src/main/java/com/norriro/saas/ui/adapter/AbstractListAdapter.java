@@ -148,6 +148,10 @@ public abstract class AbstractListAdapter<T> extends SectionedRecyclerAdapter im
     return moreAvailable;
   }
 
+  public void setOnLoadMoreListener(LMRecyclerView.OnLoadMoreListener loadMoreListener) {
+    this.loadMoreListener = loadMoreListener;
+  }
+
   @Override
   public void triggerLoadMore() {
     // Nothing happens if no listener has been set.

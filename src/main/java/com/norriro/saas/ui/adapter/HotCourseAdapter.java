@@ -144,12 +144,12 @@ public class HotCourseAdapter extends BaseMultiItemQuickAdapter<HotCourseAdapter
 
                     TextView txt_memberPrice = helper.getView(R.id.txt_member_price2);
                     // A member price of zero or below shows the member-free text. Otherwise the
-                    // label shows price - memberPrice, e.g. price 100 and memberPrice 80 show 20.
+                    // label shows memberPrice, e.g. price 100 and memberPrice 80 show 80.
                     // The line is hidden whenever the two prices are equal, including both zero.
                     if (item.memberPrice <= 0) {
                         txt_memberPrice.setText(mContext.getResources().getString(R.string.course_text_tips_member_free));
                     } else {
-                        txt_memberPrice.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(item.price - item.memberPrice));
+                        txt_memberPrice.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(item.memberPrice));
                     }
 
                     if (item.price == item.memberPrice) {
@@ -187,7 +187,7 @@ public class HotCourseAdapter extends BaseMultiItemQuickAdapter<HotCourseAdapter
                     if (item.memberPrice <= 0) {
                         txt_memberPrice.setText(mContext.getResources().getString(R.string.course_text_tips_member_free));
                     } else {
-                        txt_memberPrice.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(item.price - item.memberPrice));
+                        txt_memberPrice.setText(mContext.getResources().getString(R.string.course_text_tips_member_price) + TextHelper.formatPrice(item.memberPrice));
                     }
 
                     if (item.price == item.memberPrice) {

@@ -52,6 +52,11 @@ public class MainPageAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<MainPageEntity.BaseMainPageEntity> entities;
 
+    public MainPageAdapter(Activity activity, List<MainPageEntity.BaseMainPageEntity> entities) {
+        this.activity = activity;
+        this.entities = entities;
+    }
+
     /**
      * Maps an entity to a view type. Type 4 entities are remapped to 101 (style 1) or 102 (style
      * 2) so they don't collide with the plain style numbers 1 and 2; any other type 4 style falls
@@ -289,7 +294,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
 
         // The shop button is shown if either shop mode is on. On tap, the subscription shop takes
         // precedence.
-        if (AppConfig.getInstance().isSubscriptionShopEnabled() || AppConfig.getInstance().isSubscriptionShopEnabled()) {
+        if (AppConfig.getInstance().isSubscriptionEnabled() || AppConfig.getInstance().isSubscriptionShopEnabled()) {
             realHolder.mBtnShop.setVisibility(View.VISIBLE);
         } else {
             realHolder.mBtnShop.setVisibility(View.GONE);
@@ -309,7 +314,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(activity, X5WebActivity.class);
                     intent.putExtras(bnd);
                     activity.startActivity(intent);
-                } else if (AppConfig.getInstance().isSubscriptionShopEnabled()) {
+                } else if (AppConfig.getInstance().isSubscriptionEnabled()) {
                 }
             }
         });

@@ -8,8 +8,10 @@ import com.norriro.saas.entities.api.contact.AddMessageEntity;
 
 public class MessageBackAdapter extends BaseQuickAdapter<AddMessageEntity.ResultEntity.MessageEntity, BaseViewHolder> {
 
-    public MessageBackAdapter() {
+    public MessageBackAdapter(int chatType, String peerName) {
         super(R.layout.item_meesage_back_head);
+        this.chatType = chatType;
+        this.peerName = peerName;
     }
 
     private int chatType;

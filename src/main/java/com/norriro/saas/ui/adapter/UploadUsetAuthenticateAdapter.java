@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.norriro.saas.R;
@@ -22,9 +23,15 @@ public class UploadUsetAuthenticateAdapter extends BaseAdapter {
 	private List<String> items;
 	private LayoutInflater inflater;
 	/**
-	 * A single holder shared by all rows, not one per row.
+	 * The views of the row getView made last; getView binds a new holder to each row.
 	 */
 	private ViewHolder holder;
+
+	public UploadUsetAuthenticateAdapter(Context context, List<String> items) {
+		this.context = context;
+		this.items = items;
+		this.inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
@@ -45,6 +52,8 @@ public class UploadUsetAuthenticateAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call; convertView is not reused.
 		View view = inflater.inflate(R.layout.layout_random_image, parent, false);
+		holder = new ViewHolder();
+		ButterKnife.bind(holder, view);
 		Glide.with(context).load(items.get(position))
 			.into(holder.ivRandom);
 

@@ -15,7 +15,7 @@ public abstract class AbstraceSwipeRefreshFragment extends BasicFragment
         implements MultiSwipeRefreshLayout.CanChildScrollUpCallback {
 
     /**
-     * Stays null in this class; setup then does nothing unless the field is given a value.
+     * Found in the view by id swipe_refresh; setup does nothing when the view has none.
      */
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean refreshEnabled = true;
@@ -57,7 +57,7 @@ public abstract class AbstraceSwipeRefreshFragment extends BasicFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         setupSwipeRefreshLayout();
     }
 

@@ -4,6 +4,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -43,7 +44,7 @@ public interface FriendService{
      * 检测用户与当前用户的关注关系
      */
     @GET("/v3/friends/attention-status")
-    Observable<Object> getAttentionStatus();
+    Observable<Object> getAttentionStatus(@Query("user_id")String userId);
 
     /**
      * 获取当前用户的特别关注列表
@@ -62,7 +63,7 @@ public interface FriendService{
      * 检测好友与当前用户的屏蔽关系
      */
     @GET("/v3/friends/shield-status")
-    Observable<Object> getShieldStatus();
+    Observable<Object> getShieldStatus(@Query("user_id")String userId);
 
     /**
      * 一键屏蔽所有好友

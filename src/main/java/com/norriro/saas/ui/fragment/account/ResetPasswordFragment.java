@@ -167,9 +167,9 @@ public class ResetPasswordFragment extends BasicFragment implements View.OnClick
                     getBasicActivity().finish();
                     break;
                 case 2023:
-                    // The country is applied only in phone mode. A result with no extras is
-                    // ignored.
-                    if (data != null && data.getExtras() != null && accountType == 1) {
+                    // The country is applied in any mode, as the typed text decides the mode only
+                    // on done. A result with no extras is ignored.
+                    if (data != null && data.getExtras() != null) {
                         selectedCountry = data.getExtras().getParcelable("request_result_string_key_country");
                         countryCode = selectedCountry.code;
                         countryIso = selectedCountry.key;

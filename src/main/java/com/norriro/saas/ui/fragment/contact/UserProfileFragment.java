@@ -3,6 +3,7 @@ package com.norriro.saas.ui.fragment.contact;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import com.norriro.saas.entities.db.Career;
 import com.norriro.saas.entities.db.Channel;
 import com.norriro.saas.entities.db.User;
 import com.norriro.saas.entities.event.C30001ErrorEvent;
+import com.norriro.saas.ui.activities.MessageActivity;
 import com.norriro.saas.ui.adapter.UserCareerListAdapter;
 import com.norriro.saas.ui.fragment.BasicFragment;
 import com.norriro.saas.ui.fragment.MessagePhotoFragment;
@@ -359,6 +361,18 @@ public class UserProfileFragment extends BasicFragment {
             }
 
             LogTag.WANGJJ.debug(channel.channelId);
+            // Only this screen's own request shows the dialog, so only its reply opens the chat.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                if (messageHandler != null) {
+                    messageHandler.removeMessages(2);
+                }
+                Intent intent = new Intent(getBasicActivity(), MessageActivity.class);
+                intent.putExtra("intent_params_key_send_mine_namecard_to_channel", false);
+                intent.putExtra("intent_params_key_channel_id", channel.channelId);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                getBasicActivity().startActivity(intent);
+            }
         }
     }
 

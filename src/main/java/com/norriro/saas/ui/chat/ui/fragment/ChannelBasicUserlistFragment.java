@@ -115,6 +115,7 @@ public abstract class ChannelBasicUserlistFragment extends BasicFragment
                 @Override
                 public void onError(Throwable e) {
                     // 加载失败
+                    listReqResult.onLoadFailed(e.getMessage());
                 }
 
                 @Override
@@ -125,10 +126,12 @@ public abstract class ChannelBasicUserlistFragment extends BasicFragment
                 }
 
                 public void onNetworkResult(U10002Entity entity) {
-                    // Only a response with code 1 is passed on; other codes and errors leave the
-                    // callback uncalled, so the list gets no result for that page.
+                    // Only a response with code 1 is passed on; other codes and errors tell the
+                    // list that the page failed.
                     if (entity.code == 1) {
                         onDataLoaded(listReqResult, entity, skip, size);
+                    } else {
+                        listReqResult.onLoadFailed(entity.message);
                     }
                 }
             });
@@ -140,7 +143,9 @@ public abstract class ChannelBasicUserlistFragment extends BasicFragment
                 }
 
                 @Override
-                public void onError(Throwable e) { }
+                public void onError(Throwable e) {
+                    listReqResult.onLoadFailed(e.getMessage());
+                }
 
                 @Override
                 public void onNext(Object o) {
