@@ -249,6 +249,13 @@ public class AccountTest {
         type(reset, R.id.reset_pwd_input, "15123456789");
         click(reset, R.id.button_done);
         assertEquals("+49 15123456789", dialogMessage());
+
+        // opened again in phone mode, the saved number comes back with its country
+        args.putInt(ResetPasswordFragment.typeArgKey, 1);
+        ResetPasswordFragment again = open(new Intent().putExtra("intent_params_fragment_name", ResetPasswordFragment.class.getName())
+                .putExtra("intent_params_bundle", args));
+        click(again, R.id.button_done);
+        assertEquals("+49 15123456789", dialogMessage());
     }
 
     @Test

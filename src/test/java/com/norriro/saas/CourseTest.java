@@ -377,6 +377,17 @@ public class CourseTest {
         assertEquals("rtmp://127.0.0.1:" + server.port() + "/live/" + l.liveId, engine.encoder.options.outputUrl);
         go.performClick();
         TestSupport.waitUntil(() -> server.live.room(l.liveId).liveStatus == 2 && go.getText().toString().equals("Start class"));
+        // a second class in the same room records again, once the first has stopped (the engine's frames
+        // run on the clock)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TestSupport.waitUntil(() -> engine.state == CameraEngine.State.UNINITIALIZED);
+        final Object first = engine.encoder;
+        go.performClick();
+        TestSupport.waitUntil(() -> server.live.room(l.liveId).liveStatus == 1 && go.getText().toString().equals("End class"));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TestSupport.waitUntil(() -> engine.encoder != first && engine.encoder.isRecording());
+        go.performClick();
+        TestSupport.waitUntil(() -> server.live.room(l.liveId).liveStatus == 2 && go.getText().toString().equals("Start class"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ctl.pause().stop().destroy();
     }

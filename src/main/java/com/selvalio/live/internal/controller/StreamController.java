@@ -248,7 +248,7 @@ final public class StreamController extends BaseStreamer implements CameraEngine
             this.recording = true;
             // The first start reuses the config built in prepare(). Later starts rebuild it and
             // reset the engine, which must be back in UNINITIALIZED, meaning the previous stop has
-            // finished.
+            // finished; the reset runs on the engine's thread and is waited for.
             if (!this.firstRecord) {
                 try {
                     muxerConfig = new MuxerConfig.Builder(this.options).build();
@@ -258,6 +258,15 @@ final public class StreamController extends BaseStreamer implements CameraEngine
                     engine.state = CameraEngine.State.INITIALIZING;
                     engine.handler.sendMessage(engine.handler.obtainMessage(7, muxerConfig));
                     frameWriter.reset(muxerConfig);
+                    synchronized (engine.stateLock) {
+                        while (engine.state == CameraEngine.State.INITIALIZING) {
+                            try {
+                                engine.stateLock.wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 } catch (IOException e) {
                     L.e(TAG, "Failed to reset recoder");
                     e.printStackTrace();

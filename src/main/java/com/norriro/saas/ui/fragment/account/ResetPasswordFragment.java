@@ -140,10 +140,16 @@ public class ResetPasswordFragment extends BasicFragment implements View.OnClick
         switch (accountType) {
             case 1:
                 content = PreferenceStore.getString("user_info_account_phone", "");
-                // countryCode is still "86" here unless it was changed earlier, so in most cases
-                // the label is not set.
+                // A saved number comes back with the country it was saved under; a code other
+                // than +86 is shown and checks the number.
+                if (!TextUtils.isEmpty(content)) {
+                    countryCode = PreferenceStore.getString("user_info_account_phone_code", countryCode);
+                    countryIso = PreferenceStore.getString("user_info_account_phone_key", countryIso);
+                }
                 if (!countryCode.equals("86") && !TextUtils.isEmpty(content)) {
                     etCountryCode.setText(ValidationUtils.formatDialingCode(countryCode));
+                    selectedCountry = new Country();
+                    selectedCountry.key = countryIso;
                 }
                 break;
             case 2:

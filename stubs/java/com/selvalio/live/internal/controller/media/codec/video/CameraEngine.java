@@ -23,11 +23,11 @@ import java.io.IOException;
 
 /**
  * The camera side of a session, run on its own thread. Messages: 4 opens the requested camera on
- * the preview texture, 5 closes it, 6 releases everything, 7 resets to a new MuxerConfig. A frame
- * clock ticks at the configured frame rate: while recording it counts frames (the first one starts
- * the session's EncoderCore with its AVOptions and reports whether it started as the muxer's
- * prepare event), and it completes a requested stop (the muxer stops; state back to UNINITIALIZED,
- * stateLock notified). Frames are not encoded.
+ * the preview texture, 5 closes it, 6 releases everything, 7 resets to a new MuxerConfig (state
+ * INITIALIZED, stateLock notified). A frame clock ticks at the configured frame rate: while
+ * recording it counts frames (the first one starts the session's EncoderCore with its AVOptions
+ * and reports whether it started as the muxer's prepare event), and it completes a requested stop
+ * (the muxer stops; state back to UNINITIALIZED, stateLock notified). Frames are not encoded.
  */
 public class CameraEngine {
 
@@ -103,7 +103,10 @@ public class CameraEngine {
                 break;
             case MSG_RESET:
                 config = (MuxerConfig) msg.obj;
-                state = State.INITIALIZED;
+                synchronized (stateLock) {
+                    state = State.INITIALIZED;
+                    stateLock.notifyAll();
+                }
                 break;
             default:
                 break;
